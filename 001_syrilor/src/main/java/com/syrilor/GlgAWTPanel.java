@@ -1,0 +1,75 @@
+package com.syrilor;
+
+import java.awt.AWTEvent;
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.Panel;
+import java.awt.event.PaintEvent;
+
+/**
+ * An AWT panel whose events and painting are routed to the GLG event handler of its screen.
+ */
+class GlgAWTPanel extends Panel
+
+{
+
+transient GlgScreen scr;
+
+protected void finalize() throws Throwable
+{
+  scr = null;
+  super.finalize();
+}
+
+public Dimension getMinimumSize()
+
+{ return new Dimension( 5, 5 );
+}
+
+
+protected void processEvent( AWTEvent ev )
+
+// Let AWT process the event, then pass it to the GLG event handler.
+
+{
+ super.processEvent( ev );
+ GlgXScreen.MainEH( this, scr, ev, null );
+}
+
+
+public void paint( Graphics g )
+
+// Painting is done by the GLG event handler.
+
+{
+ // super.paint is not called, so any children are painted only if MainEH paints them.
+ GlgXScreen.MainEH( this, scr,
+                    new PaintEvent( this, PaintEvent.PAINT, g.getClipBounds() ),
+                    g );
+}
+
+
+public void print( Graphics g )
+
+{
+ // The panel prints itself first, then the viewport is drawn over it under the GLG lock.
+ super.print( g );
+
+ GlgObject.Lock( 80, false );
+ GlgXScreen.vpDrawToGraphics( scr.viewport, g );
+ GlgObject.Unlock();
+}
+
+
+GlgAWTPanel( GlgObject screen )
+
+{
+  super();
+
+  // enable all except hierarchy events
+  enableEvents( ~( AWTEvent.HIERARCHY_EVENT_MASK |
+                   AWTEvent.HIERARCHY_BOUNDS_EVENT_MASK ) );
+  scr         = (GlgScreen) screen;
+}
+
+}

@@ -1,0 +1,30 @@
+package com.velvefen.rbtool.config.xml.actions;
+
+import com.velvefen.rbtool.core.project.RBProjectBase;
+import com.velvefen.rbtool.core.utils.DialogUtils;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import org.netbeans.api.project.Project;
+import org.netbeans.api.project.ProjectUtils;
+
+/**
+ * Upload users of the project after confirmation
+ */
+public final class UploadUsersAction implements ActionListener {
+
+    private final Project context;
+
+    public UploadUsersAction(Project context) {
+        this.context = context;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent ev) {
+        // Nothing happens on cancel. The project context must be an RBProjectBase for the cast.
+        if (DialogUtils.showOkCancelDialog(Bundle.Q_UPLOAD_USERS(ProjectUtils.getInformation(context).getDisplayName()))) {
+            new UploadDialog((RBProjectBase) context).upload(false);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.velvefen.rbtool.core.dongle;
+
+public class DongleCheckerStop implements Runnable {
+
+    @Override
+    public void run() {
+        // Stops the shared checker for good; it cannot be restarted afterwards.
+        DongleChecker.getInstance().stop();
+    }
+}

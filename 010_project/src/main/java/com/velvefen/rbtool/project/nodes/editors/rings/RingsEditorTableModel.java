@@ -1,0 +1,197 @@
+package com.velvefen.rbtool.project.nodes.editors.rings;
+
+import com.velvefen.rbtool.core.project.RBProjectBase;
+import com.velvefen.rbtool.project.RBProject;
+import com.velvefen.rbtool.project.nodes.editors.table.AbstractEditorTableModel;
+import com.velvefen.rbtool.project.view.NodeId;
+import com.velvefen.ringbus.config.Alarm;
+import com.velvefen.ringbus.config.AlarmValuePair;
+import com.velvefen.ringbus.config.Ring;
+import com.velvefen.ringbus.config.RingTypes;
+import com.velvefen.ringbus.config.columns.CustomColumn;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.openide.util.NbBundle;
+
+/**
+ * Table model for rings: three fixed String columns (name, type, host), then one Boolean column
+ * per editable alarm, then custom String columns inserted at their stored index.
+ */
+public class RingsEditorTableModel extends AbstractEditorTableModel<Ring> {
+    private final RBProject project;
+    private static int FIXED_NUMBER_OF_COLUMNS = 3;
+    public static int COLUMN_NAME = 0;
+    public static int COLUMN_TYPE = 1;
+    public static int COLUMN_HOST = 2;
+
+    /**
+     * Must build the same order as getColumnNames, so class and name stay paired for each column.
+     * Example: with 2 alarms it builds [String, String, String, Boolean, Boolean]; a custom column
+     * with index 3 turns this into [String, String, String, String, Boolean, Boolean].
+     */
+    private static List<Class> getColumnClasses(RBProject project) {
+        int numOfAlarms = project.getEditableAlarms().size();
+
+        List<Class> classes = new ArrayList<>(FIXED_NUMBER_OF_COLUMNS + numOfAlarms);
+        classes.add(String.class);
+        classes.add(String.class);
+        classes.add(String.class);
+        for(int i=0 ; i<numOfAlarms ; i++) {
+            classes.add(Boolean.class);
+        }
+
+        HashMap<String, CustomColumn> customColumns = project.getRingsTableCustomColumns().getCustomColumns();
+        if (customColumns == null || customColumns.isEmpty()) {
+            return classes;
+        }
+        for (CustomColumn customColumn : customColumns.values()) {
+            // Inserting at the index shifts later columns right. The index must not exceed the
+            // current list size, or add throws IndexOutOfBoundsException.
+            classes.add(customColumn.getIndex(), String.class);
+        }
+
+        return classes;
+    }
+
+    private static List<String> getColumnNames(RBProject project) {
+        int numOfAlarms = project.getEditableAlarms().size();
+
+        List<String> names = new ArrayList<>(FIXED_NUMBER_OF_COLUMNS + numOfAlarms);
+        names.add(Bundle.COLUMN_NAME());
+        names.add(Bundle.COLUMN_TYPE());
+        names.add(Bundle.COLUMN_HOST());
+        for(int i=0 ; i<numOfAlarms ; i++) {
+            // Alarm columns are numbered from 1 in editable-alarm order. getValueAtImpl and
+            // setValueAtImpl parse this number back.
+            names.add("##A_" + (i + 1));
+        }
+
+        HashMap<String, CustomColumn> customColumns = project.getRingsTableCustomColumns().getCustomColumns();
+        if (customColumns == null || customColumns.isEmpty()) {
+            return names;
+        }
+        for (CustomColumn customColumn : customColumns.values()) {
+            names.add(customColumn.getIndex(), customColumn.getName());
+        }
+
+        return names;
+    }
+
+    RingsEditorTableModel(RBProject project) {
+        super(getColumnClasses(project), getColumnNames(project), project.getEditableRings(), project, NodeId.NodeType.RINGS, project.getRingsTableCustomColumns());
+        this.project = project;
+   }
+
+    @Override
+    public Object getValueAtImpl(int rowIndex, int columnIndex) {
+        Ring ring = values.get(rowIndex);
+        if (columnIndex == COLUMN_NAME)
+            return ring.getName();
+        else if (columnIndex == COLUMN_TYPE)
+            return RingTypes.getTypeName(ring.getCpuType());
+        else if (columnIndex == COLUMN_HOST)
+            return ring.getHost();
+        else {
+            // Drops the first two characters of the column name, parses the rest and subtracts
+            // one. For example, "A_3" gives alarm index 2. A non-numeric remainder throws
+            // NumberFormatException.
+            int alarmIndex = Integer.parseInt(getColumnName(columnIndex).substring("A_".length())) - 1;
+            // A ring may hold fewer alarm pairs than there are alarm columns. Missing pairs read
+            // as true.
+            if (ring.getAlarmValuePairs().size() > alarmIndex) {
+                return ring.getAlarmValuePairs().get(alarmIndex).getValue();
+            }
+        }
+        return true;
+    }
+
+    @Override
+    protected void setValueAtImpl(Object value, int rowIndex, int columnIndex) {
+        Ring ring = values.get(rowIndex);
+
+        if (columnIndex == COLUMN_NAME) {
+            // A name already used in the project is ignored and the old name is kept.
+            if (checkNameUnique(project, (String) value))
+                ring.setName((String) value);
+        } else if (columnIndex == COLUMN_TYPE) {
+            ring.setCpuType(RingTypes.getType((String) value));
+        } else if (columnIndex == COLUMN_HOST) {
+            ring.setHost((String)value);
+        } else {
+            int alarmIndex = Integer.parseInt(getColumnName(columnIndex).substring("A_".length())) - 1;
+            // A write to a missing alarm pair is dropped, so it still reads as true.
+            if (ring.getAlarmValuePairs().size() > alarmIndex) {
+                ring.getAlarmValuePairs().get(alarmIndex).setValue((Boolean)value);
+            }
+        }
+    }
+
+    @Override
+    public boolean isCellEditable(int rowIndex, int columnIndex) {
+        // Only the Type cell of a star bus ring is locked. Every other cell is editable.
+        return columnIndex != COLUMN_TYPE || !RingTypes.isStarBusRing(values.get(rowIndex).getCpuType());
+    }
+
+    /**
+     * The clone keeps only the alarm pairs whose alarm is in this project's editable alarms. Pairs
+     * for other alarms are dropped.
+     */
+    @Override
+    protected Ring getClonedTableRowObject(RBProjectBase srcProject, Ring ring) {
+        Ring cloned = super.getClonedTableRowObject(srcProject, ring);
+        for (AlarmValuePair<Boolean> pair : ring.getAlarmValuePairs()) {
+            Alarm alarm = pair.getAlarm();
+            if (project.getEditableAlarms().contains(alarm)) {
+                cloned.getAlarmValuePairs().add(new AlarmValuePair<>(alarm, pair.getValue()));
+            }
+        }
+        return cloned;
+    }
+
+    @Override
+    public void updateTableData() {
+        // Renumbers ids 1..n in current row order.
+        int id = 1;
+        for (Ring value : values) {
+            value.setId(id++);
+        }
+    }
+
+    @Override
+    public String getTableName() {
+        return NodeId.getDisplayNameByType(NodeId.NodeType.RINGS);
+    }
+
+    @Override
+    public String getObjectName() {
+        return Bundle.OBJ_NAME();
+    }
+
+    /**
+     * These column fields are static, so resolving them here changes them for every instance.
+     * indexOf gives -1 when a name is not found.
+     */
+    @Override
+    protected void setColumnIndexes() {
+        COLUMN_NAME = columnNames.indexOf(Bundle.COLUMN_NAME());
+        COLUMN_TYPE = columnNames.indexOf(Bundle.COLUMN_TYPE());
+        COLUMN_HOST = columnNames.indexOf(Bundle.COLUMN_HOST());
+        FIXED_NUMBER_OF_COLUMNS = super.getColumnCount();
+    }
+
+    @NbBundle.Messages({
+            "OBJ_NAME = Ring",
+            "COLUMN_NAME = Name",
+            "COLUMN_TYPE = Type",
+            "COLUMN_HOST = Host"
+    })
+
+    void setColumns() {
+        // Rebuilds the columns from the project's current alarms and custom columns. Call it after
+        // either of them changes.
+        super.setColumns(getColumnClasses(project), getColumnNames(project));
+    }
+}

@@ -1,0 +1,17 @@
+package com.velvefen.rbtool.project.nodes.editors.rings.helper;
+
+import org.openide.util.NbBundle;
+
+/**
+ * Message holder for the helper package.
+ */
+class Bundle {
+
+    @NbBundle.Messages("ERROR_MESSAGE = Configuration error. Certain functions won't work. {0}")
+    static String ERROR_MESSAGE(Object RingName) {
+        // The argument fills placeholder {0} of the message.
+        return NbBundle.getMessage(Bundle.class, "ERROR_MESSAGE", RingName);
+    }
+
+    private void Bundle() {}
+}

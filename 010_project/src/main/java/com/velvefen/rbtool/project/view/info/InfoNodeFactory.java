@@ -1,0 +1,89 @@
+package com.velvefen.rbtool.project.view.info;
+
+import com.velvefen.rbtool.project.RBProject;
+import com.velvefen.rbtool.project.view.NodeId;
+import com.velvefen.rbtool.project.view.RBLeafNode;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import javax.swing.event.ChangeListener;
+
+import org.netbeans.api.project.Project;
+import org.netbeans.spi.project.ui.support.NodeFactory;
+import org.netbeans.spi.project.ui.support.NodeList;
+import org.openide.nodes.Node;
+
+/**
+ * Registers the info node to the project
+ */
+public class InfoNodeFactory implements NodeFactory {
+
+    /**
+     * Creates an instance of InfoNodeList from project.
+     *
+     * @param project to use as a source of nodes
+     * @return new instance of {@link NodeList}
+     */
+    @Override
+    public NodeList<?> createNodes(Project project) {
+        RBProject p = project.getLookup().lookup(RBProject.class);
+        // Checked only with assertions enabled; otherwise a null project reaches keys() and throws
+        // NullPointerException there.
+        assert p != null;
+        return new InfoNodeList(p);
+    }
+
+    private static class InfoNodeList implements NodeList<Node> {
+
+        private final RBProject project;
+
+        public InfoNodeList(RBProject project) {
+            this.project = project;
+        }
+
+        @Override
+        public List<Node> keys() {
+            // With no directory, or a deleted one, the info node is not shown at all.
+            if (project.getProjectDirectory() == null || !project.getProjectDirectory().isValid()) {
+                return Collections.emptyList();
+            }
+            
+            List<Node> result = new ArrayList<>();
+            // Any exception while building the leaf is swallowed and leaves the list empty.
+            try {
+                result.add(new RBLeafNode(project, NodeId.NodeType.INFO));
+            } catch (Exception ex) { /* ignore */ }
+            return result;
+        }
+
+        @Override
+        public void addNotify() {
+        }
+
+        @Override
+        public void removeNotify() {
+        }
+
+        /**
+         * Listeners are dropped and no change is ever fired, so the list is refreshed only when
+         * the framework asks for keys again.
+         */
+        @Override
+        public void addChangeListener(ChangeListener cl) {
+        }
+
+        @Override
+        public void removeChangeListener(ChangeListener cl) {
+        }
+
+        @Override
+        public Node node(Node key) {
+            // Keys are already nodes and are returned unchanged.
+            return key;
+
+        }
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.velvefen.rbtool.tools.autotest;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.Action;
+
+import org.openide.filesystems.FileUtil;
+
+/**
+ * Forwards the click to the action registered for AutoTestTopComponent, so this opens that window.
+ */
+public class AutoTestAction implements ActionListener {
+    private final Action autoTestOpenAction = FileUtil.getConfigObject("Actions/Tools/com-velvefen-rbtool-tools-AutoTestTopComponent.instance", Action.class);
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        autoTestOpenAction.actionPerformed(e);
+    }
+}

@@ -1,0 +1,24 @@
+package com.velvefen.ringbus.config.devices;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlRootElement;
+
+@XmlAccessorType(XmlAccessType.NONE)
+@XmlRootElement(name = "fio_3.30")
+public class FIO_3_30_Device extends FIODevice {
+
+    protected FIO_3_30_Device() {
+    }
+
+    public FIO_3_30_Device(int order, int instanceId, int ringId) {
+        super(order, instanceId, ringId);
+    }
+
+    @Override
+    public int getType() {
+        // The type code and root element name are all that set this apart from the other FIODevice
+        // subclasses.
+        return 18;
+    }
+}
