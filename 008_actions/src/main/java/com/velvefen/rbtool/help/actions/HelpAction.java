@@ -6,9 +6,15 @@ import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.IOException;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.modules.InstalledFileLocator;
 import org.openide.util.Exceptions;
 
+@ActionID(category = "Help", id = "com.velvefen.rbtool.help.actions.HelpAction")
+@ActionRegistration(displayName = "#CTL_HelpAction")
+@ActionReference(path = "Menu/Help", position = 100)
 public final class HelpAction implements ActionListener {
 
     @Override

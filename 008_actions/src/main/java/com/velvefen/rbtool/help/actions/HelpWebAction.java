@@ -6,9 +6,15 @@ import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.IOException;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.modules.InstalledFileLocator;
 import org.openide.util.Exceptions;
 
+@ActionID(category = "Help", id = "com.velvefen.rbtool.help.actions.HelpWebAction")
+@ActionRegistration(displayName = "#CTL_HelpWebAction")
+@ActionReference(path = "Menu/Help", position = 300)
 public final class HelpWebAction implements ActionListener {
 
     @Override
