@@ -1330,7 +1330,8 @@ public class Configuration implements Serializable, Cloneable {
             List<BACnetElement> cloned = new ArrayList<>(bacnetElements.size());
             for (BACnetElement element : bacnetElements) {
                 BACnetElement clone = element.clone();
-                if (clone.getRing() != null) {
+                // Only FIO and system objects keep a ring of their own; the others follow their element.
+                if (clone.getRing() != null && (clone.isFio() || clone.getElement() == null)) {
                     int indexOf = rings.indexOf(clone.getRing());
                     if (indexOf != -1) {
                         clone.setRing(configuration.getRings().get(indexOf));
