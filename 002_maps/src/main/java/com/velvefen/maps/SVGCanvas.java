@@ -34,7 +34,7 @@ import org.apache.batik.swing.gvt.GVTTreeRendererEvent;
 import org.apache.batik.swing.gvt.GVTTreeRendererListener;
 import org.apache.batik.swing.svg.SVGDocumentLoaderEvent;
 import org.apache.batik.swing.svg.SVGDocumentLoaderListener;
-import org.apache.batik.util.XMLConstants;
+import org.apache.batik.constants.XMLConstants;
 import org.w3c.dom.svg.SVGDocument;
 
 /**
@@ -938,7 +938,6 @@ public class SVGCanvas extends JSVGCanvas implements ZoomInterface, ElementSizeI
         repaint();
     }
 
-    @Override
     public JPanel getEncapsulatingPanel() {
         return scrollPane;
     }

@@ -9,8 +9,14 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.Exceptions;
 
+@ActionID(category = "Help", id = "com.velvefen.rbtool.auc.changelog.ChangelogAction")
+@ActionRegistration(displayName = "#CTL_ChangelogAction")
+@ActionReference(path = "Menu/Help", position = 400)
 public final class ChangelogAction implements ActionListener {
 
     @Override

@@ -1,8 +1,10 @@
 package com.velvefen.rbtool.auc.changelog;
 
+import org.openide.modules.OnStart;
 import org.openide.util.NbPreferences;
 import org.openide.windows.WindowManager;
 
+@OnStart
 public class ChangelogRunnable implements Runnable {
 
     /**

@@ -7,9 +7,11 @@ import java.util.concurrent.Future;
 
 import org.netbeans.api.project.Project;
 import org.netbeans.api.project.ui.OpenProjects;
+import org.openide.modules.OnStart;
 import org.openide.util.Exceptions;
 import org.openide.windows.WindowManager;
 
+@OnStart
 public class DongleCheckerStart implements Runnable {
 
     @Override

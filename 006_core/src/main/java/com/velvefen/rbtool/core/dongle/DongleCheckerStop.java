@@ -1,5 +1,8 @@
 package com.velvefen.rbtool.core.dongle;
 
+import org.openide.modules.OnStop;
+
+@OnStop
 public class DongleCheckerStop implements Runnable {
 
     @Override

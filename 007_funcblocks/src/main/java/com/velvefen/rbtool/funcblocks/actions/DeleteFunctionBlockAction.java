@@ -8,11 +8,17 @@ import java.beans.PropertyVetoException;
 import java.io.IOException;
 import java.util.Set;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.loaders.DataObject;
 import org.openide.util.Exceptions;
 import org.openide.windows.TopComponent;
 import org.openide.windows.WindowManager;
 
+@ActionID(category = "FunctionBlocks", id = "com.velvefen.rbtool.funcblocks.actions.DeleteFunctionBlockAction")
+@ActionRegistration(displayName = "#CTL_DeleteAction")
+@ActionReference(path = "Loaders/text/x-rbfb/Actions", position = 500, separatorBefore = 450)
 public class DeleteFunctionBlockAction implements ActionListener {
 
     private final DataObject context;

@@ -9,7 +9,12 @@ import com.velvefen.rbtool.funcblocks.filetype.utils.MarshallUtils;
 import java.io.IOException;
 import java.util.List;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionReferences;
 import org.openide.filesystems.FileObject;
+import org.openide.filesystems.MIMEResolver;
+import org.openide.loaders.DataObject;
 import org.openide.loaders.DataNode;
 import org.openide.loaders.DataObjectExistsException;
 import org.openide.loaders.MultiDataObject;
@@ -22,6 +27,30 @@ import org.openide.util.Exceptions;
  * Data object for one function block file. Its name is the title when one is set, otherwise the
  * primary file's name.
  */
+@MIMEResolver.ExtensionRegistration(
+        displayName = "#LBL_FunctionBlock_LOADER",
+        mimeType = "text/x-rbfb",
+        extension = {"rbfb"})
+@DataObject.Registration(
+        mimeType = "text/x-rbfb",
+        iconBase = "com/velvefen/rbtool/funcblocks/icons/blocks.png",
+        displayName = "#LBL_FunctionBlock_LOADER",
+        position = 300)
+@ActionReferences({
+    @ActionReference(
+            path = "Loaders/text/x-rbfb/Actions",
+            id = @ActionID(category = "System", id = "org.openide.actions.OpenAction"),
+            position = 100,
+            separatorAfter = 150),
+    @ActionReference(
+            path = "Loaders/text/x-rbfb/Actions",
+            id = @ActionID(category = "Edit", id = "org.openide.actions.CopyAction"),
+            position = 200),
+    @ActionReference(
+            path = "Loaders/text/x-rbfb/Actions",
+            id = @ActionID(category = "System", id = "org.openide.actions.RenameAction"),
+            position = 400)
+})
 public class FunctionBlockDataObject extends MultiDataObject {
 
     private static final java.util.logging.Logger LOG = java.util.logging.Logger.getLogger(MultiDataObject.class.getName());

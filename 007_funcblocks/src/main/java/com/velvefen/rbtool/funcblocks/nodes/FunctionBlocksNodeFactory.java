@@ -16,6 +16,7 @@ import org.openide.nodes.Node;
 /**
  * Adds one Functional Blocks node to each project whose lookup holds an RBProjectBase.
  */
+@NodeFactory.Registration(projectType = "com-velvefen-rbtool-project", position = 600)
 public class FunctionBlocksNodeFactory implements NodeFactory {
 
     @Override

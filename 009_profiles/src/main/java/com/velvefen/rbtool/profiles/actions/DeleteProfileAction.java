@@ -8,6 +8,9 @@ import java.beans.PropertyVetoException;
 import java.io.IOException;
 import java.util.Set;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.loaders.DataObject;
 import org.openide.util.Exceptions;
 import org.openide.windows.TopComponent;
@@ -17,6 +20,9 @@ import org.openide.windows.WindowManager;
  * Deletes the profile behind the given data object, then closes every opened profile editor whose
  * data object is no longer valid.
  */
+@ActionID(category = "Profiles", id = "com.velvefen.rbtool.profiles.actions.DeleteProfileAction")
+@ActionRegistration(displayName = "#CTL_DeleteAction")
+@ActionReference(path = "Loaders/text/x-profile/Actions", position = 500, separatorBefore = 450)
 public class DeleteProfileAction implements ActionListener {
 
     private final DataObject context;

@@ -6,7 +6,12 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.IOException;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionReferences;
 import org.openide.filesystems.FileObject;
+import org.openide.filesystems.MIMEResolver;
+import org.openide.loaders.DataObject;
 import org.openide.loaders.DataNode;
 import org.openide.loaders.DataObjectExistsException;
 import org.openide.loaders.MultiDataObject;
@@ -19,6 +24,27 @@ import org.openide.util.WeakListeners;
  * Data object for a profile file. It opens through ProfileOpenSupport, and its node marks the
  * project's active profile.
  */
+@MIMEResolver.ExtensionRegistration(
+        displayName = "#LBL_Profile_LOADER",
+        mimeType = "text/x-profile",
+        extension = {"profile"},
+        position = 300)
+@DataObject.Registration(
+        mimeType = "text/x-profile",
+        iconBase = "com/velvefen/rbtool/profiles/icons/profile.png",
+        displayName = "#LBL_Profile_LOADER",
+        position = 300)
+@ActionReferences({
+    @ActionReference(
+            path = "Loaders/text/x-profile/Actions",
+            id = @ActionID(category = "System", id = "org.openide.actions.OpenAction"),
+            position = 100,
+            separatorAfter = 150),
+    @ActionReference(
+            path = "Loaders/text/x-profile/Actions",
+            id = @ActionID(category = "System", id = "org.openide.actions.RenameAction"),
+            position = 400)
+})
 public class ProfileDataObject extends MultiDataObject implements PropertyChangeListener {
 
     private DataNode node;

@@ -468,43 +468,43 @@ public final class ProfileTopComponent extends CloneableTopComponent implements 
             }
         };
 
-        ringsCheckList = new CheckList.Builder<>(ringsList).build();
+        ringsCheckList = new CheckList.Builder(ringsList).build();
         ringsList.setCellRenderer(checkListRenderer);
         initRingsCheckList(false);
 
-        elementsCheckList = new CheckList.Builder<>(elementsList).build();
+        elementsCheckList = new CheckList.Builder(elementsList).build();
         elementsList.setCellRenderer(checkListRenderer);
         initElementsCheckList(false);
 
-        alarmsCheckList = new CheckList.Builder<>(alarmsList).build();
+        alarmsCheckList = new CheckList.Builder(alarmsList).build();
         alarmsList.setCellRenderer(checkListRenderer);
         initAlarmsCheckList(false);
 
-        zonesCheckList = new CheckList.Builder<>(zonesList).build();
+        zonesCheckList = new CheckList.Builder(zonesList).build();
         zonesList.setCellRenderer(checkListRenderer);
         initZonesCheckList(false);
 
-        devicesCheckList = new CheckList.Builder<>(devicesList).build();
+        devicesCheckList = new CheckList.Builder(devicesList).build();
         devicesList.setCellRenderer(checkListRenderer);
         initBDCheckList(false);
 
-        bElementsCheckList = new CheckList.Builder<>(bElementsList).build();
+        bElementsCheckList = new CheckList.Builder(bElementsList).build();
         bElementsList.setCellRenderer(checkListRenderer);
         initBECheckList(false);
 
-        binObjsCheckList = new CheckList.Builder<>(binObjsList).build();
+        binObjsCheckList = new CheckList.Builder(binObjsList).build();
         binObjsList.setCellRenderer(checkListRenderer);
         initBBOCheckList(false);
 
-        mulObjsCheckList = new CheckList.Builder<>(mulObjsList).build();
+        mulObjsCheckList = new CheckList.Builder(mulObjsList).build();
         mulObjsList.setCellRenderer(checkListRenderer);
         initBMOCheckList(false);
 
-        ringviewsCheckList = new CheckList.Builder<>(ringviewsList).build();
+        ringviewsCheckList = new CheckList.Builder(ringviewsList).build();
         ringviewsList.setCellRenderer(checkListRenderer);
         initRVCheckList(false);
 
-        usersCheckList = new CheckList.Builder<>(usersList).build();
+        usersCheckList = new CheckList.Builder(usersList).build();
         usersList.setCellRenderer(checkListRenderer);
         initUsersCheckList(false);
     }

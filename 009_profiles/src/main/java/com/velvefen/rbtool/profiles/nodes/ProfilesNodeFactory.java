@@ -16,6 +16,7 @@ import org.openide.nodes.Node;
 /**
  * Contributes the profiles node to the tree of any project whose lookup holds an RBProjectBase.
  */
+@NodeFactory.Registration(projectType = "com-velvefen-rbtool-project", position = 700)
 public class ProfilesNodeFactory implements NodeFactory {
 
     @Override

@@ -1,0 +1,139 @@
+package com.velvefen.rbtool.maps.filetype;
+
+import com.velvefen.rbtool.core.project.RBProjectBase;
+import com.velvefen.ringbus.config.Configuration;
+import com.velvefen.ringbus.config.Element;
+import com.velvefen.ringbus.config.maps.Map;
+import com.velvefen.ringbus.config.maps.elements.MapElement;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.netbeans.junit.NbTestCase;
+import org.openide.filesystems.FileObject;
+import org.openide.filesystems.FileUtil;
+import org.openide.loaders.DataFolder;
+import org.openide.loaders.DataObject;
+
+/**
+ * Maps: a map file opens on its SVG with its placed elements, edits are saved back, and the
+ * layer template makes new maps.
+ */
+public class MapTopComponentTest extends NbTestCase {
+
+    private File workDir;
+    private Configuration configuration;
+    private int encryptedSaves;
+
+    public MapTopComponentTest(String name) {
+        super(name);
+    }
+
+    @Override
+    protected void setUp() throws Exception {
+        clearWorkDir();
+        workDir = getWorkDir();
+        new File(workDir, "svg").mkdirs();
+        new File(workDir, "maps").mkdirs();
+        Files.writeString(new File(workDir, "svg/plan.svg").toPath(),
+                "<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"200\" height=\"100\">"
+                + "<rect x=\"0\" y=\"0\" width=\"200\" height=\"100\" fill=\"white\"/></svg>");
+        Files.writeString(new File(workDir, "maps/Hall.map").toPath(),
+                "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+                + "<map filePath=\"svg/plan.svg\" zoom=\"1.0\" mapX=\"10.0\" mapY=\"10.0\" elementRadius=\"10\">"
+                + "<element><name>D1</name><type>DAMPER</type><position x=\"50\" y=\"40\"/></element>"
+                + "<element><name>GONE</name><type>IN</type><position x=\"5\" y=\"5\"/></element>"
+                + "</map>");
+        configuration = new Configuration();
+        configuration.setElements(new ArrayList<>(Arrays.asList(new Element("D1", 0), new Element("I1", 2))));
+    }
+
+    private RBProjectBase project() {
+        FileObject wd = FileUtil.toFileObject(FileUtil.normalizeFile(workDir));
+        return (RBProjectBase) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{RBProjectBase.class},
+                (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "getConfiguration":
+                            return configuration;
+                        case "getWorkingDirectory":
+                            return wd;
+                        case "getProjectName":
+                            return "Plant";
+                        case "saveEncrypted":
+                            encryptedSaves++;
+                            return null;
+                        default:
+                            return null;
+                    }
+                });
+    }
+
+    private MapTopComponent open() throws Exception {
+        DataObject dob = DataObject.find(FileUtil.toFileObject(new File(workDir, "maps/Hall.map")));
+        assertTrue("a .map file is a MapDataObject", dob instanceof MapDataObject);
+        return new MapTopComponent((MapDataObject) dob, project());
+    }
+
+    public void testMapOpensOnItsSvgAndShowsPlacedElements() throws Exception {
+        MapTopComponent tc = open();
+        List<MapElement> elements = tc.getCanvas().getElements();
+        // The element whose name is in no configuration is left out.
+        assertEquals(1, elements.size());
+        assertEquals("D1", elements.get(0).getElement().getName());
+        assertEquals(50, elements.get(0).getX());
+        assertEquals(40, elements.get(0).getY());
+
+        tc.componentOpened();
+        for (int i = 0; i < 200 && tc.getCanvas().getSVGDocument() == null; i++) {
+            Thread.sleep(50);
+        }
+        assertNotNull("the SVG of the map is loaded", tc.getCanvas().getSVGDocument());
+        assertEquals("200", tc.getCanvas().getSVGDocument().getRootElement().getAttribute("width"));
+
+        // The damper is drawn over the map at offset (10,10): its outline starts at (60,50).
+        BufferedImage image = new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, 300, 200);
+        tc.getCanvas().setSize(300, 200);
+        tc.getCanvas().paint(g);
+        assertEquals(Color.BLACK.getRGB(), image.getRGB(60, 55));
+        assertEquals(Color.BLACK.getRGB(), image.getRGB(70, 55));
+        tc.componentClosed();
+    }
+
+    public void testAddedElementIsSavedWithItsMapPosition() throws Exception {
+        MapTopComponent tc = open();
+        // Canvas point (110,70) at offset (10,10) and zoom 1 is map point (100,60), less half the
+        // element size.
+        tc.addElement(configuration.getElements().get(1), 110, 70);
+        tc.save();
+        assertEquals(1, encryptedSaves);
+
+        Map saved = Map.readFromFile(new File(workDir, "maps/Hall.map"), configuration.getElements());
+        assertEquals(2, saved.getMapElements().size());
+        assertEquals("I1", saved.getMapElements().get(1).getName());
+        assertEquals(95, saved.getMapElements().get(1).getPosition().getX());
+        assertEquals(55, saved.getMapElements().get(1).getPosition().getY());
+        assertEquals("svg/plan.svg", saved.getFilePath());
+    }
+
+    public void testNewMapFromTemplate() throws Exception {
+        FileObject template = FileUtil.getConfigFile("Templates/Maps/Map.map");
+        assertNotNull("template Templates/Maps/Map.map", template);
+        DataFolder maps = DataFolder.findFolder(FileUtil.toFileObject(new File(workDir, "maps")));
+        DataObject created = DataObject.find(template).createFromTemplate(maps, "Basement");
+        assertTrue(created instanceof MapDataObject);
+        Map map = Map.readFromFile(FileUtil.toFile(created.getPrimaryFile()), configuration.getElements());
+        assertEquals("Basement", map.getName());
+        assertEquals(10, map.getElementRadius());
+        assertTrue(map.getMapElements().isEmpty());
+    }
+}
