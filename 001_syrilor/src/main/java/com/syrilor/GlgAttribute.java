@@ -801,14 +801,14 @@ class GlgAttribute
    // on this gate.
    switch(attribute)
    { case 2:
-       return(obj.a025>0||obj.type==2);
+       return(obj.obj_level>0||obj.type==2);
      case 6:
-       return(obj.a025>0);
+       return(obj.obj_level>0);
      case 9:
      case 16:
      case 17:
      case 18:
-       return(obj.a025>=3);
+       return(obj.obj_level>=3);
    }
    return true;
  }
@@ -830,16 +830,16 @@ class GlgAttribute
      case 18:
        // Flags come back as a Double of 1.0 or 0.0.
        return new Double(((GlgDrawable)obj).no_custom_data_setup?1.:0.);
-     case 4: return new Double(obj.a000?1.:0.);
-     case 5: return new Double(obj.a001?1.:0.);
-     case 7: return new Double(obj.a026);
-     case 8: return new Double(obj.a023);
-     case 10: return new Double(obj.a016?1.:0.);
+     case 4: return new Double(obj.resource_root?1.:0.);
+     case 5: return new Double(obj.no_name_lookup?1.:0.);
+     case 7: return new Double(obj.select_flag);
+     case 8: return new Double(obj.clone_level);
+     case 10: return new Double(obj.save_flag_b?1.:0.);
      case 11: return new Double(obj.type);
-     case 12: return new Double(obj.a002?1.:0.);
-     case 13: return new Double(obj.a003?1.:0.);
-     case 14: return new Double(obj.a004?1.:0.);
-     case 15: return new Double(obj.a005?1.:0.);
+     case 12: return new Double(obj.is_setup?1.:0.);
+     case 13: return new Double(obj.partial_setup_done?1.:0.);
+     case 14: return new Double(obj.is_drawn?1.:0.);
+     case 15: return new Double(obj.is_updated?1.:0.);
      default:
         GlgGlobal.ErrorHandler("Can't find attribute or invalid attribute type assumption.",false);
         return null;
@@ -898,23 +898,23 @@ class GlgAttribute
      case 4:
       // Doubles are truncated before the nonzero test. 0.5 becomes 0 and clears the flag, while
       // 1.7 and -1.5 set it. A non-Double value throws ClassCastException.
-      obj.a000=((int)((Double)val).doubleValue())!=0;
+      obj.resource_root=((int)((Double)val).doubleValue())!=0;
       break;
      case 5:
-      obj.a001=((int)((Double)val).doubleValue())!=0;
+      obj.no_name_lookup=((int)((Double)val).doubleValue())!=0;
       break;
      case 7:
       // The value is truncated, then narrowed to a byte, so 300.0 stores 44 and 255.0 stores -1.
-      obj.a026=(byte)((int)((Double)val).doubleValue());
+      obj.select_flag=(byte)((int)((Double)val).doubleValue());
       break;
      case 8:
-      obj.a023=(byte)((int)((Double)val).doubleValue());
+      obj.clone_level=(byte)((int)((Double)val).doubleValue());
       break;
      case 18:
       ((GlgDrawable)obj).no_custom_data_setup=((int)((Double)val).doubleValue())!=0;
       break;
      case 10:
-      obj.a016=((int)((Double)val).doubleValue())!=0;
+      obj.save_flag_b=((int)((Double)val).doubleValue())!=0;
       break;
      // Ids 11 to 15 can be read but are never written.
      case 11:
@@ -1022,7 +1022,7 @@ class GlgAttribute
    // Comparisons are by identity. The result is the attribute of parent_obj that holds obj itself,
    // or 0 for a null parent or no match.
    if(obj==parent_obj.xform)return 2;
-   if(parent_obj.a025>=3)
+   if(parent_obj.obj_level>=3)
    { if(obj==((GlgDrawable)parent_obj).visibility)return 6;
      else if(obj==((GlgDrawable)parent_obj).history)return 9;
      else if(obj==((GlgDrawable)parent_obj).custom_data)return 16;
@@ -1052,19 +1052,19 @@ class GlgAttribute
 
    resource_type=0;
    search:
-   { if(obj==null||!obj.a002||obj.a029==null)break search;
+   { if(obj==null||!obj.is_setup||obj.parent_list==null)break search;
 
      switch(obj.type)
      { case 2:
 
-        attr_obj=obj.a029;
+        attr_obj=obj.parent_list;
 
         // Without a018 the palette type comes from a029 alone. With it, the elements of a029 are
         // walked and the first nonzero type wins. The walk moves the container's own cursor. A
         // list's current_index is reset to start and advanced. A dynamic array's is set to -1 and
         // pre-incremented, so the first read is index 0. Any other walk over that container loses
         // its place.
-        if(!obj.a018)
+        if(!obj.multi_parent)
          return obGetAttrPaletteType(attr_obj,psource_out);
 
         /* return the first non-zero palette type among the elements */
@@ -1161,7 +1161,7 @@ class GlgAttribute
 
      // A sourced type whose owner is missing or is not a drawable (a025 below 3) drops out of the
      // search block and yields 0, not the type found.
-     if(parent_obj!=null&&parent_obj.a025>=3)
+     if(parent_obj!=null&&parent_obj.obj_level>=3)
      { psource_out.ptr=parent_obj; return resource_type; }
    }
 
@@ -1199,7 +1199,7 @@ class GlgAttribute
 
    // Visibility is generic and absent from the type tables, so it is added separately for objects
    // with a025 of at least 3.
-   if(obj.a025>=3)
+   if(obj.obj_level>=3)
     list=AddDefAttribute(list,obAttrNameTable[6]);
 
    return list;

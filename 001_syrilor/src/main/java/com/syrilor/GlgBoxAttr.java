@@ -29,7 +29,7 @@ class GlgBoxAttr extends GlgObject implements GlgInterface
     GlgBoxAttr()
     {
         type = 33;
-        level = 0;
+        obj_level = 0;
         obCreate();
         // Defaults: box offset 0, all three fill color components 1.0, edge color left at its
         // initial value, line width 1.0, fill type 3.
@@ -54,7 +54,7 @@ class GlgBoxAttr extends GlgObject implements GlgInterface
     GlgBoxAttr( GlgObject src_parent, int mode)
     {
         type = 33;
-        level = 0;
+        obj_level = 0;
         box_offset_obj = (((GlgBoxAttr)src_parent).box_offset_obj == null ) ? null :
             ((GlgBoxAttr)src_parent).box_offset_obj.obClone( mode);        
         fill_color_obj = (((GlgBoxAttr)src_parent).fill_color_obj == null ) ? null :
@@ -80,7 +80,7 @@ class GlgBoxAttr extends GlgObject implements GlgInterface
     GlgBoxAttr( GlgMessage msg)
     {
         type = 33;
-        level = 0;
+        obj_level = 0;
         baReadWrite( msg);
     }
 
@@ -89,35 +89,35 @@ class GlgBoxAttr extends GlgObject implements GlgInterface
     {
         // Fields are written and read in the same fixed order. Changing the order on one side
         // makes saved data load into the wrong fields.
-        if( ((GlgStream)msg.stream).mode == 34 )
-            ((GlgStream)msg.stream).WriteObject( box_offset_obj);
+        if( ((GlgStream)msg.context).streamType == 34 )
+            ((GlgStream)msg.context).WriteObject( box_offset_obj);
         else
-            box_offset_obj = ((GlgStream)msg.stream).ReadObject();
+            box_offset_obj = ((GlgStream)msg.context).ReadObject();
 
-        if( ((GlgStream)msg.stream).mode == 34 )
-            ((GlgStream)msg.stream).WriteObject( fill_color_obj);
+        if( ((GlgStream)msg.context).streamType == 34 )
+            ((GlgStream)msg.context).WriteObject( fill_color_obj);
         else
-            fill_color_obj = ((GlgStream)msg.stream).ReadObject();
+            fill_color_obj = ((GlgStream)msg.context).ReadObject();
 
-        if( ((GlgStream)msg.stream).mode == 34 )
-            ((GlgStream)msg.stream).WriteObject( edge_color_obj);
+        if( ((GlgStream)msg.context).streamType == 34 )
+            ((GlgStream)msg.context).WriteObject( edge_color_obj);
         else
-            edge_color_obj = ((GlgStream)msg.stream).ReadObject();
+            edge_color_obj = ((GlgStream)msg.context).ReadObject();
 
-        if( ((GlgStream)msg.stream).mode == 34 )
-            ((GlgStream)msg.stream).WriteObject( line_width_obj);
+        if( ((GlgStream)msg.context).streamType == 34 )
+            ((GlgStream)msg.context).WriteObject( line_width_obj);
         else
-            line_width_obj = ((GlgStream)msg.stream).ReadObject();
+            line_width_obj = ((GlgStream)msg.context).ReadObject();
 
-        if( ((GlgStream)msg.stream).mode == 34 )
-            ((GlgStream)msg.stream).WriteObject( line_type_obj);
+        if( ((GlgStream)msg.context).streamType == 34 )
+            ((GlgStream)msg.context).WriteObject( line_type_obj);
         else
-            line_type_obj = ((GlgStream)msg.stream).ReadObject();
+            line_type_obj = ((GlgStream)msg.context).ReadObject();
 
-        if( ((GlgStream)msg.stream).mode == 34 )
-            ((GlgStream)msg.stream).WriteObject( fill_type_obj);
+        if( ((GlgStream)msg.context).streamType == 34 )
+            ((GlgStream)msg.context).WriteObject( fill_type_obj);
         else
-            fill_type_obj = ((GlgStream)msg.stream).ReadObject();
+            fill_type_obj = ((GlgStream)msg.context).ReadObject();
 
         return 0;
     }
@@ -143,7 +143,7 @@ class GlgBoxAttr extends GlgObject implements GlgInterface
      */
     int baChange( GlgMessage msg)
     {
-        Object data = msg.data;
+        Object data = msg.arg1;
 
         if( data == box_offset_obj || data == line_width_obj )
         {
@@ -156,7 +156,7 @@ class GlgBoxAttr extends GlgObject implements GlgInterface
                 // marked.
                 if( inst == null )
                     break;
-                if( inst.level >= 3 )
+                if( inst.obj_level >= 3 )
                 {
                     inst.modified = true;
                     break;

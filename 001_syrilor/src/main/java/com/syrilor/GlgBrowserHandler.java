@@ -532,7 +532,7 @@ class GlgBrowserHandler implements GlgHandler, ItemListener, ActionListener, Mou
 		    // 2 with a000 unset.
 		    if( selected_item.type == 3 )
 		      selected_item = ( (GlgDataPoint) selected_item ).data_obj;
-		    ignore_flag = (selected_item.type == 2 && !selected_item.a000) ? 1 : 0;
+		    ignore_flag = (selected_item.type == 2 && !selected_item.resource_root) ? 1 : 0;
 		    break;
 		  default:
 		    GlgGlobal.ErrorHandler( "Invalid default case.", true );
@@ -603,7 +603,7 @@ class GlgBrowserHandler implements GlgHandler, ItemListener, ActionListener, Mou
 		    // Each label is a data point whose value object, named "LabelString", carries the item
 		    // text.
 		    label_obj = new GlgSDataPoint( 0, null );
-		    label_obj.a000 = true;
+		    label_obj.resource_root = true;
 
 		    GlgObject data_obj = ( (GlgDataPoint) label_obj ).data_obj;
 		    data_obj.name = "LabelString";
@@ -868,7 +868,7 @@ class GlgBrowserHandler implements GlgHandler, ItemListener, ActionListener, Mou
 	{
 	    ( (GlgSDataValue) type_obj ).value = typename;
 	    // Re-setup runs only when a002 is set and a handler is attached.
-	    if( viewport.a002 && ( (GlgViewport) viewport ).handler != null )
+	    if( viewport.is_setup && ( (GlgViewport) viewport ).handler != null )
 		GlgHUtil.obReSetup( ( (GlgViewport) viewport ).handler, null );
 	}
 	return true;

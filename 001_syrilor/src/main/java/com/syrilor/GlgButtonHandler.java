@@ -95,7 +95,7 @@ class GlgButtonHandler implements GlgHandler
         if( ( obj = ButtonFocusObject ) != null )
         {
             ButtonFocusObject = null;
-            if( obj.active )
+            if( obj.is_drawn )
                 TreatEvent( obj, MouseEvent.MOUSE_EXITED, cancel );
             return true;
         }
@@ -245,7 +245,7 @@ class GlgButtonHandler implements GlgHandler
     
                 case MouseEvent.MOUSE_PRESSED:
     
-                    if( obj.enabled && ! GlgIHUtil.IsDisabled( hdata) )
+                    if( obj.is_drawn && ! GlgIHUtil.IsDisabled( hdata) )
                     {
                         // Only button 1 starts a press and records the focus. Buttons 2 and 3 go
                         // to abort processing.
@@ -277,7 +277,7 @@ class GlgButtonHandler implements GlgHandler
     
                 case MouseEvent.MOUSE_ENTERED:
     
-                    if( obj.enabled && ! GlgIHUtil.IsDisabled( hdata) )
+                    if( obj.is_drawn && ! GlgIHUtil.IsDisabled( hdata) )
                         TreatEvent( obj, event_type, false );
     
                     break;

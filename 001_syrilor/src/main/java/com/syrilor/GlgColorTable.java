@@ -34,7 +34,7 @@ public class GlgColorTable extends GlgObject implements GlgInterface
     public GlgColorTable()
     {
 	type = 22;
-	flags = 0;
+	obj_level = 0;
 
 	obCreate();
 
@@ -63,7 +63,7 @@ public class GlgColorTable extends GlgObject implements GlgInterface
     GlgColorTable( GlgMessage message )
     {
 	type = 22;
-	flags = 0;
+	obj_level = 0;
 
 	ctReadWrite( message );
     }
@@ -75,7 +75,7 @@ public class GlgColorTable extends GlgObject implements GlgInterface
     GlgColorTable( GlgObject source, int flag )
     {
 	type = 22;
-	flags = 0;
+	obj_level = 0;
 
 	type_obj =   ( ( GlgColorTable ) source ).type_obj == null ? null : ( ( GlgColorTable ) source ).type_obj.obClone( flag );
 	color_factor_obj =   ( ( GlgColorTable ) source ).color_factor_obj == null ? null : ( ( GlgColorTable ) source ).color_factor_obj.obClone( flag );
@@ -114,34 +114,34 @@ public class GlgColorTable extends GlgObject implements GlgInterface
      */
     int ctReadWrite( GlgMessage message )
     {
-	GlgStream stream = ( GlgStream )message.stream;
+	GlgStream stream = ( GlgStream )message.context;
 
-	if( stream.mode == 34 )
+	if( stream.streamType == 34 )
 	    stream.WriteObject( type_obj );
 	else
 	    type_obj = stream.ReadObject();
 
-	if( stream.mode == 34 )
+	if( stream.streamType == 34 )
 	    stream.WriteObject( color_factor_obj );
 	else
 	    color_factor_obj = stream.ReadObject();
 
-	if( stream.mode == 34 )
+	if( stream.streamType == 34 )
 	    stream.WriteObject( num_grades_obj );
 	else
 	    num_grades_obj = stream.ReadObject();
 
-	if( stream.mode == 34 )
+	if( stream.streamType == 34 )
 	    stream.WriteObject( pattern_factor_obj );
 	else
 	    pattern_factor_obj = stream.ReadObject();
 
-	if( stream.mode == 34 )
+	if( stream.streamType == 34 )
 	    stream.WriteObject( color_obj );
 	else
 	    color_obj = stream.ReadObject();
 
-	if( stream.mode == 34 )
+	if( stream.streamType == 34 )
 	    stream.WriteObject( color_correction_obj );
 	else
 	    color_correction_obj = stream.ReadObject();

@@ -19,7 +19,7 @@ public class GlgConnection extends GlgObject implements GlgInterface
     public GlgConnection( String display_name )
     {
 	type = 12;
-	flags = 0;
+	obj_level = 0;
 
 	obCreate();
 
@@ -38,7 +38,7 @@ public class GlgConnection extends GlgObject implements GlgInterface
     GlgConnection( GlgMessage message )
     {
 	type = 12;
-	flags = 0;
+	obj_level = 0;
 
 	cnReadWrite( message );
     }
@@ -49,10 +49,10 @@ public class GlgConnection extends GlgObject implements GlgInterface
      */
     int cnReadWrite( GlgMessage message )
     {
-	if( ( ( GlgStream )message.stream ).mode == 34 )
-	    ( ( GlgStream )message.stream ).WriteString( display_name );
+	if( ( ( GlgStream )message.context ).streamType == 34 )
+	    ( ( GlgStream )message.context ).WriteString( display_name );
 	else
-	    display_name = ( ( GlgStream )message.stream ).ReadString();
+	    display_name = ( ( GlgStream )message.context ).ReadString();
 
 	return( 0 );
     }

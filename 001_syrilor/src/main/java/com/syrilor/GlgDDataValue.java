@@ -12,7 +12,7 @@ public class GlgDDataValue extends GlgDataValue
     public GlgDDataValue( GlgObject other_base )
     {
 	( (GlgObject) this ).type = 2;
-	flags = 0;
+	obj_level = 0;
 
 	obCreate();
 
@@ -25,7 +25,7 @@ public class GlgDDataValue extends GlgDataValue
     public GlgDDataValue( double value )
     {
 	( (GlgObject) this ).type = 2;
-	flags = 0;
+	obj_level = 0;
 
 	obCreate();
 

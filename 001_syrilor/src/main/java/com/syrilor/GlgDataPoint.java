@@ -39,18 +39,18 @@ public abstract class GlgDataPoint extends GlgXformed implements GlgInterface
 	GlgObject data_obj = null;
 
 	// Each field is written in mode 34 and read otherwise.
-	GlgStream stream = (GlgStream) message.stream;
-	if ( stream.mode == 34 )
+	GlgStream stream = (GlgStream) message.context;
+	if ( stream.streamType == 34 )
 	    stream.WriteByte( ob_type );
 	else
 	    ob_type = stream.ReadByte();
 
-	if ( stream.mode == 34 )
+	if ( stream.streamType == 34 )
 	    stream.WriteByte( role );
 	else
 	    role = stream.ReadByte();
 
-	if ( stream.mode == 34 )
+	if ( stream.streamType == 34 )
 	    stream.WriteObject( data_obj );
 	else
 	    data_obj = stream.ReadObject();
@@ -89,18 +89,18 @@ public abstract class GlgDataPoint extends GlgXformed implements GlgInterface
 
     int dpReadWrite( GlgMessage message )
     {
-	GlgStream stream = (GlgStream) message.stream;
-	if ( stream.mode == 34 )
+	GlgStream stream = (GlgStream) message.context;
+	if ( stream.streamType == 34 )
 	    stream.WriteByte( type );
 	else
 	    type = stream.ReadByte();
 
-	if ( stream.mode == 34 )
+	if ( stream.streamType == 34 )
 	    stream.WriteByte( role );
 	else
 	    role = stream.ReadByte();
 
-	if ( stream.mode == 34 )
+	if ( stream.streamType == 34 )
 	    stream.WriteObject( data_obj );
 	else
 	    data_obj = stream.ReadObject();
@@ -150,7 +150,7 @@ public abstract class GlgDataPoint extends GlgXformed implements GlgInterface
 
     public int SendMessage( GlgMessage message )
     {
-	switch ( message.code )
+	switch ( message.type )
 	{
 	case 5:
 	case 29:
@@ -171,13 +171,13 @@ public abstract class GlgDataPoint extends GlgXformed implements GlgInterface
 
 	    // Code 6 uses this point's own concat transform; code 15 takes the transform from the
 	    // message.
-	    switch ( message.code )
+	    switch ( message.type )
 	    {
 	    case 6:
 		xform = concat;
 		break;
 	    case 15:
-		xform = (GlgObject) message.data;
+		xform = (GlgObject) message.arg1;
 		break;
 	    default:
 		GlgGlobal.ErrorHandler( "Invalid default case.", true );

@@ -15,8 +15,8 @@ public abstract class GlgDataValue extends GlgObject implements GlgInterface
     {
 	byte ob_type = 0;
 
-	GlgStream stream = (GlgStream) message.stream;
-	if ( stream.mode == 34 )
+	GlgStream stream = (GlgStream) message.context;
+	if ( stream.streamType == 34 )
 	    stream.WriteByte( ob_type );
 	else
 	    ob_type = stream.ReadByte();
@@ -29,7 +29,7 @@ public abstract class GlgDataValue extends GlgObject implements GlgInterface
 	case 1:
 	{
 	    String value = null;
-	    if ( stream.mode == 34 )
+	    if ( stream.streamType == 34 )
 		stream.WriteString( value );
 	    else
 		value = stream.ReadString();
@@ -39,7 +39,7 @@ public abstract class GlgDataValue extends GlgObject implements GlgInterface
 	case 2:
 	{
 	    double value = 0.;
-	    if ( stream.mode == 34 )
+	    if ( stream.streamType == 34 )
 		stream.WriteDouble( value );
 	    else
 		value = stream.ReadDouble();
@@ -52,15 +52,15 @@ public abstract class GlgDataValue extends GlgObject implements GlgInterface
 	    double x = 0.;
 	    double y = 0.;
 	    double z = 0.;
-	    if ( stream.mode == 34 )
+	    if ( stream.streamType == 34 )
 		stream.WriteDouble( x );
 	    else
 		x = stream.ReadDouble();
-	    if ( stream.mode == 34 )
+	    if ( stream.streamType == 34 )
 		stream.WriteDouble( y );
 	    else
 		y = stream.ReadDouble();
-	    if ( stream.mode == 34 )
+	    if ( stream.streamType == 34 )
 		stream.WriteDouble( z );
 	    else
 		z = stream.ReadDouble();
@@ -80,8 +80,8 @@ public abstract class GlgDataValue extends GlgObject implements GlgInterface
      */
     int dvReadWrite( GlgMessage message )
     {
-	GlgStream stream = (GlgStream) message.stream;
-	if ( stream.mode == 34 )
+	GlgStream stream = (GlgStream) message.context;
+	if ( stream.streamType == 34 )
 	    stream.WriteByte( type );
 	else
 	    type = stream.ReadByte();
@@ -91,27 +91,27 @@ public abstract class GlgDataValue extends GlgObject implements GlgInterface
 	switch ( type )
 	{
 	case 1:
-	    if ( stream.mode == 34 )
+	    if ( stream.streamType == 34 )
 		stream.WriteString( ( (GlgSDataValue) this ).value );
 	    else
 		( (GlgSDataValue) this ).value = stream.ReadString();
 	    break;
 	case 2:
-	    if ( stream.mode == 34 )
+	    if ( stream.streamType == 34 )
 		stream.WriteDouble( ( (GlgDDataValue) this ).value );
 	    else
 		( (GlgDDataValue) this ).value = stream.ReadDouble();
 	    break;
 	case 3:
-	    if ( stream.mode == 34 )
+	    if ( stream.streamType == 34 )
 		stream.WriteDouble( ( (GlgGDataValue) this ).value.x );
 	    else
 		( (GlgGDataValue) this ).value.x = stream.ReadDouble();
-	    if ( stream.mode == 34 )
+	    if ( stream.streamType == 34 )
 		stream.WriteDouble( ( (GlgGDataValue) this ).value.y );
 	    else
 		( (GlgGDataValue) this ).value.y = stream.ReadDouble();
-	    if ( stream.mode == 34 )
+	    if ( stream.streamType == 34 )
 		stream.WriteDouble( ( (GlgGDataValue) this ).value.z );
 	    else
 		( (GlgGDataValue) this ).value.z = stream.ReadDouble();
@@ -178,7 +178,7 @@ public abstract class GlgDataValue extends GlgObject implements GlgInterface
 
     public int SendMessage( GlgMessage message )
     {
-	switch ( message.code )
+	switch ( message.type )
 	{
 	case 6:
 	case 15:
@@ -186,13 +186,13 @@ public abstract class GlgDataValue extends GlgObject implements GlgInterface
 	    GlgObject xform = null;
 
 	    // Code 6 uses this object's own xform; code 15 takes the transform from the message.
-	    switch ( message.code )
+	    switch ( message.type )
 	    {
 	    case 6:
 		xform = this.xform;
 		break;
 	    case 15:
-		xform = (GlgObject) message.data;
+		xform = (GlgObject) message.arg1;
 		break;
 	    default:
 		GlgGlobal.ErrorHandler( "Invalid default case.", true );

@@ -36,7 +36,7 @@ public class GlgEdge extends GlgDrawable implements GlgInterface, GlgContainer
 	int num_pts = 0; 
 
 	type = 30;
-	obj_kind = 3;
+	obj_level = 3;
 
 	obCreate();
 
@@ -194,19 +194,19 @@ public class GlgEdge extends GlgDrawable implements GlgInterface, GlgContainer
 	       be reframed.
 	    */
 	    ((GlgDataPoint) ((GlgArc) drawn_arc).center_obj).data_obj.
-		constraint_mode = 3;
+		clone_level = 3;
 
 	    ((GlgDataPoint) ((GlgArc) drawn_arc).vector_obj).data_obj.
-		constraint_mode = 3;
+		clone_level = 3;
 
 	    ((GlgDataPoint) ((GlgArc) drawn_arc).radius_obj).data_obj.
-		constraint_mode = 3;
+		clone_level = 3;
 		
 	    ((GlgDataPoint) ((GlgArc) drawn_arc).start_obj).data_obj.
-		constraint_mode = 3;
+		clone_level = 3;
 
 	    ((GlgDataPoint) ((GlgArc) drawn_arc).end_obj).data_obj.
-		constraint_mode = 3;
+		clone_level = 3;
 	}
 	break;
 
@@ -220,7 +220,7 @@ public class GlgEdge extends GlgDrawable implements GlgInterface, GlgContainer
     GlgEdge( GlgObject object, int mode )
     {
 	type = 30;
-	obj_kind = 3;
+	obj_level = 3;
 
 	// Each member is cloned with the same mode, and a null member stays null.
 	direction_obj =
@@ -284,28 +284,28 @@ public class GlgEdge extends GlgDrawable implements GlgInterface, GlgContainer
     GlgEdge( GlgMessage message )
     {
 	type = 30;
-	obj_kind = 3;
+	obj_level = 3;
 
 	edReadWrite( message );
     }
 
     int edReadWrite( GlgMessage message )
     {
-	GlgStream stream = (GlgStream) message.stream;
+	GlgStream stream = (GlgStream) message.context;
 
 	// Fields are written and read in the same order (direction, control points, drawn object), so
 	// the two sides must change together.
-	if( stream.stream_mode == 34 )
+	if( stream.streamType == 34 )
 	    stream.WriteObject( direction_obj );
 	else
 	    direction_obj = stream.ReadObject();
 
-	if( stream.stream_mode == 34 )
+	if( stream.streamType == 34 )
 	    stream.WriteObject( pt_array );
 	else
 	    pt_array = stream.ReadObject();
 
-	if( stream.stream_mode == 34 )
+	if( stream.streamType == 34 )
 	    stream.WriteObject( drawn_obj );
 	else
 	    drawn_obj = stream.ReadObject();
@@ -354,7 +354,7 @@ public class GlgEdge extends GlgDrawable implements GlgInterface, GlgContainer
 	    edTraverseCPPoints( message );
 
 	    // For an arc, message type 26 also reaches the drawn arc itself.
-	    if( message.msg_type == 26 )
+	    if( message.type == 26 )
 		drawn_obj.obSendMessage( message );
 	    break;
 
@@ -369,7 +369,7 @@ public class GlgEdge extends GlgDrawable implements GlgInterface, GlgContainer
     {
 	// The original message travels as the target of a type 21 wrapper.
 	GlgMessage message = new GlgMessage( 21 );
-	message.target = msg;
+	message.arg1 = msg;
 
 	pt_array.obSendMessage( message );
 
@@ -428,10 +428,10 @@ public class GlgEdge extends GlgDrawable implements GlgInterface, GlgContainer
 
 	// The drawn shape is rebuilt only once until edChange clears di_created. It runs after the
 	// control points and direction have handled the message and before the drawn object does.
-	if( !di_created )
+	if( !is_drawn )
 	{
 	    edDICreate( message );
-	    di_created = true;
+	    is_drawn = true;
 	}
 
 	drawn_obj.obSendMessage( message );
@@ -746,14 +746,14 @@ public class GlgEdge extends GlgDrawable implements GlgInterface, GlgContainer
 
 	drawn = drawn_obj;
 
-	target = (GlgObject) message.target;
+	target = (GlgObject) message.arg1;
 
 	/* If the visibility has changed, ignore the message. */
 
 	if( target == visibility )
 	    return 0;
 
-	data = (GlgObject) message.changed;
+	data = (GlgObject) message.arg1;
 
 	if( data == null )
 	    return 0;
@@ -782,8 +782,8 @@ public class GlgEdge extends GlgDrawable implements GlgInterface, GlgContainer
 
 			    ).data_obj )
 		    {
-			needs_update = true;
-			di_created = false;
+			is_changed = true;
+			is_drawn = false;
 			break;
 		    }
 		}
@@ -811,8 +811,8 @@ public class GlgEdge extends GlgDrawable implements GlgInterface, GlgContainer
 
 			 ((GlgArc) drawn_obj).radius_obj).data_obj )
 		{
-		    needs_update = true;
-		    di_created = false;
+		    is_changed = true;
+		    is_drawn = false;
 		}
 		break;
 	    }
@@ -821,8 +821,8 @@ public class GlgEdge extends GlgDrawable implements GlgInterface, GlgContainer
 	}
 
 	/* Any other change: mark the edge for an update. */
-	needs_update = true;
-	di_created = false;
+	is_changed = true;
+	is_drawn = false;
 	return 0;
     }
 
@@ -968,7 +968,7 @@ public class GlgEdge extends GlgDrawable implements GlgInterface, GlgContainer
 
     public int SendMessage( GlgMessage message )
     {
-	switch( message.msg_type )
+	switch( message.type )
 	{
 	case 5:
 

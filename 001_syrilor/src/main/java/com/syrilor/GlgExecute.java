@@ -20,7 +20,7 @@ static void ExecuteAttrOp( GlgObject obj, GlgObject top_parent, Object opnd,
  GlgObject screen_obj;
  int i, n;
 
- obj_setup = obj.a002;
+ obj_setup = obj.is_setup;
  // top_parent is kept only for an object with a002 set that is not type 2. When the caller passes
  // null, the parent is looked up.
  if( obj_setup && obj.type != 2 )
@@ -442,7 +442,7 @@ static void ExecuteAttrOp( GlgObject obj, GlgObject top_parent, Object opnd,
 	  { GlgGlobal.ErrorHandler( "Invalid value.", false );
 	    return;
 	  }
-         obj.a026 = (byte) (int) double_r;
+         obj.select_flag = (byte) (int) double_r;
          break;
 
        case 8:
@@ -454,7 +454,7 @@ static void ExecuteAttrOp( GlgObject obj, GlgObject top_parent, Object opnd,
          // The value is checked first; only a type 2 object may then take it.
          switch( obj.type )
           { case 2:
-             obj.a023 = (byte) (int) double_r;
+             obj.clone_level = (byte) (int) double_r;
              break;
 
 	    default:
@@ -623,13 +623,13 @@ static void ExecuteAttrOp( GlgObject obj, GlgObject top_parent, Object opnd,
              if( obj == GlgGlobal.selected_object )
               selected_obj = obj;
              obj.obSendMessage( new GlgMessage( 19 ) );
-             obj.a009 = true;
-             obj.a006 = false;
+             obj.box_changed = true;
+             obj.is_changed = false;
              break;
 
             case 139:
              obj.obSendMessage( new GlgMessage( 19 ) );
-             if( obj.a002 )
+             if( obj.is_setup )
               { if( obj.type == 11 )
                  ((GlgViewport) ((GlgViewported) obj).viewport).vpMarkWholeVP( false );
                 else if( obj.type == 13 )
@@ -649,7 +649,7 @@ static void ExecuteAttrOp( GlgObject obj, GlgObject top_parent, Object opnd,
          switch( attr )
           { case 194:
             case 195:
-             if( obj.a002 )
+             if( obj.is_setup )
               { if( obj.type == 11 )
                  screen_obj = obj;
                 else if( obj.type == 13 )
@@ -680,7 +680,7 @@ static void ExecuteAttrOp( GlgObject obj, GlgObject top_parent, Object opnd,
          // The old handler is soft-reset before it is replaced. A null operand or an empty string
          // clears the handler. A new handler is set up only while handler_disabled is false.
          if( ((GlgViewport) obj).handler != null &&
-	     ((GlgViewport) obj).handler.a002 )
+	     ((GlgViewport) obj).handler.is_setup )
           ((GlgViewport) obj).handler.obSoftReset();
 
 	 GlgFunction fcn;
@@ -908,7 +908,7 @@ static void ExecuteAttrOp( GlgObject obj, GlgObject top_parent, Object opnd,
        case 164:
 	 // Attribute 164 also clears a003, then is stored like 131 and 163, with an empty string
 	 // turned into null.
-	 obj.a003 = false;
+	 obj.partial_setup_done = false;
 	 /* fall through */
        case 131:
        case 163:
@@ -953,21 +953,21 @@ static void ExecuteAttrOp( GlgObject obj, GlgObject top_parent, Object opnd,
 
      switch( ((GlgDataValue) dst_obj).type )
       { case 1:
-         if( attr_obj.xform != null && attr_obj.a002 )
+         if( attr_obj.xform != null && attr_obj.is_setup )
           ((GlgSDataValue) dst_obj).value = ((GlgSDataValue) attr_obj).xf_value;
          else
           ((GlgSDataValue) dst_obj).value = ((GlgSDataValue) attr_obj).value;
          break;
 
         case 2:
-         if( attr_obj.xform != null && attr_obj.a002 )
+         if( attr_obj.xform != null && attr_obj.is_setup )
           ((GlgDDataValue) dst_obj).value = ((GlgDDataValue) attr_obj).xf_value;
          else
           ((GlgDDataValue) dst_obj).value = ((GlgDDataValue) attr_obj).value;
          break;
 
         case 3:
-         if( attr_obj.xform != null && attr_obj.a002 )
+         if( attr_obj.xform != null && attr_obj.is_setup )
           ((GlgGDataValue) dst_obj).value.CopyFrom( ((GlgGDataValue) attr_obj).xf_value );
          else
           ((GlgGDataValue) dst_obj).value.CopyFrom( ((GlgGDataValue) attr_obj).value );
@@ -1024,7 +1024,7 @@ static void ExecuteAttrOp( GlgObject obj, GlgObject top_parent, Object opnd,
        }
 
       // From here obj_setup follows the data point's a002, not obj's.
-      obj_setup = dst_obj.a002;
+      obj_setup = dst_obj.is_setup;
 
       attr_obj = ((GlgDataPoint) dst_obj).data_obj;
 
@@ -1035,12 +1035,12 @@ static void ExecuteAttrOp( GlgObject obj, GlgObject top_parent, Object opnd,
 
       // A source whose current value has a023 == 3 is given a023 = 3 before it replaces that
       // value.
-      if( attr_obj.a023 == 3 )
-       src_obj.a023 = 3;
+      if( attr_obj.clone_level == 3 )
+       src_obj.clone_level = 3;
 
       // Op 4 needs a002 on the current value. Without it a warning is reported and the call
       // continues as a single replace (op 3).
-      if( op == 4 && attr_obj.a002 == false )
+      if( op == 4 && attr_obj.is_setup == false )
        { GlgGlobal.ErrorHandler(
 		"No info for this attribute, replacing one attribute only.", false );
          op = 3;

@@ -40,7 +40,7 @@ public class GlgFont extends GlgObject implements GlgInterface {
 
     public GlgFont(String java_name, String ps_name) {
 	type = 27; /* font object type */
-	flags = 0;
+	obj_level = 0;
 
 	obCreate();
 
@@ -70,7 +70,7 @@ public class GlgFont extends GlgObject implements GlgInterface {
 
     GlgFont(GlgObject source, int copy_type) {
 	type = 27;
-	flags = 0;
+	obj_level = 0;
 
 	// Only the name objects are copied; loaded font, metrics and sizes start empty in the clone.
 	x_name_obj = (((GlgFont) source).x_name_obj == null) ? null : ((GlgFont) source).x_name_obj.obClone(copy_type);
@@ -83,7 +83,7 @@ public class GlgFont extends GlgObject implements GlgInterface {
 
     GlgFont(GlgMessage message) {
 	type = 27;
-	flags = 0;
+	obj_level = 0;
 
 	foReadWrite(message);
 
@@ -91,11 +91,11 @@ public class GlgFont extends GlgObject implements GlgInterface {
     }
 
     int foReadWrite(GlgMessage message) {
-	GlgStream stream = (GlgStream) message.stream;
+	GlgStream stream = (GlgStream) message.context;
 
 	/* Older files store only the Java font name; use defaults for the rest. */
 	if (message.type == 35 && message.version < 39) {
-	    if (stream.mode == 34) /* write mode */
+	    if (stream.streamType == 34) /* write mode */
 		stream.WriteObject(java_name_obj);
 	    else
 		java_name_obj = stream.ReadObject();
@@ -110,24 +110,24 @@ public class GlgFont extends GlgObject implements GlgInterface {
 	else {
 	    // Fields are read in exactly the order they are written; reordering any step breaks files
 	    // written in the other mode.
-	    if (stream.mode == 34)
+	    if (stream.streamType == 34)
 		stream.WriteObject(x_name_obj);
 	    else
 		x_name_obj = stream.ReadObject();
 
-	    if (stream.mode == 34)
+	    if (stream.streamType == 34)
 		stream.WriteObject(win_name_obj);
 	    else
 		win_name_obj = stream.ReadObject();
 
-	    if (stream.mode == 34)
+	    if (stream.streamType == 34)
 		stream.WriteObject(java_name_obj);
 	    else
 		java_name_obj = stream.ReadObject();
 	}
 
 	// The PostScript name is always streamed last, in every format version.
-	if (stream.mode == 34)
+	if (stream.streamType == 34)
 	    stream.WriteObject(ps_name_obj);
 	else
 	    ps_name_obj = stream.ReadObject();
@@ -169,8 +169,8 @@ public class GlgFont extends GlgObject implements GlgInterface {
     int foChange(GlgMessage message) {
 	// Only a Java name change marks the font invalid; X, Windows and PostScript name changes do
 	// not.
-	if (message.target == java_name_obj)
-	    is_valid = false;
+	if (message.arg1 == java_name_obj)
+	    is_updated = false;
 
 	return 0;
     }

@@ -41,7 +41,7 @@ Create and initialize the GLG object.
 	int cn_count = 0;
 
 	super.type = 26;
-	this.kind = 3;
+	this.obj_level = 3;
 
 	this.type = (byte)frame_type;
 	this.factor = factor;
@@ -53,7 +53,7 @@ Create and initialize the GLG object.
 
 	if( this.cp_pt_array != null ) {
 	  /* Handle given control point array. */
-	    if( this.cp_pt_array.kind == 3 )
+	    if( this.cp_pt_array.obj_level == 3 )
               /* Make a simple array out of the given strip. */
 		GlgUtil.cpStripToSimple( this.cp_pt_array );
 	}
@@ -105,7 +105,7 @@ Create and initialize the GLG object.
 // Used by Clone()
     GlgFrame( GlgObject src_obj, int view_only ) {
 	super.type = 26;
-	this.kind = 3;
+	this.obj_level = 3;
 
 	this.type = ( (GlgFrame)src_obj ).type;
 	this.factor = ( (GlgFrame)src_obj ).factor;
@@ -124,7 +124,7 @@ Create and initialize the GLG object.
 // Creates the object from a stream message.
     GlgFrame( GlgMessage m ) {
 	super.type = 26;
-	this.kind = 3;
+	this.obj_level = 3;
 
 	fmReadWrite( m );
     }
@@ -134,24 +134,24 @@ Create and initialize the GLG object.
      * depend on this field order: type, factor, control array, vertex array.
      */
     int fmReadWrite( GlgMessage m ) {
-	GlgStream s = (GlgStream)m.stream;
+	GlgStream s = (GlgStream)m.context;
 
-	if( s.type == 34 )
+	if( s.streamType == 34 )
 	    s.WriteByte( this.type );
 	else
 	    this.type = s.ReadByte();
 
-	if( s.type == 34 )
+	if( s.streamType == 34 )
 	    s.WriteInt( this.factor );
 	else
 	    this.factor = s.ReadInt();
 
-	if( s.type == 34 )
+	if( s.streamType == 34 )
 	    s.WriteObject( this.cp_pt_array );
 	else
 	    this.cp_pt_array = s.ReadObject();
 
-	if( s.type == 34 )
+	if( s.streamType == 34 )
 	    s.WriteObject( this.cn_pt_array );
 	else
 	    this.cn_pt_array = s.ReadObject();
@@ -172,7 +172,7 @@ Create and initialize the GLG object.
      */
     int fmTraverseCPPoints( GlgMessage data ) {
 	GlgMessage m = new GlgMessage( 21 );
-	m.data = data;
+	m.arg1 = data;
 
 	this.cp_pt_array.obSendMessage( m );
 
@@ -181,7 +181,7 @@ Create and initialize the GLG object.
 
     int fmTraverseCNPoints( GlgMessage data ) {
 	GlgMessage m = new GlgMessage( 21 );
-	m.data = data;
+	m.arg1 = data;
 
 	this.cn_pt_array.obSendMessage( m );
 
@@ -215,9 +215,9 @@ Create and initialize the GLG object.
 	fmTraverseCPPoints( m );
 
 	// Vertices are recomputed once per change; fmChange clears setup_done.
-	if( !this.setup_done ) {
+	if( !this.is_updated ) {
 	    fmDICreate( m );
-	    this.setup_done = true;
+	    this.is_updated = true;
 	}
 
 	/* Traverse the vertex points with sub type 6, then restore it. */
@@ -544,9 +544,9 @@ Create and initialize the GLG object.
 
 
     int fmChange( GlgMessage m ) {
-	this.changed = true;
+	this.is_changed = true;
 	// The next setup message then recomputes the vertices.
-	this.setup_done = false;
+	this.is_updated = false;
 	return 0;
     }
 
@@ -611,7 +611,7 @@ Create and initialize the GLG object.
 
 
 	GlgObject cn_pt_array = this.cn_pt_array;
-	GlgCube area1 = ( GlgCube )m.data;
+	GlgCube area1 = ( GlgCube )m.arg1;
 
 	int size = (( GlgDynArray )cn_pt_array).size;
 

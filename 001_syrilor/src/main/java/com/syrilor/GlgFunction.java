@@ -32,7 +32,7 @@ Creates the function object.
     public GlgFunction( String name, GlgHandler func, Object args )
     {
 	this.type = 5;
-	this.kind = 0;
+	this.obj_level = 0;
 
 	this.name = name;
 	this.func = func;
@@ -50,7 +50,7 @@ Creates the function object.
     GlgFunction( GlgMessage m )
     {
 	this.type = 5;
-	this.kind = 0;
+	this.obj_level = 0;
 
 	fnReadWrite( m );
     }
@@ -61,9 +61,9 @@ Creates the function object.
      */
     int fnReadWrite( GlgMessage m )
     {
-	GlgStream s = (GlgStream)m.stream;
+	GlgStream s = (GlgStream)m.context;
 
-	if( s.type == 34 )
+	if( s.streamType == 34 )
 	    s.WriteString( this.name );
 	else
 	    this.name = s.ReadString();
@@ -87,10 +87,10 @@ Creates the function object.
 	switch( m.type ) {
 	case 5:
 	    // For message 5, m.stream carries the subcontainer. No callback is made if linking fails.
-	    if( fnSetup( (GlgObject)m.stream ) == 0 )
+	    if( fnSetup( (GlgObject)m.context ) == 0 )
 		return 0;
 	    cb_data.type = 1;
-	    cb_data.object = (GlgObject)m.stream;
+	    cb_data.object = (GlgObject)m.context;
 	    break;
 
 	case 6:

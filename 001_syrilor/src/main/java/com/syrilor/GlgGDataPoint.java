@@ -23,7 +23,7 @@ Creates and initializes a generic GLG data point.
     public GlgGDataPoint( int role, GlgObject parent_obj ) {
 	super();
 	((GlgObject)this).type = 3;
-	this.kind = 1;
+	this.obj_level = 1;
 
 	obCreate();
 
@@ -40,7 +40,7 @@ Creates and initializes a generic GLG data point.
 	    this.data_obj = parent_obj;
 	else {
 	    this.data_obj = ((GlgDataPoint)parent_obj).data_obj;
-	    this.flags = parent_obj.flags;
+	    this.obj_level = parent_obj.obj_level;
 	}
     }
 }

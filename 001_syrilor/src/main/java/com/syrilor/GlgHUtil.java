@@ -13,7 +13,7 @@ static void obSetup( GlgObject o )
 
     o.obSendMessage( msg );
 
-    msg.a032 = 6;
+    msg.type = 6;
     o.obSendMessage( msg );
 }
 
@@ -21,16 +21,16 @@ static GlgObject obGetParent( GlgObject o )
 {
     GlgObject parent;
 
-    if( !o.a002 )
+    if( !o.is_setup )
     {
         GlgGlobal.ErrorHandler( "GOobGetParent" + ": setup the object first.", true );
         return null;
     }
 
-    parent = o.a029;
+    parent = o.parent_list;
 
     /* The object has a list of parents. */
-    if( o.a018 )
+    if( o.multi_parent )
     {
         int num_elems = ( parent.type == 10 ) ? ( (GlgList) parent ).size : ( (GlgDynArray) parent ).size;
 
@@ -133,11 +133,11 @@ static void obAddToGroup( GlgObject o, GlgObject group )
     ( (GlgContainer) ( group ) ).Add( o, 0, 0, null, null );
 
     // Partial setup runs only if the group is already set up; DI setup also requires group.a004.
-    if( group.a002 )
+    if( group.is_setup )
     {
         GlgHUtil.obPartialHISetup( o, group );
 
-        if( group.a004 )
+        if( group.is_drawn )
             GlgHUtil.obPartialDISetup( o, group );
     }
 }
@@ -153,7 +153,7 @@ static void obDeleteFromGroup( GlgObject o, GlgObject group )
         return;
     }
 
-    if( group.a002 )
+    if( group.is_setup )
         GlgHUtil.obPartialReset( o );
 
     ( (GlgContainer) ( group ) ).Delete( null, 0, 3, null, null );
@@ -192,20 +192,20 @@ static void obPartialHISetup( GlgObject o, GlgObject parent )
         return;
     }
 
-    if( o.a002 )
+    if( o.is_setup )
         switch( o.type )
         {
             // An object that is already set up gets new parent information only if it is type 2
             // and the parent is not yet recorded; every other set-up object is left unchanged.
             case 2:
 
-                if( o.a018 )
+                if( o.multi_parent )
                 {
-                    if( o.a029 != null && GlgUtil.cpFind( o.a029, parent ) )
+                    if( o.parent_list != null && GlgUtil.cpFind( o.parent_list, parent ) )
                         return;
                 }
                 else
-                if( o.a029 == parent )
+                if( o.parent_list == parent )
                     return;
 
                 break;
@@ -218,22 +218,22 @@ static void obPartialHISetup( GlgObject o, GlgObject parent )
 
     msg = new GlgMessage( 5 );
 
-    msg.a038 = parent;
+    msg.arg1 = parent;
 
     // The concat is attached when parent.a025 is 1 or more, and the viewport only when it is 2 or
     // more.
-    if( parent.a025 > 0 )
+    if( parent.obj_level > 0 )
     {
-        msg.a039 = ( (GlgXformed) parent ).concat;
+        msg.arg2 = ( (GlgXformed) parent ).concat;
 
-        msg.a040 = ( ( parent.a025 >= 2 ) ? ( (GlgViewported) parent ).viewport : null );
+        msg.context = ( ( parent.obj_level >= 2 ) ? ( (GlgViewported) parent ).viewport : null );
     }
 
     o.obSendMessage( msg );
 
     // The draw list is passed on only when both parent and child have a025 of 3 or more and the
     // parent has a draw list.
-    if( ( parent.a025 >= 3 ) && ( o.a025 >= 3 ) )
+    if( ( parent.obj_level >= 3 ) && ( o.obj_level >= 3 ) )
     {
         GlgObject draw_list;
 
@@ -246,7 +246,7 @@ static void obPartialHISetup( GlgObject o, GlgObject parent )
         {
             GlgMessage msg_c = new GlgMessage( 16 );
 
-            msg_c.a038 = draw_list;
+            msg_c.arg1 = draw_list;
 
             o.obSendMessage( msg_c );
         }
@@ -264,7 +264,7 @@ static void obPartialDISetup( GlgObject o, GlgObject parent )
     GlgMessage msg;
 
     // Returns at once when both a004 and a005 are set.
-    if( ( o.a004 && o.a005 ) )
+    if( ( o.is_drawn && o.is_updated ) )
         return;
 
     if( parent == null )
@@ -274,7 +274,7 @@ static void obPartialDISetup( GlgObject o, GlgObject parent )
         return;
     }
 
-    boolean draw_inited = ( ( parent.a025 >= 3 ) && ( o.a025 >= 3 ) );
+    boolean draw_inited = ( ( parent.obj_level >= 3 ) && ( o.obj_level >= 3 ) );
 
     if( draw_inited )
         if( parent.type == 9 )
@@ -284,25 +284,25 @@ static void obPartialDISetup( GlgObject o, GlgObject parent )
 
     // The parent's a009 is forced true only while message 6 is delivered and is then put back, so
     // the parent keeps its own value once the child is set up.
-    boolean Init_D_data_save = parent.a009;
-    parent.a009 = true;
+    boolean Init_D_data_save = parent.box_changed;
+    parent.box_changed = true;
     msg = new GlgMessage( 6 );
 
-    msg.a038 = parent;
+    msg.arg1 = parent;
     // 1 only when both a025 levels are 3 or more and the parent actually has a draw list.
     msg.a036 = draw_inited ? 1 : 0;
 
     o.obSendMessage( msg );
 
-    parent.a009 = Init_D_data_save;
+    parent.box_changed = Init_D_data_save;
 
     o.obSendMessage( new GlgMessage( 19 ) );
 }
 
 static void obPartialReset( GlgObject o )
 {
-    if( o.a025 >= 3 )
-        o.a009 = true;
+    if( o.obj_level >= 3 )
+        o.box_changed = true;
 
     o.obSendMessage( new GlgMessage( 19 ) );
 
@@ -313,18 +313,18 @@ static void obResetFromParent( GlgObject o, GlgObject parent )
 {
     GlgMessage msg;
 
-    if( !o.a002 )
+    if( !o.is_setup )
         return;
 
-    if( o.a025 >= 3 )
-        o.a009 = true;
+    if( o.obj_level >= 3 )
+        o.box_changed = true;
 
     o.obSendMessage( new GlgMessage( 19 ) );
 
     msg = new GlgMessage( 7 );
     // Message 7 carries the data point or parent it is being reset from.
-    msg.a033 = 1;
-    msg.a039 = parent;
+    msg.mode = 1;
+    msg.arg2 = parent;
 
     o.obSendMessage( msg );
 }
@@ -338,9 +338,9 @@ static void ReplaceDV( GlgObject data_obj, GlgObject new_obj, boolean is_PDV )
     if( data_obj == new_obj )
         return;
 
-    parent = data_obj.a029;
+    parent = data_obj.parent_list;
 
-    if( data_obj.a018 )
+    if( data_obj.multi_parent )
     {
         int i, num_elems;
 
@@ -382,7 +382,7 @@ static void ReplaceOneDV( GlgObject dp_obj, GlgObject data_obj, GlgObject new_ob
     ( (GlgDataPoint) dp_obj ).data_obj = new_obj;
 
     if( is_PDV )
-        dp_obj.a000 = true;
+        dp_obj.resource_root = true;
 
     GlgHUtil.obPartialSetup( new_obj, dp_obj );
 }
@@ -403,7 +403,7 @@ static String cpCreateHIPathName( GlgObject hi_sel )
 
     Object obj; if( hi_sel.type == 10 ) { ( (GlgList) hi_sel ).current_index = ( (GlgList) hi_sel ).start; obj = ( (GlgList) hi_sel ).lsGetElemSetNext(); } else {( (GlgDynArray) hi_sel ).current_index = -1; obj = ( ( (GlgDynArray) hi_sel ).array[ ++( (GlgDynArray) hi_sel ).current_index ] );} GlgObject cur_obj = (GlgObject) obj;
 
-    if( cur_obj.name == null || cur_obj.a001 )
+    if( cur_obj.name == null || cur_obj.no_name_lookup )
         return null;
 
     String full_name = cur_obj.name;
@@ -413,9 +413,9 @@ static String cpCreateHIPathName( GlgObject hi_sel )
         Object obj2; if( hi_sel.type == 10 ) obj2 = ( (GlgList) hi_sel ).lsGetElemSetNext(); else obj2 = ( ( (GlgDynArray) hi_sel ).array[ ++( (GlgDynArray) hi_sel ).current_index ] ); cur_obj = (GlgObject) obj2;
 
         // Unflagged middle elements are skipped even if they have no name.
-        if( !cur_obj.a000 ) continue;
+        if( !cur_obj.resource_root ) continue;
 
-        if( cur_obj.name == null || cur_obj.a001 ) return null;
+        if( cur_obj.name == null || cur_obj.no_name_lookup ) return null;
 
         // Each later name is passed first to ConcatSeparatedNames, ahead of the name built so far;
         // the last element is never read.
@@ -470,7 +470,7 @@ static GlgObject CreateSelectionNames( GlgObject so, GlgObject sd_sel )
         if( sd_sel.type == 10 ) cur_obj = (GlgObject) ( (GlgList) sd_sel ).lsGetElemSetNext(); else cur_obj = (GlgObject) ( ( (GlgDynArray) sd_sel ).array[ ++( (GlgDynArray) sd_sel ).current_index ] );
 
         /* Go up to the first named object, stopping at the child of so. */
-        while( cur_obj != null && ( cur_obj.name == null || cur_obj.a001 ) )
+        while( cur_obj != null && ( cur_obj.name == null || cur_obj.no_name_lookup ) )
         {
             GlgObject parent = obGetParent( cur_obj );
 
@@ -481,7 +481,7 @@ static GlgObject CreateSelectionNames( GlgObject so, GlgObject sd_sel )
             cur_obj = parent;
         }
 
-        if( cur_obj == null || cur_obj.name == null || cur_obj.a001 )
+        if( cur_obj == null || cur_obj.name == null || cur_obj.no_name_lookup )
             continue;
 
         GlgObject parent_sel = cur_obj.obCreateParentSelection( so );

@@ -45,7 +45,7 @@ class GlgHistory extends GlgObject implements GlgInterface
     GlgHistory( String var_name, GlgObject entry_point, int type )
     {
         this.type = 23;
-	flags = 0;
+	obj_level = 0;
 	obCreate();
 
         this.var_name = var_name;
@@ -92,7 +92,7 @@ class GlgHistory extends GlgObject implements GlgInterface
     GlgHistory( GlgObject src, int flags )
     {
         type = 23;
-	this.flags = 0;
+	this.obj_level = 0;
 
 	var_name = ((GlgHistory)src).var_name;
 	scroll_type_obj = ((GlgHistory)src).scroll_type_obj == null ? null :
@@ -116,7 +116,7 @@ class GlgHistory extends GlgObject implements GlgInterface
     GlgHistory( GlgMessage message )
     {
         type = 23;
-        flags = 0;
+        obj_level = 0;
 
         hsReadWrite( message );
     }
@@ -143,44 +143,44 @@ class GlgHistory extends GlgObject implements GlgInterface
 
     int hsReadWrite( GlgMessage message )
     {
-	GlgStream stream = (GlgStream)message.stream;
+	GlgStream stream = (GlgStream)message.context;
 
 	// Message type 34 writes and any other type reads. Both directions share this field order, so
 	// a field must be added or moved in both at once. Runtime state such as current_index and
 	// elem_array is not streamed.
-	if( stream.message_type == 34 )
+	if( stream.streamType == 34 )
 	    stream.WriteObject( scroll_type_obj );
 	else
 	    scroll_type_obj = (GlgObject)stream.ReadObject();
-	if( stream.message_type == 34 )
+	if( stream.streamType == 34 )
 	    stream.WriteString( var_name );
 	else
 	    var_name = stream.ReadString();
-	if( stream.message_type == 34 )
+	if( stream.streamType == 34 )
 	    stream.WriteObject( major_rel_index_obj );
 	else
 	    major_rel_index_obj= (GlgObject)stream.ReadObject();
-	if( stream.message_type == 34 )
+	if( stream.streamType == 34 )
 	    stream.WriteObject( minor_rel_index_obj );
 	else
 	    minor_rel_index_obj= (GlgObject)stream.ReadObject();
-	if( stream.message_type == 34 )
+	if( stream.streamType == 34 )
 	    stream.WriteObject( entry_point_obj );
 	else
 	    entry_point_obj = (GlgObject)stream.ReadObject();
-	if( stream.message_type == 34 )
+	if( stream.streamType == 34 )
 	    stream.WriteObject( pack_factor_obj );
 	else
 	    pack_factor_obj = (GlgObject)stream.ReadObject();
-	if( stream.message_type == 34 )
+	if( stream.streamType == 34 )
 	    stream.WriteObject( major_factor_obj );
 	else
 	    major_factor_obj= (GlgObject)stream.ReadObject();
-	if( stream.message_type == 34 )
+	if( stream.streamType == 34 )
 	    stream.WriteObject( minor_factor_obj );
 	else
 	    minor_factor_obj= (GlgObject)stream.ReadObject();
-	if( stream.message_type == 34 )
+	if( stream.streamType == 34 )
 	    stream.WriteObject( inversed_obj );
 	else
 	    inversed_obj= (GlgObject)stream.ReadObject();
@@ -546,7 +546,7 @@ class GlgHistory extends GlgObject implements GlgInterface
 	int	xfdv_value;
 	GlgObject dval_entry;
 
-	GlgObject array = (GlgObject)message.object;
+	GlgObject array = (GlgObject)message.arg1;
 
 	// Messages from the control attributes update only flags and indices and never store a sample.
 	if( array != entry_point_obj )
@@ -559,7 +559,7 @@ class GlgHistory extends GlgObject implements GlgInterface
 /*
  *	    Factors or scroll type changed: invalidate.
  */
-		valid = false;
+		is_updated = false;
 	    }
 
 	    if( array == inversed_obj )
@@ -667,7 +667,7 @@ class GlgHistory extends GlgObject implements GlgInterface
 	if( dval_entry.xform != null )
 	{
 	    GlgMessage xf_msg = new GlgMessage( 6 );
-	    xf_msg.object = entry_point_obj;
+	    xf_msg.arg1 = entry_point_obj;
 	    dval_entry.obSendMessage( xf_msg );
 
 	    switch( ((GlgDataValue)dval_entry).type )
@@ -1107,7 +1107,7 @@ class GlgHistory extends GlgObject implements GlgInterface
 
     public int SendMessage( GlgMessage message )
     {
-        switch( message.message_type )
+        switch( message.type )
         {
         case 5:
             return hsHISetup( message );

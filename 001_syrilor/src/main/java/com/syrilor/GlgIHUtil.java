@@ -40,7 +40,7 @@ class GlgIHUtil
         if ( GlgGlobal.run_mode == 1 &&
              GlgHUtil.obIsChildOf( object, GlgGlobal.main_drawing_area_vp ) )
         {
-            if ( object.a025 >= 2 &&
+            if ( object.obj_level >= 2 &&
                  ((GlgViewported) object).viewport != null )
             {
                 call_event.type = 5;
@@ -239,7 +239,7 @@ class GlgIHUtil
         // The message holds seven resources in this order: five strings (Format, Action,
         // SubAction, Origin, FullOrigin), then Token, then TokenValue.
         message = new GlgDynArray( 6, 0, 0 );
-        message.a000 = true;
+        message.resource_root = true;
 
         // The loop covers cases 0 to 4 only, so the default branch is never reached.
         for ( i = 0; i < 5; i++ )
@@ -511,7 +511,7 @@ class GlgIHUtil
         // Without an Increment resource the step defaults to 0.1.
         if ( increment_obj == null )
             increment = 0.1;
-        else if ( increment_obj.a002 && increment_obj.a004 )  /* xf_value */
+        else if ( increment_obj.is_setup && increment_obj.is_drawn )  /* xf_value */
             increment = ((GlgDDataValue) increment_obj).xf_value;
         else
             increment = ((GlgDDataValue) increment_obj).value;
@@ -648,7 +648,7 @@ class GlgIHUtil
         // The token goes to hdata when that is present and a002 is set; otherwise it goes to the
         // object itself. Either way the resource is created if missing, and the change is reported
         // against obj.
-        if ( obj.a002 &&
+        if ( obj.is_setup &&
              ((GlgViewport) obj).hdata != null )
         {
             SetHandlerDValue( (GlgObject) ((GlgViewport) obj).hdata,

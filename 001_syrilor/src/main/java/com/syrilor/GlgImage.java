@@ -154,7 +154,7 @@ public class GlgImage extends GlgDrawable implements GlgInterface, ImageObserver
   {
     super();
     super.type = 29;
-    object_kind = 3;
+    obj_level = 3;
     obCreate();
 
     // Image type 0 is stored as 1.
@@ -184,7 +184,7 @@ public class GlgImage extends GlgDrawable implements GlgInterface, ImageObserver
   {
     super();
     super.type = 29;
-    object_kind = 3;
+    obj_level = 3;
 
     GlgImage ib0 = (GlgImage) ob0;
 
@@ -217,7 +217,7 @@ public class GlgImage extends GlgDrawable implements GlgInterface, ImageObserver
   {
     super();
     super.type = 29;
-    object_kind = 3;
+    obj_level = 3;
 
     imReadWrite( msg );
     is_reference = true;
@@ -225,30 +225,30 @@ public class GlgImage extends GlgDrawable implements GlgInterface, ImageObserver
 
   int imReadWrite( GlgMessage msg ) 
   {
-    GlgStream ds = (GlgStream) msg.stream;
+    GlgStream ds = (GlgStream) msg.context;
 
     // Mode 34 writes and any other mode reads. Fields must stay in the same order on both sides.
-    if( ds.mode == 34 )
+    if( ds.streamType == 34 )
       ds.WriteByte( type );
     else
       type = ds.ReadByte();
 
-    if( ds.mode == 34 )
+    if( ds.streamType == 34 )
       ds.WriteObject( file_obj );
     else
       file_obj = ds.ReadObject();
 
-    if( ds.mode == 34 )
+    if( ds.streamType == 34 )
       ds.WriteObject( anchoring_obj );
     else
       anchoring_obj = ds.ReadObject();
 
-    if( ds.mode == 34 )
+    if( ds.streamType == 34 )
       ds.WriteObject( point1_obj );
     else
       point1_obj = ds.ReadObject();
 
-    if( ds.mode == 34 )
+    if( ds.streamType == 34 )
       ds.WriteObject( point2_obj );
     else
       point2_obj = ds.ReadObject();
@@ -262,7 +262,7 @@ public class GlgImage extends GlgDrawable implements GlgInterface, ImageObserver
     {
       precise_size = true;
     }
-    else if( ds.mode == 34 )
+    else if( ds.streamType == 34 )
     {
       ds.WriteByte( precise_size ? (byte) 1 : (byte) 0 );
     }
@@ -336,7 +336,7 @@ public class GlgImage extends GlgDrawable implements GlgInterface, ImageObserver
     {
       if( type == 2 )
         GlgXImage.imScalePixmap( this );
-      else if( needs_box_update )
+      else if( box_changed )
       {
 	/* Low 4 bits hold the X anchoring, the next 4 bits the Y anchoring. */
 	int anchoring = (int) ((GlgDDataPoint) anchoring_obj).xf_value;
@@ -423,12 +423,12 @@ public class GlgImage extends GlgDrawable implements GlgInterface, ImageObserver
 
   int imChange( GlgMessage msg ) 
   {
-    GlgObject changed_ob = (GlgObject) msg.changed_obj;
+    GlgObject changed_ob = (GlgObject) msg.arg1;
     // Only a file name change invalidates the loaded image. Any change forces a box update.
     if( changed_ob == file_obj )
-      image_valid = false;
+      is_updated = false;
 
-    needs_box_update = true;
+    box_changed = true;
 
     return 0;
   }

@@ -99,7 +99,7 @@ class GlgKnobHandler implements GlgHandler
 
 	    // A Center whose a025 is below 3 is dropped. SetKnobValueFromEvent then uses the viewport
 	    // center.
-	    if( center != null && center.a025 < 3 )
+	    if( center != null && center.obj_level < 3 )
 		center = null;
 
 	    if( value == null )
@@ -157,7 +157,7 @@ class GlgKnobHandler implements GlgHandler
 	    switch( ev.event.getID() )
 	    {
 	    case MouseEvent.MOUSE_PRESSED:
-		if( !viewport.a021 )
+		if( !viewport.is_visible )
 		    break;
 
 		if( GlgIHUtil.IsDisabled( knob_idata ) )
@@ -217,7 +217,7 @@ class GlgKnobHandler implements GlgHandler
 
 	    case MouseEvent.MOUSE_DRAGGED:
 	    case MouseEvent.MOUSE_MOVED:
-		if( !viewport.a021 )
+		if( !viewport.is_visible )
 		    break;
 
 		state = (GlgObject) GlgResUtil.obGetTypedResourceGen(
@@ -412,7 +412,7 @@ class GlgKnobHandler implements GlgHandler
 	eff_pt = new GlgPoint();
 
 	// The center is the midpoint of the Center object's bounding box in all three axes.
-	if( center_obj != null && center_obj.a025 >= 3 )
+	if( center_obj != null && center_obj.obj_level >= 3 )
 	{
 	    eff_pt.x = ( ( (GlgDrawable) center_obj ).box.p1.x +
 			 ( (GlgDrawable) center_obj ).box.p2.x ) / 2.0;

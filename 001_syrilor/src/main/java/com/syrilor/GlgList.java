@@ -64,9 +64,9 @@ public class GlgList extends GlgDrawable implements GlgInterface, GlgContainer
         not_saveable = false;
 
         if( des == 1 )
-            listMode = 3;
+            obj_level = 3;
         else
-            listMode = 0;
+            obj_level = 0;
 
         obCreate();
     }
@@ -75,7 +75,7 @@ public class GlgList extends GlgDrawable implements GlgInterface, GlgContainer
     {
         super.type = 10;
 
-        listMode = list.listMode;
+        obj_level = list.obj_level;
 
         type = list.type;
         start = new GlgListNode();
@@ -133,17 +133,23 @@ public class GlgList extends GlgDrawable implements GlgInterface, GlgContainer
         Object reg = null;
         int size = 0;
 
-        GlgStream stream = (GlgStream)msg.stream;
+        GlgStream stream = (GlgStream)msg.context;
 
         super.type = 10;
 
-        if( stream.mode == 34 )
+        start = new GlgListNode();
+        end = new GlgListNode();
+        start.next = end;
+        end.prev = start;
+        current_index = start;
+
+        if( stream.streamType == 34 )
             stream.WriteByte( type );
         else
             type = stream.ReadByte();
 
         if( type == 1 ) {
-            listMode = 3;
+            obj_level = 3;
         }
         else
         {
@@ -151,16 +157,16 @@ public class GlgList extends GlgDrawable implements GlgInterface, GlgContainer
             if( type == 6 )
                 type = 1;
 
-            listMode = 0;
+            obj_level = 0;
         }
 
-        if( stream.mode == 34 )
+        if( stream.streamType == 34 )
             stream.WriteInt( size );
         else
             size = stream.ReadInt();
 
         for( int i = 0; i < size; i++ ) {
-            if( stream.mode == 34 )
+            if( stream.streamType == 34 )
                 stream.WriteTyped( reg, type );
             else
                 reg = stream.ReadTyped( type );
@@ -173,20 +179,20 @@ public class GlgList extends GlgDrawable implements GlgInterface, GlgContainer
     {
         int appSize = 0;
         Object elem = null;
-        GlgStream stream = (GlgStream)msg.stream;
+        GlgStream stream = (GlgStream)msg.context;
 
         // An object list with listMode 0 is written with the marker 6. The reading constructor
         // turns that marker back into type 1 with listMode 0. When reading here, the byte is
         // consumed and type is left as it is.
-        if( msg.code == 34 && type == 1 && listMode == 0 ) {
-            if( stream.mode == 34 )
+        if( msg.type == 34 && type == 1 && obj_level == 0 ) {
+            if( stream.streamType == 34 )
                 stream.WriteByte( (byte)6 );
             else
                 stream.ReadByte();
         }
         else
         {
-            if( stream.mode == 34 )
+            if( stream.streamType == 34 )
                 stream.WriteByte( type );
             else
                 type = stream.ReadByte();
@@ -194,8 +200,8 @@ public class GlgList extends GlgDrawable implements GlgInterface, GlgContainer
 
         // A list that cannot be saved writes a count of zero, so none of its elements reach the
         // stream.
-        if( not_saveable && msg.code == 34 ) {
-            if( stream.mode == 34 )
+        if( not_saveable && msg.type == 34 ) {
+            if( stream.streamType == 34 )
                 stream.WriteInt( appSize );
             else
                 stream.ReadInt();
@@ -203,7 +209,7 @@ public class GlgList extends GlgDrawable implements GlgInterface, GlgContainer
             return 0;
         }
 
-        if( stream.mode == 34 )
+        if( stream.streamType == 34 )
             stream.WriteInt( size );
         else
             size = stream.ReadInt();
@@ -215,7 +221,7 @@ public class GlgList extends GlgDrawable implements GlgInterface, GlgContainer
         while( i < size ) {
             elem = lsGetElemSetNext();
 
-            if( stream.mode == 34 )
+            if( stream.streamType == 34 )
                 stream.WriteTyped( elem, type );
             else
                 stream.ReadTyped( type );
@@ -735,7 +741,7 @@ public class GlgList extends GlgDrawable implements GlgInterface, GlgContainer
         if( type != 1 )
             return 0;
 
-        if( msg.code == 30 || msg.code == 31 )
+        if( msg.type == 30 || msg.type == 31 )
             if( not_saveable )
                 return 0;
 
@@ -749,7 +755,7 @@ public class GlgList extends GlgDrawable implements GlgInterface, GlgContainer
 
         // An empty list with listMode above 0 gets -1000 on every box coordinate for code 6,
         // instead of keeping its previous box.
-        if( size == 0 && msg.code == 6 && listMode > 0 ) {
+        if( size == 0 && msg.type == 6 && obj_level > 0 ) {
             box.p1.x = -1000.0;
             box.p1.y = -1000.0;
             box.p1.z = -1000.0;
@@ -791,7 +797,7 @@ public class GlgList extends GlgDrawable implements GlgInterface, GlgContainer
 
                 // Stops at the first element that sets flags or target on the message. The return
                 // value is always 0.
-                if( msg.flags != 0 || msg.target != null )
+                if( msg.flags != 0 || msg.found != null )
                     return 0;
             }
 
@@ -856,19 +862,19 @@ public class GlgList extends GlgDrawable implements GlgInterface, GlgContainer
      */
     int lsTraverse( GlgMessage msg )
     {
-        if( msg.untilFlag == 0 )
+        if( msg.mode == 0 )
         {
-            if( msg.reverseFlag == 0 )
-                return lsTraverseElem( (GlgMessage)msg.subMessage );
+            if( msg.level == 0 )
+                return lsTraverseElem( (GlgMessage)msg.arg1 );
             else
-                return lsTraverseElemRev( (GlgMessage)msg.subMessage );
+                return lsTraverseElemRev( (GlgMessage)msg.arg1 );
         }
         else
         {
-            if( msg.reverseFlag == 0 )
-                return lsTraverseElemUntil( (GlgMessage)msg.subMessage );
+            if( msg.level == 0 )
+                return lsTraverseElemUntil( (GlgMessage)msg.arg1 );
             else
-                return lsTraverseElemRevUntil( (GlgMessage)msg.subMessage );
+                return lsTraverseElemRevUntil( (GlgMessage)msg.arg1 );
         }
     }
 
@@ -1250,7 +1256,7 @@ public class GlgList extends GlgDrawable implements GlgInterface, GlgContainer
         case 0:
             for( GlgListNode k = n.next; k != endNode; )
             {
-                if( ((GlgObject)k.data).drawn ||
+                if( ((GlgObject)k.data).is_drawn ||
                     ((GlgObject)k.data).type == 13 ||
                     ((GlgObject)k.data).zSortable == false )
                 {
@@ -1314,7 +1320,7 @@ public class GlgList extends GlgDrawable implements GlgInterface, GlgContainer
         switch( type )
         {
         case 64:
-            return new Double( specAttr );
+            return new Double( spec_flags );
         default:
             GlgGlobal.ErrorHandler( "Invalid default case.", true );
             return null;
@@ -1328,7 +1334,7 @@ public class GlgList extends GlgDrawable implements GlgInterface, GlgContainer
         case 64:
             // The double is narrowed to a byte, so 3.7 is stored as 3 and 300.0 as 44. att_val
             // must be a Double.
-            specAttr = (byte)( (Double)att_val ).doubleValue();
+            spec_flags = (byte)( (Double)att_val ).doubleValue();
             return true;
         default:
             GlgGlobal.ErrorHandler( "Invalid default case.", true );
@@ -1341,7 +1347,7 @@ public class GlgList extends GlgDrawable implements GlgInterface, GlgContainer
      */
     public int SendMessage( GlgMessage msg )
     {
-        switch( msg.code )
+        switch( msg.type )
         {
         case 5:
         case 6:

@@ -417,7 +417,7 @@ class GlgMenuHandler implements GlgHandler
 	    ((GlgViewport) viewport).hdata = hdata;
 	    // valid stays false until setup completes, so input and message calls after a failed setup
 	    // are ignored.
-	    hdata.valid = false;
+	    hdata.is_updated = false;
 	    hdata.is_radiobox = false;
 	    hdata.message_obj = null;
 	    hdata.child_message_obj = null;
@@ -526,7 +526,7 @@ class GlgMenuHandler implements GlgHandler
 	    GlgResUtil.obSetTypedResourceGen( hdata.child_message_obj, "Origin", 1,
 					      viewport.name, false, false );
 
-	    hdata.valid = true;
+	    hdata.is_updated = true;
 
 	    // start_index comes from the scroll object when there is one, and is 0 otherwise.
 	    if( hdata.scroll_object != null )
@@ -554,7 +554,7 @@ class GlgMenuHandler implements GlgHandler
 	        return;
 
 	    hdata = (GlgMenuData) ((GlgViewport) viewport).hdata;
-	    if( hdata == null || !hdata.valid )
+	    if( hdata == null || !hdata.is_updated )
 		return;
 
 	    GlgIHUtil.ProcessAbortButton( call_event.event, viewport, hdata.message_obj );
@@ -562,7 +562,7 @@ class GlgMenuHandler implements GlgHandler
 
 	case 5: // Message
 	    hdata = (GlgMenuData) ((GlgViewport) viewport).hdata;
-	    if( hdata == null || !hdata.valid )
+	    if( hdata == null || !hdata.is_updated )
 	    	return;
 
 	    event = call_event.message;

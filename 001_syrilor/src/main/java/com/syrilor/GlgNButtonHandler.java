@@ -125,7 +125,7 @@ class GlgNButtonHandler extends java.lang.Object
 			// leaves the widget label alone.
 			label_string = new GlgSDataValue( viewport.name );
 			label_string.name = "LabelString";
-			label_string.a026 = 1; /* Use name */
+			label_string.select_flag = 1; /* Use name */
 		    }
 
 		    /* TooltipString.
@@ -303,7 +303,7 @@ class GlgNButtonHandler extends java.lang.Object
 				 "LabelString", 2, 1, true, true );
 
 	// Only a label that was explicitly defined is pushed to the widget, as at init.
-	if( label_string != null && label_string.a026 == 0 ) // Label is not the default name
+	if( label_string != null && label_string.select_flag == 0 ) // Label is not the default name
 	    if( ((GlgScreen)((GlgViewport)viewport).screen).widget_type != 2 )
 		GlgAWT.SetMotifLabel( viewport, ((GlgSDataValue)label_string).value );
 
@@ -391,7 +391,7 @@ class GlgNButtonHandler extends java.lang.Object
 	/* Send a "ValueChanged" message to the parent.
 	*/
 	GlgIHUtil.UpdateSendMessage( viewport, hdata, "ValueChanged",
-				     null, on_state.a002 );
+				     null, on_state.is_setup );
 	entered = false;
     }
 

@@ -350,6 +350,14 @@ public abstract class GlgObject
      */
     byte clone_level, draw_mode, obj_level, select_flag;
 
+    /**
+     * Special attribute of containers and series (ColumnsFirst style flags).
+     */
+    byte spec_flags;
+    int flag;
+    boolean has_dependents, notify_flag, writable, modifiable, multiplied, has_ops;
+    boolean zSortable, zoom_ok, data_processed, constrain_checked, is_constrained, modified;
+
     //=================== Destructor ===============================
 
     protected void finalize()
@@ -1497,7 +1505,7 @@ public abstract class GlgObject
     }
 
     int obAddToDrawList(GlgMessage message) {
-        switch (message.msg_type) {
+        switch (message.type) {
         case 16: // add to draw list
             ((GlgContainer)message.arg1).Add(this, 0, 0, null, null);
             ((GlgDrawable)this).draw_list = (GlgObject)message.arg1;
@@ -2073,7 +2081,7 @@ public abstract class GlgObject
                 break;
             }
 
-            if (message.msg_type != 26 && this == null) {
+            if (message.type != 26 && this == null) {
                 break;
             }
             else {
@@ -2092,7 +2100,7 @@ public abstract class GlgObject
         }
             break;
         default:
-            if (message.msg_type != 26 && this == null) {
+            if (message.type != 26 && this == null) {
                 break;
             }
 
@@ -2298,14 +2306,14 @@ public abstract class GlgObject
 
         // Header order is cookie, version, format string, object count. obLoad reads the same four
         // items in the same order.
-        if (st.msg_type == 34) {
+        if (st.streamType == 34) {
             st.WriteInt(magic_cookie);
         }
         else {
             magic_cookie = st.ReadInt();
         }
 
-        if (st.msg_type == 34) {
+        if (st.streamType == 34) {
             st.WriteInt(glg_version);
         }
         else {
@@ -2314,14 +2322,14 @@ public abstract class GlgObject
 
         String format = GlgUtil.SaveFormatToString(save_format = GlgUtil.GetSaveFormat());
 
-        if (st.msg_type == 34) {
+        if (st.streamType == 34) {
             st.WriteString(format);
         }
         else {
             format = st.ReadString();
         }
 
-        if (st.msg_type == 34) {
+        if (st.streamType == 34) {
             st.WriteInt(count);
         }
         else {
@@ -2393,7 +2401,7 @@ public abstract class GlgObject
         if (st == null)
             return null;
 
-        if (st.msg_type == 34) {
+        if (st.streamType == 34) {
             st.WriteInt(magic_cookie);
         }
         else {
@@ -2403,7 +2411,7 @@ public abstract class GlgObject
         // Nothing more is read unless the first int matches. On a mismatch, magic_cookie is zeroed
         // so the error below reports the stream as not a GLG file.
         if (!st.error && magic_cookie == 1691) {
-            if (st.msg_type == 34) {
+            if (st.streamType == 34) {
                 st.WriteInt(version);
             }
             else {
@@ -2411,7 +2419,7 @@ public abstract class GlgObject
             }
 
             if (!st.error) {
-                if (st.msg_type == 34) {
+                if (st.streamType == 34) {
                     st.WriteString(format);
                 }
                 else {
@@ -2425,7 +2433,7 @@ public abstract class GlgObject
                         GlgGlobal.ErrorHandler("Loaded media is corrupted: invalid save format.", false);
                     }
                     else if (GlgUtil.CheckSavedVersion(save_format, version)) {
-                        if (st.msg_type == 34) {
+                        if (st.streamType == 34) {
                             st.WriteInt(count);
                         }
                         else {
@@ -2632,7 +2640,7 @@ public abstract class GlgObject
         GlgStream st = (GlgStream)message.context;
 
         visited = false;
-        if (st.msg_type == 34) {
+        if (st.streamType == 34) {
             st.WriteByte(type);
         }
         else {
@@ -2660,11 +2668,11 @@ public abstract class GlgObject
 
         // On save, while GlgGlobal.load_colors is set, every graphical object gets demo_flag
         // before its flags are packed, so the flag goes into the stream.
-        if (GlgGlobal.load_colors && message.msg_type == 34 && obj_level >= 3) {
+        if (GlgGlobal.load_colors && message.type == 34 && obj_level >= 3) {
             demo_flag = true;
         }
 
-        switch (message.msg_type) {
+        switch (message.type) {
         case 34: // save
             // name and xform share one presence bit. If either is set, both are written. A reader
             // that finds the bit clear sets both to null.
@@ -2697,7 +2705,7 @@ public abstract class GlgObject
                 flag1 |= (demo_flag ? 1 : 0) << shift++;
             }
 
-            if (st.msg_type == 34) {
+            if (st.streamType == 34) {
                 st.WriteInt(flag1);
             }
             else {
@@ -2705,14 +2713,14 @@ public abstract class GlgObject
             }
 
             if (has_xform) {
-                if (st.msg_type == 34) {
+                if (st.streamType == 34) {
                     st.WriteString(name);
                 }
                 else {
                     name = st.ReadString();
                 }
 
-                if (st.msg_type == 34) {
+                if (st.streamType == 34) {
                     st.WriteObject(xform);
                 }
                 else {
@@ -2726,7 +2734,7 @@ public abstract class GlgObject
             // below.
             if (message.version >= 22) {
                 boolean has_name;
-                if (st.msg_type == 34) {
+                if (st.streamType == 34) {
                     st.WriteInt(flag1);
                 }
                 else {
@@ -2756,14 +2764,14 @@ public abstract class GlgObject
                 }
 
                 if (has_name) {
-                if (st.msg_type == 34) {
+                if (st.streamType == 34) {
                     st.WriteString(name);
                 }
                 else {
                     name = st.ReadString();
                 }
 
-                if (st.msg_type == 34) {
+                if (st.streamType == 34) {
                     st.WriteObject(xform);
                 }
                 else {
@@ -2776,35 +2784,35 @@ public abstract class GlgObject
                 }
             }
             else {
-                if (st.msg_type == 34) {
+                if (st.streamType == 34) {
                     st.WriteString(name);
                 }
                 else {
                     name = st.ReadString();
                 }
 
-                if (st.msg_type == 34) {
+                if (st.streamType == 34) {
                     st.WriteObject(xform);
                 }
                 else {
                     xform = (GlgObject)st.ReadObject();
                 }
 
-                if (st.msg_type == 34) {
+                if (st.streamType == 34) {
                     st.WriteByte(resource_root ? (byte)1 : (byte)0);
                 }
                 else {
                     resource_root = (st.ReadByte() != 0);
                 }
 
-                if (st.msg_type == 34) {
+                if (st.streamType == 34) {
                     st.WriteByte(no_name_lookup ? (byte)1 : (byte)0);
                 }
                 else {
                     no_name_lookup = (st.ReadByte() != 0);
                 }
 
-                if (st.msg_type == 34) {
+                if (st.streamType == 34) {
                     st.WriteByte(clone_level);
                 }
                 else {
@@ -2812,40 +2820,40 @@ public abstract class GlgObject
                 }
 
                 // Drawings before version 23 get any clone level set to FULL_CLONE.
-                if (message.msg_type == 35 && message.version < 23 &&
+                if (message.type == 35 && message.version < 23 &&
                     clone_level != 0)
                     clone_level = FULL_CLONE;
 
                 if (obj_level >= 3) { // Graphical
-                    if (st.msg_type == 34) {
+                    if (st.streamType == 34) {
                         st.WriteByte(draw_mode);
                     }
                     else {
                      draw_mode = st.ReadByte();
                     }
 
-                    if (st.msg_type == 34) {
+                    if (st.streamType == 34) {
                         st.WriteByte(select_flag);
                     }
                     else {
                      select_flag = st.ReadByte();
                     }
 
-                    if (st.msg_type == 34) {
+                    if (st.streamType == 34) {
                         st.WriteByte(save_flag_a ? (byte)1 : (byte)0);
                     }
                     else {
                      save_flag_a = (st.ReadByte() != 0);
                     }
 
-                    if (st.msg_type == 34) {
+                    if (st.streamType == 34) {
                         st.WriteByte(save_flag_b ? (byte)1 : (byte)0);
                     }
                     else {
                      save_flag_b = (st.ReadByte() != 0);
                     }
 
-                    if (st.msg_type == 34) {
+                    if (st.streamType == 34) {
                         st.WriteByte(demo_flag ? (byte)1 : (byte)0);
                     }
                     else {
@@ -2867,14 +2875,14 @@ public abstract class GlgObject
         // its setup flag, aliases and extensions. The version gates below skip fields that older
         // streams did not contain and give them null or false.
         if (obj_level >= 3) { // graphical
-            if (st.msg_type == 34) {
+            if (st.streamType == 34) {
                 st.WriteObject(((GlgDrawable)this).visibility);
             }
             else {
                 ((GlgDrawable)this).visibility = (GlgObject)st.ReadObject();
             }
 
-            if (st.msg_type == 34) {
+            if (st.streamType == 34) {
                 st.WriteObject(((GlgDrawable)this).history);
             }
             else {
@@ -2882,11 +2890,11 @@ public abstract class GlgObject
             }
 
             // Custom data is saved starting from version 25.
-            if (message.msg_type == 35 && message.version < 25) {
+            if (message.type == 35 && message.version < 25) {
                 ((GlgDrawable)this).custom_data = null;
             }
             else {
-                if (st.msg_type == 34) {
+                if (st.streamType == 34) {
                     st.WriteObject(((GlgDrawable)this).custom_data);
                 }
                 else {
@@ -2895,11 +2903,11 @@ public abstract class GlgObject
             }
 
             // The no_custom_data_setup flag is saved starting from version 32.
-            if (message.msg_type == 35 && message.version < 32) {
+            if (message.type == 35 && message.version < 32) {
                 ((GlgDrawable)this).no_custom_data_setup = false;
             }
             else {
-                if (st.msg_type == 34) {
+                if (st.streamType == 34) {
                     st.WriteByte((byte)(((GlgDrawable)this).no_custom_data_setup ? 1 : 0));
                 }
                 else {
@@ -2910,7 +2918,7 @@ public abstract class GlgObject
             // Before version 41, custom data could hold plain data values:
             // wrap them into attributes.
             if (((GlgDrawable)this).custom_data != null && (((GlgObject)((GlgDrawable)this).custom_data).type == ARRAY ||
-                ((GlgObject)((GlgDrawable)this).custom_data).type == LIST) && message.msg_type == 35 && message.version < 41) {
+                ((GlgObject)((GlgDrawable)this).custom_data).type == LIST) && message.type == 35 && message.version < 41) {
 
                 // Each DATA element is replaced in place by an attribute wrapping it, so element
                 // positions do not change.
@@ -2928,11 +2936,11 @@ public abstract class GlgObject
             }
 
             // Aliases are saved starting from version 31.
-            if (message.msg_type == 35 && message.version < 31) {
+            if (message.type == 35 && message.version < 31) {
                 ((GlgDrawable)this).aliases = null;
             }
             else {
-                if (st.msg_type == 34) {
+                if (st.streamType == 34) {
                     st.WriteObject(((GlgDrawable)this).aliases);
                 }
                 else {
@@ -2941,11 +2949,11 @@ public abstract class GlgObject
             }
 
             // Extensions are saved starting from version 37.
-            if (message.msg_type == 35 && message.version < 37) {
+            if (message.type == 35 && message.version < 37) {
                 ((GlgDrawable)this).extensions = null;
             }
             else {
-                if (st.msg_type == 34) {
+                if (st.streamType == 34) {
                     st.WriteObject(((GlgDrawable)this).extensions);
                 }
                 else {
@@ -2957,7 +2965,7 @@ public abstract class GlgObject
             // and objects named "Points".
             if (select_flag == 2 && type != VIEWPORT &&
                 (name == null ? true : name.equals("Points")) &&
-                message.msg_type == 35)
+                message.type == 35)
                 select_flag = 1;
         }
 
@@ -3066,7 +3074,7 @@ public abstract class GlgObject
     int obSendMessage(GlgMessage message) {
         int ret = 0;
 
-        switch (message.msg_type) {
+        switch (message.type) {
         case 5:
             ret = obHISetup(message);
             break;
@@ -4989,17 +4997,6 @@ public GlgObject CreatePointArray(int node_type)
 
     // node_type is not used.
     return obCPCreate();
-}
-
- /**
-  * Methods every concrete object type implements; the common handlers above reach them by casting
-  * this.
-  */
- protected interface GlgInterface {
-    GlgObject Clone(int type);
-    int SendMessage(GlgMessage message);
-    Object GetSpecAttribute(int resource_index);
-    boolean SetSpecAttribute(int resource_index, Object value);
 }
 
  protected interface GlgInterface1 {

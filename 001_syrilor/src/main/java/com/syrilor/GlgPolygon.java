@@ -55,7 +55,7 @@ public class GlgPolygon extends GlgDrawable implements GlgInterface, GlgContaine
     {
 	// Constructors, Clone() and pyReadWrite() must set type and subtype the same way.
 	type = 8;
-	subtype = 3;
+	obj_level = 3;
 
 	obCreate();
 
@@ -64,7 +64,7 @@ public class GlgPolygon extends GlgDrawable implements GlgInterface, GlgContaine
 	    // A passed array is used as is, not copied, so the caller and this polygon share it.
 	    this.pt_array = pt_array;
 
-	    if(this.pt_array.subtype == 3)
+	    if(this.pt_array.obj_level == 3)
 		GlgUtil.cpStripToSimple(this.pt_array);
 	}
 	else
@@ -99,7 +99,7 @@ public class GlgPolygon extends GlgDrawable implements GlgInterface, GlgContaine
     GlgPolygon(GlgObject src, int clone_mode)
     {
 	type = 8;
-	subtype = 3;
+	obj_level = 3;
 
 	// normal_vector and cos_a are not copied. The clone gets normal_vector again from pyHISetup().
 	fill_type = (((GlgPolygon) src).fill_type == null) ? null : ((GlgPolygon) src).fill_type.obClone(clone_mode);
@@ -176,7 +176,7 @@ public class GlgPolygon extends GlgDrawable implements GlgInterface, GlgContaine
     GlgPolygon(GlgMessage message)
     {
 	type = 8;
-	subtype = 3;
+	obj_level = 3;
 
 	pyReadWrite(message);
     }
@@ -185,55 +185,55 @@ public class GlgPolygon extends GlgDrawable implements GlgInterface, GlgContaine
     {
 	// Mode 34 writes and any other mode reads. Both paths handle the fields in this exact order,
 	// so any change breaks files that are already stored.
-	GlgStream stream = ((GlgStream) message.stream);
+	GlgStream stream = ((GlgStream) message.context);
 
 	// To add field, add to Clone() and here. Add fields in logical order.
-	if(stream.mode == 34)
+	if(stream.streamType == 34)
 	    stream.WriteObject(open_type);
 	else
 	    open_type = stream.ReadObject();
-	if(stream.mode == 34)
+	if(stream.streamType == 34)
 	    stream.WriteObject(fill_type);
 	else
 	    fill_type = stream.ReadObject();
-	if(stream.mode == 34)
+	if(stream.streamType == 34)
 	    stream.WriteObject(edge_color);
 	else
 	    edge_color = stream.ReadObject();
-	if(stream.mode == 34)
+	if(stream.streamType == 34)
 	    stream.WriteObject(fill_color);
 	else
 	    fill_color = stream.ReadObject();
-	if(stream.mode == 34)
+	if(stream.streamType == 34)
 	    stream.WriteObject(thickness);
 	else
 	    thickness = stream.ReadObject();
-	if(stream.mode == 34)
+	if(stream.streamType == 34)
 	    stream.WriteObject(line_type);
 	else
 	    line_type = stream.ReadObject();
-	if(stream.mode == 34)
+	if(stream.streamType == 34)
 	    stream.WriteObject(pt_array);
 	else
 	    pt_array = stream.ReadObject();
-	if(stream.mode == 34)
+	if(stream.streamType == 34)
 	    stream.WriteByte(no_shading ? (byte) 1 : (byte) 0);
 	else
 	    no_shading = (stream.ReadByte() != 0) ? true : false;
-	if(stream.mode == 34)
+	if(stream.streamType == 34)
 	    stream.WriteByte(tail_number);
 	else
 	    tail_number = stream.ReadByte();
 
 	// Files older than version 19: open type 2 is read as 0.
-	if(message.msg_type == 35 && message.version < 19)
+	if(message.type == 35 && message.version < 19)
 	{
 	    if(((GlgDDataValue)((GlgDataPoint)open_type).data_obj).value == 2.)
 		((GlgDDataValue)((GlgDataPoint)open_type).data_obj).value = 0.;
 	}
 
 	// Files older than version 26: convert the points to the simple form.
-	if(message.msg_type == 35 && message.version < 26)
+	if(message.type == 35 && message.version < 26)
 	    GlgUtil.cpStripToSimple(pt_array);
 
 	return 0;
@@ -260,7 +260,7 @@ public class GlgPolygon extends GlgDrawable implements GlgInterface, GlgContaine
 
     int pyDISetup(GlgMessage message)
     {
-	int saved_width = message.line_width;
+	int saved_width = message.level;
 
 	GlgObject viewport = this.viewport;
 	GlgObject screen = ((GlgViewport) viewport).screen;
@@ -280,23 +280,23 @@ public class GlgPolygon extends GlgDrawable implements GlgInterface, GlgContaine
 	    {
 		// A thickness above 1 is drawn one pixel wider, so 3 becomes 4. A thickness of 1 or less
 		// becomes 1.
-		message.line_width = (int) ((GlgDDataPoint) thickness).xf_value;
+		message.level = (int) ((GlgDDataPoint) thickness).xf_value;
 
-		if(message.line_width > 1)
-		    message.line_width++;
+		if(message.level > 1)
+		    message.level++;
 		else
-		    message.line_width = 1;
+		    message.level = 1;
 	    }
 	    else
-		message.line_width = 1;
+		message.level = 1;
 	}
 	else
-	    message.line_width = 1; /* fill-only */
+	    message.level = 1; /* fill-only */
 
 	// Control points see the edge width set above. The caller's width is put back right after.
 	pyTraverseCP(message);
 
-	message.line_width = saved_width;
+	message.level = saved_width;
 
 	// With fewer than 3 points there is no plane, so no normal is computed and there is no
 	// shading.
@@ -341,7 +341,7 @@ public class GlgPolygon extends GlgDrawable implements GlgInterface, GlgContaine
     {
 	// Control points get a new type 21 message that carries the parent message in data.
 	GlgMessage message = new GlgMessage(21);
-	message.data = parent;
+	message.arg1 = parent;
 	pt_array.obSendMessage(message);
 	return 0;
     }
@@ -357,11 +357,11 @@ public class GlgPolygon extends GlgDrawable implements GlgInterface, GlgContaine
     {
 	// Any change other than edge color, fill color or line type
 	// marks the object as changed.
-	Object p = message.data;
+	Object p = message.arg1;
 
 	// Edits to edge color, fill color or line type leave changed unset.
 	if((p != edge_color) && (p != fill_color) && (p != line_type))
-	    changed = true;
+	    is_changed = true;
 	return 0;
     }
 
@@ -370,7 +370,7 @@ public class GlgPolygon extends GlgDrawable implements GlgInterface, GlgContaine
 	Object p1, p2 = null;
 	int edge_width;
 	int c;
-	GlgCube rect = (GlgCube) message.data;
+	GlgCube rect = (GlgCube) message.arg1;
 
 	c = (int) ((GlgDDataPoint) fill_type).xf_value;
 	int polygon_open_type = (int) ((GlgDDataPoint) open_type).xf_value;
@@ -909,7 +909,7 @@ public class GlgPolygon extends GlgDrawable implements GlgInterface, GlgContaine
      **/
     public int SendMessage(GlgMessage message)
     {
-	switch(message.msg_type)
+	switch(message.type)
 	{
 
 	// Drawing messages.

@@ -51,7 +51,7 @@ public class GlgReference extends GlgDrawable implements GlgInterface
     public GlgReference( int object_type, GlgObject host_obj, String path )
     {
 	super.type = 1;
-	kind = 3;
+	obj_level = 3;
 
 	obCreate();
 	// Type 0 means the default type 1.
@@ -73,7 +73,7 @@ public class GlgReference extends GlgDrawable implements GlgInterface
     GlgReference( GlgObject source_obj, int clone_type )
     {
 	super.type = 1;
-	kind = 3;
+	obj_level = 3;
 
 	// The clone_type parameter, not the copied field, decides how the sub-objects are cloned.
 	this.type = ((GlgReference) source_obj ).type;
@@ -110,74 +110,74 @@ public class GlgReference extends GlgDrawable implements GlgInterface
     GlgReference( GlgMessage msg )
     {
 	super.type = 1;
-	kind = 3;
+	obj_level = 3;
 
 	rfReadWrite( msg );
     }
 
     int rfReadWrite( GlgMessage msg )
     {
-	GlgStream stream = (GlgStream) msg.stream;
+	GlgStream stream = (GlgStream) msg.context;
 
 	/* Older file versions lack some of the fields; defaults are used. */
-	if( msg.message_type == 35 &&
+	if( msg.type == 35 &&
 	    msg.version < 24 )
 	{
 	    type = 1;
 	}
-	else if( stream.direction == 34 )
+	else if( stream.streamType == 34 )
 	    stream.WriteByte( type );
 	else
 	    type = stream.ReadByte();
 
 	// A file-stored object is reloaded from its file at setup, so a null is written in its place.
 	// Reading still consumes that slot to keep the following fields aligned in the stream.
-	if( msg.message_type == 34 &&
+	if( msg.type == 34 &&
 	    (int)((GlgDDataValue) ((GlgDataPoint) storage_type_obj ).data_obj ).value == 1 )
 	{
 	    GlgObject null_obj = null;
 
-	    if( stream.direction == 34 )
+	    if( stream.streamType == 34 )
 		stream.WriteObject( null_obj );
 	    else
 		stream.ReadObject();
 	}
-	else if( stream.direction == 34 )
+	else if( stream.streamType == 34 )
 	    stream.WriteObject( ref_obj );
 	else
 	    ref_obj = stream.ReadObject();
 
-	if( msg.message_type == 35 &&
+	if( msg.type == 35 &&
 	    msg.version < 24 )
 	{
 	    point_obj = new GlgGDataPoint( 1, null );
 	}
-	else if( stream.direction == 34 )
+	else if( stream.streamType == 34 )
 	    stream.WriteObject( point_obj );
 	else
 	    point_obj = stream.ReadObject();
 
-	if( msg.message_type == 35 &&
+	if( msg.type == 35 &&
 	    msg.version >= 24 && msg.version < 28 )
 	{
 	    xform = new GlgXform( 1, 5, null, null );
 	}
-	else if( stream.direction == 34 )
+	else if( stream.streamType == 34 )
 	    stream.WriteObject( xform );
 	else
 	    xform = stream.ReadObject();
 
-	if( msg.message_type == 35 &&
+	if( msg.type == 35 &&
 	    msg.version < 23 )
 	{
 	    clone_type = 1;
 	}
-	else if( stream.direction == 34 )
+	else if( stream.streamType == 34 )
 	    stream.WriteByte( clone_type );
 	else
 	    clone_type = stream.ReadByte();
 
-	if( msg.message_type == 35 &&
+	if( msg.type == 35 &&
 	    msg.version < 27 )
 	{
 	    storage_type_obj = new GlgDDataPoint( 0, null );
@@ -186,23 +186,23 @@ public class GlgReference extends GlgDrawable implements GlgInterface
 	}
 	else
 	{
-	    if( stream.direction == 34 )
+	    if( stream.streamType == 34 )
 		stream.WriteObject( storage_type_obj );
 	    else
 		storage_type_obj = stream.ReadObject();
 
-	    if( stream.direction == 34 )
+	    if( stream.streamType == 34 )
 		stream.WriteObject( file_obj );
 	    else
 		file_obj = stream.ReadObject();
-	    if( stream.direction == 34 )
+	    if( stream.streamType == 34 )
 		stream.WriteObject( src_origin_obj );
 	    else
 		src_origin_obj = stream.ReadObject();
 	}
 	// The load path comes from the stream being loaded, and relative FILE_NAME values are resolved
 	// against it.
-	if( msg.message_type == 35 )
+	if( msg.type == 35 )
 	    load_path = stream.path;
 
 	return 0;
@@ -318,19 +318,19 @@ public class GlgReference extends GlgDrawable implements GlgInterface
 
     int rfChange( GlgMessage msg )
     {
-	GlgObject change_obj = (GlgObject) msg.object;
+	GlgObject change_obj = (GlgObject) msg.arg1;
 
 	// Position changes only need a redraw, while changes to the held object or its file source
 	// mark the object invalid so the holder is rebuilt.
 	if( change_obj == point_obj || change_obj == src_origin_obj ||
 	    change_obj == xform )
 	{
-	    needs_redraw = true;
+	    redraw_needed = true;
 	}
 	else if( change_obj == ref_obj || change_obj == file_obj ||
 		 change_obj == storage_type_obj )
 	{
-	    valid = false;
+	    is_updated = false;
 	}
 
 	return 0;
@@ -338,7 +338,7 @@ public class GlgReference extends GlgDrawable implements GlgInterface
 
     int rfTraverseCP( GlgMessage msg )
     {
-	switch( msg.message_type )
+	switch( msg.type )
 	{
 	// Message 26 goes to the holder. The other control point messages go to point_obj only.
 	case 26:
@@ -673,7 +673,7 @@ public class GlgReference extends GlgDrawable implements GlgInterface
 
     public int SendMessage( GlgMessage msg )
     {
-	switch( msg.message_type )
+	switch( msg.type )
 	{
 	case 34:
 	    return rfReadWrite( msg );

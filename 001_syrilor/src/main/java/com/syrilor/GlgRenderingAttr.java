@@ -41,7 +41,7 @@ class GlgRenderingAttr extends GlgObject implements GlgInterface
     GlgRenderingAttr()
     {
 	type = 32;
-	a025 = 0;
+	obj_level = 0;
 	obCreate();
 
 	// Defaults are resolution 30.0, gradient center (0.5, 0.5), gradient length 1.0, fill
@@ -85,7 +85,7 @@ class GlgRenderingAttr extends GlgObject implements GlgInterface
     GlgRenderingAttr( GlgObject source_obj, int clone_mode )
     {
 	type = 32;
-	a025 = 0;
+	obj_level = 0;
 
 	resolution_obj = ( ( GlgRenderingAttr )source_obj ).resolution_obj == null ? null
 	    : ( ( GlgRenderingAttr )source_obj ).resolution_obj.obClone( clone_mode );
@@ -132,7 +132,7 @@ class GlgRenderingAttr extends GlgObject implements GlgInterface
     GlgRenderingAttr( GlgMessage msg )
     {
 	type = 32;
-	a025 = 0;
+	obj_level = 0;
 	raReadWrite( msg );
     }
 
@@ -142,49 +142,49 @@ class GlgRenderingAttr extends GlgObject implements GlgInterface
 	// Write and read run in one fixed order that starts with resolution, not with the declaration
 	// order. Changing the order on either side makes read-back values land in the wrong
 	// attributes.
-	if ( ( ( GlgStream )msg.a040 ).a032 == 34 )
-	    ( ( GlgStream )msg.a040 ).WriteObject( resolution_obj );
-	else resolution_obj = ( ( GlgStream )msg.a040 ).ReadObject();
+	if ( ( ( GlgStream )msg.context ).streamType == 34 )
+	    ( ( GlgStream )msg.context ).WriteObject( resolution_obj );
+	else resolution_obj = ( ( GlgStream )msg.context ).ReadObject();
 
-	if ( ( ( GlgStream )msg.a040 ).a032 == 34 )
-	    ( ( GlgStream )msg.a040 ).WriteObject( grad_type_obj );
-	else grad_type_obj = ( ( GlgStream )msg.a040 ).ReadObject();
+	if ( ( ( GlgStream )msg.context ).streamType == 34 )
+	    ( ( GlgStream )msg.context ).WriteObject( grad_type_obj );
+	else grad_type_obj = ( ( GlgStream )msg.context ).ReadObject();
 
-	if ( ( ( GlgStream )msg.a040 ).a032 == 34 )
-	    ( ( GlgStream )msg.a040 ).WriteObject( grad_color_obj );
-	else grad_color_obj = ( ( GlgStream )msg.a040 ).ReadObject();
+	if ( ( ( GlgStream )msg.context ).streamType == 34 )
+	    ( ( GlgStream )msg.context ).WriteObject( grad_color_obj );
+	else grad_color_obj = ( ( GlgStream )msg.context ).ReadObject();
 
-	if ( ( ( GlgStream )msg.a040 ).a032 == 34 )
-	    ( ( GlgStream )msg.a040 ).WriteObject( grad_center_obj );
-	else grad_center_obj = ( ( GlgStream )msg.a040 ).ReadObject();
+	if ( ( ( GlgStream )msg.context ).streamType == 34 )
+	    ( ( GlgStream )msg.context ).WriteObject( grad_center_obj );
+	else grad_center_obj = ( ( GlgStream )msg.context ).ReadObject();
 
-	if ( ( ( GlgStream )msg.a040 ).a032 == 34 )
-	    ( ( GlgStream )msg.a040 ).WriteObject( grad_length_obj );
-	else grad_length_obj = ( ( GlgStream )msg.a040 ).ReadObject();
+	if ( ( ( GlgStream )msg.context ).streamType == 34 )
+	    ( ( GlgStream )msg.context ).WriteObject( grad_length_obj );
+	else grad_length_obj = ( ( GlgStream )msg.context ).ReadObject();
 
-	if ( ( ( GlgStream )msg.a040 ).a032 == 34 )
-	    ( ( GlgStream )msg.a040 ).WriteObject( grad_angle_obj );
-	else grad_angle_obj = ( ( GlgStream )msg.a040 ).ReadObject();
+	if ( ( ( GlgStream )msg.context ).streamType == 34 )
+	    ( ( GlgStream )msg.context ).WriteObject( grad_angle_obj );
+	else grad_angle_obj = ( ( GlgStream )msg.context ).ReadObject();
 
-	if ( ( ( GlgStream )msg.a040 ).a032 == 34 )
-	    ( ( GlgStream )msg.a040 ).WriteObject( arrow_type_obj );
-	else arrow_type_obj = ( ( GlgStream )msg.a040 ).ReadObject();
+	if ( ( ( GlgStream )msg.context ).streamType == 34 )
+	    ( ( GlgStream )msg.context ).WriteObject( arrow_type_obj );
+	else arrow_type_obj = ( ( GlgStream )msg.context ).ReadObject();
 
-	if ( ( ( GlgStream )msg.a040 ).a032 == 34 )
-	    ( ( GlgStream )msg.a040 ).WriteObject( shade_offset_obj );
-	else shade_offset_obj = ( ( GlgStream )msg.a040 ).ReadObject();
+	if ( ( ( GlgStream )msg.context ).streamType == 34 )
+	    ( ( GlgStream )msg.context ).WriteObject( shade_offset_obj );
+	else shade_offset_obj = ( ( GlgStream )msg.context ).ReadObject();
 
-	if ( ( ( GlgStream )msg.a040 ).a032 == 34 )
-	    ( ( GlgStream )msg.a040 ).WriteObject( shade_color_obj );
-	else shade_color_obj = ( ( GlgStream )msg.a040 ).ReadObject();
+	if ( ( ( GlgStream )msg.context ).streamType == 34 )
+	    ( ( GlgStream )msg.context ).WriteObject( shade_color_obj );
+	else shade_color_obj = ( ( GlgStream )msg.context ).ReadObject();
 
-	if ( ( ( GlgStream )msg.a040 ).a032 == 34 )
-	    ( ( GlgStream )msg.a040 ).WriteObject( fill_direction_obj );
-	else fill_direction_obj = ( ( GlgStream )msg.a040 ).ReadObject();
+	if ( ( ( GlgStream )msg.context ).streamType == 34 )
+	    ( ( GlgStream )msg.context ).WriteObject( fill_direction_obj );
+	else fill_direction_obj = ( ( GlgStream )msg.context ).ReadObject();
 
-	if ( ( ( GlgStream )msg.a040 ).a032 == 34 )
-	    ( ( GlgStream )msg.a040 ).WriteObject( fill_amount_obj );
-	else fill_amount_obj = ( ( GlgStream )msg.a040 ).ReadObject();
+	if ( ( ( GlgStream )msg.context ).streamType == 34 )
+	    ( ( GlgStream )msg.context ).WriteObject( fill_amount_obj );
+	else fill_amount_obj = ( ( GlgStream )msg.context ).ReadObject();
 
 	return 0;
     }
@@ -216,7 +216,7 @@ class GlgRenderingAttr extends GlgObject implements GlgInterface
 
 	// Only a change to the shade offset object itself, compared by identity, has an effect.
 	// Changes to the other attributes return without flagging anything.
-	if ( msg.a038 == shade_offset_obj )
+	if ( msg.arg1 == shade_offset_obj )
 	{
 
 	    obj = this;
@@ -227,10 +227,10 @@ class GlgRenderingAttr extends GlgObject implements GlgInterface
 	    {	obj = GlgHUtil.obGetParent( obj );
 		if ( obj == null ) break;
 	    }
-	    while ( obj.a025 < 3 );
+	    while ( obj.obj_level < 3 );
 
 	    if ( obj != null )
-	        obj.a009 = true;
+	        obj.box_changed = true;
 
 	}
 	
@@ -334,7 +334,7 @@ class GlgRenderingAttr extends GlgObject implements GlgInterface
     {
 	// Codes 5 to 7 and 29 to 33 go down to every attribute, 19 goes to raChange and 34 to
 	// raReadWrite. Any other code is ignored and returns 0.
-	switch ( msg.a032 )
+	switch ( msg.type )
 	{
 	case 5:
 	case 6:

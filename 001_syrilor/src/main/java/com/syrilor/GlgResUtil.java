@@ -113,8 +113,8 @@ class GlgResUtil
 
 	GlgMessage message = new GlgMessage( message_type );
 
-	message.name = name;
-	message.lvalue = lvalue ? 1 : 0;
+	message.arg1 = name;
+	message.mode = lvalue ? 1 : 0;
 	message.typed_value = av;
 	message.create = no_create ? 0 : 1;
 	message.skip_search = skip_search ? 1 : 0;
@@ -137,8 +137,8 @@ class GlgResUtil
 
 	GlgMessage message = new GlgMessage( only_if_changed ? 3 : 2 );
 
-	message.name = name;
-	message.lvalue = 1;
+	message.arg1 = name;
+	message.mode = 1;
 	message.typed_value = av;
 	message.create = 1;
 	message.skip_search = skip_search ? 1 : 0;
@@ -158,8 +158,8 @@ class GlgResUtil
 
 	GlgMessage message = new GlgMessage( 2 );
 
-	message.name = name;
-	message.lvalue = 1;
+	message.arg1 = name;
+	message.mode = 1;
 	message.typed_value = av;
 	message.create = 1;
 	// The named-object search is always skipped, so the name must be an attribute or an indexed
@@ -215,8 +215,8 @@ class GlgResUtil
 	    int message_type = only_if_changed ? 3 : 2;
 	    GlgMessage message = new GlgMessage( message_type );
 
-	    message.name = name;
-	    message.lvalue = 1;
+	    message.arg1 = name;
+	    message.mode = 1;
 	    message.typed_value = av;
 	    message.create = 1;
 	    message.skip_search = skip_search ? 1 : 0;
@@ -251,7 +251,7 @@ class GlgResUtil
      */
     static boolean obStartResourceOP( GlgObject glgobj, GlgMessage message )
     {
-	String name = (String) message.name;
+	String name = (String) message.arg1;
 
 	// An empty name works on the object itself. For a data point, every op except the object get
 	// works on its data object.
@@ -259,7 +259,7 @@ class GlgResUtil
 	{
 	    // For a data point, value operations work on its data object.
 
-	    if( message.op != 0 &&
+	    if( message.type != 0 &&
 		glgobj.type == 3 )
 		return( obPerformResourceOP(
 			((GlgDataPoint) glgobj).data_obj, message ) );
@@ -289,14 +289,14 @@ class GlgResUtil
 		       false );
 		    return( false );
 		}
-		if( message.op == 2 )
+		if( message.type == 2 )
 		{
 		    // The double is truncated before the test, so 0.9 gives false and -1.0 gives true.
 		    GlgGlobal.use_swing =
 			    ( (int) ((Double) av.value).doubleValue() != 0 );
 		    return( true );
 		}
-		else if( message.op == 1 )
+		else if( message.type == 1 )
 		{
 		    av.value = new Double( GlgGlobal.use_swing ? 1. : 0. );
 		    return( true );
@@ -311,13 +311,13 @@ class GlgResUtil
 			 false );
 		    return( false );
 		}
-		if( message.op == 2 )
+		if( message.type == 2 )
 		{
 		    GlgGlobal.native_gradient =
 			    ( (int) ((Double) av.value).doubleValue() != 0 );
 		    return( true );
 		}
-		else if( message.op == 1 )
+		else if( message.type == 1 )
 		{
 		    av.value = new Double( GlgGlobal.native_gradient ? 1. : 0. );
 		    return( true );
@@ -327,7 +327,7 @@ class GlgResUtil
 
 	// Other $config entries, and ops other than get and set on the two entries above, continue as
 	// an ordinary lookup on the config array.
-	message.name = name;
+	message.arg1 = name;
 
 	if( glgobj == null )
 	{
@@ -342,8 +342,8 @@ class GlgResUtil
     {
         boolean ret = false, found;
 
-        String name  = (String) message.name;
-        boolean lvalue = ( message.lvalue != 0 );
+        String name  = (String) message.arg1;
+        boolean lvalue = ( message.mode != 0 );
 
 	int slash_ind = name.indexOf( '/' );
 	String singlename;
@@ -354,14 +354,14 @@ class GlgResUtil
 	{
             // XfValue is fetched with its own operation.
 
-	    if( message.op == 1 &&
+	    if( message.type == 1 &&
 		name.charAt( 0 ) == 'X' && name.startsWith( "XfValue" ) )
 	    {
 		// XfValue gets are served by op 4. The op is switched only for this call and restored,
 		// because the caller keeps using the same message.
-		message.op = 4;
+		message.type = 4;
 		found = obPerformResourceOP( glgobj, message );
-		message.op = 1;
+		message.type = 1;
 		return( found );
 	    }
 
@@ -379,12 +379,12 @@ class GlgResUtil
 	if( message.skip_search == 0 || slash_ind != -1 )
 	{
 	    fmessage = new GlgMessage( 33 );
-	    fmessage.name = singlename;
+	    fmessage.arg1 = singlename;
 	    // The lookup may create the object when the message allows creation. Its reply comes back
 	    // in found_object.
-	    fmessage.lvalue = message.create;
+	    fmessage.mode = message.create;
 	    glgobj.obSendMessage( fmessage );
-	    named_object = (GlgObject) fmessage.found_object;
+	    named_object = (GlgObject) fmessage.found;
 	    found = true;
 	}
 	else
@@ -402,9 +402,9 @@ class GlgResUtil
 	   {
 	       // The message name becomes the tail after the first '/' for the recursive call, and is
 	       // restored afterwards so the caller sees its original name.
-	       message.name = name.substring( slash_ind + 1 );
+	       message.arg1 = name.substring( slash_ind + 1 );
 	       ret = obResourceOP( res, message );
-	       message.name = name;
+	       message.arg1 = name;
 	   }
 	   else
 	   {
@@ -437,9 +437,9 @@ class GlgResUtil
 			if( res != null )
 			{
 		           found = true;
-		           message.name = name.substring( slash_ind + 1 );
+		           message.arg1 = name.substring( slash_ind + 1 );
 		           ret = obResourceOP( res, message );
-			   message.name = name;
+			   message.arg1 = name;
 			}
 			else
 			   found = false;
@@ -451,10 +451,10 @@ class GlgResUtil
 		    message.attr_type = id;
 		    // The attribute's own kind replaces the caller's lvalue for the attribute operation.
 		    // Both are reset afterwards.
-		    message.lvalue = attr_lvalue;
+		    message.mode = attr_lvalue;
 		    ret = obPerformAttributeOP( glgobj, message, name );
 		    message.attr_type = 0;
-		    message.lvalue = lvalue ? 1 : 0;
+		    message.mode = lvalue ? 1 : 0;
 		}
 	    }
             else if( name.indexOf( '%' ) != -1 )
@@ -467,11 +467,11 @@ class GlgResUtil
 		    {
 			String cur_name = GlgUtil.CreateIndexedName(
 						    name, idx );
-			message.name = cur_name;
+			message.arg1 = cur_name;
 			// Only index 0 runs as an lvalue and reports a missing resource. A later miss ends the
 			// loop quietly and counts as success. With three indexed resources, indexes 0 to 2
 			// succeed, index 3 fails, and the result is true.
-			message.lvalue = ( idx == 0 ) ? 1 : 0;
+			message.mode = ( idx == 0 ) ? 1 : 0;
 
 			ret = obResourceOP( glgobj, message );
 			if( !ret )
@@ -497,7 +497,7 @@ class GlgResUtil
         }
 
 	if( slash_ind != -1 )
-	    message.name = name;
+	    message.arg1 = name;
 
         // Both a match and a successful operation are required.
         return( found && ret );
@@ -513,7 +513,7 @@ class GlgResUtil
 	boolean ret = true;
 	int    errtype = -1;   // -1: no error
 
-        switch( message.op )
+        switch( message.type )
         {
         case 0:
             if( av.type == 4 )
@@ -679,7 +679,7 @@ class GlgResUtil
 	    }
 
 	    // XfValue can be read only after xf_setup is set. Until then this fails with ret false.
-	    if( !glgobj.xf_setup )
+	    if( !glgobj.is_setup )
 	    {
 		GlgGlobal.ErrorHandler( "XfValue is not setup yet.", false );
 		ret = false;
@@ -768,7 +768,7 @@ class GlgResUtil
 	// already reported its own error.
 	if( ret && errtype != -1 )
 	{
-            String resource = (String) message.name;
+            String resource = (String) message.arg1;
 
             if( resource == null )
             	resource = "null";
@@ -820,19 +820,19 @@ class GlgResUtil
         if( glgobj.type == 3 && query != 143 )
             glgobj = ((GlgDataPoint) glgobj).data_obj;
 
-        int  type = message.lvalue;
+        int  type = message.mode;
 
         GlgTypedValue av = (GlgTypedValue) message.typed_value;
 
 	// An object-kind attribute (lvalue 1) passes the operation on to the attribute object. Setting
 	// an object value is the exception: it falls through and replaces the attribute itself.
 	if( type == 1 &&
-	    ( message.op != 2 || av.type != 4 ) )
+	    ( message.type != 2 || av.type != 4 ) )
 	{
 	    // Object attribute: perform the operation on the attribute object.
 
 	    GlgObject obj = (GlgObject) GlgAttribute.obGetAttribute( glgobj, query, 1 );
-            if( obj != null && obj.type == 3 && message.op != 0 )
+            if( obj != null && obj.type == 3 && message.type != 0 )
                 obj = ((GlgDataPoint) obj).data_obj;
 
 	    return( obPerformResourceOP( obj, message ) );
@@ -840,7 +840,7 @@ class GlgResUtil
 
 	int    errtype = -1;   // -1: no error
 
-        switch( message.op )
+        switch( message.type )
 	{
 	case 0: // Get the attribute object
 

@@ -134,7 +134,7 @@ public class GlgScreen extends GlgDrawable implements GlgInterface, ImageObserve
     super();
 
     type = 11;
-    a025 = 3;
+    obj_level = 3;
 
     // Defaults are set before the arguments so the passed objects override them. A null connection
     // or xform is replaced by a new default, and the shadow thickness starts at 2.
@@ -167,7 +167,7 @@ public class GlgScreen extends GlgDrawable implements GlgInterface, ImageObserve
     super();
 
     type = 11;
-    a025 = 3;
+    obj_level = 3;
 
     GOscInit();
 
@@ -206,7 +206,7 @@ public class GlgScreen extends GlgDrawable implements GlgInterface, ImageObserve
     super();
 
     type = 11;
-    a025 = 3;
+    obj_level = 3;
 
     GOscInit(); /* Setup defaults. */
 
@@ -215,50 +215,50 @@ public class GlgScreen extends GlgDrawable implements GlgInterface, ImageObserve
 
   int scReadWrite(GlgMessage msg)
   {
-    GlgStream io = (GlgStream)(msg.a040);
+    GlgStream io = (GlgStream)(msg.context);
     
     // The same method reads and writes: io.a032 of 34 writes each field, anything else reads it.
     // The field order below is the stored format, so reading and writing must keep the same
     // sequence, and reordering a step breaks existing data.
-    if(io.a032 == 34)
+    if(io.streamType == 34)
       io.WriteByte(private_colormap_hint ?  (byte) 1 :  (byte) 0);
     else
       private_colormap_hint = 0 != io.ReadByte();
-    if(io.a032 == 34)
+    if(io.streamType == 34)
       io.WriteByte(double_buffering_hint ?  (byte) 1 :  (byte) 0);
     else
       double_buffering_hint = 0 != io.ReadByte();
-    if(io.a032 == 34)
+    if(io.streamType == 34)
       io.WriteByte(no_scale_z ?  (byte) 1 :  (byte) 0);
     else
       no_scale_z = 0 != io.ReadByte();
-    if(io.a032 == 34)
+    if(io.streamType == 34)
       io.WriteByte(no_scale ?  (byte) 1 :  (byte) 0);
     else
       no_scale = 0 != io.ReadByte();
-    if(io.a032 == 34)
+    if(io.streamType == 34)
       io.WriteByte(stretch ?  (byte) 1 :  (byte) 0);
     else
       stretch = 0 != io.ReadByte();
-    if(io.a032 == 34)
+    if(io.streamType == 34)
       io.WriteByte(push_in ?  (byte) 1 :  (byte) 0);
     else
       push_in = 0 != io.ReadByte();
 
-    if(io.a032 == 34)
+    if(io.streamType == 34)
       io.WriteByte(ask_for_origin ?  (byte) 1 :  (byte) 0);
     else
       ask_for_origin = 0 != io.ReadByte();
 
     // With msg.a032 of 35 and msg.a037 below 21, one byte stands for top_shell_type: nonzero
     // becomes 2 and zero becomes 0. On the write side this branch always writes 0.
-    if(msg.a032 == 35 && msg.a037 < 21)
+    if(msg.type == 35 && msg.version < 21)
     {
       /* Old versions code top_shell_type as a boolean. */
       
       int have_title_bar = 0;
 
-      if(io.a032 == 34)
+      if(io.streamType == 34)
         io.WriteByte(have_title_bar != 0 ?  (byte) 1 :  (byte) 0);
       else
         have_title_bar = 0 != io.ReadByte() ? 1 : 0;
@@ -270,26 +270,26 @@ public class GlgScreen extends GlgDrawable implements GlgInterface, ImageObserve
     }
     else
     {
-      if(io.a032 == 34)
+      if(io.streamType == 34)
         io.WriteByte(top_shell_type);
       else
         top_shell_type = io.ReadByte();
     }
 
-    if(io.a032 == 34)
+    if(io.streamType == 34)
       io.WriteInt(coord_span_x);
     else
       coord_span_x = io.ReadInt();
 
     /* coord_span_y is not saved in older versions. For backward
     compatibility, both coord spans are set to 1000 in such case. */
-    if(msg.a032 == 35 && msg.a037 < 46)
+    if(msg.type == 35 && msg.version < 46)
     {
       // For msg.a037 from 43 to 45, coord_span_y is still read or written so the stream stays
       // aligned with the fields after it, but both spans are then forced to 1000.
-      if(msg.a037 >= 43)
+      if(msg.version >= 43)
       {
-        if(io.a032 == 34)
+        if(io.streamType == 34)
           io.WriteInt(coord_span_y);
         else
           coord_span_y = io.ReadInt();
@@ -299,42 +299,42 @@ public class GlgScreen extends GlgDrawable implements GlgInterface, ImageObserve
     }
     else
     {
-      if(io.a032 == 34)
+      if(io.streamType == 34)
         io.WriteInt(coord_span_y);
       else
         coord_span_y = io.ReadInt();
     }
 
-    if(io.a032 == 34)
+    if(io.streamType == 34)
       io.WriteObject(connection);
     else
       connection = io.ReadObject();
 
-    if(io.a032 == 34)
+    if(io.streamType == 34)
       io.WriteObject(xform);
     else
       xform = io.ReadObject();
 
-    if(io.a032 == 34)
+    if(io.streamType == 34)
       io.WriteObject(colortable_hint);
     else
       colortable_hint = io.ReadObject();
 
-    if(io.a032 == 34)
+    if(io.streamType == 34)
       io.WriteObject(fonttable_hint);
     else
       fonttable_hint = io.ReadObject();
 
 /* no_geometry_hint and widget_type are not saved in older versions. */
 
-if(msg.a032 != 35 || msg.a037 > 18)
+if(msg.type != 35 || msg.version > 18)
 {
-    if(io.a032 == 34)
+    if(io.streamType == 34)
       io.WriteByte(no_geometry_hint?  (byte) 1 :  (byte) 0);
     else
       no_geometry_hint = 0 != io.ReadByte();
 
-    if(io.a032 == 34)
+    if(io.streamType == 34)
       io.WriteByte(widget_type);
     else
       widget_type = io.ReadByte();
@@ -344,32 +344,32 @@ if(msg.a032 != 35 || msg.a037 > 18)
     compatibility, read the old int thickness and invert flag and
     convert them to the new field. */
 
-    if(msg.a032 == 35 && msg.a037 < 42)
+    if(msg.type == 35 && msg.version < 42)
     {
       GlgObject old_obj;
 
       byte invert = 0;
       int old_thickness = 0;
 
-      if(msg.a037 <= 18)
+      if(msg.version <= 18)
       {
         old_thickness = 2;
         invert = 0;
       }
       else
       {
-        if(io.a032 == 34)
+        if(io.streamType == 34)
           io.WriteInt(old_thickness);
         else
           old_thickness = io.ReadInt();
 
-        if(io.a032 == 34)
+        if(io.streamType == 34)
           io.WriteByte(invert);
         else
           invert = io.ReadByte();
       }
 
-      if(msg.a037 < 40 && widget_type == 0)
+      if(msg.version < 40 && widget_type == 0)
       {
         /* No shadow thickness for old screens without a widget. */
         old_thickness = 0;
@@ -388,7 +388,7 @@ if(msg.a032 != 35 || msg.a037 > 18)
     }
     else
     {
-      if(io.a032 == 34)
+      if(io.streamType == 34)
         io.WriteObject(shadow_thickness_obj);
       else
         shadow_thickness_obj = io.ReadObject();
@@ -396,14 +396,14 @@ if(msg.a032 != 35 || msg.a037 > 18)
 
     /* exact_color_hint and grid_value are not saved in older versions. */
 
-if(msg.a032 != 35 || msg.a037 > 19)
+if(msg.type != 35 || msg.version > 19)
 {
-    if(io.a032 == 34)
+    if(io.streamType == 34)
       io.WriteByte(exact_color_hint?  (byte) 1 :  (byte) 0);
     else
       exact_color_hint = 0 != io.ReadByte();
 
-    if(io.a032 == 34)
+    if(io.streamType == 34)
       io.WriteInt(grid_value);
     else
       grid_value = io.ReadInt();
@@ -411,13 +411,13 @@ if(msg.a032 != 35 || msg.a037 > 19)
 
     /* precise_size is not saved in older versions. For backward
     compatibility, set it to true in such case. */
-    if(msg.a032 == 35 && msg.a037 < 33)
+    if(msg.type == 35 && msg.version < 33)
     {
       precise_size = true;
     }
     else
     {
-      if(io.a032 == 34)
+      if(io.streamType == 34)
         io.WriteByte(precise_size ?  (byte) 1 :  (byte) 0);
       else
         precise_size = 0 != io.ReadByte();
@@ -495,8 +495,8 @@ if(msg.a032 != 35 || msg.a037 > 19)
     shadow_thickness_obj.obSendMessage(msg);
     scTraverseTables(msg); /* Process the fonttable object. */
 
-    if(!a006)
-      a006 = true;
+    if(!is_changed)
+      is_changed = true;
 
     // Hints of 10 or less go through scAdjustedHint before they are compared; larger hints such as
     // 100 are compared as they are. Nonzero only if the origin, size or thickness differs from the
@@ -536,7 +536,7 @@ if(msg.a032 != 35 || msg.a037 > 19)
 
   int scDraw(GlgMessage msg)
   {
-    if(viewport.a021)
+    if(viewport.is_visible)
       GlgXScreen.scMap(this);
     else
       GlgXScreen.scUnmap(this);
@@ -552,9 +552,9 @@ if(msg.a032 != 35 || msg.a037 > 19)
     
     // msg.a034 of 0 runs before the drawing and anything else runs after it. Both paths reset the
     // cached font and line attributes to -1, so the next primitive sets them again.
-    if(msg.a034 == 0)
+    if(msg.level == 0)
     {
-      stream_type = msg.a037;
+      stream_type = msg.version;
       current_real_font = null;
       curr_thickness = -1;
       curr_line_type = -1;
@@ -582,14 +582,14 @@ if(msg.a032 != 35 || msg.a037 > 19)
           thick = 1;
       }
 
-      switch(msg.a037)
+      switch(msg.version)
       {
         case 2:
-          stream = (GlgObject)(msg.a038);
+          stream = (GlgObject)(msg.arg1);
 
           // msg.a035 of 0 maps the primary window onto a 612 by 792 page using the print info
           // corners. Any other value exports this window at its own origin.
-          if(msg.a035 == 0)
+          if(msg.draw_hint == 0)
           {
             int page_width, page_height;
             GlgCube print_info;
@@ -622,10 +622,10 @@ if(msg.a032 != 35 || msg.a037 > 19)
     {
       /* After drawing. */
 
-      switch(msg.a037)
+      switch(msg.version)
       {
         case 2:
-          if(msg.a035 == 0)
+          if(msg.draw_hint == 0)
             GlgPostScript.PSUnmapPrimaryWindow(stream);
           else
             GlgPostScript.PSUnmapSecondaryWindow(stream);
@@ -794,10 +794,10 @@ if(msg.a032 != 35 || msg.a037 > 19)
 
     GlgObject xform = this.xform;
 
-    xform_origin_obj = ((GlgDataPoint)((GlgXform)xform).a039).data_obj;
-    xform_scale_obj = ((GlgDataPoint)((GlgXform)xform).a040).data_obj;
-    xform_scale_opposite_obj = ((GlgDataPoint)((GlgXform)xform).a041).data_obj;
-    xform_scale_z_obj = ((GlgDataPoint)((GlgXform)xform).a042).data_obj;
+    xform_origin_obj = ((GlgDataPoint)((GlgXform)xform).first).data_obj;
+    xform_scale_obj = ((GlgDataPoint)((GlgXform)xform).second).data_obj;
+    xform_scale_opposite_obj = ((GlgDataPoint)((GlgXform)xform).third).data_obj;
+    xform_scale_z_obj = ((GlgDataPoint)((GlgXform)xform).fourth).data_obj;
 
     ((GlgGDataValue)(xform_origin_obj)).value.x = origin_x;
     ((GlgGDataValue)(xform_origin_obj)).value.y = origin_y;
@@ -822,7 +822,7 @@ if(msg.a032 != 35 || msg.a037 > 19)
   {
     GlgMessage local;
 
-    GlgObject changed_obj = (GlgObject)(msg.a038);
+    GlgObject changed_obj = (GlgObject)(msg.arg1);
     GlgObject viewport = this.viewport;
 
     if(changed_obj == null)
@@ -833,7 +833,7 @@ if(msg.a032 != 35 || msg.a037 > 19)
     if(changed_obj == shadow_thickness_obj)
     {
       if(widget_type != 0)
-        viewport.a003 = false;
+        viewport.partial_setup_done = false;
       else
         ((GlgViewport)viewport).vpMarkWholeVP(false);
 
@@ -851,13 +851,13 @@ if(msg.a032 != 35 || msg.a037 > 19)
     int ch_font = 0;
     if(changed_obj == connection)
     {
-      viewport.a003 = false;
+      viewport.partial_setup_done = false;
     }
     else if(changed_obj == fonttable)
     {
       ch_object = true;
       // The font flag sent with message 38 is 1 when fonttable.a003 is false.
-      ch_font = !fonttable.a003 ?  1 : 0;
+      ch_font = !fonttable.partial_setup_done ?  1 : 0;
     }
     else if(changed_obj == colortable_hint)
       return 1;
@@ -865,8 +865,8 @@ if(msg.a032 != 35 || msg.a037 > 19)
     if(ch_object)
     {
       local = new GlgMessage(38);
-      local.a033 = 0;
-      local.a034 = ch_font != 0 ?  1 : 0;
+      local.mode = 0;
+      local.level = ch_font != 0 ?  1 : 0;
       viewport.obSendMessage(local);
     }
 
@@ -1208,7 +1208,7 @@ if(msg.a032 != 35 || msg.a037 > 19)
    */
   public int SendMessage( GlgMessage msg )
   {
-    switch (msg.a032)
+    switch (msg.type)
     {
     case 5:
       return scHISetup(msg);

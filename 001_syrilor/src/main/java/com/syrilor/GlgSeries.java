@@ -77,7 +77,7 @@ protected void finalize() throws Throwable
 public GlgSeries( GlgObject mult_obj, GlgObject path_xform )
 { super();
   type = 21;
-  kind = 3;
+  obj_level = 3;
 
   obCreate();
 
@@ -143,7 +143,7 @@ public GlgObject Clone( int clone_flags )
 GlgSeries( GlgObject src_obj, int clone_flags )
 { super();
   type = 21;
-  kind = 3;
+  obj_level = 3;
 
 
   GlgSeries src = ( GlgSeries ) src_obj;
@@ -180,7 +180,7 @@ GlgSeries( GlgObject src_obj, int clone_flags )
 GlgSeries( GlgMessage msg )
 { super();
   type = 21;
-  kind = 3;
+  obj_level = 3;
 
   pmReadWrite( msg );
 }
@@ -197,10 +197,10 @@ GlgSeries( GlgMessage msg )
  */
 int pmReadWrite( GlgMessage msg )
 {
-  GlgStream stream = ( GlgStream ) msg.stream;
+  GlgStream stream = ( GlgStream ) msg.context;
 
   // The read and write branches must keep this exact field order, since it is the stored layout.
-  if( stream.mode == 34 )
+  if( stream.streamType == 34 )
   {
     stream.WriteByte( map_coord );
   } else
@@ -208,7 +208,7 @@ int pmReadWrite( GlgMessage msg )
     map_coord = stream.ReadByte();
   }
 
-  if( stream.mode == 34 )
+  if( stream.streamType == 34 )
   {
     stream.WriteByte( scale_x ? ( byte ) 1 : ( byte ) 0 );
   } else
@@ -216,7 +216,7 @@ int pmReadWrite( GlgMessage msg )
     scale_x = ( stream.ReadByte() != 0 );
   }
 
-  if( stream.mode == 34 )
+  if( stream.streamType == 34 )
   {
     stream.WriteByte( scale_y ? ( byte ) 1 : ( byte ) 0 );
   } else
@@ -224,7 +224,7 @@ int pmReadWrite( GlgMessage msg )
     scale_y = ( stream.ReadByte() != 0 );
   }
 
-  if( stream.mode == 34 )
+  if( stream.streamType == 34 )
   {
     stream.WriteByte( scale_z ? ( byte ) 1 : ( byte ) 0 );
   } else
@@ -232,7 +232,7 @@ int pmReadWrite( GlgMessage msg )
     scale_z = ( stream.ReadByte() != 0 );
   }
 
-  if( stream.mode == 34 )
+  if( stream.streamType == 34 )
   {
     stream.WriteByte( dont_use_path ? ( byte ) 1 : ( byte ) 0 );
   } else
@@ -240,7 +240,7 @@ int pmReadWrite( GlgMessage msg )
     dont_use_path = ( stream.ReadByte() != 0 );
   }
 
-  if( stream.mode == 34 )
+  if( stream.streamType == 34 )
   {
     stream.WriteByte( dont_use_origin ? ( byte ) 1 : ( byte ) 0 );
   } else
@@ -248,7 +248,7 @@ int pmReadWrite( GlgMessage msg )
     dont_use_origin = ( stream.ReadByte() != 0 );
   }
 
-  if( stream.mode == 34 )
+  if( stream.streamType == 34 )
   {
     stream.WriteByte( integer_range ? ( byte ) 1 : ( byte ) 0 );
   } else
@@ -256,7 +256,7 @@ int pmReadWrite( GlgMessage msg )
     integer_range = ( stream.ReadByte() != 0 );
   }
 
-  if( stream.mode == 34 )
+  if( stream.streamType == 34 )
   {
     stream.WriteObject( log_type_obj );
   } else
@@ -264,7 +264,7 @@ int pmReadWrite( GlgMessage msg )
     log_type_obj = stream.ReadObject();
   }
 
-  if( stream.mode == 34 )
+  if( stream.streamType == 34 )
   {
     stream.WriteByte( clone_type );
   } else
@@ -273,14 +273,14 @@ int pmReadWrite( GlgMessage msg )
   }
 
   /* Adjust clone type saved by older versions. */
-  if( ( msg.message_type == 35 ) &&
+  if( ( msg.type == 35 ) &&
       ( msg.version < 23 ) )
   {
     // Applied after clone_type has been read or written, so the stored byte itself is unchanged.
     clone_type++;
   }
 
-  if( stream.mode == 34 )
+  if( stream.streamType == 34 )
   {
     stream.WriteObject( pos_type_obj );
   } else
@@ -288,7 +288,7 @@ int pmReadWrite( GlgMessage msg )
     pos_type_obj = stream.ReadObject();
   }
 
-  if( stream.mode == 34 )
+  if( stream.streamType == 34 )
   {
     stream.WriteObject( path_factor_obj );
   } else
@@ -296,7 +296,7 @@ int pmReadWrite( GlgMessage msg )
     path_factor_obj = stream.ReadObject();
   }
 
-  if( stream.mode == 34 )
+  if( stream.streamType == 34 )
   {
     stream.WriteObject( minor_factor_obj );
   } else
@@ -304,7 +304,7 @@ int pmReadWrite( GlgMessage msg )
     minor_factor_obj = stream.ReadObject();
   }
 
-  if( stream.mode == 34 )
+  if( stream.streamType == 34 )
   {
     stream.WriteInt( limit );
   } else
@@ -312,7 +312,7 @@ int pmReadWrite( GlgMessage msg )
     limit = stream.ReadInt();
   }
 
-  if( stream.mode == 34 )
+  if( stream.streamType == 34 )
   {
     stream.WriteObject( mult_obj );
   } else
@@ -320,7 +320,7 @@ int pmReadWrite( GlgMessage msg )
     mult_obj = stream.ReadObject();
   }
 
-  if( stream.mode == 34 )
+  if( stream.streamType == 34 )
   {
     stream.WriteObject( path_xform );
   } else
@@ -328,7 +328,7 @@ int pmReadWrite( GlgMessage msg )
     path_xform = stream.ReadObject();
   }
 
-  if( stream.mode == 34 )
+  if( stream.streamType == 34 )
   {
     stream.WriteObject( origin_obj );
   } else
@@ -336,7 +336,7 @@ int pmReadWrite( GlgMessage msg )
     origin_obj = stream.ReadObject();
   }
 
-  if( stream.mode == 34 )
+  if( stream.streamType == 34 )
   {
     stream.WriteObject( src_origin_obj );
   } else
@@ -344,7 +344,7 @@ int pmReadWrite( GlgMessage msg )
     src_origin_obj = stream.ReadObject();
   }
 
-  if( stream.mode == 34 )
+  if( stream.streamType == 34 )
   {
     stream.WriteObject( shift_obj );
   } else
@@ -352,7 +352,7 @@ int pmReadWrite( GlgMessage msg )
     shift_obj = stream.ReadObject();
   }
 
-  if( stream.mode == 34 )
+  if( stream.streamType == 34 )
   {
     stream.WriteObject( scale_factor_obj );
   } else
@@ -360,7 +360,7 @@ int pmReadWrite( GlgMessage msg )
     scale_factor_obj = stream.ReadObject();
   }
 
-  if( stream.mode == 34 )
+  if( stream.streamType == 34 )
   {
     stream.WriteObject( inversed_obj );
   } else
@@ -437,16 +437,16 @@ int pmDISetup( GlgMessage msg )
   pmTraversePart( msg );
 
   // The positions are recomputed only once after each change, because pmChange clears di_created.
-  if( !di_created )
+  if( !is_drawn )
   { pmDICreate( msg );
-    di_created = true;          
+    is_drawn = true;          
   }
   
   if( drawn_obj != null )
     drawn_obj.obSendMessage( msg );
 
   // Sends the message to the path xform only while it is not marked changed.
-  if( !path_xform.changed )
+  if( !path_xform.is_changed )
     path_xform.obSendMessage( msg );
 
   return 0;
@@ -528,21 +528,21 @@ int pmTraverseSaved( GlgMessage msg )
 
 int pmChange( GlgMessage msg )
 {
-  GlgObject o = ( GlgObject ) msg.sender;
+  GlgObject o = ( GlgObject ) msg.arg1;
 
   if( o == path_factor_obj )
   {
-    valid = false;
+    is_updated = false;
   } else if( o == pos_type_obj )
   {
     // A new position type also forces the path factor data to report a change.
-    valid = false; /* This can change the spacing, increase or decrease number of drawn objects. */
+    is_updated = false; /* This can change the spacing, increase or decrease number of drawn objects. */
 
     ((GlgDataPoint) path_factor_obj).data_obj.obChangeUntil( this );
   } else if( o != drawn_obj )
   { 
-    dirty = true;
-    di_created = false;
+    size_dirty = true;
+    is_drawn = false;
   }
   return 0;
 }
@@ -554,7 +554,7 @@ void pmHICreate( GlgMessage msg )
   // The objects are created only once on setup.
   // Del objects and clear sixforms on reset.
 
-  hi_created = true;
+  is_setup = true;
 
   // Runs the type-6 setup on the factor and position data, so xf_value holds current values before
   // they are read.
@@ -673,7 +673,7 @@ void pmDICreate( GlgMessage msg )
   double coord_multm;
   double real_coord;
 
-  if( ( xform_obj == null ) && !hi_created )
+  if( ( xform_obj == null ) && !is_setup )
     return;
 
   GlgObject obj = mult_obj;
@@ -740,10 +740,10 @@ void pmDICreate( GlgMessage msg )
     real_coord = real_coord - coord_step;
   }
 
-  if( obj.has_resources && hi_created )
-    hi_created = SetMultipliedResource( this, container, real_coord );
+  if( obj.resource_root && is_setup )
+    is_setup = SetMultipliedResource( this, container, real_coord );
   else
-    hi_created = false;
+    is_setup = false;
 
   if( xform_obj == null )
     return;
@@ -768,15 +768,15 @@ void pmDICreate( GlgMessage msg )
     switch( ((GlgXform) path_xform).type )
     {
       case 2 :
-        point1 = ((GlgXform) path_xform).input;
-        point2 = ((GlgXform) path_xform).output;
+        point1 = ((GlgXform) path_xform).first;
+        point2 = ((GlgXform) path_xform).second;
         points_saved = true;
         break;
 
       case 6 :
       {
         // Point path: the mapped length is taken between the first and last points.
-        GlgObject points = ((GlgXform) path_xform).input;
+        GlgObject points = ((GlgXform) path_xform).first;
         point1 = (GlgObject) ((GlgDynArray) points).array[ 0 ];
         point2 = (GlgObject) ((GlgDynArray) points).array[ ((GlgDynArray) points).size - 1 ];
         points_saved = true;
@@ -813,7 +813,7 @@ void pmDICreate( GlgMessage msg )
 
         // Runs the type-6 setup on the end points first, so their xf_value is up to date before it
         // is read.
-        if( !src_point.changed || !dst_point.changed )
+        if( !src_point.is_changed || !dst_point.is_changed )
         {
           GlgMessage tr_msg = new GlgMessage( 6 );
           src_point.obSendMessage( tr_msg );
@@ -837,7 +837,7 @@ void pmDICreate( GlgMessage msg )
           coord_max = -coord_max;
       } else
       {
-        coord_max = ((GlgDDataValue) ((GlgDataPoint) ((GlgXform) path_xform).input).data_obj).xf_value;
+        coord_max = ((GlgDDataValue) ((GlgDataPoint) ((GlgXform) path_xform).first).data_obj).xf_value;
       }
 
       switch( map_coord )
@@ -859,7 +859,7 @@ void pmDICreate( GlgMessage msg )
   }
 
   /* Recalculate shared object scale. */
-  GlgObject drawn_obj_data = ((GlgDataPoint) ((GlgXform) sixform).output).data_obj;
+  GlgObject drawn_obj_data = ((GlgDataPoint) ((GlgXform) sixform).second).data_obj;
   scale = scale / path_factor;
 
   if( scale_x )
@@ -877,14 +877,14 @@ void pmDICreate( GlgMessage msg )
   else
     ((GlgGDataValue) drawn_obj_data).value.z = 1.;
 
-  if( drawn_obj_data.changed )
+  if( drawn_obj_data.is_changed )
     drawn_obj_data.obChangeUntil( this );
 
   /* Recalculate scale factor for points at the path. */
   drawn_obj_data = ((GlgDataPoint) scale_factor_obj).data_obj;
 
   ((GlgDDataValue) drawn_obj_data).value = 1. / scale;
-  if( drawn_obj_data.changed )
+  if( drawn_obj_data.is_changed )
     drawn_obj_data.obChangeUntil( this );
 
   /* Get to MultObj's sixform. */
@@ -893,7 +893,7 @@ void pmDICreate( GlgMessage msg )
   GlgObject data_obj = ((GlgDataPoint) ((GlgXform) path_xform).xfGetFactor()).data_obj;
 
   GlgMessage msg_obj_traverse = new GlgMessage( 6 );
-  msg_obj_traverse.sender = this;
+  msg_obj_traverse.arg1 = this;
 
   /* Loop to set position of each object. */
   for( int i = 0; i < count; i++ )
@@ -903,7 +903,7 @@ void pmDICreate( GlgMessage msg )
     // Mirrors pmHICreate: when the shared object had its own xform, each child's xform is a
     // concatenation and its output holds the per-copy matrix.
     if( xf != null )
-      old_xf = ((GlgXform) old_xf).output;
+      old_xf = ((GlgXform) old_xf).second;
 
     if( minor_factor != 0 )
     {
@@ -936,12 +936,12 @@ void pmDICreate( GlgMessage msg )
         ((GlgDDataValue) data_obj).value = 0.;
     }
 
-    if( data_obj.changed )
+    if( data_obj.is_changed )
       data_obj.obChangeUntil( this );
 
     xform_obj.obSendMessage( msg_obj_traverse );
-    ((GlgMatrix) ((GlgXform) old_xf).input).CopyMatrix( ((GlgXform) xform_obj).matrix );
-    if( old_xf.changed )
+    ((GlgMatrix) ((GlgXform) old_xf).first).CopyMatrix( ((GlgXform) xform_obj).matrix );
+    if( old_xf.is_changed )
       old_xf.obChangeUntil( this );
   }
 
@@ -1060,7 +1060,7 @@ static boolean SetMultipliedResource( GlgObject container, GlgObject array, doub
 
     }
 
-    if( resource.changed )
+    if( resource.is_changed )
       resource.obChangeUntil( container );
   } /* for i... */
 
@@ -1246,7 +1246,7 @@ public boolean SetSpecAttribute( int attribute, Object b )
 
 public int SendMessage( GlgMessage msg )
 {
-  switch( msg.message_type )
+  switch( msg.type )
   {
     case 5 :
       return pmHISetup( msg );

@@ -94,7 +94,7 @@ class GlgSliderHandler implements GlgHandler {
 
              // start, xend and yend are used all or none. If only some exist, or any has a025
              // below 3, all three are dropped and the default screen plane is used.
-             if( (start != null || xend != null || yend != null) && (start == null || xend == null || yend == null || start.a025 < 3 || xend.a025 < 3 || yend.a025 < 3) ) {
+             if( (start != null || xend != null || yend != null) && (start == null || xend == null || yend == null || start.obj_level < 3 || xend.obj_level < 3 || yend.obj_level < 3) ) {
                  GlgGlobal.ErrorHandler( "Missing or invalid vector defining points.", false );
                  start = null;
                  xend = null;
@@ -164,7 +164,7 @@ class GlgSliderHandler implements GlgHandler {
              switch( call_event.event.getID() ) {
              case MouseEvent.MOUSE_PRESSED:
                  {
-                 if( !viewport.a021 || GlgIHUtil.IsDisabled( hdata ) )
+                 if( !viewport.is_visible || GlgIHUtil.IsDisabled( hdata ) )
                      break;
 
                  int button = GlgXScreen.GetButton( call_event.event );
@@ -226,7 +226,7 @@ class GlgSliderHandler implements GlgHandler {
              case MouseEvent.MOUSE_DRAGGED: case MouseEvent.MOUSE_MOVED:
                  {
 
-                 if( !viewport.a021 )
+                 if( !viewport.is_visible )
                      break;
 
                  GlgObject statew = (GlgObject)GlgResUtil.obGetTypedResourceGen( hdata, "State", 4, true, false, false );

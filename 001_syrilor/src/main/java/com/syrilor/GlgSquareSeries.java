@@ -17,7 +17,7 @@ protected void finalize() throws Throwable
  public GlgSquareSeries( GlgObject mult_obj )
 {
 type = 20;
-cache_kind = 3;
+obj_level = 3;
 obCreate();
 
  col_first = false;
@@ -48,7 +48,7 @@ GlgSquareSeries( GlgObject other, int copy_children )
 {
 
 type = 20;
-cache_kind = 3;
+obj_level = 3;
 
  limit = ( ( GlgSquareSeries )other ).limit;
 
@@ -70,7 +70,7 @@ GlgSquareSeries( GlgMessage msg )
 {
 
 type = 20;
-cache_kind = 3;
+obj_level = 3;
 
 smReadWrite( msg );
 
@@ -78,23 +78,23 @@ smReadWrite( msg );
 
  int smReadWrite( GlgMessage m )
 {
- GlgStream o = ( GlgStream )m.stream;
+ GlgStream o = ( GlgStream )m.context;
 
  // Write mode and read mode must visit the fields in the same order, or saved data misaligns.
- if( o.mode == 34 ) ( o ).WriteObject( row_factor_obj ); else row_factor_obj = ( o ).ReadObject();
- if( o.mode == 34 ) ( o ).WriteObject( col_factor_obj ); else col_factor_obj = ( o ).ReadObject();
- if( o.mode == 34 ) ( o ).WriteByte( col_first ? ( byte )1 : ( byte )0 ); else col_first = o.ReadByte() != 0;
- if( o.mode == 34 ) ( o ).WriteInt( limit ); else limit = o.ReadInt();
- if( o.mode == 34 ) ( o ).WriteObject( mult_obj ); else mult_obj = ( o ).ReadObject();
- if( o.mode == 34 ) ( o ).WriteObject( pt1_obj ); else pt1_obj = ( o ).ReadObject();
- if( o.mode == 34 ) ( o ).WriteObject( pt2_obj ); else pt2_obj = ( o ).ReadObject();
- if( o.mode == 34 ) ( o ).WriteObject( pt3_obj ); else pt3_obj = ( o ).ReadObject();
+ if( o.streamType == 34 ) ( o ).WriteObject( row_factor_obj ); else row_factor_obj = ( o ).ReadObject();
+ if( o.streamType == 34 ) ( o ).WriteObject( col_factor_obj ); else col_factor_obj = ( o ).ReadObject();
+ if( o.streamType == 34 ) ( o ).WriteByte( col_first ? ( byte )1 : ( byte )0 ); else col_first = o.ReadByte() != 0;
+ if( o.streamType == 34 ) ( o ).WriteInt( limit ); else limit = o.ReadInt();
+ if( o.streamType == 34 ) ( o ).WriteObject( mult_obj ); else mult_obj = ( o ).ReadObject();
+ if( o.streamType == 34 ) ( o ).WriteObject( pt1_obj ); else pt1_obj = ( o ).ReadObject();
+ if( o.streamType == 34 ) ( o ).WriteObject( pt2_obj ); else pt2_obj = ( o ).ReadObject();
+ if( o.streamType == 34 ) ( o ).WriteObject( pt3_obj ); else pt3_obj = ( o ).ReadObject();
 // Older versions don't store the clone type.
 if( m.type == 35 && m.version < 23 )
  clone_type = 1;
 else
 {
- if( o.mode == 34 ) ( o ).WriteByte( clone_type ); else clone_type = o.ReadByte();
+ if( o.streamType == 34 ) ( o ).WriteByte( clone_type ); else clone_type = o.ReadByte();
 }
 
 
@@ -150,11 +150,11 @@ else
  smTraversePart( msg );
 
  // Copies are repositioned only after creation or after a control point change (see smChange).
- if( !di_created )
+ if( !is_drawn )
  {
   smDICreate( msg );
 
-  di_created = true;
+  is_drawn = true;
 
  }
 
@@ -211,17 +211,17 @@ else
 
  int smChange( GlgMessage m )
 {
- GlgObject  obj = ( GlgObject )m.target;
+ GlgObject  obj = ( GlgObject )m.arg1;
 
  // A factor change only flags the factors. A control point change forces the copies to be
  // repositioned at the next DI setup.
  if( obj == col_factor_obj || obj == row_factor_obj )
-  factors_valid = false;
+  is_updated = false;
  else if( obj == pt1_obj || obj == pt2_obj || obj == pt3_obj )
  {
-  pts_changed = true;
+  geom_changed = true;
 
-  di_created = false;
+  is_drawn = false;
  }
  return 0;
 }
@@ -262,9 +262,9 @@ else
  }
 
  GlgContainer cont = new GlgDynArray( 1, count, 0 );
- cont.alpha = alpha;
+ ((GlgObject) cont).spec_flags = spec_flags;
 
- drawn_obj = cont;
+ drawn_obj = (GlgObject) cont;
 
  // The template's name is cleared while cloning and restored afterward. Copies are named name plus
  // index, such as "Cell0", "Cell1", and so on.
@@ -304,7 +304,7 @@ else
   drawn_obj.obSendMessage( m );
 
  if( mult_obj.multiplied )
-  GlgSeries.SetMultipliedResource( this,cont,0.0 );
+  GlgSeries.SetMultipliedResource( this, (GlgObject) cont, 0.0 );
 }
 
  void smDICreate( GlgMessage m )
@@ -408,7 +408,7 @@ else
  ( ( GlgGDataValue )pt_obj ).value.y = ts_y * ( 1.0 / rows );
  ( ( GlgGDataValue )pt_obj ).value.z = 1.0;
 
- if( pt_obj.changed )
+ if( pt_obj.is_changed )
 
   pt_obj.obChangeUntil( this );
 
@@ -447,7 +447,7 @@ else
    value_obj.value.y = ( ( GlgGDataValue )( ( GlgDataPoint )pt1_obj ).data_obj ).xf_value.y + dy_col * ii + dy_row * ( jj + 0.5 );
    value_obj.value.z = ( ( GlgGDataValue )( ( GlgDataPoint )pt1_obj ).data_obj ).xf_value.z + dz_col * ii + dz_row * jj;
 
-   if( this_pt.changed )
+   if( this_pt.is_changed )
     this_pt.obChangeUntil( this );
 
    xform_obj.obSendMessage( setup_msg );
@@ -456,7 +456,7 @@ else
 
    ( ( GlgMatrix )this_xform.first ).CopyMatrix( ( ( GlgXform )xform_obj ).matrix );
 
-   if( xf_obj.changed )
+   if( xf_obj.is_changed )
     xf_obj.obChangeUntil( this );
   }
 
@@ -489,7 +489,7 @@ public Object GetSpecAttribute( int attr_type )
   case 106:
     return Double.valueOf( clone_type );
   case 64:
-    return Double.valueOf( alpha );
+    return Double.valueOf( spec_flags );
   default:
     GlgGlobal.ErrorHandler( "Invalid default case.", true );
     return null;
@@ -562,7 +562,7 @@ public boolean SetSpecAttribute( int attr_type, Object attr_value )
     break;
 
   case 64:
-    alpha = ( byte )( ( Double )attr_value ).doubleValue();
+    spec_flags = ( byte )( ( Double )attr_value ).doubleValue();
     break;
 
   default:

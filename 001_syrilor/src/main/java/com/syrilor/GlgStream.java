@@ -1124,7 +1124,7 @@ void WriteObject( GlgObject arg_object )
     int index;
 
     if( arg_object != null )
-        index = object_count - arg_object.a028;
+        index = object_count - arg_object.ref_count;
     else
         index = 0;
 

@@ -62,7 +62,7 @@ public class GlgText extends GlgDrawable implements GlgInterface {
 
 	public GlgText(String text_data, int type) {
 		super.type = 15;
-		draw_class = 3;
+		obj_level = 3;
 
 		obCreate();
 
@@ -123,7 +123,7 @@ public class GlgText extends GlgDrawable implements GlgInterface {
 	 */
 	GlgText(GlgObject obj, int obj_mode) {
 		super.type = 15;
-		draw_class = 3;
+		obj_level = 3;
 
 		text_data_obj = (((GlgText) obj).text_data_obj == null) ? null
 				: ((GlgText) obj).text_data_obj.obClone(obj_mode);
@@ -159,7 +159,7 @@ public class GlgText extends GlgDrawable implements GlgInterface {
 
 	GlgText(GlgMessage a_msg) {
 		super.type = 15;
-		draw_class = 3;
+		obj_level = 3;
 
 		txReadWrite(a_msg);
 	}
@@ -170,92 +170,92 @@ public class GlgText extends GlgDrawable implements GlgInterface {
 	 * load.
 	 */
 	int txReadWrite(GlgMessage a_msg) {
-		GlgStream stream = (GlgStream) a_msg.stream;
+		GlgStream stream = (GlgStream) a_msg.context;
 
-		if (stream.msg_type == 34)
+		if (stream.streamType == 34)
 			stream.WriteByte(type);
 		else
 			type = stream.ReadByte();
 
-		if (stream.msg_type == 34)
+		if (stream.streamType == 34)
 			stream.WriteObject(anchoring_obj);
 		else
 			anchoring_obj = stream.ReadObject();
 
-		if (stream.msg_type == 34)
+		if (stream.streamType == 34)
 			stream.WriteObject(direction_obj);
 		else
 			direction_obj = stream.ReadObject();
 
-		if (stream.msg_type == 34)
+		if (stream.streamType == 34)
 			stream.WriteByte(cursor_type);
 		else
 			cursor_type = stream.ReadByte();
 
-		if (stream.msg_type == 34)
+		if (stream.streamType == 34)
 			stream.WriteObject(text_data_obj);
 		else
 			text_data_obj = stream.ReadObject();
 
-		if (stream.msg_type == 34)
+		if (stream.streamType == 34)
 			stream.WriteObject(font_type_obj);
 		else
 			font_type_obj = stream.ReadObject();
 
-		if (stream.msg_type == 34)
+		if (stream.streamType == 34)
 			stream.WriteObject(font_size_obj);
 		else
 			font_size_obj = stream.ReadObject();
 
 		// For a message of type 35 with version below 35 this field is neither read nor written. A
 		// default of 0 is built, as in the public constructor.
-		if (a_msg.msg_type == 35 && a_msg.version < 35) {
+		if (a_msg.type == 35 && a_msg.version < 35) {
 			min_font_size_obj = new GlgDDataPoint(8, null);
 			((GlgDDataValue) ((GlgDataPoint) min_font_size_obj).data_obj).value = 0.;
-		} else if (stream.msg_type == 34)
+		} else if (stream.streamType == 34)
 			stream.WriteObject(min_font_size_obj);
 		else
 			min_font_size_obj = stream.ReadObject();
 
-		if (stream.msg_type == 34)
+		if (stream.streamType == 34)
 			stream.WriteObject(color_obj);
 		else
 			color_obj = stream.ReadObject();
 
-		if (stream.msg_type == 34)
+		if (stream.streamType == 34)
 			stream.WriteObject(point1_obj);
 		else
 			point1_obj = stream.ReadObject();
 
-		if (stream.msg_type == 34)
+		if (stream.streamType == 34)
 			stream.WriteObject(point2_obj);
 		else
 			point2_obj = stream.ReadObject();
 
-		if (stream.msg_type == 34)
+		if (stream.streamType == 34)
 			stream.WriteObject(point3_obj);
 		else
 			point3_obj = stream.ReadObject();
 
-		if (stream.msg_type == 34)
+		if (stream.streamType == 34)
 			stream.WriteObject(text_start_obj);
 		else
 			text_start_obj = stream.ReadObject();
 
-		if (stream.msg_type == 34)
+		if (stream.streamType == 34)
 			stream.WriteObject(cursor_pos_obj);
 		else
 			cursor_pos_obj = stream.ReadObject();
 
-		if (stream.msg_type == 34)
+		if (stream.streamType == 34)
 			stream.WriteObject(font_size_cn_obj);
 		else
 			font_size_cn_obj = stream.ReadObject();
 
 		// Messages of type 35 with version below 38 carry no box attribute, so none is set.
-		if (a_msg.msg_type == 35 && a_msg.version < 38)
+		if (a_msg.type == 35 && a_msg.version < 38)
 			box_attr = null;
-		else if (stream.msg_type == 34)
+		else if (stream.streamType == 34)
 			stream.WriteObject(box_attr);
 		else
 			box_attr = stream.ReadObject();
@@ -386,13 +386,13 @@ public class GlgText extends GlgDrawable implements GlgInterface {
 		// An unchanged text is recomputed only when its font size is constrained and its type can
 		// shrink. In that case it forces an update and re-traverses the control points with flags
 		// 1.
-		if (!needs_update) {
+		if (!is_changed) {
 			if (!constrained_scale)
 				return 0;
 
 			if (type_tmp == TX_TYPE)
 				return 0;
-			needs_update = true;
+			is_changed = true;
 			fonts_pending = true;
 
 			int save_flags = a_msg.flags;
@@ -1036,7 +1036,7 @@ public class GlgText extends GlgDrawable implements GlgInterface {
 	// Changes of the color or the box attributes don't require a geometry
 	// update.
 	int txChange(GlgMessage a_msg) {
-		GlgObject changed_obj = (GlgObject) a_msg.changed_obj;
+		GlgObject changed_obj = (GlgObject) a_msg.arg1;
 
 		if (changed_obj == color_obj || changed_obj == box_attr) {
 			return 0;
@@ -1047,11 +1047,11 @@ public class GlgText extends GlgDrawable implements GlgInterface {
 					&& changed_obj == cursor_pos_obj
 					&& changed_obj == text_data_obj) {
 			} else
-				needs_update = true;
+				is_changed = true;
 			break;
 
 		default:
-			needs_update = true;
+			is_changed = true;
 			break;
 		}
 		return 0;
@@ -1088,7 +1088,7 @@ public class GlgText extends GlgDrawable implements GlgInterface {
 		GlgObject text_obj = ((GlgDataPoint) text_data_obj).data_obj;
 
 		// Brings the text value up to date before measuring it.
-		if (!text_obj.is_valid)
+		if (!text_obj.is_updated)
 			text_obj.obSendMessage(new GlgMessage(6));
 
 		Point dim = GlgXText.GetTextDimension(((GlgSDataValue) text_obj).xf_value);
@@ -1308,7 +1308,7 @@ public class GlgText extends GlgDrawable implements GlgInterface {
 	 * Unknown message types are ignored and return 0.
 	 */
 	public int SendMessage(GlgMessage a_msg) {
-		switch (a_msg.msg_type) {
+		switch (a_msg.type) {
 		case 34:
 			return txReadWrite(a_msg);
 		case 5:

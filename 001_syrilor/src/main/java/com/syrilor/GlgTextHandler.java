@@ -177,8 +177,8 @@ class GlgTextHandler implements GlgHandler
 	     * and visible.
 	     */
 	    if( viewport != GlgTextHandler.FocusObject
-		|| !viewport.visible || !viewport.attached
-		|| !viewport.enabled
+		|| !viewport.is_visible || !viewport.is_drawn
+		|| !viewport.is_drawn
 		|| GlgIHUtil.IsDisabled( msg ) )
 	       break;
 
@@ -311,7 +311,7 @@ class GlgTextHandler implements GlgHandler
 
 	 case MouseEvent.MOUSE_PRESSED:
 
-	    if( !viewport.enabled )
+	    if( !viewport.is_drawn )
 	       break;
 				
 	    if( GlgIHUtil.IsDisabled( msg ) )
@@ -439,7 +439,7 @@ class GlgTextHandler implements GlgHandler
     */
    static void XSetFocus( GlgObject viewport, boolean focus_state )
    {
-      if( !viewport.attached ) return;
+      if( !viewport.is_drawn ) return;
 
       GlgObject screen = ((GlgViewport) viewport).screen;
 
@@ -633,11 +633,11 @@ class GlgTextHandler implements GlgHandler
 
       /* Unhide and release the previous focus. */
       old_focus = GlgTextHandler.FocusObject;
-      if( old_focus != null && old_focus.attached )
+      if( old_focus != null && old_focus.is_drawn )
       {
 	 XSetFocus( old_focus, false );
 	 GlgTextHandler.FocusObject = null;
-	 if( ShowFocus( old_focus, false ) && old_focus.visible )  /* Redraw this object only if necessary! */
+	 if( ShowFocus( old_focus, false ) && old_focus.is_visible )  /* Redraw this object only if necessary! */
 	    ((GlgViewport) old_focus).vpUpdateDraw();
       }
 
@@ -647,11 +647,11 @@ class GlgTextHandler implements GlgHandler
       new_focus = GlgTextHandler.FocusObject;
       // An unattached viewport still becomes FocusObject. Its Swing focus and indicator are set
       // later, by COMPONENT_SHOWN or FOCUS_GAINED.
-      if( new_focus != null && new_focus.attached )
+      if( new_focus != null && new_focus.is_drawn )
       {
 	 XSetFocus( new_focus, true );
 	 GlgTextHandler.FocusObject = new_focus;
-	 if( ShowFocus( new_focus, true ) && new_focus.visible )  /* Redraw this object only if necessary! */
+	 if( ShowFocus( new_focus, true ) && new_focus.is_visible )  /* Redraw this object only if necessary! */
 	    ((GlgViewport) new_focus).vpUpdateDraw();
       }
 
@@ -717,7 +717,7 @@ class GlgTextHandler implements GlgHandler
       }
 
       /* Scroll the string into view. */
-      if( text.attached && text.visible )
+      if( text.is_drawn && text.is_visible )
       {
 	 ((GlgText) text).txInitScroll( true );  /* Scroll to the beginning. */
 	 GlgXText.txMakeCursorVisible( text );

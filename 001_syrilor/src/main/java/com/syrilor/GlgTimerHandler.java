@@ -141,12 +141,12 @@ class GlgTimerHandler implements GlgHandler, Runnable, ActionListener
 
     // Use the transformed values where present.
 
-    interval_val = interval.hasXfValue ? ( (GlgDDataValue) interval ).xf_value : ( (GlgDDataValue) interval ).value;
-    low_val = low.hasXfValue ? ( (GlgDDataValue) low ).xf_value : ( (GlgDDataValue) low ).value;
-    high_val = high.hasXfValue ? ( (GlgDDataValue) high ).xf_value : ( (GlgDDataValue) high ).value;
-    period_val = (int) ( period.hasXfValue ? ( (GlgDDataValue) period ).xf_value : ( (GlgDDataValue) period ).value );
-    active_state_val = activeState.hasXfValue ? ( (GlgDDataValue) activeState ).xf_value : ( (GlgDDataValue) activeState ).value;
-    timer_type_val = timerType.hasXfValue ? ( (GlgSDataValue) timerType ).xf_value : ( (GlgSDataValue) timerType ).value;
+    interval_val = interval.is_setup ? ( (GlgDDataValue) interval ).xf_value : ( (GlgDDataValue) interval ).value;
+    low_val = low.is_setup ? ( (GlgDDataValue) low ).xf_value : ( (GlgDDataValue) low ).value;
+    high_val = high.is_setup ? ( (GlgDDataValue) high ).xf_value : ( (GlgDDataValue) high ).value;
+    period_val = (int) ( period.is_setup ? ( (GlgDDataValue) period ).xf_value : ( (GlgDDataValue) period ).value );
+    active_state_val = activeState.is_setup ? ( (GlgDDataValue) activeState ).xf_value : ( (GlgDDataValue) activeState ).value;
+    timer_type_val = timerType.is_setup ? ( (GlgSDataValue) timerType ).xf_value : ( (GlgSDataValue) timerType ).value;
     timer_state_val = (int) ( (GlgDDataValue) timerState ).value;
 
     delay = interval_val;

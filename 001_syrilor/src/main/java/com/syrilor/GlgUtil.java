@@ -289,7 +289,7 @@ static void MarkArrayUnconstrained( GlgObject arr )
       if( point.type == 3 )
           point = ((GlgDataPoint) point).data_obj;
 
-      point.constraint = 3;
+      point.clone_level = 3;
   }
 }
 
@@ -301,7 +301,7 @@ static void SetInversedValue( GlgObject cur, double value )
 {
   ((GlgDDataValue) cur).value = value;
 
-  if( !cur.is_set_up )
+  if( !cur.is_setup )
       ((GlgDDataValue) cur).xf_value = value;
 
   if( cur.xform != null )
@@ -472,7 +472,7 @@ static GlgObject obCreateSelection( GlgObject obj, GlgCube area, GlgObject vp )
   GlgObject sel_obj;
 
   // Only objects with state at least 3 and flag 0 take part. Any other object gives null.
-  if( obj.state >= 3 && obj.flag == 0 )
+  if( obj.clone_level >= 3 && obj.flag == 0 )
   {
 /* Translate area to this obj VP's coords. */
 
@@ -499,12 +499,12 @@ static GlgObject obCreateSelection( GlgObject obj, GlgCube area, GlgObject vp )
 
     GlgMessage msg = new GlgMessage( 23 );
 
-    msg.cube = new_area;
-    msg.viewport = vp;
+    msg.arg1 = new_area;
+    msg.arg2 = vp;
 
     obj.obSendMessage( msg );
 
-    sel_obj = (GlgObject) msg.result;
+    sel_obj = (GlgObject) msg.found;
 
     return sel_obj;
   }
@@ -691,7 +691,7 @@ static void GetPolygonWorldNormalVector( GlgObject poly, GlgPoint normal_vector 
 
   obj = (GlgObject) ((GlgDynArray) poly).array[++((GlgDynArray) poly).current_index];
   // The first point's concat matrix is used for every point of the polygon.
-  matrix = ((GlgXform) ((GlgXform) ( (GlgXformed) obj ).concat).inner ).matrix;
+  matrix = ((GlgXform) ((GlgXform) ( (GlgXformed) obj ).concat).first ).matrix;
   ((GlgMatrix) matrix).mtTransformGPoint( ((GlgGDataValue) ((GlgDataPoint) obj).data_obj).xf_value, pt0 );
 
   obj = (GlgObject) ((GlgDynArray) poly).array[++((GlgDynArray) poly).current_index];
@@ -746,10 +746,10 @@ static Double ProjectPointZ( GlgObject polygon, GlgPoint pt )
 
 static void cpStripToSimple( GlgObject cp )
 {
-  if( cp.state == 3 )
+  if( cp.clone_level == 3 )
   {
       ((GlgDrawable) cp).visibility = null;
-      cp.state = 0;
+      cp.clone_level = 0;
   }
 }
 
@@ -788,7 +788,7 @@ static boolean cpDelete( GlgObject cp, GlgObject elem )
 {
   GlgObject dest;
 
-  dest = ((GlgContainer) cp).Find( elem, 0, 0, null, 0 );
+  dest = (GlgObject) ((GlgContainer) cp).Find( elem, 0, 0, null, 0 );
 
   if( dest == null )
   {
@@ -983,7 +983,7 @@ static boolean SetupObject( GlgObject obj )
   GlgMessage msg = null;
   boolean setup_complete;
 
-  if( !obj.is_set_up )
+  if( !obj.is_setup )
   {
       setup_complete = false;
       msg = new GlgMessage( 5 );
@@ -995,7 +995,7 @@ static boolean SetupObject( GlgObject obj )
   if( msg == null )
       msg = new GlgMessage( 6 );
   else
-      msg.msg_type = 6;
+      msg.type = 6;
 
   obj.obSendMessage( msg );
 
@@ -1162,7 +1162,7 @@ static void PointToScreenPoint( GlgObject pt, GlgObject vp, GlgObject obj, GlgOb
       ((GlgGDataValue) data_obj).xf_value.y = ((GlgGDataValue) data_obj).value.y;
       ((GlgGDataValue) data_obj).xf_value.z = ((GlgGDataValue) data_obj).value.z;
   }
-  else if( !data_obj.shared_set )
+  else if( !data_obj.multi_parent )
       GlgGlobal.ErrorHandler( "Shared point is not set.", true );
 
   ((GlgMatrix) screen_matrix).mtTransformGData( pt );
@@ -1262,14 +1262,14 @@ static void obAddXform( GlgObject obj, GlgObject new_xform, int s_type, boolean 
         }
         else if( ((GlgXform) cur_xh).type == 5 )
         {
-          FillFirstMatrixWithConcat( ((GlgXform) cur_xh).inner, 
-                                     ((GlgXform) new_xform).inner );
+          FillFirstMatrixWithConcat( ((GlgXform) cur_xh).first, 
+                                     ((GlgXform) new_xform).first );
         }
         else
         {
           xform1 = FindTopXform( cur_xh );
-          FillFirstMatrixWithConcat( ((GlgXform) xform1).inner, 
-                                     ((GlgXform) new_xform).inner );
+          FillFirstMatrixWithConcat( ((GlgXform) xform1).first, 
+                                     ((GlgXform) new_xform).first );
         }
 
         break;
@@ -1282,14 +1282,14 @@ static void obAddXform( GlgObject obj, GlgObject new_xform, int s_type, boolean 
         }
         else if( ((GlgXform) cur_xh).type == 5 )
         {
-            FillSecondMatrixWithConcat( ((GlgXform) new_xform).inner,
-                                        ((GlgXform) cur_xh).inner );
+            FillSecondMatrixWithConcat( ((GlgXform) new_xform).first,
+                                        ((GlgXform) cur_xh).first );
         }
         else
         {
             xform1 = FindBottomXform( cur_xh );
-            FillSecondMatrixWithConcat( ((GlgXform) new_xform).inner,
-                                        ((GlgXform) xform1).inner );
+            FillSecondMatrixWithConcat( ((GlgXform) new_xform).first,
+                                        ((GlgXform) xform1).first );
         }
         break;
     }
@@ -1355,7 +1355,7 @@ static GlgObject FindTopXform( GlgObject cur_xh )
       if( xform == null )
           break;
       else if( ((GlgXform) xform).type == 18 )
-          xform = ((GlgXform) xform).outer;
+          xform = ((GlgXform) xform).second;
       else
           break;
   }
@@ -1377,7 +1377,7 @@ static GlgObject FindBottomXform( GlgObject cur_xh )
       if( xform == null )
           break;
       else if( ((GlgXform) xform).type == 18 )
-          xform = ((GlgXform) xform).inner;
+          xform = ((GlgXform) xform).first;
       else
           break;
   }
@@ -1534,8 +1534,8 @@ static boolean AddXform( GlgObject xf, GlgObject dest_object, GlgObject dest_tre
       newxf = XformToScreenXform( xf, GlgGlobal.drawing_area_vp, dest_object, dest_tree_root, s_type );
       newxf = ScreenXformToXform( newxf, GlgGlobal.drawing_area_vp, ((GlgReference) dest_object).holder_obj, dest_object, 4 );
 
-      FillSecondMatrixWithConcat( ((GlgXform) newxf).inner,
-                                  ((GlgXform) ((GlgReference) dest_object).xform).inner );
+      FillSecondMatrixWithConcat( ((GlgXform) newxf).first,
+                                  ((GlgXform) ((GlgReference) dest_object).xform).first );
 
       return false;
   }
@@ -1650,7 +1650,7 @@ static void ScreenXformObject( GlgObject from_xform_h, GlgObject dest_object_h,
  */
 static void ScreenXformObjectRecursive( GlgObject obj, GlgObject xform, GlgObject applied_xform )
 {
-  if( obj.is_shared )
+  if( obj.multi_parent )
   {
       AddMatrixXform( xform == null ? null : xform.obCloneTop( 1 ),
                       obj, GlgHUtil.obGetParent( obj ), 0, false );
@@ -1823,8 +1823,8 @@ static GlgObject LeftXformToRightXform( GlgObject xf, GlgObject left_xf,
   switch( ((GlgXform) xf).type )
   {
     case 5:
-      FillSecondMatrixWithConcat( left_xf, ((GlgXform) xf).inner );
-      FillFirstMatrixWithConcat( ((GlgXform) xf).inner, right_xf );
+      FillSecondMatrixWithConcat( left_xf, ((GlgXform) xf).first );
+      FillFirstMatrixWithConcat( ((GlgXform) xf).first, right_xf );
 
       return xf;
 
@@ -1840,14 +1840,14 @@ static GlgObject LeftXformToRightXform( GlgObject xf, GlgObject left_xf,
       if( ((GlgXform) top).type == 5 &&
           ((GlgXform) bottom).type == 5 )
       {
-          FillSecondMatrixWithConcat( left_xf, ( (GlgXform) bottom).inner );
-          FillFirstMatrixWithConcat( ((GlgXform) top).inner, right_xf );
+          FillSecondMatrixWithConcat( left_xf, ( (GlgXform) bottom).first );
+          FillFirstMatrixWithConcat( ((GlgXform) top).first, right_xf );
 
           return xf;
       }
       else if( ((GlgXform) top).type == 5 )
       {
-          FillFirstMatrixWithConcat( ((GlgXform) top).inner, right_xf );
+          FillFirstMatrixWithConcat( ((GlgXform) top).first, right_xf );
 
           first = new GlgXform( 1, 5, left_xf, null );
 
@@ -1855,7 +1855,7 @@ static GlgObject LeftXformToRightXform( GlgObject xf, GlgObject left_xf,
       }
       else
       {
-          FillSecondMatrixWithConcat( left_xf, ((GlgXform) bottom).inner );
+          FillSecondMatrixWithConcat( left_xf, ((GlgXform) bottom).first );
 
           last = new GlgXform( 1, 4, right_xf, null );
 
@@ -2024,7 +2024,7 @@ static GlgObject GetZoomMatrix( GlgObject vp )
   GlgXform xh;
 
   xh = (GlgXform) ((GlgViewport) vp).vpGetZoomXform();
-  return ((GlgXform) xh).inner;
+  return ((GlgXform) xh).first;
 }
 
 /**
@@ -2049,7 +2049,7 @@ static boolean SetZoomMatrix( GlgObject vp, GlgObject m_matrix,
                               max_zoom, install_mode == 2 );
 
 /* Check that the zoomed drawing doesn't get too big. */
-  if( GlgGlobal.limit_zoom && vp.is_set_up )
+  if( GlgGlobal.limit_zoom && vp.is_setup )
   {
       // The bounding box must be recomputed (message 6) before its size can be checked.
       vp.obSendMessage( new GlgMessage( 6 ) );
@@ -2120,7 +2120,7 @@ static GlgObject AddCustomProperty( GlgObject drawable, GlgObject prop_data,
       if( c_data_h != null )
       {
           ((GlgContainer) ch_dyn_array).Add( c_data_h, 0, 0, null, null );
-          if( drawable.is_set_up && ((GlgDrawable) drawable).no_custom_data_setup == false )
+          if( drawable.is_setup && ((GlgDrawable) drawable).no_custom_data_setup == false )
               GlgHUtil.obPartialSetup( c_data_h, drawable );
       }
 
@@ -2154,7 +2154,7 @@ static GlgObject AddCustomProperty( GlgObject drawable, GlgObject prop_data,
 
   ((GlgContainer) c_data_h).Add( prop_data, 0, 0, null, null );
 
-  if( drawable.is_set_up && ((GlgDrawable) drawable).no_custom_data_setup == false )
+  if( drawable.is_setup && ((GlgDrawable) drawable).no_custom_data_setup == false )
       GlgHUtil.obPartialSetup( ((GlgObject) prop_data), drawable );
 
   return prop_data;
@@ -2178,7 +2178,7 @@ static double obSetDistinctColor( GlgObject vp, String vp_rname,
   else
       vp_c = vp;
 
-  vp_rname2 = vp_c != null && vp_c.is_set_up ? "XfValue" : null;
+  vp_rname2 = vp_c != null && vp_c.is_setup ? "XfValue" : null;
   if( vp_c != null && (xf_value = (GlgPoint) GlgResUtil.obGetTypedResourceGen( vp_c, vp_rname2, 3, true, false, false ) ) != null )
       bgd = xf_value.x * xf_value.x +
 	    xf_value.y * xf_value.y +

@@ -17,7 +17,7 @@ class GlgVector extends GlgXformed implements GlgInterface, GlgContainer
   {
     // An elem_type of 0 is stored as 1. Type 1 means the elements are GlgObject.
     super.type = 7;
-    this.flags = 1;
+    this.obj_level = 1;
     obCreate();
 
     this.type = elem_type == 0 ?
@@ -36,7 +36,7 @@ class GlgVector extends GlgXformed implements GlgInterface, GlgContainer
   GlgVector( GlgVector src, int copy_hierarchy )
   {
     super.type = 7;
-    flags = src.flags;
+    obj_level = src.obj_level;
     this.type = src.type;
     this.n_elem = src.n_elem;
 
@@ -60,7 +60,7 @@ class GlgVector extends GlgXformed implements GlgInterface, GlgContainer
   GlgVector( GlgMessage param )
   {
     super.type = 7;
-    this.flags = 1;
+    this.obj_level = 1;
     vcReadWrite( param );
   }
 
@@ -68,21 +68,21 @@ class GlgVector extends GlgXformed implements GlgInterface, GlgContainer
   {
     // Reads or writes the type, size and elements of the vector.
 
-    GlgStream s = (GlgStream) param.stream;
+    GlgStream s = (GlgStream) param.context;
 
     // Direction 34 writes and anything else reads. Type, size and elements must keep the same
     // order on both sides.
-    if( s.direction == 34 )
+    if( s.streamType == 34 )
       s.WriteByte( type );
     else
       type = s.ReadByte();
 
-    if( s.direction == 34 )
+    if( s.streamType == 34 )
       s.WriteInt( n_elem );
     else
       n_elem = s.ReadInt();
 
-    if( s.direction == 34 )
+    if( s.streamType == 34 )
       s.WriteArray( array, n_elem, type );
     else
       array = s.ReadArray( array, n_elem, type );
@@ -297,19 +297,19 @@ class GlgVector extends GlgXformed implements GlgInterface, GlgContainer
   {
     // until selects the stop-on-nonzero form, and reverse walks from the last slot. The
     // sub-message is what gets sent.
-    if( param.until == 0 )
+    if( param.mode == 0 )
     {
-      if( param.reverse == 0 )
-        return vcTraverseElem( (GlgMessage) param.subMessage );
+      if( param.level == 0 )
+        return vcTraverseElem( (GlgMessage) param.arg1 );
       else
-        return vcTraverseElemRev( (GlgMessage) param.subMessage );
+        return vcTraverseElemRev( (GlgMessage) param.arg1 );
     }
     else
     {
-      if( param.reverse == 0 )
-        return vcTraverseElemUntil( (GlgMessage) param.subMessage );
+      if( param.level == 0 )
+        return vcTraverseElemUntil( (GlgMessage) param.arg1 );
       else
-        return vcTraverseElemRevUntil( (GlgMessage) param.subMessage );
+        return vcTraverseElemRevUntil( (GlgMessage) param.arg1 );
     }
   }
 
@@ -337,7 +337,7 @@ class GlgVector extends GlgXformed implements GlgInterface, GlgContainer
 
   public int SendMessage( GlgMessage param )
   {
-    switch( param.kind )
+    switch( param.type )
     {
       case 5:
       case 6:

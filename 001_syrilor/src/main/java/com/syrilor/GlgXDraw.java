@@ -169,7 +169,7 @@ class GlgXDraw
 
         // The PostScript path keeps the unrounded double center, but size / 2 is still integer
         // division.
-        GlgPostScript.PSFillRectD( (GlgObject) msg.a038,
+        GlgPostScript.PSFillRectD( (GlgObject) msg.arg1,
                                    map_pt.x - size / 2, map_pt.y - size / 2,
                                    size, size );
         break;
@@ -196,7 +196,7 @@ class GlgXDraw
 
       case 2:
 
-        GlgPostScript.PSFillArcD( (GlgObject) msg.a038,
+        GlgPostScript.PSFillArcD( (GlgObject) msg.arg1,
                                   map_pt.x - size / 2, map_pt.y - size / 2, size, size,
                                   0., 23040. );
         break;
@@ -248,7 +248,7 @@ class GlgXDraw
 
       case 2:
 
-        GlgPostScript.PSDrawRectD( (GlgObject) msg.a038,
+        GlgPostScript.PSDrawRectD( (GlgObject) msg.arg1,
                                    map_pt.x - size / 2, map_pt.y - size / 2,
                                    size, size );
         break;
@@ -280,11 +280,11 @@ class GlgXDraw
 
       case 2:
 
-        GlgPostScript.PSDrawLineD( (GlgObject) msg.a038,
+        GlgPostScript.PSDrawLineD( (GlgObject) msg.arg1,
                                    map_pt.x - size / 2, map_pt.y,
                                    map_pt.x + size / 2, map_pt.y );
 
-        GlgPostScript.PSDrawLineD( (GlgObject) msg.a038,
+        GlgPostScript.PSDrawLineD( (GlgObject) msg.arg1,
                                    map_pt.x, map_pt.y - size / 2,
                                    map_pt.x, map_pt.y + size / 2 );
 
@@ -311,7 +311,7 @@ class GlgXDraw
 
       case 2:
 
-        GlgPostScript.PSDrawArcD( (GlgObject) msg.a038,
+        GlgPostScript.PSDrawArcD( (GlgObject) msg.arg1,
                                   map_pt.x - size / 2, map_pt.y - size / 2,
                                   size - 1, size - 1, 0., 23040. );
         break;
@@ -347,7 +347,7 @@ class GlgXDraw
 
         case 2:
 
-          GlgPostScript.PSFillArcD( (GlgObject) msg.a038,
+          GlgPostScript.PSFillArcD( (GlgObject) msg.arg1,
                                     map_pt.x - size / 4, map_pt.y - size / 4,
                                     size * 2 / 4 + 1, size * 2 / 4 + 1,
                                     0., 23040. );
@@ -395,7 +395,7 @@ class GlgXDraw
         case 2:
 
           GlgPostScript.PSFillRectD(
-                           (GlgObject) msg.a038,
+                           (GlgObject) msg.arg1,
                            map_pt.x - size / 2 + offset, map_pt.y - size / 2 + offset,
                            height, height );
           break;
@@ -604,7 +604,7 @@ class GlgXDraw
           // ResetClip get the same msg.a033 flag.
           if( gradient_fill_percent > 0. && !draw_shadow )
           {
-            GlgXGradient.InitClip( widget, gl_object, msg.a033 != 0 );
+            GlgXGradient.InitClip( widget, gl_object, msg.mode != 0 );
 
             GlgXGradient.DrawClip( widget, gl_object, x_points_buf, y_points_buf,
                              points - 1, 0, 0, null, 0, 0 );
@@ -613,7 +613,7 @@ class GlgXDraw
 
             GlgXGradient.GradientFill( widget, gl_object );
 
-            GlgXGradient.ResetClip( widget, msg.a033 != 0 );
+            GlgXGradient.ResetClip( widget, msg.mode != 0 );
           }
         }
       }
@@ -861,7 +861,7 @@ class GlgXDraw
         GlgXScreen.scChangeColor( widget, fill_color,
                                   ( (GlgPolygon) gl_object ).cos_a );
 
-        GlgPostScript.PSpyDrawFill( (GlgObject) msg.a038, gl_object,
+        GlgPostScript.PSpyDrawFill( (GlgObject) msg.arg1, gl_object,
                         shadow_x, shadow_y );
       }
       else if( gradient_fill_percent > 0. && !draw_shadow )
@@ -897,7 +897,7 @@ class GlgXDraw
         scChangeLineAttributes( widget );
       }
 
-      GlgPostScript.PSpyDrawEdge( (GlgObject) msg.a038,
+      GlgPostScript.PSpyDrawEdge( (GlgObject) msg.arg1,
                       gl_object, shadow_x, shadow_y );
     }
 
@@ -1101,11 +1101,11 @@ class GlgXDraw
 
       // Assign new translation and rotation parameters for 2D
       //
-      item = ((GlgDataPoint) ((GlgXform) GlgGlobal.grad_xform).a039).data_obj;
+      item = ((GlgDataPoint) ((GlgXform) GlgGlobal.grad_xform).first).data_obj;
       ((GlgGDataValue) item).value = pt_0;
       item.obSendMessage( new GlgMessage( 19 ) );
 
-      item = ((GlgDataPoint) ((GlgXform) GlgGlobal.grad_xform).a040).data_obj;
+      item = ((GlgDataPoint) ((GlgXform) GlgGlobal.grad_xform).second).data_obj;
       ((GlgDDataValue) item).value = argument;
       item.obSendMessage( new GlgMessage( 19 ) );
 
@@ -2391,22 +2391,22 @@ class GlgXDraw
               ( (int) min_z + (int) step / 2 ) / (int) step * (int) step;
 
     draw_msg = new GlgMessage( 5 );
-    draw_msg.a038 = drawn_obj;
-    draw_msg.a039 = ((GlgXformed) drawn_obj).concat;
+    draw_msg.arg1 = drawn_obj;
+    draw_msg.arg2 = ((GlgXformed) drawn_obj).concat;
 
-    draw_msg.a040 = gl_object;
+    draw_msg.context = gl_object;
 
     GlgGlobal.grid_polygon.obSendMessage( draw_msg );
 
-    draw_msg.a032 = 6;
-    draw_msg.a038 = drawn_obj;
-    draw_msg.a039 = null;
-    draw_msg.a040 = null;
+    draw_msg.type = 6;
+    draw_msg.arg1 = drawn_obj;
+    draw_msg.arg2 = null;
+    draw_msg.context = null;
 
     GlgGlobal.grid_polygon.obSendMessage( draw_msg );
 
     update_msg = new GlgMessage( 6 );
-    update_msg.a038 = GlgHUtil.obGetParent( origin_pt );
+    update_msg.arg1 = GlgHUtil.obGetParent( origin_pt );
 
     if( GlgGlobal.graphics2D &&
         ((int) ((GlgDDataPoint) ( (GlgPolygon) GlgGlobal.grid_polygon
@@ -2414,30 +2414,30 @@ class GlgXDraw
                                                                    ).xf_value &
            1 ) != 0 )
     {
-      update_msg.a035 = (int)
+      update_msg.draw_hint = (int)
                            ((GlgDDataPoint) ( (GlgPolygon) GlgGlobal.grid_polygon
                                                                     ).thickness
                                                                  ).xf_value;
-      if( update_msg.a035 > 1 )
-        update_msg.a035++;
+      if( update_msg.draw_hint > 1 )
+        update_msg.draw_hint++;
       else
-        update_msg.a035 = 1;
+        update_msg.draw_hint = 1;
     }
     else
-      update_msg.a035 = 1;
+      update_msg.draw_hint = 1;
 
-    loop_msg = new GlgMessage( msg.a032 );
-    loop_msg.a033 = msg.a032 == 36 ? 0 : msg.a033;
-    loop_msg.a038 = msg.a032 == 36 ? null : msg.a038;
-    loop_msg.a039 = draw_msg.a039;
+    loop_msg = new GlgMessage( msg.type );
+    loop_msg.mode = msg.type == 36 ? 0 : msg.mode;
+    loop_msg.arg1 = msg.type == 36 ? null : msg.arg1;
+    loop_msg.arg2 = draw_msg.arg2;
 
-    loop_msg.a040 = draw_msg.a040;
+    loop_msg.context = draw_msg.context;
     loop_msg.a041 = draw_msg.a041;
     loop_msg.a042 = draw_msg.a042;
-    loop_msg.a034 = draw_msg.a034;
-    loop_msg.a035 = draw_msg.a035;
+    loop_msg.level = draw_msg.level;
+    loop_msg.draw_hint = draw_msg.draw_hint;
     loop_msg.a036 = draw_msg.a036;
-    loop_msg.a037 = draw_msg.a037;
+    loop_msg.version = draw_msg.version;
 
     switch( axis )
     {
@@ -2667,7 +2667,7 @@ class GlgXDraw
     GlgObject widget;
     int curr_line_type;
 
-    if( gl_object.a025 < 3 ||
+    if( gl_object.obj_level < 3 ||
         gl_object.type == 13 )
       return;
 

@@ -639,7 +639,7 @@ class GlgXScreen
    default: break;
   }
 
-  if( screen.valid && viewport.valid && screen.active && viewport.active &&
+  if( screen.is_setup && viewport.is_setup && screen.is_drawn && viewport.is_drawn &&
       ( ( (GlgScreen) screen ).widget == widget ) )
   {
    // The trace callback may invalidate or replace the screen, so the state is checked again before
@@ -648,7 +648,7 @@ class GlgXScreen
     GlgGlobal.trace_cb.Callback( viewport, event );
 
    // Check again after the trace callback.
-   if( screen.valid && viewport.valid && screen.active && viewport.active && ( ( (GlgScreen) screen ).widget == widget ) )
+   if( screen.is_setup && viewport.is_setup && screen.is_drawn && viewport.is_drawn && ( ( (GlgScreen) screen ).widget == widget ) )
    {
     switch( type )
     {
@@ -907,11 +907,11 @@ class GlgXScreen
     // Events handled under the lock are always forwarded, even if the screen became invalid during
     // the switch above.
     if( lock_taken ||
-        ( screen.valid && viewport.valid && screen.active && viewport.active &&
+        ( screen.is_setup && viewport.is_setup && screen.is_drawn && viewport.is_drawn &&
           ( ( (GlgScreen) screen ).widget == widget ) ) )
     {
      // Key presses go to the object holding the keyboard focus, if any.
-     if( type == KeyEvent.KEY_PRESSED && GlgTextHandler.FocusObject != null && GlgTextHandler.FocusObject.active && GlgTextHandler.FocusObject.focusable )
+     if( type == KeyEvent.KEY_PRESSED && GlgTextHandler.FocusObject != null && GlgTextHandler.FocusObject.is_drawn && GlgTextHandler.FocusObject.is_visible )
       GlgIHUtil.SendObjXMessage( GlgTextHandler.FocusObject, event );
      else
       GlgIHUtil.SendObjXMessage( viewport, event );
@@ -933,12 +933,12 @@ class GlgXScreen
   GlgObject viewport = ( (GlgViewported) screen ).viewport;
 
   // The update message is sent a second time if one pass did not leave the viewport drawn.
-  if( !viewport.drawn )
+  if( !viewport.is_drawn )
   {
    GlgMessage xupdate_vp_msg = new GlgMessage( 6 );
    viewport.obSendMessage( xupdate_vp_msg );
 
-   if( !viewport.drawn )
+   if( !viewport.is_drawn )
     viewport.obSendMessage( xupdate_vp_msg );
   }
 
@@ -1078,16 +1078,16 @@ class GlgXScreen
    xdraw_msg.mode = 1;
 
    GlgMessage list_msg = new GlgMessage( 21 );
-   list_msg.nested_message = xdraw_msg;
+   list_msg.arg1 = xdraw_msg;
    child_array.obSendMessage( list_msg );
 
-   if( !viewport.drawn )
+   if( !viewport.is_drawn )
     viewport.obSendMessage( new GlgMessage( 6 ) );
   }
   else /* precomputed update message */
   {
    GlgMessage list_msg = new GlgMessage( 21 );
-   list_msg.nested_message = update_message;
+   list_msg.arg1 = update_message;
    child_array.obSendMessage( list_msg );
   }
 
@@ -1100,7 +1100,7 @@ class GlgXScreen
  static void vpDrawToGraphics( GlgObject target, Graphics real_drawable )
  //------------------------------------
  {
-  if( !target.valid ) return;
+  if( !target.is_setup ) return;
 
   // A target of type 13 is used as the viewport itself; any other target is drawn as a child of
   // its viewport.
@@ -1725,8 +1725,8 @@ class GlgXScreen
   pan_xform = new GlgXform
      ( 1, horizontal ? 7 : 8, null, null );
 
-  ( (GlgDDataValue) ( (GlgDataPoint) pan_xform.point1 ).data_obj ).value = GlgGlobal.pan_info.pan_distance;
-  ( (GlgDDataValue) ( (GlgDataPoint) pan_xform.point2 ).data_obj ).value = 1.0;
+  ( (GlgDDataValue) ( (GlgDataPoint) pan_xform.first ).data_obj ).value = GlgGlobal.pan_info.pan_distance;
+  ( (GlgDDataValue) ( (GlgDataPoint) pan_xform.second ).data_obj ).value = 1.0;
 
   // Install new transform as the world factor
   GlgUtil.InstallZoomXform( vp, pan_xform, 1, 0, 0, 0.0 );
@@ -1859,15 +1859,15 @@ class GlgXScreen
     remembered_zoom_factor = scale_x < scale_y ? scale_x : scale_y;
 
     GlgXform translate_xform = new GlgXform( 1, 2, null, null );
-    GlgObject translate_data = ( (GlgDataPoint) translate_xform.point2 ).data_obj;
+    GlgObject translate_data = ( (GlgDataPoint) translate_xform.second ).data_obj;
     ( (GlgGDataValue) translate_data ).value.x = trans_x;
     ( (GlgGDataValue) translate_data ).value.y = trans_y;
 
     GlgXform scale_xform = new GlgXform( 1, 14, null, null );
-    GlgObject center_data = ( (GlgDataPoint) scale_xform.point1 ).data_obj;
+    GlgObject center_data = ( (GlgDataPoint) scale_xform.first ).data_obj;
     ( (GlgGDataValue) center_data ).value.x = viewport_width / 2.0;
     ( (GlgGDataValue) center_data ).value.y = viewport_height / 2.0;
-    ( (GlgDDataValue) ( (GlgDataPoint) scale_xform.point2 ).data_obj ).value = remembered_zoom_factor;
+    ( (GlgDDataValue) ( (GlgDataPoint) scale_xform.second ).data_obj ).value = remembered_zoom_factor;
 
     xform = new GlgXform( 1, 18, translate_xform, scale_xform );
     break;
@@ -1938,17 +1938,17 @@ class GlgXScreen
    if( pattern == 14 )
    {
     // Scale about the viewport center.
-    ( (GlgGDataValue) ( (GlgDataPoint) xform.point1 ).data_obj ).value.x = viewport_width / 2.0;
-    ( (GlgGDataValue) ( (GlgDataPoint) xform.point1 ).data_obj ).value.y = viewport_height / 2.0;
+    ( (GlgGDataValue) ( (GlgDataPoint) xform.first ).data_obj ).value.x = viewport_width / 2.0;
+    ( (GlgGDataValue) ( (GlgDataPoint) xform.first ).data_obj ).value.y = viewport_height / 2.0;
     
-    ( (GlgDDataValue) ( (GlgDataPoint) xform.point2 ).data_obj ).value = yt;
-    ( (GlgDDataValue) ( (GlgDataPoint) xform.point3 ).data_obj ).value = 1.0;
+    ( (GlgDDataValue) ( (GlgDataPoint) xform.second ).data_obj ).value = yt;
+    ( (GlgDDataValue) ( (GlgDataPoint) xform.third ).data_obj ).value = 1.0;
    }
    
    else
    {
-    ( (GlgDDataValue) ( (GlgDataPoint) xform.point1 ).data_obj ).value = yt;
-    ( (GlgDDataValue) ( (GlgDataPoint) xform.point2 ).data_obj ).value = 1.0;
+    ( (GlgDDataValue) ( (GlgDataPoint) xform.first ).data_obj ).value = yt;
+    ( (GlgDDataValue) ( (GlgDataPoint) xform.second ).data_obj ).value = 1.0;
    }
   }
 
@@ -2215,22 +2215,22 @@ class GlgXScreen
   // First translate...
   GlgXform center_point =  new GlgXform( 1, 2, null, null );
 
-  ( (GlgGDataValue) ( (GlgDataPoint) center_point.point2 ).data_obj ).value.x = trans_x;
-  ( (GlgGDataValue) ( (GlgDataPoint) center_point.point2 ).data_obj ).value.y = trans_y;
+  ( (GlgGDataValue) ( (GlgDataPoint) center_point.second ).data_obj ).value.x = trans_x;
+  ( (GlgGDataValue) ( (GlgDataPoint) center_point.second ).data_obj ).value.y = trans_y;
 
-  ( (GlgDDataValue) ( (GlgDataPoint) center_point.point3 ).data_obj ).value = 1.0;
+  ( (GlgDDataValue) ( (GlgDataPoint) center_point.third ).data_obj ).value = 1.0;
 
   // ...then dilate.
   GlgXform center_scaling_point = new GlgXform( 1, 3, null, null );
 
-  ( (GlgGDataValue) ( (GlgDataPoint) center_scaling_point.point1 ).data_obj ).value.x = viewport_width / 2.0;
-  ( (GlgGDataValue) ( (GlgDataPoint) center_scaling_point.point1 ).data_obj ).value.y = viewport_height / 2.0;
+  ( (GlgGDataValue) ( (GlgDataPoint) center_scaling_point.first ).data_obj ).value.x = viewport_width / 2.0;
+  ( (GlgGDataValue) ( (GlgDataPoint) center_scaling_point.first ).data_obj ).value.y = viewport_height / 2.0;
 
-  ( (GlgGDataValue) ( (GlgDataPoint) center_scaling_point.point2 ).data_obj ).value.x = dilate_x;
-  ( (GlgGDataValue) ( (GlgDataPoint) center_scaling_point.point2 ).data_obj ).value.y = dilate_y;
-  ( (GlgGDataValue) ( (GlgDataPoint) center_scaling_point.point2 ).data_obj ).value.z = scale_factor;
+  ( (GlgGDataValue) ( (GlgDataPoint) center_scaling_point.second ).data_obj ).value.x = dilate_x;
+  ( (GlgGDataValue) ( (GlgDataPoint) center_scaling_point.second ).data_obj ).value.y = dilate_y;
+  ( (GlgGDataValue) ( (GlgDataPoint) center_scaling_point.second ).data_obj ).value.z = scale_factor;
 
-  ( (GlgDDataValue) ( (GlgDataPoint) center_scaling_point.point3 ).data_obj ).value = 1.0;
+  ( (GlgDDataValue) ( (GlgDataPoint) center_scaling_point.third ).data_obj ).value = 1.0;
 
   GlgXform zoom_xform = new GlgXform( 1, 18, center_point, center_scaling_point );
 

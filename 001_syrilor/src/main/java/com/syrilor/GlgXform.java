@@ -37,7 +37,7 @@ public class GlgXform extends GlgXformed implements GlgInterface
 
 	// The object type and class must be set before obCreate runs.
 	super.type = 6;
-	objClass = 1;
+	obj_level = 1;
 	obCreate();
 
 	role = (byte) xf_role;
@@ -89,7 +89,7 @@ public class GlgXform extends GlgXformed implements GlgInterface
 	case 6:
 	    if ( first != null )
 	    {
-		if ( first.objClass == 3 )
+		if ( first.obj_level == 3 )
 		    GlgUtil.cpStripToSimple( first );
 	    }
 	    else
@@ -402,7 +402,7 @@ public class GlgXform extends GlgXformed implements GlgInterface
 
     {
 	super.type = 6;
-	objClass = 1;
+	obj_level = 1;
 	type = ( (GlgXform) src ).type;
 	role = ( (GlgXform) src ).role;
 	first = ( ( (GlgXform) src ).first == null ) ? null : ( (GlgXform) src ).first.obClone( copy_flag );
@@ -424,7 +424,7 @@ public class GlgXform extends GlgXformed implements GlgInterface
 
     {
 	super.type = 6;
-	objClass = 1;
+	obj_level = 1;
 	xfReadWrite( msg );
     }
 
@@ -435,51 +435,51 @@ public class GlgXform extends GlgXformed implements GlgInterface
     int xfReadWrite( GlgMessage md )
 
     {
-	GlgStream stream = (GlgStream) md.stream;
+	GlgStream stream = (GlgStream) md.context;
 
-	if ( stream.mode == 34 )
+	if ( stream.streamType == 34 )
 	    stream.WriteByte( type );
 	else
 	    type = stream.ReadByte();
 
-	if ( stream.mode == 34 )
+	if ( stream.streamType == 34 )
 	    stream.WriteByte( role );
 	else
 	    role = stream.ReadByte();
 
-	if ( stream.mode == 34 )
+	if ( stream.streamType == 34 )
 	    stream.WriteObject( first );
 	else
 	    first = stream.ReadObject();
 
-	if ( stream.mode == 34 )
+	if ( stream.streamType == 34 )
 	    stream.WriteObject( second );
 	else
 	    second = stream.ReadObject();
 
-	if ( stream.mode == 34 )
+	if ( stream.streamType == 34 )
 	    stream.WriteObject( third );
 	else
 	    third = stream.ReadObject();
 
-	if ( stream.mode == 34 )
+	if ( stream.streamType == 34 )
 	    stream.WriteObject( fourth );
 	else
 	    fourth = stream.ReadObject();
 
-	if ( stream.mode == 34 )
+	if ( stream.streamType == 34 )
 	    stream.WriteObject( fifth );
 	else
 	    fifth = stream.ReadObject();
 
-	if ( stream.mode == 34 )
+	if ( stream.streamType == 34 )
 	    stream.WriteObject( sixth );
 	else
 	    sixth = stream.ReadObject();
 
 	/* Older files lack the fourth field for these types. */
 
-	if ( md.messageType == 35 && md.version < 29 )
+	if ( md.type == 35 && md.version < 29 )
 	{
 	    switch ( type )
 	    {
@@ -497,14 +497,14 @@ public class GlgXform extends GlgXformed implements GlgInterface
 	    }
 	}
 
-	if ( stream.mode == 34 )
+	if ( stream.streamType == 34 )
 	    stream.WriteByte( special ? (byte) 1 : (byte) 0 );
 	else
 	    special = ( stream.ReadByte() != 0 );
 
 	/* Convert xforms stored in older formats. */
 
-	if ( md.messageType == 35 && md.version < 25 )
+	if ( md.type == 35 && md.version < 25 )
 	{
 	    if ( type == 6 )
 	    {
@@ -1601,7 +1601,7 @@ public class GlgXform extends GlgXformed implements GlgInterface
     {
 	int result;
 
-	switch ( msg.messageType )
+	switch ( msg.type )
 	{
 	    case 5:
 	    case 29:

@@ -1,0 +1,9 @@
+package com.syrilor;
+
+/**
+ * Receives the library's error messages.
+ */
+public interface GlgErrorHandler
+{
+    public void Error( String message );
+}
