@@ -1,0 +1,17 @@
+// Stand-in for the BACnet4J library (com.serotonin.bacnet4j): only the members the program calls.
+package com.serotonin.bacnet4j.service.acknowledgement;
+
+import com.serotonin.bacnet4j.type.primitive.OctetString;
+
+public class AtomicReadFileAck extends AcknowledgementService {
+
+    private final OctetString fileData;
+
+    public AtomicReadFileAck(OctetString fileData) {
+        this.fileData = fileData;
+    }
+
+    public OctetString getFileData() {
+        return fileData;
+    }
+}
