@@ -186,11 +186,12 @@ public class GlgViewport extends GlgDrawable implements GlgInterface, GlgContain
                 message.arg2 = vector;
             }
 
+            // A new screen transformation (attr_change, after a resize) also recomputes them all.
             int saved_mode = message.mode;
-            if( message.type == 6 && whole_vp_marked )
+            if( message.type == 6 && ( whole_vp_marked || attr_change ) )
             {
                 message.mode = 1;
-                whole_vp_marked = false;
+                whole_vp_marked = attr_change = false;
             }
 
             rval = drawn_obj.obSendMessage( message );
@@ -249,13 +250,17 @@ public class GlgViewport extends GlgDrawable implements GlgInterface, GlgContain
 
         obSendMessage( new GlgMessage( 6 ) );
 
+        // The screen's widget is added hidden; the draw message shows it, or hides it when the
+        // viewport is not visible, so that its paint events draw the viewport.
+        if( screen != null && ( (GlgScreen) screen ).widget != null )
+            screen.obSendMessage( new GlgMessage( 36 ) );
+
+        // something_to_update stays set: the paint that follows draws the changes and clears it.
         Object widget = ( screen == null ) ? null : ( (GlgScreen) screen ).widget;
         if( widget instanceof Component )
             ( (Component) widget ).repaint();
         else if( Glg_widget instanceof Component )
             ( (Component) Glg_widget ).repaint();
-
-        something_to_update = false;
 
         if( some_child_vp_update )
             GlgXScreen.vpUpdateChildren( this, null );

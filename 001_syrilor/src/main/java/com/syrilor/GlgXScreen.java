@@ -932,8 +932,9 @@ class GlgXScreen
 
   GlgObject viewport = ( (GlgViewported) screen ).viewport;
 
-  // The update message is sent a second time if one pass did not leave the viewport drawn.
-  if( !viewport.is_drawn )
+  // The update message is sent a second time if one pass did not leave the viewport drawn. A
+  // transformation changed before the first update is applied here too.
+  if( !viewport.is_drawn || ((GlgViewport) viewport ).attr_change )
   {
    GlgMessage xupdate_vp_msg = new GlgMessage( 6 );
    viewport.obSendMessage( xupdate_vp_msg );

@@ -66,6 +66,8 @@ public class GlgDrawingTest extends NbTestCase
         JPanel parent = new JPanel( null );
         parent.setSize( 100, 100 );
         ( (GlgScreen) ( (GlgViewport) viewport ).screen ).parent_widget = parent;
+        // Headless there is no screen size to bound a double buffer by.
+        ( (GlgScreen) ( (GlgViewport) viewport ).screen ).double_buffering_hint = false;
         viewport.SetupHierarchy();
 
         int before = Render( viewport ).getRGB( 50, 50 );
