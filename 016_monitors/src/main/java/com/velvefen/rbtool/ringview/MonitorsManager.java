@@ -1,17 +1,22 @@
 package com.velvefen.rbtool.ringview;
 
 import com.velvefen.rbtool.core.project.RBProjectBase;
+import com.velvefen.rbtool.core.utils.DialogUtils;
 import com.velvefen.ringbus.communication.bacnet.BACnetCommunicator;
-import com.velvefen.ringbus.config.Configuration;
-import com.velvefen.ringbus.config.Ring;
-import com.velvefen.ringbus.monitors.beans.MonitorRing;
-import com.serotonin.bacnet4j.exception.BACnetException;
+import com.velvefen.ringbus.config.Element;
+import com.velvefen.ringbus.config.Zone;
+import com.velvefen.ringbus.monitors.commands.MonitorCommands;
+import com.velvefen.ringbus.monitors.detailview2.DetailViewPanel;
+import com.velvefen.util.gui.MessageDialog;
 
 import java.awt.Component;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
+import java.awt.event.ActionEvent;
+import java.text.MessageFormat;
+import java.util.Properties;
+import java.util.ResourceBundle;
+import java.util.logging.Logger;
 
+import javax.swing.AbstractAction;
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
@@ -23,9 +28,9 @@ import org.openide.util.lookup.ServiceProvider;
 import org.openide.windows.TopComponent;
 
 /**
- * Runs the live monitoring of one project: its rings are turned into monitored rings whose
- * devices receive the states the BACnet communicator brings in. Also knows the open wiring test
- * window, which must not run beside the monitoring.
+ * Knows the project whose live monitoring runs, and the open wiring test window, which must not
+ * run beside the monitoring. Its creation sets up, with this package's texts, the monitor
+ * commands and the detail view that the wiring test and the auto-test share.
  */
 public final class MonitorsManager {
 
@@ -35,8 +40,6 @@ public final class MonitorsManager {
     private static MonitorsManager instance;
 
     private RBProjectBase project;
-    private Configuration monitoringConfiguration;
-    private List<MonitorRing> monitorRings = Collections.emptyList();
     private TopComponent wiringTestTC;
 
     public static synchronized MonitorsManager getDefault() {
@@ -47,48 +50,58 @@ public final class MonitorsManager {
     }
 
     private MonitorsManager() {
-    }
-
-    /**
-     * Starts monitoring the rings of the project with the given BACnet interface and port. A
-     * monitoring already running is stopped first.
-     */
-    public synchronized void startMonitoring(RBProjectBase project, String bindAddress, int port) throws BACnetException {
-        if (isMonitoringActive()) {
-            stopMonitoring();
+        final Properties bundle = new Properties();
+        ResourceBundle texts = NbBundle.getBundle(MonitorsManager.class);
+        for (String key : texts.keySet()) {
+            bundle.setProperty(key, texts.getString(key));
         }
-        Configuration configuration = project.getConfiguration();
-        Configuration monitored = new Configuration(null);
-        monitored.setBACnetNet(configuration.getBACnetNet());
-        List<MonitorRing> rings = new ArrayList<>();
-        for (Ring ring : configuration.getRings()) {
-            MonitorRing monitorRing;
-            try {
-                monitorRing = new MonitorRing(configuration, ring.clone());
-            } catch (CloneNotSupportedException e) {
-                throw new IllegalStateException(e);
+        final Logger commandLog = Logger.getLogger(MonitorCommands.class.getName());
+        MonitorCommands.init(bundle, ex -> DialogUtils.showErrorDialog(NbBundle.getMessage(MonitorsManager.class, "ERR_Command", ex.getLocalizedMessage())),
+                new MonitorCommands.CommandLogger() {
+            @Override
+            public void addCommand(long time, String ringName, String localAddress, String commandStr, String status) {
+                commandLog.info(MessageFormat.format("{0,time} {1} {2}: {3} {4}", time, localAddress, ringName, commandStr, status));
             }
-            rings.add(monitorRing);
-            monitored.getRings().add(monitorRing);
-        }
-        BACnetCommunicator.getDefault().maybeReInit(bindAddress, port);
-        BACnetCommunicator.getDefault().startMonitoring(monitored, true, true, false);
-        this.project = project;
-        this.monitoringConfiguration = monitored;
-        this.monitorRings = Collections.unmodifiableList(rings);
-        StatusBarLabel.getDefault().updateStatusBarLabel(true);
+
+            @Override
+            public void updateCommandStatus(long time, String ringName, String localAddress, String commandStr, String status) {
+                addCommand(time, ringName, localAddress, commandStr, status);
+            }
+        });
+        DetailViewPanel.initForRingBusTool(bundle, new AbstractAction() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                // lists the zones, or the open zones, of the element shown in the detail view
+                Element element = (Element) e.getSource();
+                boolean open = "ACTION_COMMAND_OPEN_ZONES".equals(e.getActionCommand());
+                StringBuilder zones = new StringBuilder();
+                if (!open) {
+                    for (Zone zone : element.getZones()) {
+                        zones.append("<li>").append(zone.getName());
+                    }
+                } else if (element.getOpenZones() != null) {
+                    for (Integer zone : element.getOpenZones()) {
+                        zones.append("<li>").append(zone);
+                    }
+                }
+                String key = open ? "ShowOpenZonesMsg" : "ShowZonesMsg";
+                if (zones.length() == 0) {
+                    MessageDialog.showInformationMessage(bundle.getProperty(key + ".Empty"));
+                } else {
+                    MessageDialog.showInformationMessage(MessageFormat.format(bundle.getProperty(key), zones.toString()), true);
+                }
+            }
+        });
     }
 
     public synchronized void stopMonitoring() {
         BACnetCommunicator.getDefault().stopMonitoring(false);
         project = null;
-        monitoringConfiguration = null;
-        monitorRings = Collections.emptyList();
         StatusBarLabel.getDefault().updateStatusBarLabel(false);
     }
 
     public synchronized boolean isMonitoringActive() {
-        return monitoringConfiguration != null;
+        return project != null;
     }
 
     /**
@@ -96,13 +109,6 @@ public final class MonitorsManager {
      */
     public synchronized RBProjectBase getProject() {
         return project;
-    }
-
-    /**
-     * The monitored rings, in the order of the project.
-     */
-    public synchronized List<MonitorRing> getMonitorRings() {
-        return monitorRings;
     }
 
     public synchronized void registerWiringTestTC(TopComponent tc) {

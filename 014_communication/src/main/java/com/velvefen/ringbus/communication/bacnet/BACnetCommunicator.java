@@ -74,6 +74,7 @@ import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Properties;
 import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
@@ -179,10 +180,11 @@ public class BACnetCommunicator {
     // ------------------------------------------------------------ init
 
     /**
-     * Starts the local device on the given interface and port, unless it already runs there.
+     * Starts the local device on the given interface and port, unless it already runs there. The
+     * interface is null on a host that reports no address but loopback.
      */
     public synchronized void maybeReInit(String bindAddress, int port) throws BACnetException {
-        if (localDevice != null && localDevice.isInitialized() && bindAddress.equals(this.bindAddress) && port == this.port) {
+        if (localDevice != null && localDevice.isInitialized() && Objects.equals(bindAddress, this.bindAddress) && port == this.port) {
             return;
         }
         terminate();
