@@ -21,8 +21,10 @@ public class ZoneDef {
     
     private Zone zone;
     
-    // Lets JAXB create instances; the getters dereference zone, so they need a Zone to be set.
-    private ZoneDef() {}
+    // Lets JAXB create instances; reading fills a new Zone through the setters.
+    private ZoneDef() {
+        this.zone = new Zone();
+    }
 
     public ZoneDef(Zone zone) {
         this.zone = zone;
@@ -33,14 +35,26 @@ public class ZoneDef {
         return this.zone.getId();
     }
 
+    public void setId(int id) {
+        this.zone.setId(id);
+    }
+
     @XmlElement
     public String getName() {
         return this.zone.getName();
     }
 
+    public void setName(String name) {
+        this.zone.setName(name);
+    }
+
     @XmlElement
     public String getDescription() {
         return this.zone.getDescription();
+    }
+
+    public void setDescription(String description) {
+        this.zone.setDescription(description);
     }
     
     // java.beans.Transient, not a JAXB annotation; NONE access already leaves this getter out.
