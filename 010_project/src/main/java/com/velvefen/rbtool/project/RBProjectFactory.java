@@ -7,13 +7,16 @@ import java.util.Enumeration;
 
 import org.netbeans.api.project.Project;
 import org.netbeans.api.project.ProjectManager;
+import org.netbeans.spi.project.ProjectFactory;
 import org.netbeans.spi.project.ProjectFactory2;
 import org.netbeans.spi.project.ProjectState;
 import org.openide.filesystems.FileObject;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * Treats a folder as a project when it directly holds a file with the extension rbtproject.
  */
+@ServiceProvider(service = ProjectFactory.class)
 public class RBProjectFactory implements ProjectFactory2 {
 
     @Override

@@ -23,11 +23,23 @@ import javax.swing.filechooser.FileFilter;
 
 import org.netbeans.api.project.Project;
 import org.netbeans.api.project.ProjectUtils;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.filesystems.FileUtil;
 import org.openide.util.Exceptions;
 import org.openide.util.Pair;
 import org.openide.windows.WindowManager;
 
+@ActionID(
+        category = "Project",
+        id = "com.velvefen.rbtool.project.actions.CompareEdeFilesAction"
+)
+@ActionRegistration(
+        displayName = "#CTL_CompareEdeFilesAction",
+        asynchronous = true
+)
+@ActionReference(path = "Projects/com-velvefen-rbtool-project/Actions", position = 1500)
 public final class CompareEdeFilesAction implements ActionListener {
 
     /**
@@ -173,10 +185,10 @@ public final class CompareEdeFilesAction implements ActionListener {
                             // Element does not match instance ID.
                             notMatchElements.add(Pair.of(element, bo.getObjectInstance()));
                         }
+                    } else {
+                        // Element was not found in EDE file.
+                        notFoundElements.add(element);
                     }
-                } else {
-                    // Elements of other rings are listed as not found.
-                    notFoundElements.add(element);
                 }
             }
             

@@ -28,7 +28,6 @@ import org.openide.filesystems.FileObject;
 import org.openide.filesystems.FileUtil;
 import org.openide.modules.InstalledFileLocator;
 import org.openide.util.Exceptions;
-import org.openide.util.NbBundle;
 
 @ActionID(
         category = "Project",
@@ -40,7 +39,6 @@ import org.openide.util.NbBundle;
         asynchronous = true
 )
 @ActionReference(path = "Projects/com-velvefen-rbtool-project/Actions", position = 1400)
-@NbBundle.Messages({"SAVE_EDE=Select Folder"})
 public final class EdeFilesAction implements ActionListener {
 
     private final Project context;

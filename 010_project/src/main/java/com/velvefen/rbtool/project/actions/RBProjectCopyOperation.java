@@ -23,7 +23,6 @@ public class RBProjectCopyOperation extends RBProjectOperationSupport implements
         super(project);
     }
 
-    @Messages("ABORT_MESSAGE=Action aborted by user")
     @Override
     public void notifyCopying() throws IOException {
         if (project.isModified()) {

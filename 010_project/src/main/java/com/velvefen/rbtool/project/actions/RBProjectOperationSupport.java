@@ -40,7 +40,7 @@ public abstract class RBProjectOperationSupport {
         // This includes folders as well as files, so the whole directory tree takes part in the
         // operation.
         Enumeration<? extends FileObject> children = project.getProjectDirectory().getChildren(true);
-        return Collections.list(children);
+        return new ArrayList<>(Collections.list(children));
     }
 
 }

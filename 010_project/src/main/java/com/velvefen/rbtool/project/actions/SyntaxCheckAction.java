@@ -17,7 +17,6 @@ import org.netbeans.api.project.Project;
 import org.openide.awt.ActionID;
 import org.openide.awt.ActionReference;
 import org.openide.awt.ActionRegistration;
-import org.openide.util.NbBundle.Messages;
 import org.openide.util.RequestProcessor;
 
 @ActionID(
@@ -29,7 +28,6 @@ import org.openide.util.RequestProcessor;
         asynchronous = true
 )
 @ActionReference(position = 100, path = "Projects/com-velvefen-rbtool-project/Actions")
-@Messages({"SYNTAX_CHECK=Syntax check", "STATUS_SYNTAX_CHECK=Running Syntax Check", "SYNTAX_TITLE=Syntax Check", "SYNTAX_MSG_OK=Project perfect!"})
 public final class SyntaxCheckAction implements ActionListener {
 
     // One processor is shared by all syntax checks started from this action.

@@ -14,6 +14,9 @@ import javax.swing.JButton;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JPopupMenu;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.awt.DropDownButtonFactory;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
@@ -26,6 +29,15 @@ import org.openide.util.actions.Presenter;
  * A toolbar drop-down whose menu holds the actions registered under Actions/UploadToRingView.
  * Clicking the button runs the selected entry.
  */
+@ActionID(
+        category = "Project",
+        id = "com.velvefen.rbtool.project.actions.UploadToRingViewDropDownButton"
+)
+@ActionRegistration(
+        displayName = "#CTL_UploadToRingViewAction",
+        lazy = false
+)
+@ActionReference(path = "Toolbars/BACnet", position = 50)
 @Deprecated
 public class UploadToRingViewDropDownButton extends AbstractAction implements Presenter.Toolbar, LookupListener {
 

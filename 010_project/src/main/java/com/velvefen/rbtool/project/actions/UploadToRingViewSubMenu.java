@@ -12,7 +12,7 @@ import org.openide.util.Utilities;
 import org.openide.util.actions.Presenter;
 
 @Deprecated
-public class UploadToRingViewSubMenu extends AbstractAction implements Presenter.Menu {
+public class UploadToRingViewSubMenu extends AbstractAction implements Presenter.Menu, Presenter.Popup {
     
     private final String UPLOAD_TO_RINGVIEW_ACTIONS_FOLDER = "Actions/UploadToRingView";
     
@@ -36,5 +36,13 @@ public class UploadToRingViewSubMenu extends AbstractAction implements Presenter
             menu.add(action);
         }        
         return menu;
+    }
+
+    /**
+     * The same submenu in the project node's context menu.
+     */
+    @Override
+    public JMenuItem getPopupPresenter() {
+        return getMenuPresenter();
     }
 }

@@ -86,6 +86,9 @@ import org.apache.poi.xssf.usermodel.XSSFCreationHelper;
 import org.apache.poi.xssf.usermodel.XSSFFont;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.netbeans.api.project.Project;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.awt.Mnemonics;
 import org.openide.filesystems.FileObject;
 import org.openide.filesystems.FileUtil;
@@ -98,6 +101,14 @@ import org.openide.windows.WindowManager;
  * Modal progress dialog for exporting project documentation: a workbook tables.xlsx plus PNG
  * images of function blocks under images/. It is also the ActionListener that starts the export.
  */
+@ActionID(
+        category = "Project",
+        id = "com.velvefen.rbtool.project.dialog.ExportDocumentationDialog"
+)
+@ActionRegistration(
+        displayName = "#CTL_ExportToDocumentation"
+)
+@ActionReference(path = "Projects/com-velvefen-rbtool-project/Actions", position = 1600)
 public final class ExportDocumentationDialog extends JDialog implements ActionListener {
 
     private static final RequestProcessor REQUEST_PROCESSOR = new RequestProcessor(ExportDocumentationDialog.class);

@@ -61,7 +61,7 @@ public class SyntaxChecker {
      * methods with a catch turn it into an exception message, while the BACnet checks let it reach
      * the caller.
      */
-    private static final ResourceBundle BUNDLE = ResourceBundle.getBundle("/com/velvefen/rbtool/project/wizards/project/csv/csv"); //NOI18N
+    private static final ResourceBundle BUNDLE = ResourceBundle.getBundle("com/velvefen/rbtool/project/wizards/project/csv/csv"); //NOI18N
     /**
      * Number of instance IDs reserved after each ring device's starting instance ID; see the
      * device, ring view and gateway checks.

@@ -16,6 +16,7 @@ import org.openide.nodes.Node;
 /**
  * Node factory for auxiliary elements.
  */
+@NodeFactory.Registration(projectType = "com-velvefen-rbtool-project", position = 300)
 public class AlarmsNodeFactory implements NodeFactory {
 
     @Override

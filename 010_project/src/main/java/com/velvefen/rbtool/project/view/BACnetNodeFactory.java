@@ -16,6 +16,7 @@ import org.openide.nodes.Node;
 /**
  * Node factory for BACnet node.
  */
+@NodeFactory.Registration(projectType = "com-velvefen-rbtool-project", position = 500)
 public class BACnetNodeFactory implements NodeFactory {
 
     @Override

@@ -16,6 +16,7 @@ import org.openide.nodes.Node;
 /**
  * Node factory for elements.
  */
+@NodeFactory.Registration(projectType = "com-velvefen-rbtool-project", position = 200)
 public class ElementsNodeFactory implements NodeFactory {
 
     @Override

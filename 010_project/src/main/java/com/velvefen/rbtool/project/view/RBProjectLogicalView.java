@@ -5,6 +5,7 @@ import com.velvefen.rbtool.project.RBProject;
 import com.velvefen.rbtool.project.RBProjectInfo;
 import com.velvefen.rbtool.project.actions.ChangeProjectKeyAction;
 import com.velvefen.rbtool.project.actions.CloseProjectAction;
+import com.velvefen.rbtool.project.actions.UploadToRingViewSubMenu;
 import com.serotonin.bacnet4j.exception.BACnetException;
 
 import java.awt.Image;
@@ -13,6 +14,9 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.IOException;
 import java.security.GeneralSecurityException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
@@ -30,6 +34,7 @@ import org.openide.nodes.Node;
 import org.openide.util.Exceptions;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
+import org.openide.util.Utilities;
 import org.openide.util.WeakListeners;
 import org.openide.util.lookup.ProxyLookup;
 
@@ -113,7 +118,7 @@ public class RBProjectLogicalView implements LogicalViewProvider {
             // The change-key entry is offered only with these dongle types; null entries are menu
             // separators.
             if (DongleUtils.isBigDongle() || DongleUtils.isSmallDonglePlus()) {
-                return new Action[]{
+                return withProjectActions(new Action[]{
                     CommonProjectActions.newFileAction(),
                     null,
                     new CloseProjectAction(),
@@ -134,9 +139,9 @@ public class RBProjectLogicalView implements LogicalViewProvider {
                     CommonProjectActions.deleteProjectAction(),
                     null,
                     CommonProjectActions.customizeProjectAction()
-                };
+                });
             }
-            return new Action[]{
+            return withProjectActions(new Action[]{
                 CommonProjectActions.newFileAction(),
                 null,
                 new CloseProjectAction(),
@@ -147,7 +152,20 @@ public class RBProjectLogicalView implements LogicalViewProvider {
                 CommonProjectActions.deleteProjectAction(),
                 null,
                 CommonProjectActions.customizeProjectAction()
-            };
+            });
+        }
+
+        /**
+         * Puts the project actions registered under the project type's Actions folder (syntax
+         * check, EDE files, documentation) and the upload submenu after the close entry.
+         */
+        private Action[] withProjectActions(Action[] actions) {
+            List<Action> result = new ArrayList<>(Arrays.asList(actions));
+            List<Action> projectActions = new ArrayList<>(Utilities.actionsForPath("Projects/com-velvefen-rbtool-project/Actions"));
+            projectActions.add(new UploadToRingViewSubMenu());
+            projectActions.add(null);
+            result.addAll(4, projectActions);
+            return result.toArray(new Action[result.size()]);
         }
 
         @Override

@@ -16,6 +16,7 @@ import org.openide.nodes.Node;
 /**
  * Registers the ring views node to the project
  */
+@NodeFactory.Registration(projectType = "com-velvefen-rbtool-project", position = 800)
 public class RingViewsNodeFactory implements NodeFactory {
 
     /**

@@ -16,6 +16,7 @@ import org.openide.nodes.Node;
 /**
  * Registers the rings node to the project
  */
+@NodeFactory.Registration(projectType = "com-velvefen-rbtool-project", position = 100)
 public class RingsNodeFactory implements NodeFactory {
 
     /**

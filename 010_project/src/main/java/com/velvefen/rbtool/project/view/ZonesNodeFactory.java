@@ -16,6 +16,7 @@ import org.openide.nodes.Node;
 /**
  * Registers the zones node to the project
  */
+@NodeFactory.Registration(projectType = "com-velvefen-rbtool-project", position = 400)
 public class ZonesNodeFactory implements NodeFactory {
 
     /**

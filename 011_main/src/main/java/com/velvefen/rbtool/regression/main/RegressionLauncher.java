@@ -18,7 +18,9 @@ import org.netbeans.spi.sendopts.Option;
 import org.netbeans.spi.sendopts.OptionProcessor;
 import org.openide.filesystems.FileObject;
 import org.openide.filesystems.FileUtil;
+import org.openide.util.lookup.ServiceProvider;
 
+@ServiceProvider(service = OptionProcessor.class)
 public class RegressionLauncher extends OptionProcessor{
 
     private static final Option RUN_TEST = Option.additionalArguments('r', "run-test");

@@ -28,6 +28,7 @@ import javax.swing.LayoutStyle;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
+import org.openide.awt.ActionID;
 import org.openide.util.Exceptions;
 import org.openide.windows.TopComponent;
 
@@ -35,6 +36,9 @@ import org.openide.windows.TopComponent;
  * PERSISTENCE_NEVER keeps the window from being restored in the next session.
  */
 @TopComponent.Description(preferredID = "AutoTestTopComponent", iconBase = "com/velvefen/rbtool/tools/icons/cable.png", persistenceType = TopComponent.PERSISTENCE_NEVER)
+@TopComponent.Registration(mode = "editor", openAtStartup = false)
+@ActionID(category = "Tools", id = "com.velvefen.rbtool.tools.AutoTestTopComponent")
+@TopComponent.OpenActionRegistration(displayName = "#CTL_AutoTestActionName", preferredID = "AutoTestTopComponent")
 public class AutoTestTopComponent extends TopComponent implements AutoTestBACNetCommunicator.Listener {
 
     private static final Logger log = Logger.getLogger(AutoTestTopComponent.class.getName());

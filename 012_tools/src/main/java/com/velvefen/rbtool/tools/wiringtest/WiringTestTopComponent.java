@@ -110,6 +110,7 @@ import org.netbeans.api.progress.ProgressHandle;
 import org.netbeans.api.progress.ProgressHandleFactory;
 import org.netbeans.api.project.ProjectUtils;
 import org.openide.DialogDescriptor;
+import org.openide.awt.ActionID;
 import org.openide.util.Exceptions;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Pair;
@@ -120,6 +121,12 @@ import org.openide.windows.TopComponent;
         preferredID = "WiringTestTopComponent",
         iconBase = "com/velvefen/rbtool/tools/icons/cable.png",
         persistenceType = TopComponent.PERSISTENCE_NEVER
+)
+@TopComponent.Registration(mode = "editor", openAtStartup = false)
+@ActionID(category = "Tools", id = "com.velvefen.rbtool.tools.WiringTestTopComponent")
+@TopComponent.OpenActionRegistration(
+        displayName = "#CTL_WiringTestActionName",
+        preferredID = "WiringTestTopComponent"
 )
 public final class WiringTestTopComponent extends TopComponent implements ChangeListener {
 

@@ -27,11 +27,20 @@ import org.openide.NotificationLineSupport;
 import org.openide.awt.Mnemonics;
 import org.openide.util.NbBundle;
 import org.openide.util.RequestProcessor;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 
 /**
  * Dialog content and action in one class. actionPerformed opens the dialog, and every edit to the
  * address field revalidates it and enables or disables the clear button.
  */
+@ActionID(
+        category = "BACnet",
+        id = "com.velvefen.rbtool.bacnet.actions.gateway.ClearGatewayLogAction")
+@ActionRegistration(
+        displayName = "#CTL_ClearLogAction")
+@ActionReference(path = "Menu/BACnet/GatewayActions", position = 100)
 public final class ClearGatewayLogAction extends JPanel implements ActionListener, DocumentListener, ChangeListener {
 
     private static final RequestProcessor REQUEST_PROCESSOR = new RequestProcessor(ClearGatewayLogAction.class);

@@ -27,11 +27,20 @@ import org.openide.NotificationLineSupport;
 import org.openide.awt.Mnemonics;
 import org.openide.util.NbBundle;
 import org.openide.util.RequestProcessor;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 
 /**
  * This panel is both the action that opens the dialog and the dialog's content. Ring requests run
  * on REQUEST_PROCESSOR so the UI thread is not blocked.
  */
+@ActionID(
+        category = "BACnet",
+        id = "com.velvefen.rbtool.bacnet.actions.rings.ClearRingLogAction")
+@ActionRegistration(
+        displayName = "#CTL_ClearLogAction")
+@ActionReference(path = "Menu/BACnet/RingActions", position = 130)
 public final class ClearRingLogAction extends JPanel implements ActionListener,
         DocumentListener, ChangeListener {
 

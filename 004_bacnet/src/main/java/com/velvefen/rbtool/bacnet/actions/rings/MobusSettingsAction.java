@@ -48,6 +48,9 @@ import org.openide.awt.Mnemonics;
 import org.openide.util.Exceptions;
 import org.openide.util.NbBundle;
 import org.openide.util.RequestProcessor;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 
 /**
  * Panel for reading a ring's modbus settings over BACnet and sending new ones. It is also the
@@ -55,6 +58,12 @@ import org.openide.util.RequestProcessor;
  * changes. Reads and sends run on REQUEST_PROCESSOR, with READ, SEND and closing disabled until
  * they finish.
  */
+@ActionID(
+        category = "BACnet",
+        id = "com.velvefen.rbtool.bacnet.actions.rings.MobusSettingsAction")
+@ActionRegistration(
+        displayName = "#CTL_MobusSettingsAction")
+@ActionReference(path = "Menu/BACnet/RingActions", position = 110)
 public final class MobusSettingsAction extends JPanel implements ActionListener, DocumentListener, ChangeListener
 {
 	/**

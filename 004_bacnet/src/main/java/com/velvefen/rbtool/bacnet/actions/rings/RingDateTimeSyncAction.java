@@ -32,12 +32,21 @@ import org.openide.NotificationLineSupport;
 import org.openide.awt.Mnemonics;
 import org.openide.util.NbBundle;
 import org.openide.util.RequestProcessor;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 
 /**
  * Dialog panel for one device addressed by IP. Start/stop polls the device clock once a second
  * into the time label. The set button sends a UTC time sync to that address. As an ActionListener
  * it opens the dialog.
  */
+@ActionID(
+        category = "BACnet",
+        id = "com.velvefen.rbtool.bacnet.actions.rings.RingDateTimeSyncAction")
+@ActionRegistration(
+        displayName = "#CTL_RingDateTimeSyncAction")
+@ActionReference(path = "Menu/BACnet/RingActions", position = 120)
 public final class RingDateTimeSyncAction extends JPanel
         implements ActionListener, DocumentListener, ChangeListener {
 

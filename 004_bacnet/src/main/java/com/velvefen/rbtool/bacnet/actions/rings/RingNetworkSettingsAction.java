@@ -37,12 +37,25 @@ import javax.swing.table.DefaultTableModel;
 import org.openide.NotificationLineSupport;
 import org.openide.util.Exceptions;
 import org.openide.util.RequestProcessor;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
+import org.openide.awt.ActionReferences;
 
 /**
  * Panel for the ring network settings dialog: it reads the interface, DNS and NTP settings of the
  * device at ringIP and sends edited or default values back through BACnetCommunicator. As
  * ActionListener it opens the dialog; as DocumentListener it revalidates on every text edit.
  */
+@ActionID(
+        category = "BACnet",
+        id = "com.velvefen.rbtool.bacnet.actions.rings.RingNetworkSettingsAction")
+@ActionRegistration(
+        iconBase = "com/velvefen/rbtool/bacnet/icons/net.png",
+        displayName = "#CTL_RingNetworkSettingsAction")
+@ActionReferences({
+    @ActionReference(path = "Menu/BACnet/RingActions", position = 100),
+    @ActionReference(path = "Toolbars/BACnet", position = 100)})
 public final class RingNetworkSettingsAction extends JPanel implements ActionListener, DocumentListener, ChangeListener {
 
     private static final RequestProcessor REQUEST_PROCESSOR = new RequestProcessor(RingNetworkSettingsAction.class);

@@ -28,11 +28,20 @@ import org.openide.awt.Mnemonics;
 import org.openide.util.Exceptions;
 import org.openide.util.NbBundle;
 import org.openide.util.RequestProcessor;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 
 /**
  * Dialog panel that reads the ring mode of the device at the entered IP address and shows it in a
  * message dialog.
  */
+@ActionID(
+        category = "BACnet",
+        id = "com.velvefen.rbtool.bacnet.actions.rings.ShowRingModeAction")
+@ActionRegistration(
+        displayName = "#CTL_ReadRingModeAction")
+@ActionReference(path = "Menu/BACnet/RingActions", position = 140)
 public final class ShowRingModeAction extends JPanel
         implements ActionListener, DocumentListener, ChangeListener {
 

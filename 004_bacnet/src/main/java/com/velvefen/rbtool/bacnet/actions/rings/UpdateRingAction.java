@@ -23,29 +23,21 @@ import javax.swing.event.DocumentListener;
 import javax.swing.filechooser.FileFilter;
 
 import org.openide.NotificationLineSupport;
-import org.openide.util.NbBundle;
 import org.openide.util.RequestProcessor;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 
 /**
  * A panel that is also the action opening it: each actionPerformed shows it in a close dialog with
  * Read Version and Update buttons.
  */
-@NbBundle.Messages({
-    "DIALOG_UPDATE_CPU=RingBus CPU Update",
-    "UPDATE_FILE_DESC=RingBus Update Files (*.rbupd)",
-    "DIALOG_BROWSE_UPDATE_FILE=Browse for Update File",
-    "BUTTON_UPDATE=Update",
-    "BUTTON_VERSION=Read Version",
-    "SENDING_UPDATE_FILE=Sending update file...",
-    "SENDING_UPDATE_FILE_OK=Done",
-    "SENDING_UPDATE_FILE_ERR=There was a problem with the update",
-    "VERSION_OK=Current CPU version is {0}",
-    "VERSION_ERR=There was a problem while reading the CPU version",
-    "VERSION_READING=Reading the version from the ring device...",
-    "ERR_ADDRESS_EMPTY=The address is not set",
-    "ERR_ADDRESS_INVALID=The address is not valid",
-    "ERR_NO_UPDATE_FILE=You have to select an update file to send"
-})
+@ActionID(
+        category = "BACnet",
+        id = "com.velvefen.rbtool.bacnet.actions.rings.UpdateRingAction")
+@ActionRegistration(
+        displayName = "#CTL_UpdateRingAction")
+@ActionReference(path = "Menu/Tools", position = 1250)
 public final class UpdateRingAction extends JPanel implements ActionListener, DocumentListener, ChangeListener {
 
     // Static, so every panel posts its work to the same processor.

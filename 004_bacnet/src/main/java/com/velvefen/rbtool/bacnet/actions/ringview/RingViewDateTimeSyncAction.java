@@ -23,11 +23,20 @@ import javax.swing.event.DocumentListener;
 
 import org.openide.NotificationLineSupport;
 import org.openide.util.RequestProcessor;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 
 /**
  * Panel for the date and time dialog. It is also the action listener that opens the dialog, and it
  * listens to the address field so the buttons stay in step with the address.
  */
+@ActionID(
+        category = "BACnet",
+        id = "com.velvefen.rbtool.bacnet.actions.ringview.RingViewDateTimeSyncAction")
+@ActionRegistration(
+        displayName = "#CTL_RingViewDateTimeSyncAction")
+@ActionReference(path = "Menu/BACnet/RingViewActions", position = 170)
 public final class RingViewDateTimeSyncAction extends JPanel implements ActionListener, DocumentListener, ChangeListener {
 
     /**

@@ -41,7 +41,6 @@ import org.openide.awt.ActionReference;
 import org.openide.awt.ActionReferences;
 import org.openide.awt.ActionRegistration;
 import org.openide.util.Exceptions;
-import org.openide.util.NbBundle.Messages;
 import org.openide.util.RequestProcessor;
 
 /**
@@ -60,24 +59,6 @@ displayName = "#CTL_RingViewNetworkSettingsAction"
     @ActionReference(path = "Menu/BACnet/RingViewActions", position = 160)
     ,
     @ActionReference(path = "Toolbars/BACnet", position = 160)})
-@Messages({
-    "CTL_RingViewNetworkSettingsAction=Ring View Network Settings",
-    "RING_NET_DIALOG_TITLE=Network Settings",
-    "INVALID_IP_FOR=Invalid {0}!",
-    "INVALID_IP_DNS=Invalid DNS server at row {0}!",
-    "INVALID_IP_OR_HOSTANME_NTP=Invalid IP address or hostname for NTP server at row {0}!",
-    "BAD_ADDR_BCAST_RANGE=Bad address and broadcast address range!",
-    "BAD_NETMASK=Bad netmask!",
-    "BAD_ADDR_GATEWAY_RANGE=Bad address and gateway range!",
-    "IP_NOT_UNIQUE=Addresses must be different!",
-    "IP_ERR=IP address is invalid!",
-    "READING=Reading network settings from RingView...",
-    "READING_ERR=Failed to read network settings from RingView!",
-    "Q_SEND=This will change network settings for RingView at {0}\nand restart the device.\nAre you sure you want to do this?",
-    "STATUS_SENDING=Sending new network settings to RingView...",
-    "SEND_OK=New network settings were sent successfully and RingView will be restarted.",
-    "SEND_ERR=Failed to send new network settings to RingView!",
-    "BUTTON_SEND=Send"})
 public final class RingViewNetworkSettingsAction extends javax.swing.JPanel implements ActionListener, DocumentListener, ChangeListener {
 
     // Reads and sends run here, off the event thread, because they wait on the network.

@@ -24,7 +24,6 @@ import org.openide.NotificationLineSupport;
 import org.openide.awt.ActionID;
 import org.openide.awt.ActionReference;
 import org.openide.awt.ActionRegistration;
-import org.openide.util.NbBundle.Messages;
 import org.openide.util.RequestProcessor;
 
 @ActionID(
@@ -35,23 +34,6 @@ import org.openide.util.RequestProcessor;
 @ActionReference(
     path = "Menu/Tools",
     position = 1300)
-@Messages({
-    "ACTION_UPDATE=Update RingView\u2026",
-    "DIALOG_UPDATE_RV=Update RingView",
-    "BUTTON_UPDATE=Update",
-    "BUTTON_VERSION=Read Version",
-    "ERR_ADDRESS_EMPTY=RingView address not specified",
-    "ERR_ADDRESS_INVALID=Invalid RingView address",
-    "ERR_NO_UPDATE_FILE=Update file is not selected",
-    "SENDING_UPDATE_FILE=Sending update file to RingView\u2026",
-    "SENDING_UPDATE_FILE_OK=Update file has been sent",
-    "SENDING_UPDATE_FILE_ERR=Update file was not sent due to an error",
-    "VERSION_READING=Reading version\u2026",
-    "VERSION_OK=Version installed on RingView: {0}",
-    "VERSION_ERR=Error during reading version",
-    "DIALOG_BROWSE_UPDATE_FILE=Browse Update File",
-    "UPDATE_FILE_DESC=Ring View Update (.rvupd)"    
-})
 public final class UpdateRingViewAction extends JPanel 
         implements ActionListener, 
                    DocumentListener, 

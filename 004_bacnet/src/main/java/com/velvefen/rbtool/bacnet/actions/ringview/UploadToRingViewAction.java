@@ -29,33 +29,24 @@ import org.openide.DialogDescriptor;
 import org.openide.NotificationLineSupport;
 import org.openide.awt.ActionID;
 import org.openide.awt.ActionReference;
+import org.openide.awt.ActionReferences;
 import org.openide.awt.ActionRegistration;
 import org.openide.awt.StatusDisplayer;
 import org.openide.filesystems.FileObject;
 import org.openide.filesystems.FileUtil;
-import org.openide.util.NbBundle.Messages;
 import org.openide.util.RequestProcessor;
 
 @ActionID(
     category = "BACnet",
     id = "com.velvefen.rbtool.bacnet.actions.ringview.UploadToRingViewAction")
 @ActionRegistration(
-    displayName = "#ACTION_SEND",
-    lazy = false)
-@ActionReference(
-    path = "Menu/Tools",
-    position = 1200,
-    separatorBefore = 1150)
-@Messages({
-    "ACTION_SEND=Send to BACnet RingView",
-    "SENDING_DIALOG_TITLE=Send to BACnet RingView",
-    "SENDING=Sending to RingView\u2026",
-    "SENDING_TO=Sending to {0}\u2026",
-    "SENDING_OK=Sent to {0}",
-    "SENDING_ERR=Error sending to RingView: {0}",
-    "ERR_ADDRESS_EMPTY=RingView address not specified",
-    "ERR_ADDRESS_INVALID=Invalid RingView address"
-})
+    displayName = "#ACTION_SEND")
+@ActionReferences({
+    @ActionReference(
+        path = "Menu/Tools",
+        position = 1200,
+        separatorBefore = 1150),
+    @ActionReference(path = "Actions/UploadToRingView", position = 200)})
 public final class UploadToRingViewAction extends JPanel 
         implements ActionListener, 
                    DocumentListener, 

@@ -8,10 +8,19 @@ import java.awt.event.ActionListener;
 
 import org.netbeans.api.project.Project;
 import org.netbeans.api.project.ProjectUtils;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 
 /**
  * Handles RBTool config Upload action
  */
+@ActionID(
+        category = "Project",
+        id = "com.velvefen.rbtool.config.xml.actions.UploadAction")
+@ActionRegistration(
+        displayName = "#CTL_Upload")
+@ActionReference(path = "Actions/UploadToRingView", position = 100)
 public final class UploadAction implements ActionListener {
 
     private final Project project;

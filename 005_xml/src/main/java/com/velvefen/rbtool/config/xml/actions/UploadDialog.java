@@ -65,8 +65,8 @@ import org.openide.util.ImageUtilities;
 import org.openide.util.NbBundle;
 import org.openide.windows.WindowManager;
 
-import zipdiff.DifferenceCalculator;
-import zipdiff.Differences;
+import net.diibadaaba.zipdiff.DifferenceCalculator;
+import net.diibadaaba.zipdiff.Differences;
 
 @SuppressWarnings("serial")
 class UploadDialog extends JDialog {

@@ -38,10 +38,19 @@ import org.openide.awt.Mnemonics;
 import org.openide.awt.StatusDisplayer;
 import org.openide.util.NbBundle;
 import org.openide.util.RequestProcessor;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 
 /**
  * Upload gateway configuration
  */
+@ActionID(
+        category = "Project",
+        id = "com.velvefen.rbtool.config.xml.actions.UploadToGatewayAction")
+@ActionRegistration(
+        displayName = "#CTL_UploadGWAction")
+@ActionReference(path = "Actions/UploadToRingView", position = 120)
 public final class UploadToGatewayAction
         extends JPanel
         implements ActionListener, DocumentListener, ChangeListener {

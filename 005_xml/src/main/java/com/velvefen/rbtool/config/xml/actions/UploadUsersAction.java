@@ -8,10 +8,19 @@ import java.awt.event.ActionListener;
 
 import org.netbeans.api.project.Project;
 import org.netbeans.api.project.ProjectUtils;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 
 /**
  * Upload users of the project after confirmation
  */
+@ActionID(
+        category = "Project",
+        id = "com.velvefen.rbtool.config.xml.actions.UploadUsersAction")
+@ActionRegistration(
+        displayName = "#CTL_UploadUsersAction")
+@ActionReference(path = "Actions/UploadToRingView", position = 110)
 public final class UploadUsersAction implements ActionListener {
 
     private final Project context;

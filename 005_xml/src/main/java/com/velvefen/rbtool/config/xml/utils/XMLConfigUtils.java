@@ -59,7 +59,6 @@ import org.netbeans.api.project.ProjectUtils;
 import org.openide.filesystems.FileUtil;
 import org.openide.modules.InstalledFileLocator;
 import org.openide.util.Exceptions;
-import org.openide.util.NbBundle.Messages;
 import org.openide.util.Utilities;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
@@ -483,9 +482,6 @@ public class XMLConfigUtils {
         return false;
     }
 
-    @Messages({"# {0} - listOfRings", "VALIDATE_FAILED_MSG=<html>Following rings could not be validated. Please check ring settings or address tree elements."
-            + "<new_line><ul>{0}</ul>"})
-
     public static void showValidationFailedDialog(RBProjectBase project, File tempFolder, List<Ring> failedRings) {
         StringBuilder listOfRings = new StringBuilder();
         failedRings.stream().forEach((r) -> {
@@ -499,8 +495,6 @@ public class XMLConfigUtils {
         saveErrorFile(project, tempFolder);
     }
 
-    @Messages({"# {0} - listOfRings", "VALIDATE_GATEWAY_FAILED_MSG=<html>Following gateways could not be validated. Please check gateway settings or address tree elements."
-            + "<new_line><ul>{0}</ul>"})
     public static void showValidationFailedGatewayDialog(RBProjectBase project, File tempFolder, List<Gateway> failedGateways) {
         StringBuilder listOfRings = new StringBuilder();
         failedGateways.stream().forEach((gateway) -> {

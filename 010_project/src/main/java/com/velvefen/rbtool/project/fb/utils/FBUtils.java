@@ -54,34 +54,10 @@ import org.openide.windows.WindowManager;
 
 /**
  * Static helpers that keep each configuration item's function block file (".rbfb") under <working
- * directory>/fb/<subfolder>, with one subfolder per item kind. The messages below feed the error
+ * directory>/fb/<subfolder>, with one subfolder per item kind. The messages of this package feed the error
  * dialogs shown when a copy or create fails. Those methods report through a dialog and return null
  * rather than throw.
  */
-@NbBundle.Messages({
-    "# {0} - error",
-    "COPY_ALARM_FB_ERR=Could not copy Function Block for this alarm!\nError: {0}",
-    "# {0} - error",
-    "COPY_MASTER_FB_ERR=Could not copy Function Block for Master Expression!\nError: {0}",
-    "# {0} - error",
-    "COPY_ELEMENT_COND_FB_ERR=Could not copy Function Block for this element!\nError: {0}",
-    "# {0} - error",
-    "COPY_ELEMENT_MASTER_FB_ERR=Could not copy Function Block for Master Expression!\nError: {0}",
-    "# {0} - error",
-    "COPY_BIN_OBJ_FB_ERR=Could not copy Function Block for this object!\nError: {0}",
-    "# {0} - state number (0..n), {1} - error",
-    "COPY_MS_OBJ_FB_ERR=Could not copy Function Block for state {0}!\nError: {1}",
-    "# {0} - error",
-    "CREATE_ALARM_FB_ERR=Could not create Function Block for this alarm!\nError: {0}",
-    "# {0} - error",
-    "CREATE_ELEMENT_COND_FB_ERR=Could not create Function Block for this element!\nError: {0}",
-    "# {0} - error",
-    "CREATE_ELEMENT_MASTER_FB_ERR=Could not create Function Block for Master Expression!\nError: {0}",
-    "# {0} - error",
-    "CREATE_BIN_OBJ_FB_ERR=Could not create Function Block for this object!\nError: {0}",
-    "# {0} - error",
-    "CREATE_MS_OBJ_FB_ERR=Could not create Function Block for this state!\nError: {0}",
-})
 public class FBUtils {
 
     // Root folder inside the project working directory; the constants below name its subfolders.

@@ -18,6 +18,7 @@ import org.openide.nodes.Node;
 /**
  * Registers the gateways node to the project
  */
+@NodeFactory.Registration(projectType = "com-velvefen-rbtool-project", position = 900)
 public class GatewaysNodeFactory implements NodeFactory {
 
     /**

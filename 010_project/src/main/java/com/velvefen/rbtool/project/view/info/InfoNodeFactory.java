@@ -18,6 +18,7 @@ import org.openide.nodes.Node;
 /**
  * Registers the info node to the project
  */
+@NodeFactory.Registration(projectType = "com-velvefen-rbtool-project", position = 1200)
 public class InfoNodeFactory implements NodeFactory {
 
     /**

@@ -18,6 +18,7 @@ import org.openide.nodes.Node;
 /*
  * NodeFactory producing a node for the project settings.
  */
+@NodeFactory.Registration(projectType = "com-velvefen-rbtool-project", position = 1100)
 public class SettingsNodeFactory implements NodeFactory {
 
     /**

@@ -18,6 +18,7 @@ import org.openide.nodes.Node;
 /*
  * NodeFactory producing a node for the project users.
  */
+@NodeFactory.Registration(projectType = "com-velvefen-rbtool-project", position = 1000)
 public class UsersNodeFactory implements NodeFactory {
 
     /**

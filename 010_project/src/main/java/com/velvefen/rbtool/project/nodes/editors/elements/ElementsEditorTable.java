@@ -57,7 +57,7 @@ import javax.swing.table.TableRowSorter;
 import org.openide.util.Pair;
 import org.oxbow.swingbits.table.filter.IFilterChangeListener;
 import org.oxbow.swingbits.table.filter.ITableFilter;
-import org.oxbow.swingbits.table.filter.fixed.TableWithFixedColumnsRowFilterSupport;
+import com.velvefen.rbtool.project.nodes.editors.table.filters.TableWithFixedColumnsRowFilterSupport;
 
 public class ElementsEditorTable extends AbstractEditorTable<Element>
 {
@@ -755,7 +755,7 @@ public class ElementsEditorTable extends AbstractEditorTable<Element>
         });
 
         // units with a leading zero (DIO cards) sort before the others
-        ((TableRowSorter)getRowSorter()).setComparator(ElementsEditorTableModel.COLUMN_UNIT, new Comparator<String>()
+        ((javax.swing.DefaultRowSorter) getRowSorter()).setComparator(ElementsEditorTableModel.COLUMN_UNIT, new Comparator<String>()
         {
             @Override
             public int compare(String s1, String s2)

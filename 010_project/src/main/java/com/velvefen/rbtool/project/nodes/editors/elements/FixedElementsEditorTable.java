@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.logging.Logger;
 
 import javax.swing.Action;
+import javax.swing.RowFilter;
 import javax.swing.table.TableColumn;
 
 /**
@@ -58,7 +59,7 @@ public class FixedElementsEditorTable extends AbstractEditorTable<Element> {
                             break;
                         case "rowSorter":
                             setRowSorter(mainTable.getRowSorter());
-                            setRowFilter(mainTable.getRowFilter());
+                            setRowFilter((RowFilter) mainTable.getRowFilter());
                             break;
                         default:
                             // Not interested in other properties
@@ -93,7 +94,7 @@ public class FixedElementsEditorTable extends AbstractEditorTable<Element> {
         
         // Sorter and filter
         setRowSorter(mainTable.getRowSorter());
-        setRowFilter(mainTable.getRowFilter());
+        setRowFilter((RowFilter) mainTable.getRowFilter());
     }
 
     @Override

@@ -14,6 +14,7 @@ import java.beans.PropertyChangeListener;
 import java.util.List;
 
 import javax.swing.Action;
+import javax.swing.RowFilter;
 import javax.swing.table.TableColumn;
 
 /**
@@ -52,7 +53,7 @@ public class FixedRingsEditorTable extends AbstractEditorTable<Ring>
                         break;
                     case "rowSorter":
                         FixedRingsEditorTable.this.setRowSorter(mainTable.getRowSorter());
-                        FixedRingsEditorTable.this.setRowFilter(mainTable.getRowFilter());
+                        FixedRingsEditorTable.this.setRowFilter((RowFilter) mainTable.getRowFilter());
                         break;
                 }
             }
@@ -85,7 +86,7 @@ public class FixedRingsEditorTable extends AbstractEditorTable<Ring>
         this.setDefaultRenderer(String.class, new OddEvenEditableCellRenderer());
         
         setRowSorter(mainTable.getRowSorter());
-        setRowFilter(mainTable.getRowFilter());
+        setRowFilter((RowFilter) mainTable.getRowFilter());
     }
 
     @Override

@@ -28,7 +28,7 @@ import javax.swing.table.TableColumn;
 
 import org.oxbow.swingbits.table.filter.IFilterChangeListener;
 import org.oxbow.swingbits.table.filter.ITableFilter;
-import org.oxbow.swingbits.table.filter.fixed.TableWithFixedColumnsRowFilterSupport;
+import com.velvefen.rbtool.project.nodes.editors.table.filters.TableWithFixedColumnsRowFilterSupport;
 
 /**
  * Main ring editor, paired with a FixedRingsEditorTable that holds the name column. Selection,

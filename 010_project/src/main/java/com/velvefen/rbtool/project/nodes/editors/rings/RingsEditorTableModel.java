@@ -182,13 +182,6 @@ public class RingsEditorTableModel extends AbstractEditorTableModel<Ring> {
         FIXED_NUMBER_OF_COLUMNS = super.getColumnCount();
     }
 
-    @NbBundle.Messages({
-            "OBJ_NAME = Ring",
-            "COLUMN_NAME = Name",
-            "COLUMN_TYPE = Type",
-            "COLUMN_HOST = Host"
-    })
-
     void setColumns() {
         // Rebuilds the columns from the project's current alarms and custom columns. Call it after
         // either of them changes.

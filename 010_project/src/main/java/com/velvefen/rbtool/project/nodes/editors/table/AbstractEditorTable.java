@@ -74,7 +74,7 @@ import org.jdesktop.swingx.table.TableColumnExt;
 import org.openide.util.Pair;
 import org.oxbow.swingbits.table.filter.IFilterChangeListener;
 import org.oxbow.swingbits.table.filter.ITableFilter;
-import org.oxbow.swingbits.table.filter.TableRowFilterSupport;
+import com.velvefen.rbtool.project.nodes.editors.table.filters.TableRowFilterSupport;
 
 /**
  * Základní tabulka editorů postavená na JXTable - doplňuje výběr buněk, navigaci klávesami,
@@ -109,7 +109,7 @@ abstract public class AbstractEditorTable<T> extends JXTable {
     /**
      * Jazykový balíček pro chybové hlášky
      */
-    protected static final ResourceBundle BUNDLE = ResourceBundle.getBundle("/com/velvefen/rbtool/project/wizards/project/csv/csv");
+    protected static final ResourceBundle BUNDLE = ResourceBundle.getBundle("com/velvefen/rbtool/project/wizards/project/csv/csv");
 
     /**
      * Model

@@ -5,7 +5,7 @@ import com.velvefen.rbtool.core.utils.SyntaxMessage;
 import com.velvefen.rbtool.project.RBProject;
 import com.velvefen.rbtool.project.nodes.editors.table.AbstractEditorTable;
 import com.velvefen.rbtool.project.nodes.editors.table.ccpdnd.TableDataFlavors;
-import com.velvefen.rbtool.project.nodes.editors.table.renderers.EnabledDisabledCheckBoxCellRenderer1;
+import com.velvefen.rbtool.project.nodes.editors.table.renderers.EnabledDisabledCheckBoxCellRenderer;
 import com.velvefen.rbtool.project.syntax.SyntaxChecker;
 import com.velvefen.ringbus.config.User;
 
@@ -34,7 +34,7 @@ public class UsersEditorTable extends AbstractEditorTable<User> {
           
         OddEvenEditableCellRenderer oddEvenCellRenderer = new OddEvenEditableCellRenderer();
         setDefaultRenderer(String.class, oddEvenCellRenderer);
-        setDefaultRenderer(Boolean.class, new EnabledDisabledCheckBoxCellRenderer1());
+        setDefaultRenderer(Boolean.class, new EnabledDisabledCheckBoxCellRenderer());
  
         passwordCellEditor = new PasswordCellEditor();
         passwordCellRenderer = new PasswordCellRenderer();

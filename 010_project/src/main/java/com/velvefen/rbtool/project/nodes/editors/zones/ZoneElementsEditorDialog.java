@@ -63,13 +63,6 @@ import org.openide.util.Exceptions;
 import org.openide.util.NbBundle;
 import org.openide.util.Pair;
 
-@NbBundle.Messages({
-    "COLUMN_RING=Ring",
-    "COLUMN_NAME=Name",
-    "COLUMN_TYPE=Type",
-    "COLUMN_ZONES=Zones",
-    "DIALOG_TITLE=Edit elements of BACnet zone {0}"
-})
 public class ZoneElementsEditorDialog extends javax.swing.JPanel {
 
     private static ZoneElementsEditorDialog dialog;

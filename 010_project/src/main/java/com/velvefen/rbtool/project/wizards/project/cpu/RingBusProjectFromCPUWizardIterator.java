@@ -3,10 +3,13 @@ package com.velvefen.rbtool.project.wizards.project.cpu;
 import com.velvefen.rbtool.project.wizards.project.NewProjectWizardConstants;
 import com.velvefen.rbtool.project.wizards.project.zip.RingBusProjectFromProjectZipWizardIterator;
 
+import org.netbeans.api.templates.TemplateRegistration;
+
 /**
  * Reuses the project-zip wizard flow and changes only the step labels and the initial wizard
  * properties.
  */
+@TemplateRegistration(folder = "Project/RingBus", displayName = "#RingBusProject_displayName", iconBase = "com/velvefen/rbtool/project/icons/project.png", position = 200)
 public class RingBusProjectFromCPUWizardIterator extends RingBusProjectFromProjectZipWizardIterator {
 
     @Override

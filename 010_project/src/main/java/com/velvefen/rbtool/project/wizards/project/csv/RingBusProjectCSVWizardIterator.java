@@ -30,6 +30,7 @@ import java.util.logging.Logger;
 import javax.swing.JComponent;
 import javax.swing.event.ChangeListener;
 
+import org.netbeans.api.templates.TemplateRegistration;
 import org.netbeans.spi.project.ui.support.ProjectChooser;
 import org.openide.WizardDescriptor;
 import org.openide.filesystems.FileObject;
@@ -46,6 +47,7 @@ public class RingBusProjectCSVWizardIterator implements WizardDescriptor.Instant
 
     private int index;
 
+    @TemplateRegistration(folder = "Project/RingBus", displayName = "#RingBusProject_displayName", iconBase = "com/velvefen/rbtool/project/icons/project.png", position = 100)
     public static RingBusProjectCSVWizardIterator createIterator() {
         return new RingBusProjectCSVWizardIterator();
     }

@@ -2,10 +2,13 @@ package com.velvefen.rbtool.project.wizards.project.ringview;
 
 import com.velvefen.rbtool.project.wizards.project.zip.RingBusProjectFromProjectZipWizardIterator;
 
+import org.netbeans.api.templates.TemplateRegistration;
+
 /**
  * Wizard for creating a new RING Bus project by downloading the project
  * ZIP file through RingView.
  */
+@TemplateRegistration(folder = "Project/RingBus", displayName = "#RingBusProject_displayName", iconBase = "com/velvefen/rbtool/project/icons/project.png", position = 300)
 public class RingBusProjectFromRingViewWizardIterator extends RingBusProjectFromProjectZipWizardIterator {
     /**
      * Three step titles in the order the wizard shows them, all taken from this package's bundle.

@@ -2,10 +2,13 @@ package com.velvefen.rbtool.project.wizards.project.xml;
 
 import com.velvefen.rbtool.project.wizards.project.zip.RingBusProjectFromProjectZipWizardIterator;
 
+import org.netbeans.api.templates.TemplateRegistration;
+
 /**
  * Wizard for creating a new RING Bus project by downloading the XML
  * files from the CPU.
  */
+@TemplateRegistration(folder = "Project/RingBus", displayName = "#RingBusProject_displayName", iconBase = "com/velvefen/rbtool/project/icons/project.png", position = 400)
 public class RingBusProjectFromXMLWizardIterator extends RingBusProjectFromProjectZipWizardIterator {
     @Override
     protected String[] createSteps() {

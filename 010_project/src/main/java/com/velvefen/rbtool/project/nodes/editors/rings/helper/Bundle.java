@@ -7,7 +7,6 @@ import org.openide.util.NbBundle;
  */
 class Bundle {
 
-    @NbBundle.Messages("ERROR_MESSAGE = Configuration error. Certain functions won't work. {0}")
     static String ERROR_MESSAGE(Object RingName) {
         // The argument fills placeholder {0} of the message.
         return NbBundle.getMessage(Bundle.class, "ERROR_MESSAGE", RingName);

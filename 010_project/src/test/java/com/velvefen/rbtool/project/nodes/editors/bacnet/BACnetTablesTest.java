@@ -1,0 +1,101 @@
+package com.velvefen.rbtool.project.nodes.editors.bacnet;
+
+import com.velvefen.rbtool.project.RBProject;
+import com.velvefen.rbtool.project.nodes.editors.OpenedProject;
+import com.velvefen.rbtool.project.nodes.editors.OpenedProject.Dialogs;
+import com.velvefen.rbtool.project.nodes.editors.bacnet.binary.BACnetBinaryObjectsEditorTable;
+import com.velvefen.rbtool.project.nodes.editors.bacnet.devices.BACnetDevicesEditorTable;
+import com.velvefen.rbtool.project.nodes.editors.bacnet.devices.BACnetDevicesEditorTableModel;
+import com.velvefen.rbtool.project.nodes.editors.bacnet.devices.NetworkNumberCellEditor;
+import com.velvefen.rbtool.project.nodes.editors.bacnet.elements.BACnetElementsEditorTable;
+import com.velvefen.rbtool.project.nodes.editors.bacnet.elements.BACnetElementsEditorTableModel;
+import com.velvefen.rbtool.project.nodes.editors.table.AbstractEditorTable;
+import com.velvefen.rbtool.project.nodes.editors.table.filters.TableRowFilterSupport;
+import com.velvefen.ringbus.config.Ring;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import javax.swing.JTextField;
+
+import org.netbeans.junit.MockServices;
+import org.netbeans.junit.NbTestCase;
+import org.oxbow.swingbits.table.filter.DistinctColumnItem;
+import org.oxbow.swingbits.table.filter.ITableFilter;
+
+/**
+ * J23: the BACnet tables. The network number editor takes 1..65534 only; the elements table
+ * filters by ring; binary objects are added and removed.
+ */
+public class BACnetTablesTest extends NbTestCase {
+
+    private RBProject project;
+
+    public BACnetTablesTest(String name) {
+        super(name);
+    }
+
+    @Override
+    protected void setUp() throws Exception {
+        clearWorkDir();
+        MockServices.setServices(Dialogs.class);
+        Dialogs.reset();
+        project = OpenedProject.open(new File(getWorkDir(), "plant"));
+    }
+
+    public void testNetworkNumberEditorChecksRange() throws Exception {
+        BACnetDevicesEditorTable table = new BACnetDevicesEditorTable(project, OpenedProject.NO_ACTION);
+        Ring hall = project.getEditableRings().get(0);
+        int column = table.convertColumnIndexToView(BACnetDevicesEditorTableModel.COLUMN_NETWORK_NO);
+        assertTrue(table.editCellAt(0, column));
+        assertTrue(table.getCellEditor() instanceof NetworkNumberCellEditor);
+        JTextField field = (JTextField) table.getEditorComponent();
+        for (String wrong : new String[]{"0", "65535", "x"}) {
+            field.setText(wrong);
+            assertFalse(wrong, table.getCellEditor().stopCellEditing());
+        }
+        field.setText("12");
+        assertTrue(table.getCellEditor().stopCellEditing());
+        assertEquals(12, hall.getBacnetDevice().getNetworkNumber());
+        project.getUndoRedoManager().undo();
+        assertFalse(hall.getBacnetDevice().getNetworkNumber() == 12);
+    }
+
+    public void testElementsFilteredByRingAndBinaryObjectAdded() throws Exception {
+        BACnetElementsEditorTable elements = new BACnetElementsEditorTable(project, OpenedProject.NO_ACTION);
+        Field field = AbstractEditorTable.class.getDeclaredField("tableRowFilterSupport");
+        field.setAccessible(true);
+        TableRowFilterSupport support = (TableRowFilterSupport) field.get(elements);
+        List<ITableFilter<?>> filters = new ArrayList<>();
+        support.addChangeListener(filter -> {
+            if (!filters.contains(filter)) {
+                filters.add(filter);
+            }
+        });
+        support.clearAllFilters();
+        Ring garage = project.getEditableRings().get(1);
+        int all = elements.getRowCount();
+        long onGarage = project.getEditableBacnetElements().stream().filter(e -> e.getRing() == garage).count();
+        assertTrue(onGarage > 0 && onGarage < all);
+        int ringColumn = BACnetElementsEditorTableModel.COLUMN_RING;
+        filters.get(0).apply(ringColumn, Collections.singletonList(
+                new DistinctColumnItem(elements.getModel().getValueAt(all - 1, ringColumn), 0)));
+        assertTrue(elements.hasActiveFilters());
+        assertEquals(onGarage, elements.getRowCount());
+        elements.clearAllFilters();
+        assertEquals(all, elements.getRowCount());
+
+        BACnetBinaryObjectsEditorTable binary = new BACnetBinaryObjectsEditorTable(project, OpenedProject.NO_ACTION);
+        int objects = project.getEditableBacnetBinaryObjects().size();
+        binary.addRow();
+        assertEquals(objects + 1, project.getEditableBacnetBinaryObjects().size());
+        binary.selectRow(objects);
+        binary.removeRows(false);
+        assertEquals(objects, project.getEditableBacnetBinaryObjects().size());
+        project.getUndoRedoManager().undo();
+        assertEquals(objects + 1, project.getEditableBacnetBinaryObjects().size());
+    }
+}

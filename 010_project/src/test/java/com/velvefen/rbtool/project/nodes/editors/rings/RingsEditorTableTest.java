@@ -1,0 +1,92 @@
+package com.velvefen.rbtool.project.nodes.editors.rings;
+
+import com.velvefen.rbtool.project.RBProject;
+import com.velvefen.rbtool.project.nodes.editors.OpenedProject;
+import com.velvefen.ringbus.config.Element;
+import com.velvefen.ringbus.config.Ring;
+
+import java.awt.event.ActionEvent;
+import java.io.File;
+
+import javax.swing.AbstractAction;
+
+import org.netbeans.junit.MockServices;
+import org.netbeans.junit.NbTestCase;
+import org.openide.NotifyDescriptor;
+import org.openide.awt.UndoRedo;
+
+/**
+ * J19: the rings table of an opened project, built as the node editor builds it.
+ */
+public class RingsEditorTableTest extends NbTestCase {
+
+    public RingsEditorTableTest(String name) {
+        super(name);
+    }
+
+    @Override
+    protected void setUp() throws Exception {
+        clearWorkDir();
+        MockServices.setServices(OpenedProject.Dialogs.class);
+        OpenedProject.Dialogs.reset();
+    }
+
+    private static long elementsOf(RBProject project, Ring ring) {
+        return project.getEditableElements().stream().filter(e -> e.getRing() == ring).count();
+    }
+
+    public void testRingAddedNamedTypedAndUndone() throws Exception {
+        RBProject project = OpenedProject.open(new File(getWorkDir(), "plant"));
+        AbstractAction disableActions = new AbstractAction() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+            }
+        };
+        RingsEditorTable table = new RingsEditorTable(project, disableActions);
+        new FixedRingsEditorTable(project, disableActions, table);
+        RingsEditorTableModel model = (RingsEditorTableModel) table.getModel();
+        int bacnetElements = project.getEditableBacnetElements().size();
+        int elements = project.getEditableElements().size();
+        // one Boolean column per alarm after name, type and host
+        assertEquals(3 + project.getEditableAlarms().size(), model.getColumnCount());
+
+        table.addRow();
+        assertEquals(3, project.getEditableRings().size());
+        Ring ring = project.getEditableRings().get(2);
+        assertEquals(3, ring.getId());
+        assertEquals("system BACnet objects of the new ring", bacnetElements + 13, project.getEditableBacnetElements().size());
+        int instanceId = ring.getBacnetDevice().getInstanceId();
+        for (Ring other : project.getEditableRings().subList(0, 2)) {
+            assertFalse(other.getBacnetDevice().getInstanceId() == instanceId);
+        }
+
+        // a name that an element already has is refused
+        model.setValueAt("D1", 2, RingsEditorTableModel.COLUMN_NAME);
+        assertEquals("", ring.getName());
+        assertEquals(NotifyDescriptor.ERROR_MESSAGE, OpenedProject.shown().get(0).getMessageType());
+        model.setValueAt("Roof", 2, RingsEditorTableModel.COLUMN_NAME);
+        assertEquals("Roof", ring.getName());
+
+        // the type editor offers the CPU types; RBCPU4.10 brings two DIN2 and two DOM2 elements
+        assertSame(RingTypeCellEditor.class, table.getCellEditor(2, table.convertColumnIndexToView(RingsEditorTableModel.COLUMN_TYPE)).getClass());
+        model.setValueAt("RBCPU4.10", 2, RingsEditorTableModel.COLUMN_TYPE);
+        assertEquals(5, ring.getCpuType());
+        assertEquals(4, elementsOf(project, ring));
+        assertEquals(elements + 4, project.getEditableElements().size());
+
+        UndoRedo.Manager undoRedo = project.getUndoRedoManager();
+        undoRedo.undo();
+        OpenedProject.waitFor(() -> elementsOf(project, ring) == 0);
+        assertEquals(elements, project.getEditableElements().size());
+        assertEquals(0, ring.getCpuType());
+        undoRedo.undo();
+        OpenedProject.waitFor(() -> "".equals(ring.getName()));
+        undoRedo.undo();
+        OpenedProject.waitFor(() -> project.getEditableRings().size() == 2);
+        assertEquals(bacnetElements, project.getEditableBacnetElements().size());
+
+        undoRedo.redo();
+        OpenedProject.waitFor(() -> project.getEditableRings().size() == 3);
+        assertEquals(bacnetElements + 13, project.getEditableBacnetElements().size());
+    }
+}

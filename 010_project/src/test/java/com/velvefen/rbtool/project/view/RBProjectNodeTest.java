@@ -1,0 +1,118 @@
+package com.velvefen.rbtool.project.view;
+
+import com.velvefen.rbtool.project.RBProject;
+import com.velvefen.rbtool.project.actions.CloseProjectAction;
+import com.velvefen.rbtool.project.actions.RBProjectCopyOperation;
+import com.velvefen.rbtool.project.actions.UploadToRingViewSubMenu;
+import com.velvefen.rbtool.project.nodes.editors.OpenedProject;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.Action;
+import javax.swing.SwingUtilities;
+
+import org.netbeans.junit.MockServices;
+import org.netbeans.junit.NbTestCase;
+import org.netbeans.spi.project.ActionProvider;
+import org.netbeans.spi.project.CopyOperationImplementation;
+import org.netbeans.spi.project.DeleteOperationImplementation;
+import org.netbeans.spi.project.MoveOrRenameOperationImplementation;
+import org.netbeans.spi.project.ui.CustomizerProvider;
+import org.openide.NotifyDescriptor;
+import org.openide.filesystems.FileObject;
+import org.openide.filesystems.FileUtil;
+import org.openide.loaders.DataFolder;
+import org.openide.nodes.Node;
+
+/**
+ * J08-J12 without opening a project file: the project node with its node factories and menu, the
+ * copy, move and delete operations, and the properties customizer.
+ */
+public class RBProjectNodeTest extends NbTestCase {
+
+    private RBProject project;
+
+    public RBProjectNodeTest(String name) {
+        super(name);
+    }
+
+    @Override
+    protected void setUp() throws Exception {
+        clearWorkDir();
+        MockServices.setServices(OpenedProject.Dialogs.class, OpenedProject.Projects.class);
+        OpenedProject.Dialogs.reset();
+        project = OpenedProject.open(new File(getWorkDir(), "plant"));
+    }
+
+    public void testProjectNodeHasTableNodesAndProjectMenu() throws Exception {
+        assertEquals(13, FileUtil.getConfigFile("Projects/com-velvefen-rbtool-project/Nodes").getChildren().length);
+        Node node = new RBProjectLogicalView.RBProjectNode(DataFolder.findFolder(project.getProjectDirectory()).getNodeDelegate(), project);
+        assertEquals("plant", node.getDisplayName());
+        List<String> children = new ArrayList<>();
+        for (Node child : node.getChildren().getNodes(true)) {
+            assertSame(project, child.getLookup().lookup(RBProject.class));
+            children.add(child.getDisplayName());
+        }
+        for (NodeId.NodeType type : Arrays.asList(NodeId.NodeType.RINGS, NodeId.NodeType.ELEMENTS, NodeId.NodeType.ALARMS,
+                NodeId.NodeType.ZONES, NodeId.NodeType.RINGVIEWS, NodeId.NodeType.GATEWAYS, NodeId.NodeType.USERS,
+                NodeId.NodeType.SETTINGS, NodeId.NodeType.INFO)) {
+            assertTrue(children.toString(), children.contains(NodeId.getDisplayNameByType(type)));
+        }
+
+        List<Object> menu = new ArrayList<>();
+        List<String> names = new ArrayList<>();
+        for (Action action : node.getActions(false)) {
+            if (action != null) {
+                menu.add(action.getClass());
+                names.add(String.valueOf(action.getValue(Action.NAME)));
+            }
+        }
+        assertTrue(menu.contains(CloseProjectAction.class));
+        assertTrue(menu.contains(UploadToRingViewSubMenu.class));
+        // the project actions of the layer (syntax check and the others) follow close
+        assertTrue(names.toString(), names.contains(org.openide.util.NbBundle.getMessage(
+                CloseProjectAction.class, "SYNTAX_CHECK")));
+    }
+
+    public void testOperationsActOnProjectFolder() throws Exception {
+        FileObject dir = project.getProjectDirectory();
+        FileObject fb = dir.createFolder("fb").createData("Hall", "rbfb");
+        ActionProvider provider = project.getLookup().lookup(ActionProvider.class);
+        for (String command : new String[]{ActionProvider.COMMAND_COPY, ActionProvider.COMMAND_MOVE,
+            ActionProvider.COMMAND_RENAME, ActionProvider.COMMAND_DELETE}) {
+            assertTrue(command, provider.isActionEnabled(command, null));
+        }
+        assertFalse(provider.isActionEnabled(ActionProvider.COMMAND_BUILD, null));
+
+        CopyOperationImplementation copy = project.getLookup().lookup(CopyOperationImplementation.class);
+        assertTrue(copy.getDataFiles().containsAll(Arrays.asList(fb, fb.getParent())));
+        assertTrue(copy.getMetadataFiles().isEmpty());
+        assertEquals(copy.getDataFiles().size(), project.getLookup().lookup(DeleteOperationImplementation.class).getDataFiles().size());
+        assertNotNull(project.getLookup().lookup(MoveOrRenameOperationImplementation.class));
+
+        // an unmodified project copies at once; a modified one asks, and Cancel stops the copy
+        copy.notifyCopying();
+        assertTrue(OpenedProject.Dialogs.SHOWN.isEmpty());
+        project.setModified();
+        OpenedProject.Dialogs.ANSWERS.add(d -> NotifyDescriptor.CANCEL_OPTION);
+        try {
+            copy.notifyCopying();
+            fail("copy goes on after Cancel");
+        } catch (IOException expected) {
+        }
+        assertEquals(1, OpenedProject.Dialogs.SHOWN.size());
+        assertTrue(copy instanceof RBProjectCopyOperation);
+    }
+
+    public void testPropertiesOpenTheInfoEditor() throws Exception {
+        project.getLookup().lookup(CustomizerProvider.class).showCustomizer();
+        SwingUtilities.invokeAndWait(() -> { });
+        // the editor is opened on the event thread, which then reports it in the status line
+        String status = org.openide.awt.StatusDisplayer.getDefault().getStatusText();
+        assertTrue(status, status.contains(NodeId.getDisplayNameByType(NodeId.NodeType.INFO)));
+    }
+}
