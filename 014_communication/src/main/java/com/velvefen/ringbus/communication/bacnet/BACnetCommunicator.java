@@ -17,6 +17,7 @@ import com.velvefen.ringbus.config.Ring;
 import com.velvefen.ringbus.config.devices.DIODevices;
 import com.velvefen.ringbus.config.devices.Device;
 import com.velvefen.ringbus.config.devices.RingDevice;
+import com.velvefen.util.ProgressAdapter;
 import com.velvefen.util.ProgressListener;
 import com.velvefen.util.ProgressListener.ProgressStatus;
 import com.jcraft.jsch.ChannelExec;
@@ -609,20 +610,22 @@ public class BACnetCommunicator {
     }
 
     /**
-     * Copies each remote file (value) of the CPU at host into its local file (key).
+     * Copies each file (value) of the CPU's configuration folder, where the upload puts them, into
+     * its local file (key).
      */
     public void downloadXMLFileFromCPU(String host, String bindAddress, Map<File, String> filesToDownload, String keyFilePath) throws JSchException, IOException {
         for (Map.Entry<File, String> e : filesToDownload.entrySet()) {
-            scpFrom(host, bindAddress, keyFilePath, e.getValue(), e.getKey());
+            scpFrom(host, bindAddress, keyFilePath, REMOTE_CONFIG_DIR + e.getValue(), e.getKey());
         }
     }
 
     /**
      * Uploads the configuration to every ring CPU: checks that all answer, puts them into
-     * configuration mode, copies the archive, orders the reconfiguration and, when connect is
-     * set, waits until each ring is back in normal mode.
+     * configuration mode, copies the files of the upload folder (users.xml, zones.xml,
+     * project.zip, configuration.zip) and those of the ring's own folder, orders the
+     * reconfiguration and, when connect is set, waits until each ring is back in normal mode.
      */
-    public void uploadConfigurationToCPUs(Configuration configuration, File configurationZip, ProgressListener progressListener,
+    public void uploadConfigurationToCPUs(Configuration configuration, File configurationFolder, ProgressListener progressListener,
             boolean connect, String keyFilePath) throws BACnetException, JSchException, IOException, WaitAbortedException {
         List<Ring> rings = configuration.getRings();
         progressListener.setRunningAction("STATUS_CHECK_COMM");
@@ -658,7 +661,9 @@ public class BACnetCommunicator {
 
         for (Ring ring : rings) {
             progressListener.setRunningAction("STATUS_SENDING_TO", ring.getHost());
-            scpTo(ring.getHost(), bindAddress, keyFilePath, configurationZip, REMOTE_CONFIG_DIR + "configuration.zip", progressListener);
+            for (File file : uploadFiles(configurationFolder, new File(configurationFolder, ring.getName()))) {
+                scpTo(ring.getHost(), bindAddress, keyFilePath, file, REMOTE_CONFIG_DIR + file.getName(), progressListener);
+            }
             progressListener.setPreviousActionStatus(ProgressStatus.OK);
             progressListener.setRunningAction("STATUS_SEND_RECONF_TO", ring.getHost());
             write(hostDevice(ring.getHost()), RECONFIGURE, BinaryPV.active);
@@ -699,11 +704,14 @@ public class BACnetCommunicator {
     }
 
     /**
-     * Uploads the configuration archive to every gateway of the configuration and orders its
-     * reconfiguration.
+     * Uploads the files of the gateway folder (elements.xml, users.xml) to every gateway of the
+     * configuration and orders its reconfiguration.
      */
-    public void uploadConfigurationToGateway(Configuration configuration, File configurationZip, ProgressListener progressListener,
+    public void uploadConfigurationToGateway(Configuration configuration, File configurationFolder, ProgressListener progressListener,
             boolean connect, String keyFilePath) throws BACnetException, JSchException, IOException {
+        if (progressListener == null) {
+            progressListener = new ProgressAdapter() { };
+        }
         List<Gateway> failed = new ArrayList<>();
         for (Gateway gateway : configuration.getGateways()) {
             try {
@@ -723,7 +731,9 @@ public class BACnetCommunicator {
                 progressListener.setPreviousActionStatus(ProgressStatus.ERROR);
                 throw new ConfigurationInProgressGatewayException(gateway);
             }
-            scpTo(gateway.getIP(), bindAddress, keyFilePath, configurationZip, REMOTE_CONFIG_DIR + "configuration.zip", progressListener);
+            for (File file : uploadFiles(configurationFolder)) {
+                scpTo(gateway.getIP(), bindAddress, keyFilePath, file, REMOTE_CONFIG_DIR + file.getName(), progressListener);
+            }
             try {
                 write(d, RECONFIGURE, BinaryPV.active);
                 succeeded.add(gateway);
@@ -744,6 +754,9 @@ public class BACnetCommunicator {
      */
     public void uploadConfigurationToRingView(String host, File configFile, File userFile, File projectZip, File configurationZip,
             boolean all, ProgressListener progressListener, String keyFilePath) throws BACnetException, JSchException, IOException {
+        if (progressListener == null) {
+            progressListener = new ProgressAdapter() { };
+        }
         progressListener.setRunningAction("STATUS_CONF_MODE_TO_RV", host);
         write(hostDevice(host), RING_MODE, new UnsignedInteger(MODE_CONFIGURATION));
         progressListener.setPreviousActionStatus(ProgressStatus.OK);
@@ -758,6 +771,20 @@ public class BACnetCommunicator {
         progressListener.setRunningAction("STATUS_COMPLETE_CONF_TO", host);
         write(hostDevice(host), RING_MODE, new UnsignedInteger(MODE_NORMAL));
         progressListener.setPreviousActionStatus(ProgressStatus.OK);
+    }
+
+    /**
+     * The XML files and archives lying directly in the given folders; logs and subfolders stay.
+     */
+    private static List<File> uploadFiles(File... folders) {
+        List<File> files = new ArrayList<>();
+        for (File folder : folders) {
+            File[] found = folder.listFiles(f -> f.isFile() && (f.getName().endsWith(".xml") || f.getName().endsWith(".zip")));
+            if (found != null) {
+                files.addAll(Arrays.asList(found));
+            }
+        }
+        return files;
     }
 
     // ------------------------------------------------------------ SCP

@@ -8,22 +8,32 @@ import com.velvefen.util.ZIPUtils;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.event.ActionEvent;
+import com.serotonin.bacnet4j.type.enumerated.BinaryPV;
+import com.serotonin.bacnet4j.type.primitive.UnsignedInteger;
+
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.AbstractAction;
+import javax.swing.Action;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 
 import org.netbeans.junit.NbTestCase;
 import org.openide.filesystems.FileObject;
 import org.openide.filesystems.FileUtil;
 import org.openide.modules.InstalledFileLocator;
+import org.openide.util.ContextAwareAction;
+import org.openide.util.lookup.Lookups;
 
 /**
- * Uploads from the upload dialog to ring CPUs on loopback: the users alone are refused when more
- * than the users differ from what the CPUs run. The dialog needs a display.
+ * Uploads from the upload dialog to ring CPUs on loopback (all, or the users alone, which are
+ * refused when more than the users differ from what the CPUs run) and from the project actions
+ * of Actions/UploadToRingView to a gateway and to one RingView. The dialogs need a display.
  */
 public class UploadTest extends NbTestCase {
 
@@ -42,6 +52,7 @@ public class UploadTest extends NbTestCase {
     protected void setUp() throws Exception {
         clearWorkDir();
         TestEnv.install();
+        TestEnv.beforeOk = null;
         File key = InstalledFileLocator.getDefault().locate("keys/velvefen_rb4_service", "com.velvefen.rbtool.core", false);
         TestDevice.serviceKey(key);
         // what Save All does is not part of these tests
@@ -90,6 +101,36 @@ public class UploadTest extends NbTestCase {
         return rows;
     }
 
+    /** Runs the project action of Actions/UploadToRingView with this name, sending to ip. */
+    private void runAction(String name, RBProjectBase project, String ip) throws Exception {
+        TestEnv.beforeOk = panel -> {
+            try {
+                Field f = panel.getClass().getDeclaredField("addressField");
+                f.setAccessible(true);
+                ((JTextField) f.get(panel)).setText(ip);
+            } catch (ReflectiveOperationException ex) {
+                throw new AssertionError(ex);
+            }
+        };
+        // the folder's entries are shadows of the registered actions
+        for (FileObject shadow : FileUtil.getConfigFile("Actions/UploadToRingView").getChildren()) {
+            Action action = FileUtil.getConfigObject((String) shadow.getAttribute("originalFile"), Action.class);
+            if (name.equals(action.getValue(Action.NAME))) {
+                // as the menu item does, on the event thread
+                javax.swing.SwingUtilities.invokeAndWait(() -> ((ContextAwareAction) action).createContextAwareInstance(Lookups.singleton(project)).actionPerformed(null));
+                return;
+            }
+        }
+        fail(name);
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(TestEnv.MESSAGES.toString(), done.getAsBoolean());
+    }
+
     private Configuration configuration() throws Exception {
         Configuration configuration = TestEnv.configuration(getWorkDir());
         new File(getWorkDir(), "test.rbtproject").createNewFile();
@@ -112,5 +153,52 @@ public class UploadTest extends NbTestCase {
         List<String> rows = upload(project, false);
         assertTrue(rows.toString(), rows.contains(Bundle.UPLOAD_ENDED_ERR()));
         assertTrue(TestEnv.MESSAGES.contains(Bundle.MSG_MUST_ALL()));
+    }
+
+    public void testFullUploadSendsEachRingItsConfiguration() throws Exception {
+        TestDevice hall = device("127.0.0.11", "CPU4.10-0001");
+        TestDevice garage = device("127.0.0.12", "CPU21-0002");
+        List<String> rows = upload(TestEnv.project(getWorkDir(), configuration()), true);
+        assertTrue(rows + " " + TestEnv.MESSAGES, rows.contains(Bundle.UPLOAD_ENDED_OK()));
+        for (String name : new String[]{"users.xml", "zones.xml", "project.zip", "configuration.zip",
+            "sysstatus.xml", "udbi.xml", "udmsi.xml", "alarms.xml", "auxiliary.xml", "elements.xml"}) {
+            assertTrue(name, hall.file(name).isFile() && garage.file(name).isFile());
+        }
+        assertFalse(Arrays.equals(Files.readAllBytes(hall.file("elements.xml").toPath()), Files.readAllBytes(garage.file("elements.xml").toPath())));
+        assertEquals(BinaryPV.active, hall.value(TestDevice.CLEAR_LOG));
+    }
+
+    public void testUsersOnlyUploadIsAcceptedWhenOnlyUsersDiffer() throws Exception {
+        TestDevice hall = device("127.0.0.11", "CPU4.10-0001");
+        TestDevice garage = device("127.0.0.12", "CPU21-0002");
+        Configuration configuration = configuration();
+        for (TestDevice cpu : new TestDevice[]{hall, garage}) {
+            ZIPUtils.zip(cpu.file("configuration.zip"), configuration.getFile());
+        }
+        configuration.getUsers().add(TestEnv.user("night", false));
+        configuration.save();
+        List<String> rows = upload(TestEnv.project(getWorkDir(), configuration), false);
+        assertTrue(rows + " " + TestEnv.MESSAGES, rows.contains(Bundle.UPLOAD_ENDED_OK()));
+        for (TestDevice cpu : new TestDevice[]{hall, garage}) {
+            assertTrue(new String(Files.readAllBytes(cpu.file("users.xml").toPath())).contains("night"));
+            assertFalse(cpu.file("elements.xml").exists());
+        }
+    }
+
+    public void testGatewayUpload() throws Exception {
+        TestDevice gw = device("127.0.0.21", "GW-0001");
+        Configuration configuration = configuration();
+        configuration.getGateways().add(TestEnv.gateway("GW1", "127.0.0.21", 31));
+        runAction(Bundle.CTL_UploadGWAction(), TestEnv.project(getWorkDir(), configuration), "127.0.0.21");
+        waitFor(() -> BinaryPV.active.equals(gw.value(TestDevice.RECONFIGURE)));
+        assertTrue(gw.file("elements.xml").isFile() && gw.file("users.xml").isFile());
+    }
+
+    public void testUploadToOneRingView() throws Exception {
+        TestDevice rv = device("127.0.0.31", "RV-0001");
+        runAction(org.openide.util.NbBundle.getMessage(com.velvefen.rbtool.bacnet.actions.ringview.UploadToRingViewAction.class, "ACTION_SEND"),
+                TestEnv.project(getWorkDir(), configuration()), "127.0.0.31");
+        waitFor(() -> rv.file("users.rbproject").isFile() && new UnsignedInteger(1).equals(rv.value(TestDevice.RING_MODE)));
+        assertTrue(rv.file("configuration.rbproject").isFile() && rv.file("configuration.zip").isFile());
     }
 }

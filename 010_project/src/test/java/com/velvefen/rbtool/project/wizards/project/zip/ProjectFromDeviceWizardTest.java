@@ -189,10 +189,11 @@ public class ProjectFromDeviceWizardTest extends NbTestCase {
         String host = "127.0.0.43";
         // the CPU's files of ring Hall, as an upload left them on it
         File root = new File(getWorkDir(), "cpu");
-        root.mkdirs();
+        File config = new File(root, "opt/ringbus/config");
+        config.mkdirs();
         for (String name : new String[]{"alarms", "auxiliary", "elements", "sysstatus", "udbi", "udmsi", "users", "zones"}) {
             try (java.io.InputStream in = getClass().getResourceAsStream("cpu/" + name + ".xml")) {
-                Files.copy(in, new File(root, name + ".xml").toPath());
+                Files.copy(in, new File(config, name + ".xml").toPath());
             }
         }
         device(host, "CPU4.10-0001", "4.4.0");
