@@ -3,7 +3,7 @@ package com.syrilor;
 /**
  * Arc: center, radius, start and end angles (or end point) and the polygon that draws its outline.
  */
-public class GlgArc extends GlgDrawable implements GlgInterface
+public class GlgArc extends GlgAttrDrawable
 {
     GlgObject center_obj, radius_obj, start_obj, end_obj, vector_obj, polygon_obj;
     byte angle_type;
@@ -13,8 +13,7 @@ public class GlgArc extends GlgDrawable implements GlgInterface
      */
     GlgArc()
     {
-        type = ARC;
-        obj_level = 3;
+        super( ARC );
         obCreate();
 
         center_obj = new GlgGDataPoint( 1, null );
@@ -25,9 +24,37 @@ public class GlgArc extends GlgDrawable implements GlgInterface
         polygon_obj = new GlgPolygon( 0, null );
     }
 
-    void CopyExtra( GlgArc src )
+    GlgArc( GlgArc src, int clone_mode )
     {
+        super( ARC );
+        CloneAttrs( src, clone_mode );
         angle_type = src.angle_type;
+    }
+
+    GlgArc( GlgMessage message )
+    {
+        super( ARC );
+        ReadWrite( message );
+    }
+
+    GlgObject[] GetAttrs()
+    {
+        return new GlgObject[] { center_obj, radius_obj, start_obj, end_obj, vector_obj, polygon_obj };
+    }
+
+    void SetAttrs( GlgObject[] attrs )
+    {
+        center_obj = attrs[ 0 ];
+        radius_obj = attrs[ 1 ];
+        start_obj = attrs[ 2 ];
+        end_obj = attrs[ 3 ];
+        vector_obj = attrs[ 4 ];
+        polygon_obj = attrs[ 5 ];
+    }
+
+    int[] GetAttrIds()
+    {
+        return new int[] { 46, 47, 48, 49, GlgAttrs.NO_ID, 58 };
     }
 
     void ReadWriteExtra( GlgStream stream, boolean write )
@@ -35,127 +62,13 @@ public class GlgArc extends GlgDrawable implements GlgInterface
         if( write ) stream.WriteByte( angle_type ); else angle_type = stream.ReadByte();
     }
 
-    protected void finalize() throws Throwable
+    GlgObject GetPolygon()
     {
-        center_obj = radius_obj = start_obj = end_obj = vector_obj = polygon_obj = null;
-        super.finalize();
-    }
-
-    GlgArc( GlgArc src, int clone_mode )
-    {
-        type = ARC;
-        obj_level = 3;
-        center_obj = ( src.center_obj == null ) ? null : src.center_obj.obClone( clone_mode );
-        radius_obj = ( src.radius_obj == null ) ? null : src.radius_obj.obClone( clone_mode );
-        start_obj = ( src.start_obj == null ) ? null : src.start_obj.obClone( clone_mode );
-        end_obj = ( src.end_obj == null ) ? null : src.end_obj.obClone( clone_mode );
-        vector_obj = ( src.vector_obj == null ) ? null : src.vector_obj.obClone( clone_mode );
-        polygon_obj = ( src.polygon_obj == null ) ? null : src.polygon_obj.obClone( clone_mode );
-        CopyExtra( src );
-    }
-
-    GlgArc( GlgMessage message )
-    {
-        type = ARC;
-        obj_level = 3;
-        ReadWrite( message );
-    }
-
-    /**
-     * Both directions handle the fields in this order.
-     */
-    int ReadWrite( GlgMessage message )
-    {
-        GlgStream stream = (GlgStream) message.context;
-        boolean write = stream.streamType == 34;
-
-        if( write ) stream.WriteObject( center_obj ); else center_obj = stream.ReadObject();
-        if( write ) stream.WriteObject( radius_obj ); else radius_obj = stream.ReadObject();
-        if( write ) stream.WriteObject( start_obj ); else start_obj = stream.ReadObject();
-        if( write ) stream.WriteObject( end_obj ); else end_obj = stream.ReadObject();
-        if( write ) stream.WriteObject( vector_obj ); else vector_obj = stream.ReadObject();
-        if( write ) stream.WriteObject( polygon_obj ); else polygon_obj = stream.ReadObject();
-        ReadWriteExtra( stream, write );
-        return 0;
+        return polygon_obj;
     }
 
     public GlgObject Clone( int clone_mode )
     {
         return new GlgArc( this, clone_mode );
-    }
-
-    /**
-     * Sends the message to the attribute objects.
-     */
-    int Traverse( GlgMessage message )
-    {
-        int rval = 0;
-        if( center_obj != null ) rval |= center_obj.obSendMessage( message );
-        if( radius_obj != null ) rval |= radius_obj.obSendMessage( message );
-        if( start_obj != null ) rval |= start_obj.obSendMessage( message );
-        if( end_obj != null ) rval |= end_obj.obSendMessage( message );
-        if( vector_obj != null ) rval |= vector_obj.obSendMessage( message );
-        if( polygon_obj != null ) rval |= polygon_obj.obSendMessage( message );
-        return rval;
-    }
-
-    public Object GetSpecAttribute( int att_id )
-    {
-        switch( att_id )
-        {
-        case 46: return center_obj;
-        case 47: return radius_obj;
-        case 48: return start_obj;
-        case 49: return end_obj;
-        case 58: return polygon_obj;
-        default:
-            GlgGlobal.ErrorHandler( "Invalid default case.", true );
-            return null;
-        }
-    }
-
-    public boolean SetSpecAttribute( int att_id, Object value )
-    {
-        switch( att_id )
-        {
-        case 46: center_obj = (GlgObject) value; return true;
-        case 47: radius_obj = (GlgObject) value; return true;
-        case 48: start_obj = (GlgObject) value; return true;
-        case 49: end_obj = (GlgObject) value; return true;
-        case 58: polygon_obj = (GlgObject) value; return true;
-        default:
-            GlgGlobal.ErrorHandler( "Invalid default case.", true );
-            return false;
-        }
-    }
-
-    public int SendMessage( GlgMessage message )
-    {
-        switch( message.type )
-        {
-        case 34:
-            return ReadWrite( message );
-        case 16:
-        case 17:
-        case 22:
-        case 23:
-        case 36:
-        case 37:
-            return ( polygon_obj == null ) ? 0 : polygon_obj.obSendMessage( message );
-        case 5:
-        case 6:
-        case 7:
-        case 24:
-        case 25:
-        case 26:
-        case 29:
-        case 30:
-        case 31:
-        case 32:
-        case 33:
-            return Traverse( message );
-        default:
-            return 0;
-        }
     }
 }

@@ -11,11 +11,6 @@ public class GlgLight extends GlgObject implements GlgInterface
     double light_coeff, ambient_coeff;
     GlgPoint light_vector = new GlgPoint( 0., 0., 1. );
 
-    void CopyExtra( GlgLight src )
-    {
-        world_shading = src.world_shading;
-    }
-
     void ReadWriteExtra( GlgStream stream, boolean write )
     {
         if( write )
@@ -39,9 +34,24 @@ public class GlgLight extends GlgObject implements GlgInterface
             light_vector.CopyFrom( ( (GlgGDataPoint) light_direction_obj ).xf_value );
     }
 
+    GlgObject[] GetAttrs()
+    {
+        return new GlgObject[] { light_type_obj, light_direction_obj, light_coeff_obj, ambient_coeff_obj };
+    }
+
+    void SetAttrs( GlgObject[] attrs )
+    {
+        light_type_obj = attrs[ 0 ];
+        light_direction_obj = attrs[ 1 ];
+        light_coeff_obj = attrs[ 2 ];
+        ambient_coeff_obj = attrs[ 3 ];
+    }
+
+    static final int[] ATTR_IDS = { 90, 109, 110, 92 };
+
     protected void finalize() throws Throwable
     {
-        light_type_obj = light_direction_obj = light_coeff_obj = ambient_coeff_obj = null;
+        SetAttrs( new GlgObject[ ATTR_IDS.length ] );
         super.finalize();
     }
 
@@ -49,11 +59,8 @@ public class GlgLight extends GlgObject implements GlgInterface
     {
         type = LIGHT;
         obj_level = 0;
-        light_type_obj = ( src.light_type_obj == null ) ? null : src.light_type_obj.obClone( clone_mode );
-        light_direction_obj = ( src.light_direction_obj == null ) ? null : src.light_direction_obj.obClone( clone_mode );
-        light_coeff_obj = ( src.light_coeff_obj == null ) ? null : src.light_coeff_obj.obClone( clone_mode );
-        ambient_coeff_obj = ( src.ambient_coeff_obj == null ) ? null : src.ambient_coeff_obj.obClone( clone_mode );
-        CopyExtra( src );
+        SetAttrs( GlgAttrs.Clone( src.GetAttrs(), clone_mode ) );
+        world_shading = src.world_shading;
     }
 
     GlgLight( GlgMessage message )
@@ -71,10 +78,7 @@ public class GlgLight extends GlgObject implements GlgInterface
         GlgStream stream = (GlgStream) message.context;
         boolean write = stream.streamType == 34;
 
-        if( write ) stream.WriteObject( light_type_obj ); else light_type_obj = stream.ReadObject();
-        if( write ) stream.WriteObject( light_direction_obj ); else light_direction_obj = stream.ReadObject();
-        if( write ) stream.WriteObject( light_coeff_obj ); else light_coeff_obj = stream.ReadObject();
-        if( write ) stream.WriteObject( ambient_coeff_obj ); else ambient_coeff_obj = stream.ReadObject();
+        SetAttrs( GlgAttrs.ReadWrite( stream, write, GetAttrs() ) );
         ReadWriteExtra( stream, write );
         return 0;
     }
@@ -89,40 +93,20 @@ public class GlgLight extends GlgObject implements GlgInterface
      */
     int Traverse( GlgMessage message )
     {
-        int rval = 0;
-        if( light_type_obj != null ) rval |= light_type_obj.obSendMessage( message );
-        if( light_direction_obj != null ) rval |= light_direction_obj.obSendMessage( message );
-        if( light_coeff_obj != null ) rval |= light_coeff_obj.obSendMessage( message );
-        if( ambient_coeff_obj != null ) rval |= ambient_coeff_obj.obSendMessage( message );
-        return rval;
+        return GlgAttrs.Traverse( message, GetAttrs() );
     }
 
     public Object GetSpecAttribute( int att_id )
     {
-        switch( att_id )
-        {
-        case 90: return light_type_obj;
-        case 109: return light_direction_obj;
-        case 110: return light_coeff_obj;
-        case 92: return ambient_coeff_obj;
-        default:
-            GlgGlobal.ErrorHandler( "Invalid default case.", true );
-            return null;
-        }
+        return GlgAttrs.Get( ATTR_IDS, GetAttrs(), att_id );
     }
 
     public boolean SetSpecAttribute( int att_id, Object value )
     {
-        switch( att_id )
-        {
-        case 90: light_type_obj = (GlgObject) value; return true;
-        case 109: light_direction_obj = (GlgObject) value; return true;
-        case 110: light_coeff_obj = (GlgObject) value; return true;
-        case 92: ambient_coeff_obj = (GlgObject) value; return true;
-        default:
-            GlgGlobal.ErrorHandler( "Invalid default case.", true );
-            return false;
-        }
+        GlgObject[] attrs = GetAttrs();
+        boolean set = GlgAttrs.Set( ATTR_IDS, attrs, att_id, value );
+        SetAttrs( attrs );
+        return set;
     }
 
     public int SendMessage( GlgMessage message )

@@ -3,118 +3,45 @@ package com.syrilor;
 /**
  * Surface of polygons over a grid of points, drawn by its polygon template.
  */
-public class GlgPolySurface extends GlgDrawable implements GlgInterface
+public class GlgPolySurface extends GlgAttrDrawable
 {
     GlgObject pt_array, polygon_obj;
-    void CopyExtra( Object src )
-    {
-    }
-
-    void ReadWriteExtra( GlgStream stream, boolean write )
-    {
-    }
-
-    protected void finalize() throws Throwable
-    {
-        pt_array = polygon_obj = null;
-        super.finalize();
-    }
 
     GlgPolySurface( GlgPolySurface src, int clone_mode )
     {
-        type = POLYSURFACE;
-        obj_level = 3;
-        pt_array = ( src.pt_array == null ) ? null : src.pt_array.obClone( clone_mode );
-        polygon_obj = ( src.polygon_obj == null ) ? null : src.polygon_obj.obClone( clone_mode );
-        CopyExtra( src );
+        super( POLYSURFACE );
+        CloneAttrs( src, clone_mode );
     }
 
     GlgPolySurface( GlgMessage message )
     {
-        type = POLYSURFACE;
-        obj_level = 3;
+        super( POLYSURFACE );
         ReadWrite( message );
     }
 
-    /**
-     * Both directions handle the fields in this order.
-     */
-    int ReadWrite( GlgMessage message )
+    GlgObject[] GetAttrs()
     {
-        GlgStream stream = (GlgStream) message.context;
-        boolean write = stream.streamType == 34;
+        return new GlgObject[] { pt_array, polygon_obj };
+    }
 
-        if( write ) stream.WriteObject( pt_array ); else pt_array = stream.ReadObject();
-        if( write ) stream.WriteObject( polygon_obj ); else polygon_obj = stream.ReadObject();
-        ReadWriteExtra( stream, write );
-        return 0;
+    void SetAttrs( GlgObject[] attrs )
+    {
+        pt_array = attrs[ 0 ];
+        polygon_obj = attrs[ 1 ];
+    }
+
+    int[] GetAttrIds()
+    {
+        return new int[] { GlgAttrs.NO_ID, 58 };
+    }
+
+    GlgObject GetPolygon()
+    {
+        return polygon_obj;
     }
 
     public GlgObject Clone( int clone_mode )
     {
         return new GlgPolySurface( this, clone_mode );
-    }
-
-    /**
-     * Sends the message to the attribute objects.
-     */
-    int Traverse( GlgMessage message )
-    {
-        int rval = 0;
-        if( pt_array != null ) rval |= pt_array.obSendMessage( message );
-        if( polygon_obj != null ) rval |= polygon_obj.obSendMessage( message );
-        return rval;
-    }
-
-    public Object GetSpecAttribute( int att_id )
-    {
-        switch( att_id )
-        {
-        case 58: return polygon_obj;
-        default:
-            GlgGlobal.ErrorHandler( "Invalid default case.", true );
-            return null;
-        }
-    }
-
-    public boolean SetSpecAttribute( int att_id, Object value )
-    {
-        switch( att_id )
-        {
-        case 58: polygon_obj = (GlgObject) value; return true;
-        default:
-            GlgGlobal.ErrorHandler( "Invalid default case.", true );
-            return false;
-        }
-    }
-
-    public int SendMessage( GlgMessage message )
-    {
-        switch( message.type )
-        {
-        case 34:
-            return ReadWrite( message );
-        case 16:
-        case 17:
-        case 22:
-        case 23:
-        case 36:
-        case 37:
-            return ( polygon_obj == null ) ? 0 : polygon_obj.obSendMessage( message );
-        case 5:
-        case 6:
-        case 7:
-        case 24:
-        case 25:
-        case 26:
-        case 29:
-        case 30:
-        case 31:
-        case 32:
-        case 33:
-            return Traverse( message );
-        default:
-            return 0;
-        }
     }
 }

@@ -164,12 +164,7 @@ public class CsvLoader {
         }
 
         int number(String column) throws IOException, RowException {
-            String value = required(column);
-            try {
-                return Integer.parseInt(value);
-            } catch (NumberFormatException e) {
-                throw new RowException("Csv.InvalidNumber", column, value);
-            }
+            return parse(column, required(column));
         }
 
         int number(String column, int empty) throws IOException, RowException {
@@ -227,9 +222,37 @@ public class CsvLoader {
             }
             return new Rows(reader, errors);
         } catch (IOException e) {
-            errors.add(new CsvError(0, "Csv.FileUnreadable", file.getName(), e.getMessage()));
+            readError(file, errors, e);
             return null;
         }
+    }
+
+    /** Reads one row; a RowException leaves the row out. */
+    private interface RowReader {
+
+        void read(Rows rows) throws IOException, RowException;
+    }
+
+    /**
+     * Opens the file with the columns and reads its rows one by one; gives the faults found.
+     */
+    private static List<CsvError> load(File file, RowReader reader, String... columns) {
+        List<CsvError> errors = new ArrayList<>();
+        try (Rows rows = open(file, errors, columns)) {
+            if (rows == null) {
+                return errors;
+            }
+            while (rows.next()) {
+                try {
+                    reader.read(rows);
+                } catch (RowException e) {
+                    rows.error(e);
+                }
+            }
+        } catch (IOException e) {
+            readError(file, errors, e);
+        }
+        return errors;
     }
 
     private static void readError(File file, List<CsvError> errors, IOException e) {
@@ -263,99 +286,59 @@ public class CsvLoader {
      * rings.csv: id, name, host, type, time_server.
      */
     public List<CsvError> loadRings(File file, List<Ring> rings) {
-        List<CsvError> errors = new ArrayList<>();
-        try (Rows rows = open(file, errors, "id", "name", "host", "type")) {
-            if (rows == null) {
-                return errors;
+        Set<String> names = new HashSet<>();
+        return load(file, rows -> {
+            int id = rows.number("id");
+            String name = rows.required("name");
+            String type = rows.text("type");
+            int cpuType = type.isEmpty() ? -1 : RingTypes.getType(type);
+            if (cpuType == 0) {
+                throw new RowException("Csv.UnknownRingType", type);
             }
-            Set<String> names = new HashSet<>();
-            boolean timeServer = rows.has("time_server");
-            while (rows.next()) {
-                try {
-                    int id = rows.number("id");
-                    String name = rows.required("name");
-                    String type = rows.text("type");
-                    int cpuType = type.isEmpty() ? -1 : RingTypes.getType(type);
-                    if (cpuType == 0) {
-                        throw new RowException("Csv.UnknownRingType", type);
-                    }
-                    checkUnique(names, name);
-                    Ring ring = new Ring();
-                    ring.setId(id);
-                    ring.setName(name);
-                    ring.setHost(rows.text("host"));
-                    ring.setCpuType(cpuType);
-                    ring.setTimeServer(timeServer && rows.number("time_server", 0) != 0);
-                    rings.add(ring);
-                } catch (RowException e) {
-                    rows.error(e);
-                }
-            }
-        } catch (IOException e) {
-            readError(file, errors, e);
-        }
-        return errors;
+            checkUnique(names, name);
+            Ring ring = new Ring();
+            ring.setId(id);
+            ring.setName(name);
+            ring.setHost(rows.text("host"));
+            ring.setCpuType(cpuType);
+            ring.setTimeServer(rows.has("time_server") && rows.number("time_server", 0) != 0);
+            rings.add(ring);
+        }, "id", "name", "host", "type");
     }
 
     /**
      * zones.csv: id, name, description.
      */
     public List<CsvError> loadZones(File file, List<Zone> zones) {
-        List<CsvError> errors = new ArrayList<>();
-        try (Rows rows = open(file, errors, "id", "name", "description")) {
-            if (rows == null) {
-                return errors;
-            }
-            Set<String> ids = new HashSet<>();
-            while (rows.next()) {
-                try {
-                    int id = rows.number("id");
-                    String name = rows.required("name");
-                    checkUnique(ids, String.valueOf(id));
-                    zones.add(new Zone(id, name, rows.text("description")));
-                } catch (RowException e) {
-                    rows.error(e);
-                }
-            }
-        } catch (IOException e) {
-            readError(file, errors, e);
-        }
-        return errors;
+        Set<String> ids = new HashSet<>();
+        return load(file, rows -> {
+            int id = rows.number("id");
+            String name = rows.required("name");
+            checkUnique(ids, String.valueOf(id));
+            zones.add(new Zone(id, name, rows.text("description")));
+        }, "id", "name", "description");
     }
 
     /**
      * alarms.csv: id, name, ring, function, description.
      */
     public List<CsvError> loadAlarms(File file, List<Alarm> alarms, List<Ring> rings) {
-        List<CsvError> errors = new ArrayList<>();
-        try (Rows rows = open(file, errors, "id", "name", "ring", "function", "description")) {
-            if (rows == null) {
-                return errors;
-            }
-            Set<String> names = new HashSet<>();
-            while (rows.next()) {
-                try {
-                    int id = rows.number("id");
-                    String name = rows.required("name");
-                    String ringName = rows.text("ring");
-                    Ring ring = ringName.isEmpty() ? null : findRing(rings, ringName);
-                    Function function = function("function", rows.text("function"));
-                    checkUnique(names, name);
-                    Alarm alarm = new Alarm();
-                    alarm.setId(id);
-                    alarm.setName(name);
-                    alarm.setRing(ring);
-                    alarm.setFunction(function);
-                    alarm.setDescription(rows.text("description"));
-                    alarms.add(alarm);
-                } catch (RowException e) {
-                    rows.error(e);
-                }
-            }
-        } catch (IOException e) {
-            readError(file, errors, e);
-        }
-        return errors;
+        Set<String> names = new HashSet<>();
+        return load(file, rows -> {
+            int id = rows.number("id");
+            String name = rows.required("name");
+            String ringName = rows.text("ring");
+            Ring ring = ringName.isEmpty() ? null : findRing(rings, ringName);
+            Function function = function("function", rows.text("function"));
+            checkUnique(names, name);
+            Alarm alarm = new Alarm();
+            alarm.setId(id);
+            alarm.setName(name);
+            alarm.setRing(ring);
+            alarm.setFunction(function);
+            alarm.setDescription(rows.text("description"));
+            alarms.add(alarm);
+        }, "id", "name", "ring", "function", "description");
     }
 
     /**
@@ -363,71 +346,58 @@ public class CsvLoader {
      * master; optional open_zones, bae_zone, unit_id and a control matrix column per alarm.
      */
     public List<CsvError> loadElements(File file, List<Element> elements, List<Ring> rings, List<Zone> zones, List<Alarm> alarms) {
-        List<CsvError> errors = new ArrayList<>();
-        try (Rows rows = open(file, errors, "ring", "unit", "address", "name", "type", "device_type",
-                "description", "zones", "conditional", "master")) {
-            if (rows == null) {
-                return errors;
+        Set<String> names = new HashSet<>();
+        return load(file, rows -> {
+            Ring ring = findRing(rings, rows.required("ring"));
+            int unit = rows.number("unit");
+            int address = rows.number("address");
+            String name = rows.required("name");
+            Element element = new Element(name, ring, 0, 0, unit, address, alarms);
+            String type = rows.required("type");
+            if (!element.setTypeAsString(type)) {
+                throw new RowException("Csv.UnknownElementType", type);
             }
-            Set<String> names = new HashSet<>();
-            while (rows.next()) {
-                try {
-                    Ring ring = findRing(rings, rows.required("ring"));
-                    int unit = rows.number("unit");
-                    int address = rows.number("address");
-                    String name = rows.required("name");
-                    Element element = new Element(name, ring, 0, 0, unit, address, alarms);
-                    String type = rows.required("type");
-                    if (!element.setTypeAsString(type)) {
-                        throw new RowException("Csv.UnknownElementType", type);
-                    }
-                    String deviceType = rows.text("device_type");
-                    if (!deviceType.isEmpty()) {
-                        if (!element.setDeviceTypeAsString(deviceType)
-                                || !Arrays.asList(ElementTypes.getDeviceTypesForElementType(element.getType())).contains(deviceType)) {
-                            throw new RowException("Csv.UnknownDeviceType", deviceType, type);
-                        }
-                    }
-                    element.setDescription(rows.text("description"));
-                    element.setConditionalExpression(function("conditional", rows.text("conditional")));
-                    element.setMasterExpression(function("master", rows.text("master")));
-                    List<Zone> elementZones = new ArrayList<>();
-                    for (String id : split(rows.text("zones"))) {
-                        elementZones.add(findZone(zones, id));
-                    }
-                    if (rows.has("open_zones")) {
-                        List<Integer> openZones = new ArrayList<>();
-                        for (String id : split(rows.text("open_zones"))) {
-                            openZones.add(parse("open_zones", id));
-                        }
-                        element.setOpenZones(openZones);
-                    }
-                    if (rows.has("bae_zone")) {
-                        element.setBaeZone(rows.number("bae_zone", 0));
-                    }
-                    if (rows.has("unit_id") && !rows.text("unit_id").isEmpty()) {
-                        element.setUnitId(rows.text("unit_id"));
-                    }
-                    for (AlarmValuePair<Integer> pair : element.getControlMatrix()) {
-                        String column = pair.getAlarm().getName();
-                        if (column != null && rows.has(column)) {
-                            pair.setValue(rows.number(column, -1));
-                        }
-                    }
-                    checkUnique(names, name);
-                    for (Zone zone : elementZones) {
-                        zone.getElements().add(element);
-                        element.addZone(zone);
-                    }
-                    elements.add(element);
-                } catch (RowException e) {
-                    rows.error(e);
+            String deviceType = rows.text("device_type");
+            if (!deviceType.isEmpty()) {
+                if (!element.setDeviceTypeAsString(deviceType)
+                        || !Arrays.asList(ElementTypes.getDeviceTypesForElementType(element.getType())).contains(deviceType)) {
+                    throw new RowException("Csv.UnknownDeviceType", deviceType, type);
                 }
             }
-        } catch (IOException e) {
-            readError(file, errors, e);
-        }
-        return errors;
+            element.setDescription(rows.text("description"));
+            element.setConditionalExpression(function("conditional", rows.text("conditional")));
+            element.setMasterExpression(function("master", rows.text("master")));
+            List<Zone> elementZones = new ArrayList<>();
+            for (String id : split(rows.text("zones"))) {
+                elementZones.add(findZone(zones, id));
+            }
+            if (rows.has("open_zones")) {
+                List<Integer> openZones = new ArrayList<>();
+                for (String id : split(rows.text("open_zones"))) {
+                    openZones.add(parse("open_zones", id));
+                }
+                element.setOpenZones(openZones);
+            }
+            if (rows.has("bae_zone")) {
+                element.setBaeZone(rows.number("bae_zone", 0));
+            }
+            if (rows.has("unit_id") && !rows.text("unit_id").isEmpty()) {
+                element.setUnitId(rows.text("unit_id"));
+            }
+            for (AlarmValuePair<Integer> pair : element.getControlMatrix()) {
+                String column = pair.getAlarm().getName();
+                if (column != null && rows.has(column)) {
+                    pair.setValue(rows.number(column, -1));
+                }
+            }
+            checkUnique(names, name);
+            for (Zone zone : elementZones) {
+                zone.getElements().add(element);
+                element.addZone(zone);
+            }
+            elements.add(element);
+        }, "ring", "unit", "address", "name", "type", "device_type",
+                "description", "zones", "conditional", "master");
     }
 
     private static List<String> split(String text) {
@@ -462,54 +432,41 @@ public class CsvLoader {
      * auxilaryElements.csv: ring, name, type, set, reset, time.
      */
     public List<CsvError> loadAuxiliaryElements(File file, List<AuxiliaryElement> auxiliaryElements, List<Ring> rings) {
-        List<CsvError> errors = new ArrayList<>();
-        try (Rows rows = open(file, errors, "ring", "name", "type", "set", "reset", "time")) {
-            if (rows == null) {
-                return errors;
+        Set<String> names = new HashSet<>();
+        return load(file, rows -> {
+            Ring ring = findRing(rings, rows.required("ring"));
+            String name = rows.required("name");
+            String type = rows.required("type");
+            Function set = function("set", rows.text("set"));
+            AuxiliaryElement element;
+            switch (AuxiliaryElementsTypes.getType(type)) {
+                case AuxiliaryElementsTypes.ELEMENT_TYPE_BESD:
+                    element = new BistableSetDominantAuxElement(name, ring, set, function("reset", rows.text("reset")));
+                    break;
+                case AuxiliaryElementsTypes.ELEMENT_TYPE_BERD:
+                    element = new BistableResetDominantAuxElement(name, ring, set, function("reset", rows.text("reset")));
+                    break;
+                case AuxiliaryElementsTypes.ELEMENT_TYPE_EDRE:
+                    element = new RisingEdgeAuxElement(name, ring, set);
+                    break;
+                case AuxiliaryElementsTypes.ELEMENT_TYPE_EDFE:
+                    element = new FallingEdgeAuxElement(name, ring, set);
+                    break;
+                case AuxiliaryElementsTypes.ELEMENT_TYPE_TP:
+                    element = new TimerPulseAuxElement(name, ring, set, rows.number("time"));
+                    break;
+                case AuxiliaryElementsTypes.ELEMENT_TYPE_TON:
+                    element = new TimerOnAuxElement(name, ring, set, rows.number("time"));
+                    break;
+                case AuxiliaryElementsTypes.ELEMENT_TYPE_TOF:
+                    element = new TimerOffAuxElement(name, ring, set, rows.number("time"));
+                    break;
+                default:
+                    throw new RowException("Csv.UnknownAuxType", type);
             }
-            Set<String> names = new HashSet<>();
-            while (rows.next()) {
-                try {
-                    Ring ring = findRing(rings, rows.required("ring"));
-                    String name = rows.required("name");
-                    String type = rows.required("type");
-                    Function set = function("set", rows.text("set"));
-                    AuxiliaryElement element;
-                    switch (AuxiliaryElementsTypes.getType(type)) {
-                        case AuxiliaryElementsTypes.ELEMENT_TYPE_BESD:
-                            element = new BistableSetDominantAuxElement(name, ring, set, function("reset", rows.text("reset")));
-                            break;
-                        case AuxiliaryElementsTypes.ELEMENT_TYPE_BERD:
-                            element = new BistableResetDominantAuxElement(name, ring, set, function("reset", rows.text("reset")));
-                            break;
-                        case AuxiliaryElementsTypes.ELEMENT_TYPE_EDRE:
-                            element = new RisingEdgeAuxElement(name, ring, set);
-                            break;
-                        case AuxiliaryElementsTypes.ELEMENT_TYPE_EDFE:
-                            element = new FallingEdgeAuxElement(name, ring, set);
-                            break;
-                        case AuxiliaryElementsTypes.ELEMENT_TYPE_TP:
-                            element = new TimerPulseAuxElement(name, ring, set, rows.number("time"));
-                            break;
-                        case AuxiliaryElementsTypes.ELEMENT_TYPE_TON:
-                            element = new TimerOnAuxElement(name, ring, set, rows.number("time"));
-                            break;
-                        case AuxiliaryElementsTypes.ELEMENT_TYPE_TOF:
-                            element = new TimerOffAuxElement(name, ring, set, rows.number("time"));
-                            break;
-                        default:
-                            throw new RowException("Csv.UnknownAuxType", type);
-                    }
-                    checkUnique(names, name);
-                    auxiliaryElements.add(element);
-                } catch (RowException e) {
-                    rows.error(e);
-                }
-            }
-        } catch (IOException e) {
-            readError(file, errors, e);
-        }
-        return errors;
+            checkUnique(names, name);
+            auxiliaryElements.add(element);
+        }, "ring", "name", "type", "set", "reset", "time");
     }
 
     /**
@@ -517,28 +474,15 @@ public class CsvLoader {
      * devices.
      */
     public List<CsvError> loadBACnetDevices(File file, List<Ring> rings) {
-        List<CsvError> errors = new ArrayList<>();
-        try (Rows rows = open(file, errors, "ring", "name", "instance")) {
-            if (rows == null) {
-                return errors;
+        return load(file, rows -> {
+            Ring ring = findRing(rings, rows.required("ring"));
+            int instance = rows.number("instance");
+            String name = rows.text("name");
+            if (!name.isEmpty()) {
+                ring.getBacnetDevice().setName(name);
             }
-            while (rows.next()) {
-                try {
-                    Ring ring = findRing(rings, rows.required("ring"));
-                    int instance = rows.number("instance");
-                    String name = rows.text("name");
-                    if (!name.isEmpty()) {
-                        ring.getBacnetDevice().setName(name);
-                    }
-                    ring.getBacnetDevice().setInstanceId(instance);
-                } catch (RowException e) {
-                    rows.error(e);
-                }
-            }
-        } catch (IOException e) {
-            readError(file, errors, e);
-        }
-        return errors;
+            ring.getBacnetDevice().setInstanceId(instance);
+        }, "ring", "name", "instance");
     }
 
     /**
@@ -547,25 +491,12 @@ public class CsvLoader {
      * a damper element name with "_A" or "_B".
      */
     public List<CsvError> loadBACnetElements(File file, List<BACnetElement> bacnetElements, List<Ring> rings, List<Element> elements) {
-        List<CsvError> errors = new ArrayList<>();
-        try (Rows rows = open(file, errors, "ring", "name", "instance")) {
-            if (rows == null) {
-                return errors;
-            }
-            while (rows.next()) {
-                try {
-                    Ring ring = findRing(rings, rows.required("ring"));
-                    String name = rows.required("name");
-                    int instance = rows.number("instance");
-                    bacnetElements.add(bacnetElement(ring, name, instance, elements));
-                } catch (RowException e) {
-                    rows.error(e);
-                }
-            }
-        } catch (IOException e) {
-            readError(file, errors, e);
-        }
-        return errors;
+        return load(file, rows -> {
+            Ring ring = findRing(rings, rows.required("ring"));
+            String name = rows.required("name");
+            int instance = rows.number("instance");
+            bacnetElements.add(bacnetElement(ring, name, instance, elements));
+        }, "ring", "name", "instance");
     }
 
     private static BACnetElement bacnetElement(Ring ring, String name, int instance, List<Element> elements) throws RowException {
@@ -603,30 +534,17 @@ public class CsvLoader {
      * bacnet_binary_objects.csv: ring, name, instance, function, description.
      */
     public List<CsvError> loadBACnetBinaryObjects(File file, List<BACnetBinaryObject> bacnetBinaryObjects, List<Ring> rings) {
-        List<CsvError> errors = new ArrayList<>();
-        try (Rows rows = open(file, errors, "ring", "name", "instance", "function", "description")) {
-            if (rows == null) {
-                return errors;
-            }
-            Set<String> names = new HashSet<>();
-            while (rows.next()) {
-                try {
-                    Ring ring = findRing(rings, rows.required("ring"));
-                    String name = rows.required("name");
-                    int instance = rows.number("instance");
-                    Function function = function("function", rows.text("function"));
-                    checkUnique(names, name);
-                    BACnetBinaryObject object = new BACnetBinaryObject(ring, name, function, instance, rows.text("description"));
-                    object.setId(bacnetBinaryObjects.size() + 1);
-                    bacnetBinaryObjects.add(object);
-                } catch (RowException e) {
-                    rows.error(e);
-                }
-            }
-        } catch (IOException e) {
-            readError(file, errors, e);
-        }
-        return errors;
+        Set<String> names = new HashSet<>();
+        return load(file, rows -> {
+            Ring ring = findRing(rings, rows.required("ring"));
+            String name = rows.required("name");
+            int instance = rows.number("instance");
+            Function function = function("function", rows.text("function"));
+            checkUnique(names, name);
+            BACnetBinaryObject object = new BACnetBinaryObject(ring, name, function, instance, rows.text("description"));
+            object.setId(bacnetBinaryObjects.size() + 1);
+            bacnetBinaryObjects.add(object);
+        }, "ring", "name", "instance", "function", "description");
     }
 
     /**
@@ -634,32 +552,19 @@ public class CsvLoader {
      * states end at the first empty or missing state column.
      */
     public List<CsvError> loadBACnetMultistateObjects(File file, List<BACnetMultistateObject> bacnetMultistateObjects, List<Ring> rings) {
-        List<CsvError> errors = new ArrayList<>();
-        try (Rows rows = open(file, errors, "ring", "name", "instance", "description")) {
-            if (rows == null) {
-                return errors;
+        Set<String> names = new HashSet<>();
+        return load(file, rows -> {
+            Ring ring = findRing(rings, rows.required("ring"));
+            String name = rows.required("name");
+            int instance = rows.number("instance");
+            States states = new States();
+            for (int i = 1; rows.has("state" + i) && !rows.text("state" + i).isEmpty(); i++) {
+                states.add(function("state" + i, rows.text("state" + i)));
             }
-            Set<String> names = new HashSet<>();
-            while (rows.next()) {
-                try {
-                    Ring ring = findRing(rings, rows.required("ring"));
-                    String name = rows.required("name");
-                    int instance = rows.number("instance");
-                    States states = new States();
-                    for (int i = 1; rows.has("state" + i) && !rows.text("state" + i).isEmpty(); i++) {
-                        states.add(function("state" + i, rows.text("state" + i)));
-                    }
-                    checkUnique(names, name);
-                    BACnetMultistateObject object = new BACnetMultistateObject(ring, name, states, instance, rows.text("description"));
-                    object.setId(bacnetMultistateObjects.size() + 1);
-                    bacnetMultistateObjects.add(object);
-                } catch (RowException e) {
-                    rows.error(e);
-                }
-            }
-        } catch (IOException e) {
-            readError(file, errors, e);
-        }
-        return errors;
+            checkUnique(names, name);
+            BACnetMultistateObject object = new BACnetMultistateObject(ring, name, states, instance, rows.text("description"));
+            object.setId(bacnetMultistateObjects.size() + 1);
+            bacnetMultistateObjects.add(object);
+        }, "ring", "name", "instance", "description");
     }
 }

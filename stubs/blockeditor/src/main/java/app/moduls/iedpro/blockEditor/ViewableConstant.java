@@ -5,83 +5,50 @@
 package app.moduls.iedpro.blockEditor;
 
 import app.components.editor.cfcEditor.GridPoint;
-import app.components.editor.cfcEditor.ViewableElement;
 import app.components.editor.cfcEditor.ViewableElementMemento;
 import app.components.editor.cfcEditor.ViewablePin;
 import app.components.editor.cfcEditor.ViewablePinMemento;
 import app.components.editor.cfcEditor.CFCEditorContext;
 import app.components.editor.cfcEditor.SizeSettings;
 import app.moduls.iedpro.model.blockEditor.Block;
-import app.moduls.iedpro.model.blockEditor.CommonBlockObject;
 import app.moduls.iedpro.model.blockEditor.Constant;
 import java.awt.Graphics2D;
-import java.util.Collections;
-import java.util.List;
 import java.util.Map;
 
-public class ViewableConstant extends ViewableElement {
-
-    public static final int WIDTH = 10;
-    public static final int HEIGHT = 2;
-
-    private Constant constant;
-    private ViewableBlockPin viewablePin;
+public class ViewableConstant extends ViewableTerminal<Constant> {
 
     public ViewableConstant() {
+        super(10);
     }
 
     public ViewableConstant(Constant constant, GridPoint gridPoint) {
-        init(constant, gridPoint);
+        this();
+        init(constant, gridPoint, constant.getPin());
     }
 
     /** A pasted copy, added to the parent block without notice. */
     public ViewableConstant(CFCEditorContext context, Block parent, GridPoint startPoint, ViewableConstantMemento memento,
             Map<ViewablePinMemento, ViewablePin> pins) {
+        this();
         Constant copied = memento.create(parent);
         parent.addConstant(copied, false);
-        init(copied, memento.placeAt(startPoint));
-        attach(context);
-        memento.mapPins(this, pins);
-    }
-
-    private void init(Constant constant, GridPoint gridPoint) {
-        this.constant = constant;
-        setGridPoint(gridPoint == null ? null : gridPoint.clone());
-        setGridWidth(WIDTH);
-        setGridHeight(HEIGHT);
-        viewablePin = new ViewableBlockPin(this, new GridPoint(10, 1), constant.getPin());
+        paste(context, copied, copied.getPin(), startPoint, memento, pins);
     }
 
     public Constant getConstant() {
-        return constant;
+        return model();
     }
 
     public void setConstant(Constant constant) {
-        this.constant = constant;
+        model(constant);
     }
 
     public ViewableBlockPin getViewablePin() {
-        return viewablePin;
+        return pin();
     }
 
     public void setViewablePin(ViewableBlockPin viewablePin) {
-        this.viewablePin = viewablePin;
-        viewablePin.place(this, new GridPoint(10, 1));
-    }
-
-    /** The pin's cell less the column next to the box, relative to the box. */
-    public GridPoint getViewabelPinPosition(ViewablePin pin) {
-        return new GridPoint(9, 1);
-    }
-
-    @Override
-    public CommonBlockObject getCommonBlockObject() {
-        return constant;
-    }
-
-    @Override
-    public List<ViewablePin> pins() {
-        return viewablePin == null ? Collections.<ViewablePin>emptyList() : Collections.<ViewablePin>singletonList(viewablePin);
+        placePin(viewablePin);
     }
 
     @Override
@@ -91,6 +58,7 @@ public class ViewableConstant extends ViewableElement {
 
     @Override
     public void paint(Graphics2D g, SizeSettings sizeSettings, boolean selected) {
+        Constant constant = model();
         paintBox(g, sizeSettings, selected, constant.getName(), constant.getValue());
     }
 }

@@ -5,83 +5,50 @@
 package app.moduls.iedpro.blockEditor;
 
 import app.components.editor.cfcEditor.GridPoint;
-import app.components.editor.cfcEditor.ViewableElement;
 import app.components.editor.cfcEditor.ViewableElementMemento;
 import app.components.editor.cfcEditor.ViewablePin;
 import app.components.editor.cfcEditor.ViewablePinMemento;
 import app.components.editor.cfcEditor.CFCEditorContext;
 import app.components.editor.cfcEditor.SizeSettings;
 import app.moduls.iedpro.model.blockEditor.Block;
-import app.moduls.iedpro.model.blockEditor.CommonBlockObject;
 import app.moduls.iedpro.model.blockEditor.In;
 import java.awt.Graphics2D;
-import java.util.Collections;
-import java.util.List;
 import java.util.Map;
 
-public class ViewableIn extends ViewableElement {
-
-    public static final int WIDTH = 10;
-    public static final int HEIGHT = 2;
-
-    private In in;
-    private ViewableBlockPin viewablePin;
+public class ViewableIn extends ViewableTerminal<In> {
 
     public ViewableIn() {
+        super(10);
     }
 
     public ViewableIn(In in, GridPoint gridPoint) {
-        init(in, gridPoint);
+        this();
+        init(in, gridPoint, in.getPin());
     }
 
     /** A pasted copy, added to the parent block without notice. */
     public ViewableIn(CFCEditorContext context, Block parent, GridPoint startPoint, ViewableInMemento memento,
             Map<ViewablePinMemento, ViewablePin> pins) {
+        this();
         In copied = memento.create(parent);
         parent.addIn(copied, false);
-        init(copied, memento.placeAt(startPoint));
-        attach(context);
-        memento.mapPins(this, pins);
-    }
-
-    private void init(In in, GridPoint gridPoint) {
-        this.in = in;
-        setGridPoint(gridPoint == null ? null : gridPoint.clone());
-        setGridWidth(WIDTH);
-        setGridHeight(HEIGHT);
-        viewablePin = new ViewableBlockPin(this, new GridPoint(10, 1), in.getPin());
+        paste(context, copied, copied.getPin(), startPoint, memento, pins);
     }
 
     public In getIn() {
-        return in;
+        return model();
     }
 
     public void setIn(In in) {
-        this.in = in;
+        model(in);
     }
 
     public ViewableBlockPin getViewablePin() {
-        return viewablePin;
+        return pin();
     }
 
     public void setViewablePin(ViewableBlockPin viewablePin) {
-        this.viewablePin = viewablePin;
-        viewablePin.place(this, new GridPoint(10, 1));
-    }
-
-    /** The pin's cell less the column next to the box, relative to the box. */
-    public GridPoint getViewabelPinPosition(ViewablePin pin) {
-        return new GridPoint(9, 1);
-    }
-
-    @Override
-    public CommonBlockObject getCommonBlockObject() {
-        return in;
-    }
-
-    @Override
-    public List<ViewablePin> pins() {
-        return viewablePin == null ? Collections.<ViewablePin>emptyList() : Collections.<ViewablePin>singletonList(viewablePin);
+        placePin(viewablePin);
     }
 
     @Override
@@ -91,6 +58,7 @@ public class ViewableIn extends ViewableElement {
 
     @Override
     public void paint(Graphics2D g, SizeSettings sizeSettings, boolean selected) {
+        In in = model();
         paintBox(g, sizeSettings, selected, in.getName());
     }
 }

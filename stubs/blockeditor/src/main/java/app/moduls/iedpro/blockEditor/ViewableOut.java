@@ -5,83 +5,50 @@
 package app.moduls.iedpro.blockEditor;
 
 import app.components.editor.cfcEditor.GridPoint;
-import app.components.editor.cfcEditor.ViewableElement;
 import app.components.editor.cfcEditor.ViewableElementMemento;
 import app.components.editor.cfcEditor.ViewablePin;
 import app.components.editor.cfcEditor.ViewablePinMemento;
 import app.components.editor.cfcEditor.CFCEditorContext;
 import app.components.editor.cfcEditor.SizeSettings;
 import app.moduls.iedpro.model.blockEditor.Block;
-import app.moduls.iedpro.model.blockEditor.CommonBlockObject;
 import app.moduls.iedpro.model.blockEditor.Out;
 import java.awt.Graphics2D;
-import java.util.Collections;
-import java.util.List;
 import java.util.Map;
 
-public class ViewableOut extends ViewableElement {
-
-    public static final int WIDTH = 10;
-    public static final int HEIGHT = 2;
-
-    private Out out;
-    private ViewableBlockPin viewablePin;
+public class ViewableOut extends ViewableTerminal<Out> {
 
     public ViewableOut() {
+        super(-1);
     }
 
     public ViewableOut(Out out, GridPoint gridPoint) {
-        init(out, gridPoint);
+        this();
+        init(out, gridPoint, out.getPin());
     }
 
     /** A pasted copy, added to the parent block without notice. */
     public ViewableOut(CFCEditorContext context, Block parent, GridPoint startPoint, ViewableOutMemento memento,
             Map<ViewablePinMemento, ViewablePin> pins) {
+        this();
         Out copied = memento.create(parent);
         parent.addOut(copied, false);
-        init(copied, memento.placeAt(startPoint));
-        attach(context);
-        memento.mapPins(this, pins);
-    }
-
-    private void init(Out out, GridPoint gridPoint) {
-        this.out = out;
-        setGridPoint(gridPoint == null ? null : gridPoint.clone());
-        setGridWidth(WIDTH);
-        setGridHeight(HEIGHT);
-        viewablePin = new ViewableBlockPin(this, new GridPoint(-1, 1), out.getPin());
+        paste(context, copied, copied.getPin(), startPoint, memento, pins);
     }
 
     public Out getOut() {
-        return out;
+        return model();
     }
 
     public void setOut(Out out) {
-        this.out = out;
+        model(out);
     }
 
     public ViewableBlockPin getViewablePin() {
-        return viewablePin;
+        return pin();
     }
 
     public void setViewablePin(ViewableBlockPin viewablePin) {
-        this.viewablePin = viewablePin;
-        viewablePin.place(this, new GridPoint(-1, 1));
-    }
-
-    /** The pin's cell less the column next to the box, relative to the box. */
-    public GridPoint getViewabelPinPosition(ViewablePin pin) {
-        return new GridPoint(0, 1);
-    }
-
-    @Override
-    public CommonBlockObject getCommonBlockObject() {
-        return out;
-    }
-
-    @Override
-    public List<ViewablePin> pins() {
-        return viewablePin == null ? Collections.<ViewablePin>emptyList() : Collections.<ViewablePin>singletonList(viewablePin);
+        placePin(viewablePin);
     }
 
     @Override
@@ -91,6 +58,7 @@ public class ViewableOut extends ViewableElement {
 
     @Override
     public void paint(Graphics2D g, SizeSettings sizeSettings, boolean selected) {
+        Out out = model();
         paintBox(g, sizeSettings, selected, out.getName());
     }
 }
