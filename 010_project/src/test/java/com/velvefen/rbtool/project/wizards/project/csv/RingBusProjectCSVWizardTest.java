@@ -91,7 +91,7 @@ public class RingBusProjectCSVWizardTest extends NbTestCase {
         for (String name : Configuration.CSV_FILES) {
             Files.writeString(new File(folder, name).toPath(), "");
         }
-        Files.writeString(new File(folder, Configuration.CSV_FILE_RINGS).toPath(), "no;such;columns\n???\n");
+        Files.writeString(new File(folder, Configuration.CSV_FILE_RINGS).toPath(), "id;name;host;type\nx;R1;;\n");
         wizard.putProperty("local", true);
         wizard.putProperty("csvFolder", folder);
         current().readSettings(wizard);
@@ -106,6 +106,7 @@ public class RingBusProjectCSVWizardTest extends NbTestCase {
         assertTrue("loading ends", current().isValid());
         String html = findEditorPane((Container) current().getComponent()).getText();
         assertTrue(html, html.contains(Bundle.ERRORS_IN_FILE(Configuration.CSV_FILE_RINGS)));
+        assertTrue(html, html.replaceAll("\\s+", " ").contains("<td> Line 2 </td> <td> The value x in column id is not a number. </td>"));
     }
 
     public void testFinishStopsAtTheDongleRefusal() throws Exception {
