@@ -17,7 +17,6 @@ import org.openide.nodes.Node;
  * Node factory for control matrix.
  */
 @Deprecated
-@NodeFactory.Registration(projectType = "com-velvefen-rbtool-project", position = 250)
 public class ControlMatrixNodeFactory implements NodeFactory {
 
     @Override

@@ -49,7 +49,7 @@ public class RBProjectNodeTest extends NbTestCase {
     }
 
     public void testProjectNodeHasTableNodesAndProjectMenu() throws Exception {
-        assertEquals(13, FileUtil.getConfigFile("Projects/com-velvefen-rbtool-project/Nodes").getChildren().length);
+        assertEquals(12, FileUtil.getConfigFile("Projects/com-velvefen-rbtool-project/Nodes").getChildren().length);
         Node node = new RBProjectLogicalView.RBProjectNode(DataFolder.findFolder(project.getProjectDirectory()).getNodeDelegate(), project);
         assertEquals("plant", node.getDisplayName());
         List<String> children = new ArrayList<>();
