@@ -15,7 +15,10 @@ import java.util.List;
 import javax.swing.Action;
 import javax.swing.SwingUtilities;
 
+import org.netbeans.api.project.Project;
+import org.netbeans.api.project.ui.OpenProjects;
 import org.netbeans.junit.MockServices;
+import org.netbeans.modules.project.ui.ProjectTab;
 import org.netbeans.junit.NbTestCase;
 import org.netbeans.spi.project.ActionProvider;
 import org.netbeans.spi.project.CopyOperationImplementation;
@@ -27,6 +30,7 @@ import org.openide.filesystems.FileObject;
 import org.openide.filesystems.FileUtil;
 import org.openide.loaders.DataFolder;
 import org.openide.nodes.Node;
+import org.openide.util.Mutex;
 
 /**
  * J08-J12 without opening a project file: the project node with its node factories and menu, the
@@ -76,6 +80,23 @@ public class RBProjectNodeTest extends NbTestCase {
         // the project actions of the layer (syntax check and the others) follow close
         assertTrue(names.toString(), names.contains(org.openide.util.NbBundle.getMessage(
                 CloseProjectAction.class, "SYNTAX_CHECK")));
+    }
+
+    public void testProjectsWindowShowsTheProjectNode() throws Exception {
+        OpenProjects.getDefault().open(new Project[]{project}, false);
+        OpenProjects.getDefault().openProjects().get();
+        // the window is made on the event thread, as the window system does
+        Node root = Mutex.EVENT.readAccess(() -> ProjectTab.findDefault(ProjectTab.ID_LOGICAL).getExplorerManager().getRootContext());
+        OpenedProject.waitFor(() -> root.getChildren().getNodesCount(true) > 0);
+        Node[] projects = root.getChildren().getNodes(true);
+        assertEquals(1, projects.length);
+        assertEquals("plant", projects[0].getDisplayName());
+        List<String> children = new ArrayList<>();
+        for (Node child : projects[0].getChildren().getNodes(true)) {
+            children.add(child.getDisplayName());
+        }
+        assertTrue(children.toString(), children.contains(NodeId.getDisplayNameByType(NodeId.NodeType.RINGS)));
+        assertTrue(children.toString(), children.contains(NodeId.getDisplayNameByType(NodeId.NodeType.USERS)));
     }
 
     public void testOperationsActOnProjectFolder() throws Exception {

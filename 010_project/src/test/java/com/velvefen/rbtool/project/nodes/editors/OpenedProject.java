@@ -65,6 +65,9 @@ public final class OpenedProject {
         File projectFile = new File(projectDir, "plant.rbtproject");
         File workDir = new File(projectDir.getParentFile(), projectDir.getName() + "-work");
         workDir.mkdirs();
+        // the unpacked working folder holds the configuration and the project properties
+        new File(workDir, "plant.rbproject").createNewFile();
+        new File(workDir, "project.properties").createNewFile();
         set(project, "projectFile", projectFile);
         RBProjectFiles.updateWorkingDir(projectFile, FileUtil.toFileObject(FileUtil.normalizeFile(workDir)));
         set(project, "configuration", configuration);
