@@ -64,18 +64,20 @@ public class FunctionBlocksTest extends NbTestCase {
         FileObject custom = FileUtil.createFolder(workingDir, "fb/custom");
         DataObject template = DataObject.find(FileUtil.getConfigFile("Templates/FunctionBlocks/FunctionBlock.rbfb"));
         Map<String, String> params = new HashMap<>();
-        params.put("filename", "delay");
-        params.put("desc", "a delay");
-        DataObject created = template.createFromTemplate(DataFolder.findFolder(custom), "delay", params);
+        params.put("filename", "Stairwell");
+        params.put("desc", "Stairwell pressure fan");
+        DataObject created = template.createFromTemplate(DataFolder.findFolder(custom), "Stairwell", params);
         assertTrue(created instanceof FunctionBlockDataObject);
         FunctionBlock fb = MarshallUtils.xmlUnmarshall(created.getPrimaryFile());
         assertNotNull(fb);
+        assertEquals("Stairwell", fb.getName());
+        assertEquals("Stairwell pressure fan", fb.getDescription());
         assertTrue(fb.getFuncParameters().getFunctionIns().isEmpty());
 
         FunctionalBlocksNode node = new FunctionalBlocksNode(project);
         assertEquals(1, node.getChildren().getNodes(true).length);
-        File outside = new File(getWorkDir(), "delay.rbfb");
-        FileUtil.copyFile(created.getPrimaryFile(), FileUtil.toFileObject(getWorkDir()), "delay");
+        File outside = new File(getWorkDir(), "Stairwell.rbfb");
+        FileUtil.copyFile(created.getPrimaryFile(), FileUtil.toFileObject(getWorkDir()), "Stairwell");
         Transferable files = new Transferable() {
             public DataFlavor[] getTransferDataFlavors() {
                 return new DataFlavor[]{DataFlavor.javaFileListFlavor};
@@ -92,7 +94,7 @@ public class FunctionBlocksTest extends NbTestCase {
         PasteType[] pasteTypes = node.getPasteTypes(files);
         assertEquals(1, pasteTypes.length);
         pasteTypes[0].paste();
-        assertNotNull("a taken name gets a free one", custom.getFileObject("delay_1", "rbfb"));
+        assertNotNull("a taken name gets a free one", custom.getFileObject("Stairwell_1", "rbfb"));
         assertEquals(2, node.getChildren().getNodes(true).length);
     }
 

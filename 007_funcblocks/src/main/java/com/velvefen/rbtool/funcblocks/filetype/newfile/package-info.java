@@ -1,4 +1,4 @@
-@TemplateRegistration(folder = "FunctionBlocks", content = "FunctionBlock.rbfb",
+@TemplateRegistration(folder = "FunctionBlocks", content = "FunctionBlock.rbfb", scriptEngine = "velocity",
         displayName = "#FunctionBlockWizardIterator_displayName")
 package com.velvefen.rbtool.funcblocks.filetype.newfile;
 
