@@ -42,7 +42,7 @@ public class AESUtils {
                 
                 GCMParameterSpec myParams = new GCMParameterSpec(128, password); // We have to use same secret key and iv in both encrypt and decrypt
                 
-                Cipher cipher = Cipher.getInstance("AES/GCM/PKCS5Padding");
+                Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
                 cipher.init(Cipher.ENCRYPT_MODE, secret, myParams);
                 
                 byte[] input = new byte[64];
@@ -76,7 +76,7 @@ public class AESUtils {
                 
                 GCMParameterSpec myParams = new GCMParameterSpec(128, password); // We have to use same secret key and iv in both encrypt and decrypt
                 
-                Cipher cipher = Cipher.getInstance("AES/GCM/PKCS5Padding");
+                Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
                 cipher.init(Cipher.DECRYPT_MODE, secret, myParams);
                 
                 byte[] in = new byte[64];

@@ -1,13 +1,17 @@
 package com.velvefen.rbtool.project.view;
 
+import com.velvefen.rbtool.core.utils.AESUtils;
 import com.velvefen.rbtool.project.RBProject;
 import com.velvefen.rbtool.project.actions.CloseProjectAction;
 import com.velvefen.rbtool.project.actions.RBProjectCopyOperation;
 import com.velvefen.rbtool.project.actions.UploadToRingViewSubMenu;
 import com.velvefen.rbtool.project.nodes.editors.OpenedProject;
+import com.velvefen.ringbus.config.Configuration;
+import com.velvefen.util.ZIPUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -15,6 +19,7 @@ import java.util.List;
 import javax.swing.Action;
 import javax.swing.SwingUtilities;
 
+import org.netbeans.api.actions.Savable;
 import org.netbeans.junit.MockServices;
 import org.netbeans.junit.NbTestCase;
 import org.netbeans.spi.project.ActionProvider;
@@ -30,7 +35,7 @@ import org.openide.nodes.Node;
 
 /**
  * J08-J12 without opening a project file: the project node with its node factories and menu, the
- * copy, move and delete operations, and the properties customizer.
+ * copy, move and delete operations, saving with the project's key, and the properties customizer.
  */
 public class RBProjectNodeTest extends NbTestCase {
 
@@ -106,6 +111,27 @@ public class RBProjectNodeTest extends NbTestCase {
         }
         assertEquals(1, OpenedProject.Dialogs.SHOWN.size());
         assertTrue(copy instanceof RBProjectCopyOperation);
+    }
+
+    public void testSaveEncryptsTheProjectWithItsKey() throws Exception {
+        byte[] key = new byte[32];
+        Arrays.fill(key, (byte) 0x3C);
+        project.setProjectKey(key);
+        // the working folder as opening the project unpacks it
+        File work = FileUtil.toFile(project.getWorkingDirectory());
+        project.getConfiguration().setFile(new File(work, "plant.rbproject"));
+        project.getConfiguration().save();
+        Files.writeString(new File(work, "project.properties").toPath(), "name=plant\n");
+        project.setModified();
+        project.getLookup().lookup(Savable.class).save();
+
+        assertTrue(project.getProjectFile().length() > 0);
+        File zip = new File(getWorkDir(), "opened.zip");
+        AESUtils.decrypt(project.getProjectFile(), zip, key);
+        File unpacked = new File(getWorkDir(), "unpacked");
+        ZIPUtils.unzip(zip, unpacked);
+        assertEquals(project.getConfiguration().getRings().size(),
+                Configuration.load(new File(unpacked, "plant.rbproject")).getRings().size());
     }
 
     public void testPropertiesOpenTheInfoEditor() throws Exception {

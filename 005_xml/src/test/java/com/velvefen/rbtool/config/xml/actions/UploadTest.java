@@ -3,6 +3,7 @@ package com.velvefen.rbtool.config.xml.actions;
 import com.velvefen.rbtool.config.xml.TestDevice;
 import com.velvefen.rbtool.config.xml.TestEnv;
 import com.velvefen.rbtool.core.project.RBProjectBase;
+import com.velvefen.rbtool.core.utils.AESUtils;
 import com.velvefen.ringbus.config.Configuration;
 import com.velvefen.util.ZIPUtils;
 
@@ -26,7 +27,6 @@ import javax.swing.JTextField;
 import org.netbeans.junit.NbTestCase;
 import org.openide.filesystems.FileObject;
 import org.openide.filesystems.FileUtil;
-import org.openide.modules.InstalledFileLocator;
 import org.openide.util.ContextAwareAction;
 import org.openide.util.lookup.Lookups;
 
@@ -53,8 +53,6 @@ public class UploadTest extends NbTestCase {
         clearWorkDir();
         TestEnv.install();
         TestEnv.beforeOk = null;
-        File key = InstalledFileLocator.getDefault().locate("keys/velvefen_rb4_service", "com.velvefen.rbtool.core", false);
-        TestDevice.serviceKey(key);
         // what Save All does is not part of these tests
         FileObject saveAll = FileUtil.createData(FileUtil.getConfigRoot(), "Actions/System/org-openide-actions-SaveAllAction.instance");
         saveAll.setAttribute("instanceCreate", new AbstractAction() {
@@ -158,12 +156,21 @@ public class UploadTest extends NbTestCase {
     public void testFullUploadSendsEachRingItsConfiguration() throws Exception {
         TestDevice hall = device("127.0.0.11", "CPU4.10-0001");
         TestDevice garage = device("127.0.0.12", "CPU21-0002");
-        List<String> rows = upload(TestEnv.project(getWorkDir(), configuration()), true);
+        Configuration configuration = configuration();
+        RBProjectBase project = TestEnv.project(getWorkDir(), configuration);
+        // the project file as a save leaves it
+        File zip = new File(getWorkDir(), "project.zip");
+        ZIPUtils.zip(zip, configuration.getFile());
+        AESUtils.encrypt(zip, project.getProjectFile(), project.getProjectKey());
+        List<String> rows = upload(project, true);
         assertTrue(rows + " " + TestEnv.MESSAGES, rows.contains(Bundle.UPLOAD_ENDED_OK()));
         for (String name : new String[]{"users.xml", "zones.xml", "project.zip", "configuration.zip",
             "sysstatus.xml", "udbi.xml", "udmsi.xml", "alarms.xml", "auxiliary.xml", "elements.xml"}) {
             assertTrue(name, hall.file(name).isFile() && garage.file(name).isFile());
         }
+        File sent = new File(getWorkDir(), "sent.zip");
+        AESUtils.decrypt(hall.file("project.zip"), sent, project.getProjectKey());
+        assertTrue(Arrays.equals(Files.readAllBytes(zip.toPath()), Files.readAllBytes(sent.toPath())));
         assertFalse(Arrays.equals(Files.readAllBytes(hall.file("elements.xml").toPath()), Files.readAllBytes(garage.file("elements.xml").toPath())));
         assertEquals(BinaryPV.active, hall.value(TestDevice.CLEAR_LOG));
     }
