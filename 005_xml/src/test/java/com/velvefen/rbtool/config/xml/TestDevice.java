@@ -2,8 +2,6 @@ package com.velvefen.rbtool.config.xml;
 
 import com.velvefen.rbtool.bacnet.utils.BACnetOptions;
 import com.velvefen.ringbus.communication.bacnet.BACnetCommunicator;
-import com.jcraft.jsch.JSch;
-import com.jcraft.jsch.KeyPair;
 import com.serotonin.bacnet4j.LocalDevice;
 import com.serotonin.bacnet4j.npdu.ip.IpNetwork;
 import com.serotonin.bacnet4j.obj.BACnetObject;
@@ -18,13 +16,13 @@ import com.serotonin.bacnet4j.type.primitive.ObjectIdentifier;
 import com.serotonin.bacnet4j.type.primitive.UnsignedInteger;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
 import org.apache.sshd.scp.server.ScpCommandFactory;
 import org.apache.sshd.server.SshServer;
-import org.apache.sshd.server.auth.pubkey.AcceptAllPublickeyAuthenticator;
+import org.apache.sshd.server.config.keys.AuthorizedKeysAuthenticator;
 import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
+import org.openide.modules.InstalledFileLocator;
 
 /**
  * A ring CPU, RingView or gateway at a loopback address: its BACnet side on the stand-in network
@@ -71,7 +69,9 @@ public final class TestDevice {
         ssh.setHost(ip);
         ssh.setPort(22);
         ssh.setKeyPairProvider(new SimpleGeneratorHostKeyProvider());
-        ssh.setPublickeyAuthenticator(AcceptAllPublickeyAuthenticator.INSTANCE);
+        // the device knows the public half of the service key that the core module ships
+        ssh.setPublickeyAuthenticator(new AuthorizedKeysAuthenticator(InstalledFileLocator.getDefault()
+                .locate("keys/velvefen_rb4_service.pub", "com.velvefen.rbtool.core", false).toPath()));
         ssh.setCommandFactory(new ScpCommandFactory.Builder().build());
         ssh.setFileSystemFactory(new VirtualFileSystemFactory(root.toPath()));
         ssh.start();
@@ -97,16 +97,5 @@ public final class TestDevice {
     public void stop() throws Exception {
         device.terminate();
         ssh.stop(true);
-    }
-
-    /** The service key the program signs in with; TestEnv.Locator finds it. */
-    public static void serviceKey(File keyFile) throws Exception {
-        if (!keyFile.exists()) {
-            keyFile.getParentFile().mkdirs();
-            KeyPair pair = KeyPair.genKeyPair(new JSch(), KeyPair.RSA, 2048);
-            pair.writePrivateKey(keyFile.getPath());
-            pair.dispose();
-        }
-        Files.size(keyFile.toPath());
     }
 }

@@ -179,8 +179,8 @@ public class TestEnv {
                 File f = new File("src/main/release", relativePath);
                 return f.exists() ? f.getAbsoluteFile() : null;
             }
-            // the service key of the core module: TestDevice makes one for the SSH side
-            return new File(System.getProperty("java.io.tmpdir"), "rbtool-test-" + relativePath);
+            // the service key that the core module ships
+            return new File("../006_core/src/main/release", relativePath).getAbsoluteFile();
         }
     }
 

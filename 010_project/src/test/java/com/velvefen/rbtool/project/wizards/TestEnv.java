@@ -1,7 +1,5 @@
 package com.velvefen.rbtool.project.wizards;
 
-import com.jcraft.jsch.JSch;
-import com.jcraft.jsch.KeyPair;
 import com.velvefen.rbtool.core.dongle.utils.DongleUtils;
 import com.velvefen.rbtool.project.RBProject;
 import com.velvefen.rbtool.project.fb.utils.FBUtils;
@@ -61,13 +59,6 @@ public final class TestEnv {
         File keyMap = new File(KEYS, "key_map");
         if (!keyMap.exists()) {
             Files.writeString(keyMap.toPath(), "Key A\n");
-        }
-        // the SSH key the program signs in to a CPU with, kept in module core
-        File serviceKey = new File(KEYS, "velvefen_rb4_service");
-        if (!serviceKey.exists()) {
-            KeyPair pair = KeyPair.genKeyPair(new JSch(), KeyPair.RSA, 2048);
-            pair.writePrivateKey(serviceKey.getPath());
-            pair.dispose();
         }
         DongleUtils.loadKeys();
         // the platform's Save All, which the export actions run first
@@ -218,6 +209,10 @@ public final class TestEnv {
             if ("com.velvefen.rbtool.project".equals(codeNameBase)) {
                 File f = new File("src/main/release", relativePath).getAbsoluteFile();
                 return f.exists() ? f : null;
+            }
+            if (relativePath.startsWith("keys/velvefen_rb4_service")) {
+                // the SSH key the program signs in to a CPU with, as module core ships it
+                return new File("../006_core/src/main/release", relativePath).getAbsoluteFile();
             }
             if (relativePath.startsWith("keys/")) {
                 return new File(KEYS, relativePath.substring(5));

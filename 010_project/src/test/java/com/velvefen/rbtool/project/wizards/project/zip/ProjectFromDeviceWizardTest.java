@@ -26,10 +26,11 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
 import org.apache.sshd.scp.server.ScpCommandFactory;
 import org.apache.sshd.server.SshServer;
-import org.apache.sshd.server.auth.pubkey.AcceptAllPublickeyAuthenticator;
+import org.apache.sshd.server.config.keys.AuthorizedKeysAuthenticator;
 import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
 import org.netbeans.junit.NbTestCase;
 import org.openide.WizardDescriptor;
+import org.openide.modules.InstalledFileLocator;
 
 /**
  * New project from a device (J15 ring CPU, J16 RingView, J17 the CPU's XML files), step by step
@@ -201,7 +202,8 @@ public class ProjectFromDeviceWizardTest extends NbTestCase {
         ssh.setHost(host);
         ssh.setPort(22);
         ssh.setKeyPairProvider(new SimpleGeneratorHostKeyProvider());
-        ssh.setPublickeyAuthenticator(AcceptAllPublickeyAuthenticator.INSTANCE);
+        ssh.setPublickeyAuthenticator(new AuthorizedKeysAuthenticator(InstalledFileLocator.getDefault()
+                .locate("keys/velvefen_rb4_service.pub", "com.velvefen.rbtool.core", false).toPath()));
         ssh.setCommandFactory(new ScpCommandFactory.Builder().build());
         ssh.setFileSystemFactory(new VirtualFileSystemFactory(root.toPath()));
         ssh.start();
