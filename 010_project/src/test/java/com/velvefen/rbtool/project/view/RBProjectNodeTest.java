@@ -39,8 +39,8 @@ import org.openide.util.Mutex;
 
 /**
  * J08-J12 without opening a project file: the project node with its node factories and menu, also in
- * the Projects window, the
- * copy, move and delete operations, saving with the project's key, and the properties customizer.
+ * the Projects window, the copy, move and delete operations, saving with the project's key, and the
+ * properties customizer.
  */
 public class RBProjectNodeTest extends NbTestCase {
 
