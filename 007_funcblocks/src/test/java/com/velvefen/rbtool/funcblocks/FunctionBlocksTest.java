@@ -65,13 +65,13 @@ public class FunctionBlocksTest extends NbTestCase {
         DataObject template = DataObject.find(FileUtil.getConfigFile("Templates/FunctionBlocks/FunctionBlock.rbfb"));
         Map<String, String> params = new HashMap<>();
         params.put("filename", "Stairwell");
-        params.put("desc", "Stairwell pressure fan");
+        params.put("desc", "The \"stairwell\" fan & more");
         DataObject created = template.createFromTemplate(DataFolder.findFolder(custom), "Stairwell", params);
         assertTrue(created instanceof FunctionBlockDataObject);
         FunctionBlock fb = MarshallUtils.xmlUnmarshall(created.getPrimaryFile());
         assertNotNull(fb);
         assertEquals("Stairwell", fb.getName());
-        assertEquals("Stairwell pressure fan", fb.getDescription());
+        assertEquals("The \"stairwell\" fan & more", fb.getDescription());
         assertTrue(fb.getFuncParameters().getFunctionIns().isEmpty());
 
         FunctionalBlocksNode node = new FunctionalBlocksNode(project);

@@ -100,37 +100,46 @@ public class FunctionalBlocksNode extends AbstractNode {
                 String[] newFb = NewFunctionBlockDialog.showDialog(project);
 
                 if (newFb != null) {
-                    FileObject template = FileUtil.getConfigFile("Templates/FunctionBlocks/FunctionBlock.rbfb");
-                    DataObject templateDataObject = DataObject.find(template);
-                    // fb and fb/custom are created on demand, so a new project needs no prepared
-                    // folders.
-                    FileObject fbFolder = project.getWorkingDirectory().getFileObject("fb");
-                    if (fbFolder == null) {
-                        fbFolder = project.getWorkingDirectory().createFolder("fb");
-                    }
-                    FileObject customFolder = fbFolder.getFileObject("custom");
-                    if (customFolder == null) {
-                        customFolder = fbFolder.createFolder("custom");
-                    }
-                    DataFolder folderDataObject = DataFolder.findFolder(customFolder);
-
-                    // "filename" and "desc" are the parameters passed into the template.
-                    HashMap<String, String> map = new HashMap<>(1);
-                    map.put("filename", newFb[0]);
-                    map.put("desc", newFb[1]);
-
-                    DataObject file = templateDataObject.createFromTemplate(folderDataObject, newFb[0], map);
-
-                    // A failing encrypted save is ignored, and the new file still opens.
-                    try {
-                        project.saveEncrypted();
-                    } catch (GeneralSecurityException e) {
-
-                    }
-                    ((OpenSupport) file.getLookup().lookup(OpenSupport.class)).open();
+                    createFunctionBlock(project, newFb[0], newFb[1]);
                 }
             }
         }};
+    }
+
+    /**
+     * Makes the block from the template in fb/custom, saves the project and opens the block; the
+     * New File wizard of a function block ends here too.
+     */
+    public static DataObject createFunctionBlock(RBProjectBase project, String name, String desc) throws IOException {
+        FileObject template = FileUtil.getConfigFile("Templates/FunctionBlocks/FunctionBlock.rbfb");
+        DataObject templateDataObject = DataObject.find(template);
+        // fb and fb/custom are created on demand, so a new project needs no prepared
+        // folders.
+        FileObject fbFolder = project.getWorkingDirectory().getFileObject("fb");
+        if (fbFolder == null) {
+            fbFolder = project.getWorkingDirectory().createFolder("fb");
+        }
+        FileObject customFolder = fbFolder.getFileObject("custom");
+        if (customFolder == null) {
+            customFolder = fbFolder.createFolder("custom");
+        }
+        DataFolder folderDataObject = DataFolder.findFolder(customFolder);
+
+        // "filename" and "desc" are the parameters passed into the template.
+        HashMap<String, String> map = new HashMap<>(1);
+        map.put("filename", name);
+        map.put("desc", desc);
+
+        DataObject file = templateDataObject.createFromTemplate(folderDataObject, name, map);
+
+        // A failing encrypted save is ignored, and the new file still opens.
+        try {
+            project.saveEncrypted();
+        } catch (GeneralSecurityException e) {
+
+        }
+        ((OpenSupport) file.getLookup().lookup(OpenSupport.class)).open();
+        return file;
     }
 
     @Override

@@ -115,22 +115,31 @@ public class ProfilesNode extends AbstractNode {
                 String profileName = NewProfileDialog.showDialog(project);
                 // Null means the dialog was cancelled, so nothing is created.
                 if (profileName != null) {
-                    FileObject profilesFolder = project.getWorkingDirectory().getFileObject("profiles");
-                    if (profilesFolder == null) {
-                        profilesFolder = project.getWorkingDirectory().createFolder("profiles");
-                    }
-                    FileObject template = FileUtil.getConfigFile("Templates/Profiles/Profile.profile");
-                    DataObject templateDataObject = DataObject.find(template);
-                    DataFolder folderDataObject = DataFolder.findFolder(profilesFolder);
-                    DataObject file = templateDataObject.createFromTemplate(folderDataObject, profileName);
-                    try {
-                        project.saveEncrypted();
-                    } catch (GeneralSecurityException ex) {
-                    }
-                    ((OpenSupport) file.getLookup().lookup(OpenSupport.class)).open();
+                    createProfile(project, profileName);
                 }
             }
         }};
+    }
+
+    /**
+     * Makes the profile from the template in the profiles folder, saves the project and opens the
+     * profile; the New File wizard of a profile ends here too.
+     */
+    public static DataObject createProfile(RBProjectBase project, String profileName) throws IOException {
+        FileObject profilesFolder = project.getWorkingDirectory().getFileObject("profiles");
+        if (profilesFolder == null) {
+            profilesFolder = project.getWorkingDirectory().createFolder("profiles");
+        }
+        FileObject template = FileUtil.getConfigFile("Templates/Profiles/Profile.profile");
+        DataObject templateDataObject = DataObject.find(template);
+        DataFolder folderDataObject = DataFolder.findFolder(profilesFolder);
+        DataObject file = templateDataObject.createFromTemplate(folderDataObject, profileName);
+        try {
+            project.saveEncrypted();
+        } catch (GeneralSecurityException ex) {
+        }
+        ((OpenSupport) file.getLookup().lookup(OpenSupport.class)).open();
+        return file;
     }
 
     /**

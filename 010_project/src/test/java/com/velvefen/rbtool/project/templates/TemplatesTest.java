@@ -1,13 +1,25 @@
 package com.velvefen.rbtool.project.templates;
 
+import com.velvefen.rbtool.core.utils.NewFileWizardIterator;
+import com.velvefen.rbtool.funcblocks.FunctionBlock;
+import com.velvefen.rbtool.funcblocks.filetype.newfile.FunctionBlockWizardIterator;
+import com.velvefen.rbtool.funcblocks.filetype.utils.MarshallUtils;
+import com.velvefen.rbtool.maps.filetype.MapWizardIterator;
+import com.velvefen.rbtool.profiles.newfile.ProfileWizardIterator;
+import com.velvefen.rbtool.project.RBProject;
+import com.velvefen.rbtool.project.nodes.editors.OpenedProject;
+
 import java.io.File;
 import java.util.Arrays;
 
 import org.netbeans.junit.NbTestCase;
+import org.openide.WizardDescriptor;
 import org.openide.filesystems.FileObject;
 import org.openide.filesystems.FileUtil;
 import org.openide.loaders.DataFolder;
 import org.openide.loaders.DataObject;
+import org.openide.loaders.TemplateWizard;
+import org.openide.util.NbBundle;
 
 /**
  * J13: the templates a project offers in New File are registered where it looks for them, and a
@@ -37,5 +49,44 @@ public class TemplatesTest extends NbTestCase {
             assertEquals(template.getExt(), made.getPrimaryFile().getExt());
             assertEquals(template.getSize(), file.length());
         }
+    }
+
+    /** J13: New File of a function block, a profile and a map makes each in the project's working folder. */
+    public void testNewFileWizardsMakeTheFilesInTheWorkingFolder() throws Exception {
+        clearWorkDir();
+        RBProject project = OpenedProject.open(new File(getWorkDir(), "plant"));
+        project.setProjectKey(new byte[32]);
+        FileObject work = project.getWorkingDirectory();
+
+        finish(new FunctionBlockWizardIterator(), project, "Fan1", "Hall & \"stairs\" fan");
+        FunctionBlock fb = MarshallUtils.xmlUnmarshall(work.getFileObject("fb/custom/Fan1.rbfb"));
+        assertEquals("Fan1", fb.getName());
+        assertEquals("Hall & \"stairs\" fan", fb.getDescription());
+
+        finish(new ProfileWizardIterator(), project, "Compact", null);
+        assertNotNull(work.getFileObject("profiles/Compact.profile"));
+
+        finish(new MapWizardIterator(), project, "Floor1", null);
+        assertEquals("Floor1", project.getMaps().get(0).getName());
+
+        ProfileWizardIterator blank = new ProfileWizardIterator();
+        WizardDescriptor wizard = finish(blank, project, " ", null);
+        assertFalse(blank.current().isValid());
+        assertEquals(NbBundle.getMessage(ProfileWizardIterator.class, "ERR_EMPTY"), wizard.getProperty(WizardDescriptor.PROP_ERROR_MESSAGE));
+    }
+
+    /** Goes through the iterator's step with the name and description, and finishes when the step is valid. */
+    private static WizardDescriptor finish(NewFileWizardIterator iterator, RBProject project, String name, String desc) throws Exception {
+        WizardDescriptor wizard = new TemplateWizard();
+        wizard.putProperty("project", project);
+        wizard.putProperty("filename", name);
+        wizard.putProperty("desc", desc);
+        iterator.initialize(wizard);
+        iterator.current().readSettings(wizard);
+        if (iterator.current().isValid()) {
+            iterator.current().storeSettings(wizard);
+            iterator.instantiate();
+        }
+        return wizard;
     }
 }
