@@ -38,10 +38,7 @@ public class MapWizardIterator extends NewFileWizardIterator {
 
     @Override
     protected DataObject create(RBProjectBase project, WizardDescriptor wizard) throws IOException {
-        FileObject mapsFolder = project.getWorkingDirectory().getFileObject(Map.MAPS_FOLDER);
-        if (mapsFolder == null) {
-            mapsFolder = project.getWorkingDirectory().createFolder(Map.MAPS_FOLDER);
-        }
+        FileObject mapsFolder = FileUtil.createFolder(project.getWorkingDirectory(), Map.MAPS_FOLDER);
         return DataObject.find(FileUtil.getConfigFile(Map.MAP_TEMPLATE_FILE))
                 .createFromTemplate(DataFolder.findFolder(mapsFolder), (String) wizard.getProperty("filename"));
     }
