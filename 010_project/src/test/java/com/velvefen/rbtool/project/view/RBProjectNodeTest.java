@@ -6,6 +6,7 @@ import com.velvefen.rbtool.project.actions.CloseProjectAction;
 import com.velvefen.rbtool.project.actions.RBProjectCopyOperation;
 import com.velvefen.rbtool.project.actions.UploadToRingViewSubMenu;
 import com.velvefen.rbtool.project.nodes.editors.OpenedProject;
+import com.velvefen.rbtool.project.nodes.editors.info.InfoTopComponent;
 import com.velvefen.ringbus.config.Configuration;
 import com.velvefen.util.ZIPUtils;
 
@@ -36,6 +37,7 @@ import org.openide.filesystems.FileUtil;
 import org.openide.loaders.DataFolder;
 import org.openide.nodes.Node;
 import org.openide.util.Mutex;
+import org.openide.windows.TopComponent;
 
 /**
  * J08-J12 without opening a project file: the project node with its node factories and menu, also in
@@ -158,9 +160,10 @@ public class RBProjectNodeTest extends NbTestCase {
 
     public void testPropertiesOpenTheInfoEditor() throws Exception {
         project.getLookup().lookup(CustomizerProvider.class).showCustomizer();
+        // the editor is opened on the event thread
         SwingUtilities.invokeAndWait(() -> { });
-        // the editor is opened on the event thread, which then reports it in the status line
-        String status = org.openide.awt.StatusDisplayer.getDefault().getStatusText();
-        assertTrue(status, status.contains(NodeId.getDisplayNameByType(NodeId.NodeType.INFO)));
+        NodeId info = new NodeId(project.getProjectDirectory().getPath(), NodeId.NodeType.INFO);
+        assertTrue(TopComponent.getRegistry().getOpened().stream()
+                .anyMatch(tc -> tc instanceof InfoTopComponent && info.equals(tc.getLookup().lookup(NodeId.class))));
     }
 }

@@ -76,17 +76,20 @@ public class RingsEditorTableTest extends NbTestCase {
 
         UndoRedo.Manager undoRedo = project.getUndoRedoManager();
         undoRedo.undo();
-        OpenedProject.waitFor(() -> elementsOf(project, ring) == 0);
+        // a compound edit is undone and redone on another thread, one part after the other
+        OpenedProject.waitFor(() -> elementsOf(project, ring) == 0 && ring.getCpuType() == 0);
         assertEquals(elements, project.getEditableElements().size());
         assertEquals(0, ring.getCpuType());
         undoRedo.undo();
         OpenedProject.waitFor(() -> "".equals(ring.getName()));
         undoRedo.undo();
-        OpenedProject.waitFor(() -> project.getEditableRings().size() == 2);
+        OpenedProject.waitFor(() -> project.getEditableRings().size() == 2
+                && project.getEditableBacnetElements().size() == bacnetElements);
         assertEquals(bacnetElements, project.getEditableBacnetElements().size());
 
         undoRedo.redo();
-        OpenedProject.waitFor(() -> project.getEditableRings().size() == 3);
+        OpenedProject.waitFor(() -> project.getEditableRings().size() == 3
+                && project.getEditableBacnetElements().size() == bacnetElements + 13);
         assertEquals(bacnetElements + 13, project.getEditableBacnetElements().size());
     }
 }
