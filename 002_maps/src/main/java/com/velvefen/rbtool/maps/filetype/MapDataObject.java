@@ -2,6 +2,9 @@ package com.velvefen.rbtool.maps.filetype;
 
 import java.io.IOException;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionReferences;
 import org.openide.filesystems.FileObject;
 import org.openide.filesystems.MIMEResolver;
 import org.openide.loaders.DataObject;
@@ -24,6 +27,12 @@ import org.openide.loaders.MultiFileLoader;
         displayName = "#LBL_Map_LOADER",
         position = 300
 )
+@ActionReferences({
+    @ActionReference(
+            path = "Loaders/" + MapDataObject.MIME_TYPE + "/Actions",
+            id = @ActionID(category = "System", id = "org.openide.actions.OpenAction"),
+            position = 100)
+})
 public class MapDataObject extends MultiDataObject {
 
     public static final String MIME_TYPE = "text/x-velvefen-map";

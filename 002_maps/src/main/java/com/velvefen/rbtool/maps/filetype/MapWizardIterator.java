@@ -6,6 +6,7 @@ import com.velvefen.rbtool.core.utils.NewFileWizardIterator;
 import com.velvefen.ringbus.config.maps.Map;
 
 import java.io.IOException;
+import java.security.GeneralSecurityException;
 
 import org.netbeans.api.templates.TemplateRegistration;
 import org.openide.WizardDescriptor;
@@ -17,7 +18,8 @@ import org.openide.util.NbBundle;
 
 /**
  * New File wizard of a map: the name step, then the map is made from the template in the maps
- * folder of the project's working directory, where the project reads and uploads its maps.
+ * folder of the project's working directory, where the project reads and uploads its maps, and
+ * the project is saved.
  */
 @TemplateRegistration(
         folder = "Maps",
@@ -39,7 +41,12 @@ public class MapWizardIterator extends NewFileWizardIterator {
     @Override
     protected DataObject create(RBProjectBase project, WizardDescriptor wizard) throws IOException {
         FileObject mapsFolder = FileUtil.createFolder(project.getWorkingDirectory(), Map.MAPS_FOLDER);
-        return DataObject.find(FileUtil.getConfigFile(Map.MAP_TEMPLATE_FILE))
+        DataObject map = DataObject.find(FileUtil.getConfigFile(Map.MAP_TEMPLATE_FILE))
                 .createFromTemplate(DataFolder.findFolder(mapsFolder), (String) wizard.getProperty("filename"));
+        try {
+            project.saveEncrypted();
+        } catch (GeneralSecurityException ex) {
+        }
+        return map;
     }
 }

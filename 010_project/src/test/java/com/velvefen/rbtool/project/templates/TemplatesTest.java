@@ -1,5 +1,6 @@
 package com.velvefen.rbtool.project.templates;
 
+import com.velvefen.rbtool.core.utils.AESUtils;
 import com.velvefen.rbtool.core.utils.NewFileWizardIterator;
 import com.velvefen.rbtool.funcblocks.FunctionBlock;
 import com.velvefen.rbtool.funcblocks.filetype.newfile.FunctionBlockWizardIterator;
@@ -8,6 +9,7 @@ import com.velvefen.rbtool.maps.filetype.MapWizardIterator;
 import com.velvefen.rbtool.profiles.newfile.ProfileWizardIterator;
 import com.velvefen.rbtool.project.RBProject;
 import com.velvefen.rbtool.project.nodes.editors.OpenedProject;
+import com.velvefen.util.ZIPUtils;
 
 import java.io.File;
 import java.util.Arrays;
@@ -51,7 +53,7 @@ public class TemplatesTest extends NbTestCase {
         }
     }
 
-    /** J13: New File of a function block, a profile and a map makes each in the project's working folder. */
+    /** J13: New File of a function block, a profile and a map makes each in the project's working folder and saves the project. */
     public void testNewFileWizardsMakeTheFilesInTheWorkingFolder() throws Exception {
         clearWorkDir();
         RBProject project = OpenedProject.open(new File(getWorkDir(), "plant"));
@@ -68,6 +70,11 @@ public class TemplatesTest extends NbTestCase {
 
         finish(new MapWizardIterator(), project, "Floor1", null);
         assertEquals("Floor1", project.getMaps().get(0).getName());
+        // the project is saved with the new map
+        File zip = new File(getWorkDir(), "saved.zip");
+        AESUtils.decrypt(project.getProjectFile(), zip, project.getProjectKey());
+        ZIPUtils.unzip(zip, new File(getWorkDir(), "saved"));
+        assertTrue(new File(getWorkDir(), "saved/maps/Floor1.map").isFile());
 
         ProfileWizardIterator blank = new ProfileWizardIterator();
         WizardDescriptor wizard = finish(blank, project, " ", null);
