@@ -796,14 +796,14 @@ class GlgAttribute
    if(rec.attribute!=attribute||rec.attr_type!=attr_type)return false;
 
    // Availability per id, on top of the table check. Xform needs a025 above 0 or object type 2.
-   // Visibility needs a025 above 0. History, CustomData, Aliases and NoCustomDataSetup need a025
+   // Visibility, History, CustomData, Aliases and NoCustomDataSetup need a025
    // of at least 3. The getter and setter cast to GlgDrawable for ids 6, 9, 16, 17 and 18 and rely
    // on this gate.
    switch(attribute)
    { case 2:
        return(obj.obj_level>0||obj.type==2);
      case 6:
-       return(obj.obj_level>0);
+       return(obj.obj_level>=3);
      case 9:
      case 16:
      case 17:
@@ -1223,17 +1223,17 @@ class GlgAttribute
 
 
  /**
-  * obj must be a data point. A value of object type 2 is unwrapped to its data_obj through the
-  * GlgDataPoint cast and falls through to the store. A type 3 value is stored as is. Null or any
+  * obj must be a data point. A value of object type 3 is unwrapped to its data_obj through the
+  * GlgDataPoint cast and falls through to the store. A type 2 value is stored as is. Null or any
   * other type reports an error and returns false.
   */
  static boolean SetAttr(GlgObject obj,Object val)
  { if(val!=null)
    { switch(((GlgObject)val).type)
-     { case 2:
+     { case 3:
         val=((GlgDataPoint)val).data_obj;
         /* fall through */
-     case 3:
+     case 2:
        ((GlgDataPoint)obj).data_obj=(GlgObject)val;
        return true;
      }
