@@ -88,8 +88,10 @@ readObject( ObjectInputStream in )
         // back to this applet.
         removeAll();
 
+        glg_comp = new GlgBeanComponent();
         glg_comp.bean = this;
         setStub( glg_comp );
+        glg_comp.InitListeners();
     }
 
     public void
