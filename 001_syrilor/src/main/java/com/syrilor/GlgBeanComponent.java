@@ -1153,6 +1153,12 @@ class GlgBeanComponent
 
       GlgObject.Unlock();
     }
+
+    try {
+      DataStream.close();
+    }
+    catch (IOException e) {
+    }
   }
 
   /**********************************************************************/
@@ -1495,7 +1501,7 @@ class GlgBeanComponent
     case 1:
       old_listener = (Object)InputListener;
       InputListener = (GlgInputListener)user_listener;
-      UseSelect = (InputListener != null);
+      UseInput = (InputListener != null);
       break;
     case 2:
       old_listener = (Object)SelectListener;
