@@ -308,15 +308,17 @@ class GlgBrowserHandler implements GlgHandler, ItemListener, ActionListener, Mou
 	    String new_path = BrowserCreateNewPath( browser_type, cur_path, selected_item );
 	    int event_id = 0;
 
-	    if( list_event instanceof ActionEvent || list_event instanceof ItemEvent )
+	    if( list_event instanceof ActionEvent )
 		event_id = ( (AWTEvent) list_event ).getID();
+	    else if( list_event instanceof ItemEvent )
+		event_id = 1;
 	    else if( list_event instanceof MouseEvent )
 		event_id = 1001;
 	    else if( GlgSwing.IsListSelectionEvent( list_event ) )
 		event_id = 1;
 
 	    // ActionEvent ids equal ActionEvent.ACTION_PERFORMED (1001), so a list action takes the
-	    // same branch as a double click. Case 1 is reached only from a Swing list selection.
+	    // same branch as a double click. Case 1 is reached from a single list selection.
 	    switch( event_id )
 	    {
 	      case 1:
