@@ -150,7 +150,7 @@ class GlgClockHandler implements GlgHandler, Runnable, ActionListener
 
 		GlgObject time_out = ( GlgObject ) GlgResUtil.obGetTypedResourceGen( hdata, "TimeOut", 4, true, false, false );
 		// Stop the refresh thread before clearing hdata and viewport.
-		GlgBeanComponent.StopThread( (Thread) ( (GlgVector)time_out ).array[0] );
+		GlgBeanComponent.StopThread( ( (GlgVector)time_out ).array[0] );
 
 		( ( GlgViewport )viewport ).hdata = null;
 		viewport = null; /* dispose of the viewport */
