@@ -111,20 +111,36 @@ class GlgDynArray extends GlgDrawable implements GlgInterface, GlgContainer
         if( stream.streamType == 34 )
             stream.WriteByte( ( type == 1 && obj_level == 0 ) ? (byte) 6 : type );
         else
-            stream.ReadByte();
+        {
+            type = stream.ReadByte();
+
+            // Marker 6 is an object array saved without the drawable level.
+            if( type == 6 )
+            {
+                type = 1;
+                obj_level = 0;
+            }
+            else if( type == 1 )
+                obj_level = 3;
+            else
+                obj_level = 0;
+        }
 
         int n = ( not_saveable && msg.type == 34 ) ? 0 : size;
 
         if( stream.streamType == 34 )
             stream.WriteInt( n );
         else
+        {
             n = stream.ReadInt();
+            Flush( 0 );
+        }
 
         for( int i = 0; i < n; ++i )
             if( stream.streamType == 34 )
                 stream.WriteTyped( array[ i ], type );
             else
-                stream.ReadTyped( type );
+                Add( stream.ReadTyped( type ), 0, 0, null, null );
 
         return 0;
     }
@@ -178,11 +194,14 @@ class GlgDynArray extends GlgDrawable implements GlgInterface, GlgContainer
     }
 
     /**
-     * Inserts at the position; the current index ends on the new element.
+     * Inserts at the position; for 3 and 4, index_mode 2 inserts after that element instead. The
+     * current index ends on the new element.
      */
     public boolean Add( Object data, int position, int index_mode, Object ref_index, Object info )
     {
         int pos = Position( position, ref_index, true );
+        if( index_mode == 2 && ( position == 3 || position == 4 && pos >= 0 ) )
+            ++pos;
         if( pos < 0 || pos > size )
         {
             GlgGlobal.ErrorHandler( "Array boundaries violation in ADD.", true );
