@@ -56,10 +56,10 @@ public class GlgEdge extends GlgDrawable implements GlgInterface, GlgContainer
 	    default:
 
 		if( this.pt_array != null )
-		    num_pts = ( ((GlgObject) this.pt_array).type ==
+		    num_pts = 1 + ( ( ( ((GlgObject) this.pt_array).type ==
 				10 ) ?
 			((GlgList) this.pt_array).size :
-			((GlgDynArray) this.pt_array).size;
+			((GlgDynArray) this.pt_array).size ) - 1 ) * 2;
 		else
 		{
 		    // Fewer than 2 segments still gives one segment: two corners and one bulge.
