@@ -890,7 +890,8 @@ class GlgHistory extends GlgObject implements GlgInterface
  * 		Output the distribution value corresponding to the current_index
  * 		to the entry point.
  */
-		((GlgDDataValue)dv).value = dist_array[current_index + 1];
+		if( current_index + 1 < dist_array_length )
+		    ((GlgDDataValue)dv).value = dist_array[current_index + 1];
 		break;
 	    }
 
