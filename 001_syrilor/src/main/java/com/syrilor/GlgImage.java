@@ -79,23 +79,40 @@ public class GlgImage extends GlgDrawable implements GlgInterface, ImageObserver
 
   public boolean imageUpdate( Image image, int infoflags, int x, int y, int w, int h ) 
   {
-    // infoflags is matched as a whole value. A call carrying several bits at once falls to the
-    // default case and asks for more updates.
-    switch( infoflags )
+    // infoflags is tested bit by bit, so a call carrying several bits at once is handled for each.
+    if( ( infoflags & ( ABORT | ERROR ) ) != 0 )
     {
-      case WIDTH:
+       // With supress_abort set nothing is reported and the load flags stay unset, but updates
+       // still stop.
+       if( !supress_abort )
+       {
+         GlgGlobal.ErrorHandler(
+          "Error or aborted image loading: " + 
+          ((GlgSDataValue) ((GlgDataPoint) file_obj).data_obj).xf_value, false );
+         open_failed = true;
+         partially_loaded = true;
+         completely_loaded = true;
+       }
+       return false;
+    }
+
+    if( ( infoflags & WIDTH ) != 0 )
+    {
        width = w;
        got_width = true;
-       partially_loaded = got_width && got_height;
-       return true;
+    }
 
-      case HEIGHT:
+    if( ( infoflags & HEIGHT ) != 0 )
+    {
        height = h;
        got_height = true;
-       partially_loaded = got_width && got_height;
-       return true;
+    }
 
-      case ALLBITS:
+    if( ( infoflags & ( WIDTH | HEIGHT ) ) != 0 )
+       partially_loaded = got_width && got_height;
+
+    if( ( infoflags & ALLBITS ) != 0 )
+    {
        completely_loaded = true;
        partially_loaded = true;
 
@@ -122,24 +139,6 @@ public class GlgImage extends GlgDrawable implements GlgInterface, ImageObserver
 
        // Returning false tells the image producer that no further updates are wanted.
        return false;
-
-      case ABORT:
-      case ERROR:
-       // With supress_abort set nothing is reported and the load flags stay unset, but updates
-       // still stop.
-       if( !supress_abort )
-       {
-         GlgGlobal.ErrorHandler(
-          "Error or aborted image loading: " + 
-          ((GlgSDataValue) ((GlgDataPoint) file_obj).data_obj).xf_value, false );
-         open_failed = true;
-         partially_loaded = true;
-         completely_loaded = true;
-       }
-       return false;
-
-      default:
-       break;
     }
 
     /* More updates are wanted. */
