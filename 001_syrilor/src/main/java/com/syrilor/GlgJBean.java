@@ -67,14 +67,16 @@ public class GlgJBean extends JApplet
     {
 	// glg_comp is skipped here because it is transient.
 	s.defaultReadObject();
+	glg_comp = new GlgBeanComponent();
 
 	// Remove previously added components.
 	removeAll();
 
-	// Same order as the constructor: back reference, then stub. InitListeners, the size, the
-	// config flag and the content pane are not redone here.
+	// Same order as the constructor: back reference, stub, then listeners. The size, the config
+	// flag and the content pane are not redone here.
 	glg_comp.bean = this;
 	setStub( glg_comp );
+	glg_comp.InitListeners();
     }
 
     /**
