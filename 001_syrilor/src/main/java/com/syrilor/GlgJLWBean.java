@@ -127,9 +127,12 @@ public class GlgJLWBean
         // Child components restored with the panel are dropped before the delegate is linked back
         // to this instance.
         removeAll();
-        // Re-attach the component to this bean.
+        // Recreate the component and attach it to this bean.
+        glg_comp = new GlgBeanComponent();
         glg_comp.bean = this;
+        glg_comp.light_weight = true;
         setStub (glg_comp);
+        glg_comp.InitListeners();
     }
     /**
      * The peer is created before the delegate is notified. removeNotify keeps the same order, so
