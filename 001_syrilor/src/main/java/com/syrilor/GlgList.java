@@ -211,20 +211,22 @@ public class GlgList extends GlgDrawable implements GlgInterface, GlgContainer
 
         if( stream.streamType == 34 )
             stream.WriteInt( size );
-        else
-            size = stream.ReadInt();
+        else {
+            appSize = stream.ReadInt();
+            lsFlush( 0 );
+        }
 
         // The cursor is reset because lsGetElemSetNext advances it before reading.
         current_index = start;
 
         int i = 0;
-        while( i < size ) {
-            elem = lsGetElemSetNext();
-
-            if( stream.streamType == 34 )
+        while( i < ( stream.streamType == 34 ? size : appSize ) ) {
+            if( stream.streamType == 34 ) {
+                elem = lsGetElemSetNext();
                 stream.WriteTyped( elem, type );
+            }
             else
-                stream.ReadTyped( type );
+                Add( stream.ReadTyped( type ), 0, 0, null, null );
 
             i++;
         }
@@ -234,7 +236,8 @@ public class GlgList extends GlgDrawable implements GlgInterface, GlgContainer
 
     /**
      * Inserts before a node: points 0 and 1 before end (append), 2 before the first element, 3
-     * before the cursor, and 4 before the given node. The cursor ends on the new node.
+     * at the cursor, and 4 at the given node; for 3 and 4, resource 2 inserts after that node
+     * instead. The cursor ends on the new node.
      */
     public boolean Add( Object data, int point, int resource,
         Object ref_resource, Object info )
@@ -269,7 +272,7 @@ public class GlgList extends GlgDrawable implements GlgInterface, GlgContainer
         {
         case 3:
         case 4:
-            switch( point )
+            switch( resource )
             {
             case 0:
             case 1:
