@@ -107,8 +107,8 @@ class GlgMenuHandler implements GlgHandler
     }
 
     /**
-     * Number of scroll steps: label count minus button count plus one, floored at 0. Ten labels
-     * and four buttons give 7, four of each give 1, and three labels with four buttons give 0. A
+     * Number of scroll steps: label count minus button count, floored at 0. Ten labels
+     * and four buttons give 6, four of each give 0, and three labels with four buttons give 0. A
      * missing LabelList counts as zero labels.
      */
     static int GetScrollAmount( GlgObject viewport )
@@ -132,7 +132,7 @@ class GlgMenuHandler implements GlgHandler
 	else
 	    label_count = 0;
 
-	scroll_amount = label_count - button_count + 1;
+	scroll_amount = label_count - button_count;
 	if( 0 > scroll_amount )
 	    scroll_amount = 0;
 
@@ -603,11 +603,11 @@ class GlgMenuHandler implements GlgHandler
 		    break;
 
 		// The number after the six-character "Button" prefix is the button slot. start_index is
-		// not added, so selected_index holds the slot number.
+		// added, so selected_index holds the item's position in the list.
 		index = GlgUtil.ScanInt( origin, 6 );
 
 		// Update selected value.
-		((GlgDDataValue) hdata.selected_index).value = index;
+		((GlgDDataValue) hdata.selected_index).value = index + hdata.start_index;
 		label_string = (String) GlgResUtil.obGetTypedResourceGen( event,
 				    "LabelString", 1,
 				    true, false, false );
