@@ -203,7 +203,7 @@ static void PSDrawFillArcD( GlgObject stream,
 	    GlgUtil.printf("%.3lf ", new Double(-(y+radius)), ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).number_format ) + 
 	    GlgUtil.printf("%.3lf ", new Double(radius), ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).number_format ) + 
 	    GlgUtil.printf("%.3lf ", new Double(start_angle / 64.), ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).number_format ) + 
-	    GlgUtil.printf("%.3lf ", new Double(sweep_angle / 64.), ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).number_format ) );
+	    GlgUtil.printf("%.3lf ", new Double((start_angle + sweep_angle) / 64.), ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).number_format ) );
 
     switch( fill_mode ) {
 	case 0:
@@ -810,9 +810,9 @@ static void PSMapPrimaryWindowToPage( GlgObject stream,
 	( new Double( page_height - 1 - ( print_y + delta_y ) ).toString() ) + " translate" );
     ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println( ( new Double( x_scale ).toString() ) + " " +
 	( new Double( y_scale ).toString() ) + " scale" );
-    ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println( "%%%%EndSetup" );
+    ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println( "%%EndSetup" );
     ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println();
-    ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println( "%%%%Page: main 1" );
+    ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println( "%%Page: main 1" );
     // This level's gsave holds the window clip, and PSPop in PSUnmapPrimaryWindow removes it.
     PSPush( stream, 0, 0 );
     PSDrawWindow( stream, window_width, window_height, window_border_width, window_bg_color, window_border_color );
@@ -825,7 +825,7 @@ static void PSUnmapPrimaryWindow( GlgObject stream )
 {
     PSPop( stream );
     ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println( "showpage" );
-    ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println( "%%%%Trailer" );
+    ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println( "%%Trailer" );
 }
 
 static void PSMapSecondaryWindow( GlgObject stream,
@@ -914,12 +914,12 @@ static GlgObject PSCreate( String file_name )
 
     ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file = new PrintWriter( bos );
 
-    ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println( "%%!PS-Adobe-2.0 EPSF-2.0" );
-    ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println( "%%%%Creator: GenericLogic" );
-    ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println( "%%%%BoundingBox: 0 0 612 792" );
-    ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println( "%%%%Orientation: Portrait" );
-    ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println( "%%%%Pages: 1" );
-    ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println( "%%%%EndComments" );
+    ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println( "%!PS-Adobe-2.0 EPSF-2.0" );
+    ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println( "%%Creator: GenericLogic" );
+    ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println( "%%BoundingBox: 0 0 612 792" );
+    ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println( "%%Orientation: Portrait" );
+    ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println( "%%Pages: 1" );
+    ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println( "%%EndComments" );
     ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println();
 
     ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).line_width = -1;
@@ -938,7 +938,7 @@ static GlgObject PSCreate( String file_name )
     ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).translate_x = ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).translate_y = 0;
 
     if( !GlgGlobal.ps_debug ) {
-	((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println("%%%%BeginProlog");
+	((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println("%%BeginProlog");
 
 	((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println( "/dp { newpath moveto {lineto} repeat stroke } def" );
 	((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println( "/fp { newpath moveto {lineto} repeat fill } def" );
@@ -957,11 +957,11 @@ static GlgObject PSCreate( String file_name )
 	((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println( "/sd {setdash} def" );
 	((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println( "/sw {setlinewidth} def" );
 
-	((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println("%%%%EndProlog");
+	((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println("%%EndProlog");
 	((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println();
     }
 
-    ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println( "%%%%BeginSetup" );
+    ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println( "%%BeginSetup" );
     // Sets the starting graphics state. Setting the line width to 1 also writes line cap 0.
     PSSetLineWidth( stream, 1 );
     PSSetLineJoin( stream, 1 );
