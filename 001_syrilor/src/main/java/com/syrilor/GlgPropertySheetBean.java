@@ -177,7 +177,7 @@ class GlgPropertySheetBean extends GlgBean
         ExtractAliases();
 
         // Taken after ExtractAliases. Once the list exists, this equals its size.
-        int current_rows = GetNumRows();
+        int current_rows = bean.property_list == null ? 0 : GetNumRows();
 
         SetNumRows();
 
