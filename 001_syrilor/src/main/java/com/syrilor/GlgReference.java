@@ -454,6 +454,8 @@ public class GlgReference extends GlgDrawable implements GlgInterface
     GlgObject rfLoad()
     {
 	String name = ((GlgSDataValue) ((GlgDataPoint) file_obj ).data_obj ).xf_value;
+	if( name == null || name.length() == 0 )
+	    return null;
 	GlgObject ref_obj_ex =  rfMatch();
 
 	if( ref_obj_ex == null )
