@@ -620,8 +620,11 @@ class GlgResUtil
 
         case 3:
 
-	    // The changed-only set accepts a data value only. A data point reaches this path as its
-	    // data object through obStartResourceOP.
+	    // The changed-only set accepts a data value only. A data point is replaced by its
+	    // data object first.
+	    if( glgobj != null && glgobj.type == 3 )
+		glgobj = ((GlgDataPoint) glgobj).data_obj;
+
 	    if( glgobj == null || glgobj.type != 2 )
 	    {
 		errtype = 1;
