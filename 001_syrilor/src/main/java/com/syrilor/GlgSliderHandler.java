@@ -354,7 +354,7 @@ class GlgSliderHandler implements GlgHandler {
                 }
 
              } else
-                 send_parent = false;
+                 send_parent = true;
 
              // valobj is null when the requested axis has no value resource, for example Left on a
              // slider with only ValueY. Such a message is dropped without being forwarded.
