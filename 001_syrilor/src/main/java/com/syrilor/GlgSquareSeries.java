@@ -325,6 +325,9 @@ else
   count = count < limit ? count : limit;
 
  }
+ if( count == 0 )
+  return;
+
  GlgObject drawn_obj = this.drawn_obj;
  GlgObject pt1_obj = this.pt1_obj;
  GlgObject pt2_obj = this.pt2_obj;
@@ -422,8 +425,8 @@ else
   for( double ii = 0.0; ii < cols; ii += 1.0 )
   {
    // k counts copies placed, so at most count cells are filled when limit is below rows * cols.
-   if( k == count )
-    break;
+   if( col_first ? ( int )( ii * rows + jj ) >= count : k == count )
+    continue;
    k += 1;
 
    GlgObject new_obj;
