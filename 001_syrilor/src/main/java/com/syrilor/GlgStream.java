@@ -184,7 +184,7 @@ static GlgStream stOpenStream(
     case GS_READ_STREAM:
 
 	input_stream = null;
-	name = (String) file_name;
+	name = ( filetype == BY_STREAM ) ? null : (String) file_name;
 
 	for( int type = 0; type < 2; ++ type )
 	{
@@ -220,7 +220,8 @@ static GlgStream stOpenStream(
 
 	    case BY_STREAM:
 
-		input_stream = (InputStream) file_name;
+		if( type == 0 )
+		    input_stream = (InputStream) file_name;
 
                 if( input_stream == null )
                 {
@@ -229,6 +230,12 @@ static GlgStream stOpenStream(
 
                     return null;
                 }
+
+		if( type == 0 )
+		{
+		    input_stream = new BufferedInputStream( input_stream );
+		    input_stream.mark( 512 );
+		}
 
 		break;
 
@@ -306,7 +313,10 @@ static GlgStream stOpenStream(
 		{
 		    try
 		    {
-			input_stream.close();
+			if( filetype == BY_STREAM )
+			    input_stream.reset();
+			else
+			    input_stream.close();
 		    }
 		    catch( IOException e1 )
 		    {
@@ -1017,6 +1027,7 @@ void WriteSimpleString( String str, boolean use_buffer )
         else
         {
             bytes = str.getBytes();
+            length = bytes.length;
         }
 
         try
@@ -1106,7 +1117,8 @@ void WriteString( String str )
 	length = 0;
     else
     {
-        length = str.length();
+        length = ( save_format == STR_BINARY ?
+                   str.length() : str.getBytes().length );
         if( length == 0 )
             length = -1;
     }
