@@ -288,7 +288,7 @@ class GlgTextHandler implements GlgHandler
 	    // Inserts printable characters. Whitespace that is not a space character (such as tab or
 	    // newline) is ignored, and so are keys with no character.
 	    default:
-	       if( keyReturn != KeyEvent.CHAR_UNDEFINED &&
+	       if( keyReturn != KeyEvent.CHAR_UNDEFINED && !Character.isISOControl( keyReturn ) &&
 		   ( !Character.isWhitespace( keyReturn ) || Character.isSpaceChar( keyReturn ) ) )
 		  action = 1;
 	       break;
