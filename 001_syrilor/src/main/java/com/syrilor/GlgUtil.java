@@ -975,7 +975,7 @@ static boolean CheckSavedVersion( int save_format, int saved_version )
 }
 
 /**
- * setup_complete is false on both paths, so every caller's "!setup_complete" branch runs. Message
+ * setup_complete is true only when obj was already set up, so callers reset only what they set up. Message
  * 5 is sent only when obj is not set up, then the same message object is reused as type 6.
  */
 static boolean SetupObject( GlgObject obj )
@@ -990,7 +990,7 @@ static boolean SetupObject( GlgObject obj )
       obj.obSendMessage( msg );
   }
   else
-      setup_complete = false;
+      setup_complete = true;
 
   if( msg == null )
       msg = new GlgMessage( 6 );
@@ -1514,7 +1514,8 @@ static boolean AddXform( GlgObject xf, GlgObject dest_object, GlgObject dest_tre
 
       injected_object = ((GlgReference) dest_object).point_obj;
 
-      pos1 = ((GlgGDataValue) ((GlgDataPoint) injected_object).data_obj).xf_value;
+      pos1 = new GlgPoint();
+      pos1.CopyFrom( ((GlgGDataValue) ((GlgDataPoint) injected_object).data_obj).xf_value );
 
       ScreenXformPoint( injected_object, xf, null );
 
@@ -2083,7 +2084,7 @@ static boolean InstallZoomMatrix( GlgObject vp, GlgObject m_matrix,
       ok = SetZoomMatrix( vp, m_matrix, install_mode, max_zoom );
 
   if( GlgGlobal.run_mode == 1 && vp == GlgGlobal.drawing_area_vp )
-      SetupObject( null );
+      SetupObject( vp );
 
   return ok;
 }
