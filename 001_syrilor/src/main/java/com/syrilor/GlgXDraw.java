@@ -2716,6 +2716,7 @@ class GlgXDraw
     switch( ((GlgScreen) widget).stream_type )
     {
     case 0:
+    case 1:
 
       if( thickness == 1 )
         ((GlgScreen) widget).curr_thickness = 0;
