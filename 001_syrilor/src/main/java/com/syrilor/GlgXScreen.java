@@ -1145,7 +1145,7 @@ class GlgXScreen
                       ( (GlgScreen) screen ).top_shell_type != 0 ) ) ?
             ((GlgScreen) screen ).shell : ((GlgScreen) screen ).widget;
 
-  ((Component) ((GlgScreen) screen ).widget).getBounds( GlgGlobal.rectangle );
+  ((Component) widget).getBounds( GlgGlobal.rectangle );
 
   ((GlgScreen) screen ).x_orig = GlgGlobal.rectangle.x;
   ((GlgScreen) screen ).y_orig = GlgGlobal.rectangle.y;
@@ -1531,9 +1531,9 @@ class GlgXScreen
    {
     // True sends the window behind others; false brings it to the front.
     if( direction ) // to the bottom
-     ( (Window) ( (GlgScreen) ( (GlgViewport) selected_vp ).screen ).widget ).toBack();
+     ( (Window) ( (GlgScreen) ( (GlgViewport) selected_vp ).screen ).shell ).toBack();
     else
-     ( (Window) ( (GlgScreen) ( (GlgViewport) selected_vp ).screen ).widget ).toFront();
+     ( (Window) ( (GlgScreen) ( (GlgViewport) selected_vp ).screen ).shell ).toFront();
    }
   }
  }
