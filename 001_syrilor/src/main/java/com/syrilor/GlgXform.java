@@ -1026,6 +1026,7 @@ public class GlgXform extends GlgXformed implements GlgInterface
 	    case 11:
 	    case 12:
 	    case 13:
+	    case 14:
 	    case 15:
 	    case 16:
 	    case 17:
