@@ -6,7 +6,8 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
 /**
- * Passes a finished list selection to the browser handler as a selection item event.
+ * Passes a finished list selection event to the browser handler, which handles it as a single
+ * selection.
  */
 class SwingBrowserCallback implements ListSelectionListener
 {
@@ -26,6 +27,6 @@ class SwingBrowserCallback implements ListSelectionListener
         if( list.getSelectedIndex() < 0 )
             return;
 
-        handler.BrowserCallback( new java.util.EventObject( list ) );
+        handler.BrowserCallback( e );
     }
 }
