@@ -138,6 +138,7 @@ public class SVGCanvas extends JSVGCanvas implements ZoomInterface, ElementSizeI
         mapLoaded = false;
         elementsLocked = false;
         optionPanel = new OptionPanel(this, false);
+        mapLoadingListeners = new ArrayList<>();
         propertiesPanel = new PropertiesPanel(this);
         mutex = new Semaphore(1);
         zoomInterface = this;
@@ -243,9 +244,9 @@ public class SVGCanvas extends JSVGCanvas implements ZoomInterface, ElementSizeI
                             new Thread(() -> eventListener.onElementMoved(el)).start();
                         }
                     } else if (dragging) {
-                        // The committed offset grows by the whole press-to-release distance.
-                        mapX += e.getX() - prX;
-                        mapY += e.getY() - prY;
+                        // The committed offset is the one the last drag rendered.
+                        mapX = dragX;
+                        mapY = dragY;
                         if (eventListener != null) {
                             new Thread(() -> eventListener.onMapPositionChanged(mapX, mapY)).start();
                         }
@@ -270,6 +271,7 @@ public class SVGCanvas extends JSVGCanvas implements ZoomInterface, ElementSizeI
                 if (!e.isConsumed()) {
                 try {
                         mutex.acquire();
+                        try {
                     // Each wheel unit changes the scale by 1%: 3 units down gives 0.97, 3 units up
                     // gives 1.03. The translation keeps the point under the cursor fixed. For
                     // example, at x=200 with scale 1.03, tx is -6.
@@ -278,6 +280,7 @@ public class SVGCanvas extends JSVGCanvas implements ZoomInterface, ElementSizeI
                     double ty = -e.getY() * (scale - 1);
                     final AffineTransform at = new AffineTransform();
                     at.translate(tx, ty);
+                    if (getRenderingTransform().getScaleX() * scale <= 0.1) return;
                     zoom *= scale;
                     if (optionPanel != null) optionPanel.setZoomLevelIndicator(zoom);
                     at.scale(scale, scale);
@@ -306,12 +309,14 @@ public class SVGCanvas extends JSVGCanvas implements ZoomInterface, ElementSizeI
                         setRenderingTransform(at);
                     }
 
-                    scrollPane.update();
+                    if (mapLoaded) scrollPane.update();
 
                     calculateScrollBars();
                     e.consume();
                     repaint();
-                    mutex.release();
+                    } finally {
+                        mutex.release();
+                    }
                 } catch (InterruptedException ex) {
                     Logger.getLogger(SVGCanvas.class.getName()).log(Level.SEVERE, null, ex);
                 }
@@ -445,6 +450,7 @@ public class SVGCanvas extends JSVGCanvas implements ZoomInterface, ElementSizeI
 
             @Override
             public void documentLoadingFailed(SVGDocumentLoaderEvent e) {
+                loadingStarted = false;
                 if (eventListener != null) {
                     eventListener.onDocumentFailToOpen();
                 }
@@ -568,6 +574,7 @@ public class SVGCanvas extends JSVGCanvas implements ZoomInterface, ElementSizeI
     }
 
     private void calculateScrollBars() {
+        if (!mapLoaded) return;
         calculateHorizontal();
         calculateVertical();
     }
