@@ -141,7 +141,7 @@ public class SVGScrollPane extends JPanel {
         // range collapses to zero.
         if (canvas.getWidth() < canvas.getSVGDocumentSize().getWidth() * canvas.getZoom()) {
 
-            final double value = canvas.getWidth() / canvas.getSVGDocumentSize().getWidth() * canvas.getZoom();
+            final double value = canvas.getWidth() / (canvas.getSVGDocumentSize().getWidth() * canvas.getZoom());
             final double percent = value * 100;
             final int maximum = (int)(100 / percent);
             this.horizontal.setMaximum(maximum);
