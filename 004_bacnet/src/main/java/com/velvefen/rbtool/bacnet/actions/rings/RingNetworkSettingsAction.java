@@ -498,68 +498,80 @@ public final class RingNetworkSettingsAction extends JPanel implements ActionLis
         sendButton.setEnabled(false);
         defaultButton.setEnabled(false);
         notificationLineSupport.setInformationMessage(Bundle.READING());
+        final String host = ringIP.getText();
         REQUEST_PROCESSOR.post(new Runnable() {
             @Override
             public void run() {
+                HashMap<String, Object> settings = null;
                 try {
                     // Called before every request with the bind address and port currently in
                     // BACnetOptions.
                     BACnetCommunicator.getDefault().maybeReInit(BACnetOptions.getBindAddress(), BACnetOptions.getPort());
-                    HashMap<String, Object> currentNetworkSettings = BACnetCommunicator.getDefault().readCurrentNetworkSettings(ringIP.getText());
-
-                    // Suppresses checkForErrors while the fields are filled one by one, so
-                    // half-filled values do not raise errors or move table selection.
-                    loading = true;
-
-                    ip.setText((String) currentNetworkSettings.get("address"));
-                    netmask.setText((String) currentNetworkSettings.get("netmask"));
-                    broadcast.setText((String) currentNetworkSettings.get("broadcast"));
-                    gateway.setText((String) currentNetworkSettings.get("gateway"));
-
-                    // The combo is updated only for a valid mask. Index i holds prefix i + 1,
-                    // hence the "- 1".
-                    if (NetUtils.isValidNetMask(netmask.getText())) {
-                        netmaskComboBox.setSelectedIndex(NetUtils.getNetmaskFromIp(netmask.getText()) - 1);
-                    }
-
-                    DefaultTableModel dnsTableModel = (DefaultTableModel) dnsTable.getModel();
-                    // Cleared before refilling so repeated reads do not append.
-                    dnsTableModel.setRowCount(0);
-
-                    @SuppressWarnings("unchecked")
-                    List<String> dnses = (List<String>) currentNetworkSettings.get("dns");
-                    for (String dns : dnses) {
-                        dnsTableModel.addRow(new Object[]{dns});
-                    }
-
-                    DefaultTableModel ntpTableModel = (DefaultTableModel) ntpTable.getModel();
-                    ntpTableModel.setRowCount(0);
-
-                    @SuppressWarnings("unchecked")
-                    List<String> ntps = (List<String>) currentNetworkSettings.get("ntp");
-                    for (String ntp : ntps) {
-                        ntpTableModel.addRow(new Object[]{ntp});
-                    }
-                    loading = false;
+                    settings = BACnetCommunicator.getDefault().readCurrentNetworkSettings(host);
                 } catch (BACnetException | NullPointerException ex) {
-                    DialogUtils.showErrorDialog(Bundle.READING_ERR());
-                } finally {
-                    // Reset here as well so a failed read does not leave validation switched off.
-                    // checkForErrors then decides Send and Default from the new values.
-                    loading = false;
-                    checkForErrors();
-                    readButton.setEnabled(true);
-                    // The message line, close option and default button are updated on the event
-                    // thread, after validation above.
-                    SwingUtilities.invokeLater(new Runnable() {
-                        @Override
-                        public void run() {
-                            notificationLineSupport.clearMessages();
-                            DialogUtils.setCloseOptionValid(true);
-                            fixDialogDefaultButton();
-                        }
-                    });
+                    // settings stays null, so applying it below reports the read error.
                 }
+                final HashMap<String, Object> currentNetworkSettings = settings;
+                // The results are applied on the event thread.
+                SwingUtilities.invokeLater(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            // Suppresses checkForErrors while the fields are filled one by one, so
+                            // half-filled values do not raise errors or move table selection.
+                            loading = true;
+
+                            ip.setText((String) currentNetworkSettings.get("address"));
+                            netmask.setText((String) currentNetworkSettings.get("netmask"));
+                            broadcast.setText((String) currentNetworkSettings.get("broadcast"));
+                            gateway.setText((String) currentNetworkSettings.get("gateway"));
+
+                            // The combo is updated only for a valid mask. Index i holds prefix i + 1,
+                            // hence the "- 1".
+                            if (NetUtils.isValidNetMask(netmask.getText())) {
+                                netmaskComboBox.setSelectedIndex(NetUtils.getNetmaskFromIp(netmask.getText()) - 1);
+                            }
+
+                            DefaultTableModel dnsTableModel = (DefaultTableModel) dnsTable.getModel();
+                            // Cleared before refilling so repeated reads do not append.
+                            dnsTableModel.setRowCount(0);
+
+                            @SuppressWarnings("unchecked")
+                            List<String> dnses = (List<String>) currentNetworkSettings.get("dns");
+                            for (String dns : dnses) {
+                                dnsTableModel.addRow(new Object[]{dns});
+                            }
+
+                            DefaultTableModel ntpTableModel = (DefaultTableModel) ntpTable.getModel();
+                            ntpTableModel.setRowCount(0);
+
+                            @SuppressWarnings("unchecked")
+                            List<String> ntps = (List<String>) currentNetworkSettings.get("ntp");
+                            for (String ntp : ntps) {
+                                ntpTableModel.addRow(new Object[]{ntp});
+                            }
+                            loading = false;
+                        } catch (NullPointerException ex) {
+                            DialogUtils.showErrorDialog(Bundle.READING_ERR());
+                        } finally {
+                            // Reset here as well so a failed read does not leave validation switched off.
+                            // checkForErrors then decides Send and Default from the new values.
+                            loading = false;
+                            checkForErrors();
+                            readButton.setEnabled(true);
+                            // The message line, close option and default button are updated on the event
+                            // thread, after validation above.
+                            SwingUtilities.invokeLater(new Runnable() {
+                                @Override
+                                public void run() {
+                                    notificationLineSupport.clearMessages();
+                                    DialogUtils.setCloseOptionValid(true);
+                                    fixDialogDefaultButton();
+                                }
+                            });
+                        }
+                    }
+                });
             }
         });
     }//GEN-LAST:event_readButtonActionPerformed
@@ -792,6 +804,9 @@ public final class RingNetworkSettingsAction extends JPanel implements ActionLis
             }
         });
         task.waitFinished();
+        notificationLineSupport.clearMessages();
+        DialogUtils.setCloseOptionValid(true);
+        checkForErrors();
         // With an unreadable CPU ID, the user must accept the fallback address before send() is
         // reached.
         if (cpuIdError) {
