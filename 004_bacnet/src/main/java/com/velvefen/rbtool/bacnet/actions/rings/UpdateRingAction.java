@@ -110,7 +110,7 @@ public final class UpdateRingAction extends JPanel implements ActionListener, Do
 
                                     // The version string loses its dots before parsing, so "4.4.0"
                                     // becomes 440 and "0.9" becomes 9; a value that is not a plain
-                                    // number ends up in the empty catch below.
+                                    // number is rethrown below and reported as an error.
                                     int v = Integer.parseInt(currentVersion.trim().replaceAll("\\.", ""));
                                     // Non-StarBus rings need a signed image from version 440 up,
                                     // StarBus rings from 9 up; for example 439 on a classic ring
@@ -137,6 +137,7 @@ public final class UpdateRingAction extends JPanel implements ActionListener, Do
                                     }
                                     
                                 } catch (NumberFormatException ex) {
+                                    throw ex;
                                 }
                                 notificationLineSupport.setInformationMessage(Bundle.SENDING_UPDATE_FILE_OK());
                             } catch (Exception ex) {
