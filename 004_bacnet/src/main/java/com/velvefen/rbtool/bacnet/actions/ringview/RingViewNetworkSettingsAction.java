@@ -468,71 +468,84 @@ public final class RingViewNetworkSettingsAction extends javax.swing.JPanel impl
         readButton.setEnabled(false);
         sendButton.setEnabled(false);
         notificationLineSupport.setInformationMessage(Bundle.READING());
+        // The text in the address field names the RingView device to query.
+        final String address = rvIP.getText();
 
         REQUEST_PROCESSOR.post(new Runnable() {
             @Override
-            @SuppressWarnings("unchecked")
             public void run() {
+                HashMap<String, Object> settings = null;
                 try {
                     // Reinitialises the communicator with the configured bind address and port
                     // before each read.
                     BACnetCommunicator.getDefault().maybeReInit(BACnetOptions.getBindAddress(), BACnetOptions.getPort());
-                    // The text in the address field names the RingView device to query.
-                    HashMap<String, Object> currentNetworkSettings = BACnetCommunicator.getDefault().readCurrentNetworkSettings(rvIP.getText());
-                    // Each setText below fires document events. While loading is true,
-                    // checkForErrors returns at once, so half-filled fields raise no error and
-                    // leave the buttons alone. A single check runs in the finally block once every
-                    // field is filled.
-                    loading = true;
-                    ip.setText((String) currentNetworkSettings.get("address"));
-                    netmask.setText((String) currentNetworkSettings.get("netmask"));
-                    broadcast.setText((String) currentNetworkSettings.get("broadcast"));
-                    gateway.setText((String) currentNetworkSettings.get("gateway"));
-
-                    if (NetUtils.isValidNetMask(netmask.getText())) {
-                        // Setting the combo runs its item and action listeners with changeFlag
-                        // false, so the netmask text is rewritten from the chosen prefix. This is
-                        // done only for a valid mask, because an invalid one has no index to
-                        // select.
-                        netmaskComboBox.setSelectedIndex(NetUtils.getNetmaskFromIp(netmask.getText()) - 1);
-                    }
-
-                    DefaultTableModel dnsTableModel = (DefaultTableModel) dnsTable.getModel();
-                    // Drops the old rows first, so the tables hold exactly the lists just read.
-                    dnsTableModel.setRowCount(0);
-                    List<String> dnses = (List<String>) currentNetworkSettings.get("dns");
-                    for (String dns : dnses) {
-                        dnsTableModel.addRow(new Object[]{dns});
-                    }
-
-                    DefaultTableModel ntpTableModel = (DefaultTableModel) ntpTable.getModel();
-                    ntpTableModel.setRowCount(0);
-                    List<String> ntps = (List<String>) currentNetworkSettings.get("ntp");
-                    for (String ntp : ntps) {
-                        ntpTableModel.addRow(new Object[]{ntp});
-                    }
-                    loading = false;
+                    settings = BACnetCommunicator.getDefault().readCurrentNetworkSettings(address);
                 } catch (BACnetException | NullPointerException ex) {
-                    DialogUtils.showErrorDialog(Bundle.READING_ERR());
-                } finally {
-                    // Reset again here because the line before the catch is skipped when reading
-                    // fails. Without this reset, every later validation would be skipped.
-                    loading = false;
-                    // Decides whether Send is enabled, based on the values just loaded or left
-                    // over.
-                    checkForErrors();
-                    readButton.setEnabled(true);
-                    // Clearing the message, restoring the close option and resetting the default
-                    // button run on the event thread, after this task's own updates.
-                    SwingUtilities.invokeLater(new Runnable() {
-                        @Override
-                        public void run() {
-                            notificationLineSupport.clearMessages();
-                            DialogUtils.setCloseOptionValid(true);
-                            fixDialogDefaultButton();
-                        }
-                    });
+                    // settings stays null, so applying it below reports the read error.
                 }
+                final HashMap<String, Object> currentNetworkSettings = settings;
+                // The results are applied on the event thread.
+                SwingUtilities.invokeLater(new Runnable() {
+                    @Override
+                    @SuppressWarnings("unchecked")
+                    public void run() {
+                        try {
+                            // Each setText below fires document events. While loading is true,
+                            // checkForErrors returns at once, so half-filled fields raise no error and
+                            // leave the buttons alone. A single check runs in the finally block once every
+                            // field is filled.
+                            loading = true;
+                            ip.setText((String) currentNetworkSettings.get("address"));
+                            netmask.setText((String) currentNetworkSettings.get("netmask"));
+                            broadcast.setText((String) currentNetworkSettings.get("broadcast"));
+                            gateway.setText((String) currentNetworkSettings.get("gateway"));
+
+                            if (NetUtils.isValidNetMask(netmask.getText())) {
+                                // Setting the combo runs its item and action listeners with changeFlag
+                                // false, so the netmask text is rewritten from the chosen prefix. This is
+                                // done only for a valid mask, because an invalid one has no index to
+                                // select.
+                                netmaskComboBox.setSelectedIndex(NetUtils.getNetmaskFromIp(netmask.getText()) - 1);
+                            }
+
+                            DefaultTableModel dnsTableModel = (DefaultTableModel) dnsTable.getModel();
+                            // Drops the old rows first, so the tables hold exactly the lists just read.
+                            dnsTableModel.setRowCount(0);
+                            List<String> dnses = (List<String>) currentNetworkSettings.get("dns");
+                            for (String dns : dnses) {
+                                dnsTableModel.addRow(new Object[]{dns});
+                            }
+
+                            DefaultTableModel ntpTableModel = (DefaultTableModel) ntpTable.getModel();
+                            ntpTableModel.setRowCount(0);
+                            List<String> ntps = (List<String>) currentNetworkSettings.get("ntp");
+                            for (String ntp : ntps) {
+                                ntpTableModel.addRow(new Object[]{ntp});
+                            }
+                            loading = false;
+                        } catch (NullPointerException ex) {
+                            DialogUtils.showErrorDialog(Bundle.READING_ERR());
+                        } finally {
+                            // Reset again here because the line before the catch is skipped when reading
+                            // fails. Without this reset, every later validation would be skipped.
+                            loading = false;
+                            // Decides whether Send is enabled, based on the values just loaded or left
+                            // over.
+                            checkForErrors();
+                            readButton.setEnabled(true);
+                            // Clearing the message, restoring the close option and resetting the default
+                            // button run on the event thread, after this task's own updates.
+                            SwingUtilities.invokeLater(new Runnable() {
+                                @Override
+                                public void run() {
+                                    notificationLineSupport.clearMessages();
+                                    DialogUtils.setCloseOptionValid(true);
+                                    fixDialogDefaultButton();
+                                }
+                            });
+                        }
+                    }
+                });
             }
         });
     }//GEN-LAST:event_readButtonActionPerformed
