@@ -366,7 +366,7 @@ class UploadDialog extends JDialog {
                         boolean ok = true;
                         for (Gateway gw : configuration.getGateways()) {
                             progressListener.setAction(Bundle.STATUS_SENDING_TO(gw.getIP()));
-                            boolean uploadToGateway = BACnetCommUtils.uploadToGateway(BACnetOptions.getBindAddress(), BACnetOptions.getPort(), project.getConfiguration(), tempFolder, progressListener, all);
+                            boolean uploadToGateway = BACnetCommUtils.uploadToGateway(BACnetOptions.getBindAddress(), BACnetOptions.getPort(), project.getConfiguration(), new File(tempFolder, gw.getName()), progressListener, all);
                             if (!uploadToGateway) {
                                 ok = false;
                             }
@@ -395,10 +395,12 @@ class UploadDialog extends JDialog {
                                 }
                                 sendOk = ok;
                                 uploadEnded(progressListener, true, ok);
+                                if (ok && !configuration.getGateways().isEmpty()) {
+                                    sendOk = sendToGatewaysOnRetry();
+                                }
                                 break;
                             } else {
-                                sendOk = true;
-                                uploadEnded(progressListener, true, true);
+                                sendOk = sendToGatewaysOnRetry();
                                 break;
                             }
                         case ERR:
@@ -412,8 +414,7 @@ class UploadDialog extends JDialog {
                     }
                 } else {
                     if (currentConfiguration.getRingViews().isEmpty()) {
-                        sendOk = true;
-                        uploadEnded(progressListener, true, true);
+                        sendOk = sendToGatewaysOnRetry();
                     } else {
                         progressListener.setAction(Bundle.STATUS_SENDING_TO_RV());
                         boolean ok = true;
@@ -828,6 +829,39 @@ class UploadDialog extends JDialog {
     }
 
     /**
+     * Generates, validates and sends the gateway configuration during a retry. Returns true only
+     * if every gateway accepted it, or if there are no gateways.
+     */
+    private boolean sendToGatewaysOnRetry() {
+        if (configuration.getGateways().isEmpty()) {
+            uploadEnded(progressListener, true, true);
+            return true;
+        }
+        XMLConfigUtils.createXMLConfiguration(project, configuration, tempFolder, all, true, progressListener);
+        progressListener.setRunningAction(Bundle.STATUS_VALIDATING());
+        List<Gateway> failedGateways = configuration.getGateways().stream().filter((gateway) -> (!XMLConfigUtils.validateForGateway(new File(tempFolder, gateway.getName()), gateway))).collect(Collectors.toList());
+        if (!failedGateways.isEmpty()) {
+            progressListener.setPreviousActionStatus(ProgressStatus.ERROR);
+            XMLConfigUtils.showValidationFailedGatewayDialog(project, tempFolder, failedGateways);
+            uploadEnded(progressListener, false, false);
+            return false;
+        }
+        progressListener.setPreviousActionStatus(ProgressStatus.OK);
+        clearGatewayLogs();
+        progressListener.setAction(Bundle.STATUS_SENDING_TO_GW());
+        boolean ok = true;
+        for (Gateway gw : configuration.getGateways()) {
+            progressListener.setAction(Bundle.STATUS_SENDING_TO(gw.getIP()));
+            if (!BACnetCommUtils.uploadToGateway(BACnetOptions.getBindAddress(), BACnetOptions.getPort(), project.getConfiguration(), new File(tempFolder, gw.getName()), progressListener, all)) {
+                ok = false;
+            }
+        }
+        uploadToGatewayOK = ok;
+        uploadEnded(progressListener, true, ok);
+        return ok;
+    }
+
+    /**
      * Downloads each ring's configuration (over SSH with keyFilePath), then each RingView's, into
      * a scratch folder under tempFolder, and compares each against the project. Stops at the first
      * mismatch. The scratch folder is deleted on every path.
@@ -853,8 +887,12 @@ class UploadDialog extends JDialog {
                     }
                 } catch (JSchException ex) {
                     Exceptions.printStackTrace(ex);
+                    progressListener.setPreviousActionStatus(ProgressStatus.ERROR);
+                    return false;
                 } catch (Exception ex) {
                     Exceptions.printStackTrace(ex);
+                    progressListener.setPreviousActionStatus(ProgressStatus.ERROR);
+                    return false;
                 } finally {
                     tmpFile.delete();
                 }
