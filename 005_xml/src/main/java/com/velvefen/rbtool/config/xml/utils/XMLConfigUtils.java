@@ -215,18 +215,18 @@ public class XMLConfigUtils {
 
                 DIODevices dioDevices = ring.getDioDevices();
                 if (dioDevices.getDin2Devices() != null) {
+                    // Alarm numbering runs on across all DIN2 devices, so every input gets its own
+                    // alarm name and id.
+                    int[] alarmNumber = {1};
                     dioDevices.getDin2Devices().forEach(din2Device -> {
-                        // Alarm numbering restarts at 1 for every DIN2 device, so each device's
-                        // first input gets alarm "A1" with id 1.
-                        int alarmNumber = 1;
                         for (Iterator<DI> iterator = din2Device.getDiElements().iterator(); iterator.hasNext();) {
                             DI diElement = iterator.next();
                             Element element = new Element(diElement.getName(), ring, din2Device.getType(), diElement.getType(), 1, diElement.getAddress(), alarmList);
                             element.setUnitId("003.003.003");
                             elementList.add(element);
                             Alarm alarm = new Alarm();
-                            alarm.setName("A" + alarmNumber);
-                            alarm.setId(alarmNumber++);
+                            alarm.setName("A" + alarmNumber[0]);
+                            alarm.setId(alarmNumber[0]++);
                             alarm.setRing(ring);
                             // The function text is built from the input name, so an input named X1
                             // yields "!X1.i".
