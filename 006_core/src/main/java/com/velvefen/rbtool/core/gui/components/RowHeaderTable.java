@@ -84,6 +84,12 @@ public class RowHeaderTable extends JTable {
                     RowHeaderTable.this.table.getModel().addTableModelListener((TableModelEvent e) -> refresh());
                     refresh();
                     break;
+                case "rowSorter":
+                    if (RowHeaderTable.this.table.getRowSorter() != null) {
+                        RowHeaderTable.this.table.getRowSorter().addRowSorterListener((RowSorterEvent e) -> refresh());
+                    }
+                    refresh();
+                    break;
                 default:
                     break;
             }
