@@ -10,7 +10,6 @@ import com.velvefen.rbtool.bacnet.actions.rings.UpdateRingAction;
 import com.velvefen.rbtool.bacnet.actions.ringview.RingViewDateTimeSyncAction;
 import com.velvefen.rbtool.bacnet.actions.ringview.RingViewNetworkSettingsAction;
 import com.velvefen.rbtool.bacnet.actions.ringview.UpdateRingViewAction;
-import com.velvefen.rbtool.core.utils.DialogUtils;
 import com.serotonin.bacnet4j.type.enumerated.BinaryPV;
 import com.serotonin.bacnet4j.type.enumerated.PropertyIdentifier;
 import com.serotonin.bacnet4j.type.primitive.UnsignedInteger;
@@ -63,7 +62,7 @@ public class DeviceActionsTest extends NbTestCase {
     /** Opens the panel as its menu item does and keeps the dialog's descriptor. */
     private <T extends JPanel> T open(T panel) {
         NetworkSettingsCheckTest.open(panel);
-        descriptor = DialogUtils.getDialogDescriptor();
+        descriptor = TestDialogs.created;
         return panel;
     }
 

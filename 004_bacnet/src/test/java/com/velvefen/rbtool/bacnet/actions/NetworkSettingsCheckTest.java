@@ -1,7 +1,6 @@
 package com.velvefen.rbtool.bacnet.actions;
 
 import com.velvefen.rbtool.bacnet.actions.rings.RingNetworkSettingsAction;
-import com.velvefen.rbtool.core.utils.DialogUtils;
 
 import java.awt.HeadlessException;
 import java.lang.reflect.Field;
@@ -43,8 +42,8 @@ public class NetworkSettingsCheckTest extends NbTestCase {
     public void testInvalidIpOrNetmaskIsRefused() throws Exception {
         RingNetworkSettingsAction panel = new RingNetworkSettingsAction();
         open(panel);
-        NotificationLineSupport line = DialogUtils.getDialogDescriptor().getNotificationLineSupport();
-        JButton send = (JButton) DialogUtils.getDialogDescriptor().getAdditionalOptions()[0];
+        NotificationLineSupport line = TestDialogs.created.getNotificationLineSupport();
+        JButton send = (JButton) TestDialogs.created.getAdditionalOptions()[0];
 
         type(panel, "ringIP", "127.0.0.1");
         type(panel, "ip", "192.168.0.10");

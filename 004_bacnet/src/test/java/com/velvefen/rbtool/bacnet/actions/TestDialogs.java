@@ -20,6 +20,8 @@ public class TestDialogs extends DialogDisplayer {
     public static final List<String> MESSAGES = new CopyOnWriteArrayList<>();
     /** Fills in the dialog's panel before OK is pressed. */
     public static java.util.function.Consumer<Object> beforeOk;
+    /** The descriptor of the last dialog created. */
+    public static DialogDescriptor created;
 
     @Override
     public Object notify(NotifyDescriptor descriptor) {
@@ -41,6 +43,7 @@ public class TestDialogs extends DialogDisplayer {
 
     @Override
     public Dialog createDialog(DialogDescriptor descriptor) {
+        created = descriptor;
         // without a display this throws HeadlessException after the panel is set up
         return new JDialog();
     }

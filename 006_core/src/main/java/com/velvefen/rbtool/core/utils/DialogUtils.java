@@ -614,12 +614,13 @@ public class DialogUtils {
         final DialogDisplayer dd = DialogDisplayer.getDefault();
         // The cast relies on the default DialogDisplayer returning a JDialog for this descriptor.
         final JDialog d = (JDialog) dd.createDialog(dialogDescriptor);
+        dialogDescriptor = null;
         // Set before the dialog becomes visible, so Enter triggers defaultButton from the start. A
         // null argument leaves no default button.
         d.getRootPane().setDefaultButton(defaultButton);
         // The dialog is made visible on a later event-queue turn, so this method returns the
-        // dialog at once even though it is modal. The shared descriptor is not cleared on this
-        // path, so getDialogDescriptor and the next show call still see it.
+        // dialog at once even though it is modal. The shared descriptor is cleared once the
+        // dialog is created, so the next show call builds a fresh one.
         SwingUtilities.invokeLater(() -> {
             d.setVisible(true);
         });
