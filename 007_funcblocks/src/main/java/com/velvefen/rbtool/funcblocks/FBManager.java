@@ -196,7 +196,7 @@ public class FBManager {
 	
 	public void resetFunctionInputs() {
 		functionInputNames = new ArrayList<String>();
-		functionInputNames = new ArrayList<String>();
+		functionTimes = new ArrayList<String>();
 		
 	}
 	
