@@ -781,9 +781,8 @@ public class BlockDefinition {
                 return getFallingTrigLibBlock(inList, outList);
             default:
                 // Custom blocks are matched by name plus input and output counts, so an overloaded
-                // name resolves to the stored variant with the same pin counts. The pins are set
-                // on the stored block itself, and that same object is returned. Every call for one
-                // custom block therefore shares a single object, and the last call's pins win.
+                // name resolves to the stored variant with the same pin counts. Each call returns
+                // a new block built from the stored one, carrying copies of the caller's pins.
                 for (LibBlockMemento libBlockMemento : getCustomLibBlocks()) {
                     // A null inList or outList makes size() throw, and the catch moves on to the
                     // next custom block. Null lists for a custom name therefore end in
@@ -793,19 +792,31 @@ public class BlockDefinition {
                         if (libBlockMemento.getName().equals(funcName)
                                 && (libBlockMemento.getInsNumber() == inList.size())
                                 && (libBlockMemento.getOutsNumber() == outList.size())) {
+                            LibBlockMemento newCustomLibBlock = new LibBlockMemento();
+                            newCustomLibBlock.setName(libBlockMemento.getName());
+                            newCustomLibBlock.setDescription(libBlockMemento.getDescription());
+                            newCustomLibBlock.setMaxUseCount(0);
                             //for every input
                             for (int i = 0; i < libBlockMemento.getIns().size(); i++) {
                                 // Pins are paired by position: input i takes inList i. The order
                                 // of ins in the stored block must match the order of pins in the
                                 // caller's list.
-                                InMemento input = (InMemento) libBlockMemento.getIns().get(i);
+                                InMemento storedInput = (InMemento) libBlockMemento.getIns().get(i);
+                                InMemento input = new InMemento();
+                                input.setSignalType(storedInput.getSignalType());
+                                input.setName(storedInput.getName());
                                 input.setPin(inList.get(i).copy());
+                                newCustomLibBlock.add(input);
                             }
                             for (int i = 0; i < libBlockMemento.getOuts().size(); i++) {
-                                OutMemento output = (OutMemento) libBlockMemento.getOuts().get(i);
+                                OutMemento storedOutput = (OutMemento) libBlockMemento.getOuts().get(i);
+                                OutMemento output = new OutMemento();
+                                output.setSignalType(storedOutput.getSignalType());
+                                output.setName(storedOutput.getName());
                                 output.setPin(outList.get(i).copy());
+                                newCustomLibBlock.add(output);
                             }
-                            return libBlockMemento;
+                            return newCustomLibBlock;
                         }
                     } catch (NullPointerException ex) {
                         System.out.println("");
