@@ -111,6 +111,10 @@ public class SelectInputDialog extends javax.swing.JPanel {
         listNames.addKeyListener(new java.awt.event.KeyAdapter() {
             public void keyPressed(java.awt.event.KeyEvent evt) {
                 listNamesKeyPressed(evt);
+                if ((evt.getKeyCode() == java.awt.event.KeyEvent.VK_UP) ||
+                        (evt.getKeyCode() == java.awt.event.KeyEvent.VK_DOWN)) {
+                    evt.consume();
+                }
             }
         });
         jScrollPane1.setViewportView(listNames);
