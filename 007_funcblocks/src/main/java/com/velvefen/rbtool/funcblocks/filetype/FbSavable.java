@@ -41,8 +41,8 @@ public class FbSavable extends AbstractSavable implements Icon {
 
     /**
      * The editor's model is written to XML before the project is saved, so the encrypted save
-     * holds the current edits. A security failure is only printed, and the progress handle still
-     * finishes.
+     * holds the current edits. A security failure is reported as an I/O failure, and the progress
+     * handle still finishes.
      */
     @Override
     protected void handleSave() throws IOException {
@@ -56,9 +56,10 @@ public class FbSavable extends AbstractSavable implements Icon {
         try {
             project.saveEncrypted();
         } catch (GeneralSecurityException ex) {
-            Exceptions.printStackTrace(ex);
+            throw new IOException(ex);
+        } finally {
+            progressHandle.finish();
         }
-        progressHandle.finish();
 
         // On Windows the file is refreshed so the IDE picks up the new content on disk.
         if (Utilities.isWindows()) {
