@@ -7,7 +7,9 @@ import com.velvefen.rbtool.funcblocks.FunctionBlock;
 import com.velvefen.rbtool.funcblocks.filetype.utils.MarshallUtils;
 
 import java.io.IOException;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.openide.awt.ActionID;
 import org.openide.awt.ActionReference;
@@ -114,10 +116,14 @@ public class FunctionBlockDataObject extends MultiDataObject {
     /**
      * When the primary file's parent is not named "custom", every block passes. Inside it, a block
      * fails if it has this file's name or holds a block object named like this file. The first
-     * block object whose name contains a sibling's name decides the result, by checking that
-     * sibling recursively.
+     * block object whose name contains the name of a readable sibling not yet checked decides the
+     * result, by checking that sibling recursively.
      */
     private boolean dependenceCheck(FunctionBlock customFB, FileObject folderFB) {
+        return dependenceCheck(customFB, folderFB, new HashSet<FileObject>());
+    }
+
+    private boolean dependenceCheck(FunctionBlock customFB, FileObject folderFB, Set<FileObject> visited) {
         if (getPrimaryFile().getParent().getName().equals("custom")) {
             String fileName = getPrimaryFile().getName();
             if (customFB.getName().equals(getPrimaryFile().getName())) {
@@ -133,7 +139,9 @@ public class FunctionBlockDataObject extends MultiDataObject {
                 for (FileObject fileFromFolder : folderFB.getChildren()) {
                     if (customBlockObject.getBlockObject().getBlockName().contains(fileFromFolder.getName())) {
                         FunctionBlock customFBFromFolder = MarshallUtils.xmlUnmarshall(fileFromFolder);
-                        return dependenceCheck(customFBFromFolder, folderFB);
+                        if (customFBFromFolder != null && visited.add(fileFromFolder)) {
+                            return dependenceCheck(customFBFromFolder, folderFB, visited);
+                        }
                     }
                 }
             }
