@@ -493,6 +493,8 @@ public class BlockNode extends AbstractNode {
                                             // example, "2" gives name "bae_2" and block name
                                             // "bae_2.val".
                                             String number = JOptionPane.showInputDialog(null, "Insert the order of BAE alarm (starting from 1)", "BAE Alarm", 1);
+                                            if(number == null)
+                                                break;
 
                                             selectedPhisicalInputName = "bae_"+number;
                                             
@@ -515,6 +517,8 @@ public class BlockNode extends AbstractNode {
                                         if(!openProp)
                                         {
                                             String number = JOptionPane.showInputDialog(null, "Insert the order of OPEN alarm (starting from 1)", "OPEN Alarm", 1);
+                                            if(number == null)
+                                                break;
 
                                             selectedPhisicalInputName = "open_"+number;
                                             
