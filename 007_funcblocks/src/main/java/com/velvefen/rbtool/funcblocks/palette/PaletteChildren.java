@@ -138,9 +138,18 @@ public final class PaletteChildren extends Children.Keys<PaletteChildren.Categor
 
     @Override
     public void fileRenamed(FileRenameEvent fe) {
+        boolean changed = false;
+        if (fe.getExt().equalsIgnoreCase("rbfb")) {
+            // The block registered under the old base name is removed first.
+            BlockDefinition.getInstance().removeCustomFB(fe.getName());
+            changed = true;
+        }
         if (fe.getFile().getExt().equalsIgnoreCase("rbfb")) {
             // Handled like creation, using the file's current name.
             BlockDefinition.getInstance().addCustomBlock(fe.getFile());
+            changed = true;
+        }
+        if (changed) {
             setKeys(getKeys());
         }
     }
