@@ -60,7 +60,7 @@ public class ProfileDataObject extends MultiDataObject implements PropertyChange
     @Override
     protected Node createNodeDelegate() {
 
-        // The node is kept in a field so propertyChange can rename it. The field stays null until
+        // The node is kept in a field so propertyChange can refresh its label. The field stays null until
         // the node is first created, and events arriving before then are ignored.
         node = new DataNode(this, Children.LEAF, getLookup()) {
 
@@ -114,9 +114,9 @@ public class ProfileDataObject extends MultiDataObject implements PropertyChange
                         String newProfile = (String) evt.getNewValue();
                         String name = getPrimaryFile().getName();
                         if (name.equals(newProfile)) {
-                            node.setName(name);
+                            node.setDisplayName(null);
                         } else {
-                            node.setName(name);
+                            node.setDisplayName(null);
                         }
 
                     }
