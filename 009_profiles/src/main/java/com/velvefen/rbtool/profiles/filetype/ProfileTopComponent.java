@@ -669,6 +669,9 @@ public final class ProfileTopComponent extends CloneableTopComponent implements 
                 // Pending changes are saved first so activation works on the file as written. If
                 // nothing is unsaved, save does nothing.
                 save();
+                if (getLookup().lookup(ProfileSavable.class) != null) {
+                    return;
+                }
                 new ActivateAction(dataObject).actionPerformed(e);
             }
         };
@@ -839,7 +842,8 @@ public final class ProfileTopComponent extends CloneableTopComponent implements 
     }
 
     /**
-     * Saves only when there are unsaved changes. An IOException from the save is dropped here.
+     * Saves only when there are unsaved changes. An IOException from the save is reported here,
+     * and the savable then stays in the lookup.
      */
     private void save() {
         ProfileSavable savable = getLookup().lookup(ProfileSavable.class);
@@ -847,6 +851,7 @@ public final class ProfileTopComponent extends CloneableTopComponent implements 
             try {
                 savable.handleSave();
             } catch (IOException ex) {
+                Exceptions.printStackTrace(ex);
             }
         }
     }
@@ -921,7 +926,7 @@ public final class ProfileTopComponent extends CloneableTopComponent implements 
     }
 
     /**
-     * Yes saves and then closes. No discards the changes by removing and unregistering the
+     * Yes saves and then closes if the save succeeded. No discards the changes by removing and unregistering the
      * savable. Cancel keeps the tab open.
      */
     @Override
@@ -937,6 +942,7 @@ public final class ProfileTopComponent extends CloneableTopComponent implements 
             Object answer = DialogUtils.showYesNoCancelDialog(Bundle.Q_SAVE_CHANGES(dataObject.getName()));
             if (answer.equals(DialogDescriptor.YES_OPTION)) {
                 save();
+                return getLookup().lookup(ProfileSavable.class) == null;
             } else if (answer.equals(DialogDescriptor.NO_OPTION)) {
                 instanceContent.remove(savable);
                 savable.unregisterMe();
@@ -1111,7 +1117,7 @@ public final class ProfileTopComponent extends CloneableTopComponent implements 
                 try {
                     saveImpl();
                 } catch (GeneralSecurityException ex) {
-                    Exceptions.printStackTrace(ex);
+                    throw new IOException(ex);
                 }
                 // After a save the savable leaves the lookup and the registry, which clears the
                 // unsaved marker. The title then loses its bold style.
