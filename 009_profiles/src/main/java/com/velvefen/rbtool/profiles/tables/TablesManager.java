@@ -5,8 +5,10 @@ import com.velvefen.ringbus.config.columns.CustomColumn;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /**
  * Builds the header names for each project table. Fixed localized columns come first, then one
@@ -40,11 +42,13 @@ public class TablesManager {
         HashMap<String, CustomColumn> customColumns = project.getRingsTableCustomColumns().getCustomColumns();
         // A null or empty map leaves only the fixed and alarm columns.
         if (customColumns != null && !customColumns.isEmpty()) {
-            for (CustomColumn customColumn : customColumns.values()) {
+            List<CustomColumn> sortedColumns = new ArrayList<>(customColumns.values());
+            sortedColumns.sort(Comparator.comparingInt(CustomColumn::getIndex));
+            for (CustomColumn customColumn : sortedColumns) {
                 // add(index, name) shifts every column at or after that index one place right. The
                 // index must lie between 0 and the current size, or ArrayList throws
                 // IndexOutOfBoundsException. HashMap yields the custom columns in no defined
-                // order, so where they end up when their indexes interact depends on that order.
+                // order, so they are inserted in ascending index order and each lands at its index.
                 columnNames.add(customColumn.getIndex(), customColumn.getName());
             }
         }
@@ -78,7 +82,7 @@ public class TablesManager {
         
         HashMap<String, CustomColumn> customColumns = project.getElementsTableCustomColumns().getCustomColumns();
         if (customColumns != null && !customColumns.isEmpty()) {
-            for (CustomColumn customColumn : customColumns.values()) {
+            for (CustomColumn customColumn : customColumns.values().stream().sorted(Comparator.comparingInt(CustomColumn::getIndex)).collect(Collectors.toList())) {
                 columnNames.add(customColumn.getIndex(), customColumn.getName());
             }
         }
@@ -97,7 +101,7 @@ public class TablesManager {
         
         HashMap<String, CustomColumn> customColumns = project.getAlarmsTableCustomColumns().getCustomColumns();
         if (customColumns != null && !customColumns.isEmpty()) {
-            for (CustomColumn customColumn : customColumns.values()) {
+            for (CustomColumn customColumn : customColumns.values().stream().sorted(Comparator.comparingInt(CustomColumn::getIndex)).collect(Collectors.toList())) {
                 columnNames.add(customColumn.getIndex(), customColumn.getName());
             }
         }
@@ -112,7 +116,7 @@ public class TablesManager {
         
         HashMap<String, CustomColumn> customColumns = project.getZonesTableCustomColumns().getCustomColumns();
         if (customColumns != null && !customColumns.isEmpty()) {
-            for (CustomColumn customColumn : customColumns.values()) {
+            for (CustomColumn customColumn : customColumns.values().stream().sorted(Comparator.comparingInt(CustomColumn::getIndex)).collect(Collectors.toList())) {
                 columnNames.add(customColumn.getIndex(), customColumn.getName());
             }
         }
@@ -156,7 +160,7 @@ public class TablesManager {
         
         HashMap<String, CustomColumn> customColumns = project.getBacnetBinaryObjectsTableCustomColumns().getCustomColumns();
         if (customColumns != null && !customColumns.isEmpty()) {
-            for (CustomColumn customColumn : customColumns.values()) {
+            for (CustomColumn customColumn : customColumns.values().stream().sorted(Comparator.comparingInt(CustomColumn::getIndex)).collect(Collectors.toList())) {
                 columnNames.add(customColumn.getIndex(), customColumn.getName());
             }
         }
@@ -174,7 +178,7 @@ public class TablesManager {
         
         HashMap<String, CustomColumn> customColumns = project.getBacnetMultistateObjectsTableCustomColumns().getCustomColumns();
         if (customColumns != null && !customColumns.isEmpty()) {
-            for (CustomColumn customColumn : customColumns.values()) {
+            for (CustomColumn customColumn : customColumns.values().stream().sorted(Comparator.comparingInt(CustomColumn::getIndex)).collect(Collectors.toList())) {
                 columnNames.add(customColumn.getIndex(), customColumn.getName());
             }
         }
@@ -192,7 +196,7 @@ public class TablesManager {
         
         HashMap<String, CustomColumn> customColumns = project.getRingViewsTableCustomColumns().getCustomColumns();
         if (customColumns != null && !customColumns.isEmpty()) {
-            for (CustomColumn customColumn : customColumns.values()) {
+            for (CustomColumn customColumn : customColumns.values().stream().sorted(Comparator.comparingInt(CustomColumn::getIndex)).collect(Collectors.toList())) {
                 columnNames.add(customColumn.getIndex(), customColumn.getName());
             }
         }
@@ -209,7 +213,7 @@ public class TablesManager {
         
         HashMap<String, CustomColumn> customColumns = project.getGatewaysTableCustomColumns().getCustomColumns();
         if (customColumns != null && !customColumns.isEmpty()) {
-            for (CustomColumn customColumn : customColumns.values()) {
+            for (CustomColumn customColumn : customColumns.values().stream().sorted(Comparator.comparingInt(CustomColumn::getIndex)).collect(Collectors.toList())) {
                 columnNames.add(customColumn.getIndex(), customColumn.getName());
             }
         }
@@ -229,7 +233,7 @@ public class TablesManager {
         
         HashMap<String, CustomColumn> customColumns = project.getUsersTableCustomColumns().getCustomColumns();
         if (customColumns != null && !customColumns.isEmpty()) {
-            for (CustomColumn customColumn : customColumns.values()) {
+            for (CustomColumn customColumn : customColumns.values().stream().sorted(Comparator.comparingInt(CustomColumn::getIndex)).collect(Collectors.toList())) {
                 columnNames.add(customColumn.getIndex(), customColumn.getName());
             }
         }
