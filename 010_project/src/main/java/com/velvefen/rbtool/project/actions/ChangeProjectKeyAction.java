@@ -18,6 +18,7 @@ import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 import org.netbeans.api.project.Project;
 import org.openide.DialogDescriptor;
@@ -125,6 +126,7 @@ public class ChangeProjectKeyAction extends JPanel implements ActionListener {
                 }
             }
 
+            SwingUtilities.invokeLater(() -> {
             // Combo entries line up index for index with keys. The selected index later picks the
             // key.
             projectKeyComboBox.setModel(new DefaultComboBoxModel<>(keyMap.toArray()));
@@ -143,6 +145,7 @@ public class ChangeProjectKeyAction extends JPanel implements ActionListener {
 
             DialogUtils.getDialogDescriptor().setValid(true);
             ((CardLayout) getLayout()).show(this, "cardMain");
+            });
         });
 
         // The dialog is modal. Any answer but OK leaves the project unchanged.
