@@ -60,9 +60,11 @@ public final class CloseProjectAction extends AbstractAction implements Presente
                         project.save();
                     } catch (CloneNotSupportedException | IOException ex) {
                         Exceptions.printStackTrace(ex);
+                        continue;
                     } catch (GeneralSecurityException ex) {
                         Exceptions.printStackTrace(ex);
                         DialogUtils.showErrorDialog(Bundle.SAVING_ERROR(project.getProjectName()));
+                        continue;
                     }
                 } else if (result == DialogDescriptor.CANCEL_OPTION || result == DialogDescriptor.CLOSED_OPTION) {
                     // Cancelling or closing the prompt skips this project entirely. It stays open
