@@ -78,7 +78,7 @@ public final class EdeFilesAction implements ActionListener {
                 }
                 for (FileObject edeFileObject : edeFolder.getChildren()) {
                     try {
-                        FileObject selectedFolder = FileUtil.toFileObject(fileChooser.getSelectedFile());
+                        FileObject selectedFolder = FileUtil.createFolder(fileChooser.getSelectedFile());
                         // Any file of the same name is deleted first, so the copy replaces it
                         // instead of colliding with it.
                         if (selectedFolder.getFileObject(edeFileObject.getNameExt()) != null) {
@@ -213,7 +213,7 @@ public final class EdeFilesAction implements ActionListener {
                         if (string == null) {
                             writer.append("");
                         } else {
-                            writer.append(string);
+                            writer.append(quoteField(string));
                         }
                         if (i < strings.length) {
                             writer.append(";");
@@ -229,5 +229,12 @@ public final class EdeFilesAction implements ActionListener {
             Exceptions.printStackTrace(ex);
         }
 
+    }
+
+    private static String quoteField(String s) {
+        if (s.indexOf(';') < 0 && s.indexOf('"') < 0 && s.indexOf('\n') < 0 && s.indexOf('\r') < 0) {
+            return s;
+        }
+        return "\"" + s.replace("\"", "\"\"") + "\"";
     }
 }
