@@ -116,6 +116,8 @@ public class UploadToRingViewDropDownButton extends AbstractAction implements Pr
             enabled = set.size() == 1;
         }
         setEnabled(enabled);
-        dropDownButton.setEnabled(enabled);
+        if (dropDownButton != null) {
+            dropDownButton.setEnabled(enabled);
+        }
     }
 }
