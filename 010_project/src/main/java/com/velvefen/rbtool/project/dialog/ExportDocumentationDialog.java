@@ -212,7 +212,7 @@ public final class ExportDocumentationDialog extends JDialog implements ActionLi
 
     public void init() {
         // The dialog cannot be closed from the window frame. Only OK disposes it, and OK is
-        // enabled only after the last export step.
+        // enabled after the last export step or when the export stops on an I/O error.
         setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
         setTitle(Bundle.EXPORT_DIALOG_TITLE());
         setResizable(false);
@@ -383,6 +383,7 @@ public final class ExportDocumentationDialog extends JDialog implements ActionLi
                         }
                     } catch (IOException ex) {
                         Exceptions.printStackTrace(ex);
+                        buttonOk.setEnabled(true);
                     }
                 }
             });
@@ -1223,7 +1224,7 @@ public final class ExportDocumentationDialog extends JDialog implements ActionLi
 
         // The workbook is written once all sheets are built. try-with-resources closes the stream
         // even when writing fails.
-        try ( FileOutputStream fileOut = new FileOutputStream(folderToExport.getPath() + File.separator + "tables.xlsx")) {
+        try ( FileOutputStream fileOut = new FileOutputStream(FileUtil.toFile(folderToExport).getPath() + File.separator + "tables.xlsx")) {
             wb.write(fileOut);
         }
     }
@@ -1299,7 +1300,7 @@ public final class ExportDocumentationDialog extends JDialog implements ActionLi
             Graphics2D g = image.createGraphics();
             blockEditorContext.printComponentForImage(g, imageWidth, imageHeight, fullName);
             g.dispose();
-            String filePath = subfolderImages.getPath() + File.separator + imageName + ".png";
+            String filePath = FileUtil.toFile(subfolderImages).getPath() + File.separator + imageName + ".png";
             ImageIO.write(image, "png", new File(filePath));
         } catch (IOException ex) {
             Exceptions.printStackTrace(ex);
