@@ -221,7 +221,7 @@ public class FBUtils {
 
             FunctionBlockDataObject dataObj = null;
             try {
-                dataObj = (FunctionBlockDataObject) DataObject.find(fileObject);
+                dataObj = fileObject == null ? null : (FunctionBlockDataObject) DataObject.find(fileObject);
             } catch (DataObjectNotFoundException ex) {
                 Exceptions.printStackTrace(ex);
             }
@@ -422,7 +422,7 @@ public class FBUtils {
 
             FunctionBlockDataObject dataObj = null;
             try {
-                dataObj = (FunctionBlockDataObject) DataObject.find(fileObject);
+                dataObj = fileObject == null ? null : (FunctionBlockDataObject) DataObject.find(fileObject);
             } catch (DataObjectNotFoundException ex) {
                 Exceptions.printStackTrace(ex);
             }
@@ -583,7 +583,7 @@ public class FBUtils {
 
             FunctionBlockDataObject dataObj = null;
             try {
-                dataObj = (FunctionBlockDataObject) DataObject.find(fileObject);
+                dataObj = fileObject == null ? null : (FunctionBlockDataObject) DataObject.find(fileObject);
             } catch (DataObjectNotFoundException ex) {
                 Exceptions.printStackTrace(ex);
             }
@@ -786,7 +786,7 @@ public class FBUtils {
                     FileObject fileObject = fbFolder.getFileObject(filename, "rbfb");
                     FunctionBlockDataObject dataObj = null;
                     try {
-                        dataObj = (FunctionBlockDataObject) DataObject.find(fileObject);
+                        dataObj = fileObject == null ? null : (FunctionBlockDataObject) DataObject.find(fileObject);
                     } catch (DataObjectNotFoundException ex) {
                         Exceptions.printStackTrace(ex);
                     }
@@ -815,7 +815,7 @@ public class FBUtils {
                 FileObject fileObject = fbFolder.getFileObject(filename, "rbfb");
                 FunctionBlockDataObject dataObj = null;
                 try {
-                    dataObj = (FunctionBlockDataObject) DataObject.find(fileObject);
+                    dataObj = fileObject == null ? null : (FunctionBlockDataObject) DataObject.find(fileObject);
                 } catch (DataObjectNotFoundException ex) {
                     Exceptions.printStackTrace(ex);
                 }
@@ -1072,6 +1072,7 @@ public class FBUtils {
             try {
                 dataObject = templateDataObject.createFromTemplate(folderDataObject, freeFileName, map);
             } catch (Exception e) {
+                throw e instanceof IOException ? (IOException) e : new IOException(e);
             }
 
             // A null project skips the save; the CSV import passes null because it writes into a
@@ -1244,7 +1245,7 @@ public class FBUtils {
                             // message and stops. An empty time therefore yields both this message
                             // and "Time not defined!".
                             for (ViewableConstant viewableTime : funcBlock.getTimes()) {
-                                if (!viewableTime.getConstant().getValue().equals("0") && !viewableTime.getConstant().getValue().equals("")) {
+                                if (viewableTime.getConstant().getValue() != null && !viewableTime.getConstant().getValue().equals("0") && !viewableTime.getConstant().getValue().equals("")) {
                                     continue;
                                 } else {
                                     errorBuilder.append("Check the value of time, has to be between 0 and 120.");
