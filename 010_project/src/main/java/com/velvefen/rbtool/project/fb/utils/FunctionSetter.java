@@ -110,9 +110,8 @@ public class FunctionSetter {
                 break;
             case 1:
                 String name = tree.getChild(0).getText();
-                // Names ending in ".out" are dropped and give an empty string.
-                if (!name.endsWith(".out"))
-                    functionExpression = name;
+                // Names ending in ".out" refer to auxiliary element outputs and are kept.
+                functionExpression = name;
                 break;
             case 2:
                 // Only a leading "!" is handled. Any other two-child node gives an empty string.
@@ -120,8 +119,7 @@ public class FunctionSetter {
                     ParseTree child = tree.getChild(1);
                     if (child.getChildCount() == 1) {
                         name = child.getText();
-                        if (!name.endsWith(".out"))
-                            functionExpression = "!" + name;
+                        functionExpression = "!" + name;
                     } else
                         functionExpression = "!" + parseExpression(folderFB, child);
                 }
@@ -164,7 +162,7 @@ public class FunctionSetter {
                         i++;
                     }
                     if (isCustomFB(folderFB, tree.getChild(0).getText()))
-                        functionExpression = getFunctionFromCustomFB(folderFB, tree.getChild(0).getText(), funcParameters);
+                        functionExpression = "(" + getFunctionFromCustomFB(folderFB, tree.getChild(0).getText(), funcParameters) + ")";
                     else
                         functionExpression = addAuxilaryElement(folderFB, tree.getChild(0).getText(), funcParameters);
                 }
@@ -202,6 +200,7 @@ public class FunctionSetter {
                 }
                 newFunctionExpression = funcBlock.getExpressionForParameters(funcParameters);
                 ParseTree parseTree2 = ExprCheck.createParseTree(newFunctionExpression);
+                if (parseTree2 == null) return "";
                 return parseExpression(folderFB, parseTree2);
             }
         }
