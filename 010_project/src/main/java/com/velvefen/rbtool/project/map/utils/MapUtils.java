@@ -37,7 +37,7 @@ public class MapUtils {
     
     /**
      * Re-reads every map from disk, then writes each one back to the file with the same base name.
-     * If a file has no matching map, get() throws NoSuchElementException.
+     * A file with no matching map is skipped.
      */
     public void saveMaps(RBProject rbProject) {
         List<FileObject> files = new ArrayList<>();
@@ -45,9 +45,9 @@ public class MapUtils {
         
         List<Map> maps = getMapsForProject(rbProject);
         files.forEach((file) -> {
-            Map.writeToFile(maps.stream().
+            maps.stream().
                     filter(map -> (map.getName().equals(file.getName())))
-                    .findFirst().get(), FileUtil.toFile(file));
+                    .findFirst().ifPresent(map -> Map.writeToFile(map, FileUtil.toFile(file)));
         });
     }
     
