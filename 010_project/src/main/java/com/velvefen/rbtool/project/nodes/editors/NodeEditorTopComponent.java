@@ -561,10 +561,10 @@ public final class NodeEditorTopComponent extends CloneableTopComponent implemen
             case RINGS: {
                 this.table = new RingsEditorTable(this.project, disableActionsAction);
                 this.fixedTable = new FixedRingsEditorTable(this.project, disableActionsAction, this.table);
-                // The add-row button is disabled once a rings table has 16 rows. addRowAction
+                // The add-row action is disabled once a rings table has 16 rows. addRowAction
                 // checks the same limit after each add.
                 if (this.table.getRowCount() >= 16) {
-                    this.addRowButton.setEnabled(false);
+                    this.addRowAction.setEnabled(false);
                 }
                 break;
             }
@@ -723,7 +723,7 @@ public final class NodeEditorTopComponent extends CloneableTopComponent implemen
                 NodeEditorTopComponent.this.table.addRow();
                 // The same 16-row limit on rings used in init.
                 if(nodeId.getType() == NodeId.NodeType.RINGS && table.getRowCount() >= 16){
-                    addRowButton.setEnabled(false);
+                    NodeEditorTopComponent.this.addRowAction.setEnabled(false);
                 }
             }
         };
@@ -973,7 +973,7 @@ public final class NodeEditorTopComponent extends CloneableTopComponent implemen
                                         int numFixCol = fixedTable.getSelectedColumnCount();
                                         if (numFixCol > j) {
                                             valueObj = fixedTable.getAppropriateObjectValue(startRow + i, startCol + j);
-                                        } else {
+                                        } else if (table.getColumnCount() > startCol + j) {
                                             valueObj = table.getAppropriateObjectValue(startRow + i, startCol + j);
                                         }
                                     } else if (table.getColumnCount() > startCol + j) {
@@ -1073,7 +1073,7 @@ public final class NodeEditorTopComponent extends CloneableTopComponent implemen
                                     String value = columnValues[j];
 
                                     if (!value.trim().equals("")) {
-                                        if (table.getColumnCount() > startCol + j - fixedTable.getColumnCount()) {
+                                        if (table.getColumnCount() > startCol + j) {
 
                                             if (table.getRowCount() > startRow + i) {
                                                 cellUpdate = table.setAppropriateObjectValue(value, startRow + i, startCol + j);
@@ -2066,7 +2066,7 @@ public final class NodeEditorTopComponent extends CloneableTopComponent implemen
                 this.moveUpAction.setEnabled(canMoveUp);
                 this.moveDownAction.setEnabled(canMoveDown);
                 this.moveBottomAction.setEnabled(canMoveDown);
-                this.addRowAction.setEnabled(true);
+                this.addRowAction.setEnabled(!(nodeId.getType() == NodeId.NodeType.RINGS && rowCount >= 16));
                 this.addElementAction.setEnabled(true);
                 this.addUnitAction.setEnabled(true);
             }
