@@ -10,6 +10,7 @@ import com.velvefen.ringbus.config.bacnet.BACnetBinaryObject;
 import com.velvefen.ringbus.config.columns.CustomColumn;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 
@@ -41,7 +42,7 @@ public class BACnetBinaryObjectsEditorTableModel extends AbstractEditorTableMode
 
         HashMap<String, CustomColumn> customColumns = project.getBacnetBinaryObjectsTableCustomColumns().getCustomColumns();
         if (customColumns != null && !customColumns.isEmpty()) {
-            for (CustomColumn ccd : customColumns.values()) {
+            for (CustomColumn ccd : sortedByIndex(customColumns)) {
                 columnClasses.add(ccd.getIndex(), String.class);
             }
         }
@@ -63,12 +64,18 @@ public class BACnetBinaryObjectsEditorTableModel extends AbstractEditorTableMode
 
         HashMap<String, CustomColumn> customColumns = project.getBacnetBinaryObjectsTableCustomColumns().getCustomColumns();
         if (customColumns != null && !customColumns.isEmpty()) {
-            for (CustomColumn ccd : customColumns.values()) {
+            for (CustomColumn ccd : sortedByIndex(customColumns)) {
                 columnNames.add(ccd.getIndex(), ccd.getName());
             }
         }
 
         return columnNames;
+    }
+
+    private static List<CustomColumn> sortedByIndex(HashMap<String, CustomColumn> customColumns) {
+        List<CustomColumn> sorted = new ArrayList<>(customColumns.values());
+        sorted.sort(Comparator.comparingInt(CustomColumn::getIndex));
+        return sorted;
     }
 
     BACnetBinaryObjectsEditorTableModel(RBProject project) {
