@@ -10,6 +10,8 @@ import com.velvefen.ringbus.config.bacnet.BACnetMultistateObject;
 import com.velvefen.ringbus.config.columns.CustomColumn;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 
@@ -31,6 +33,17 @@ public class BAcnetMultistateObjectsEditorTableModel extends AbstractEditorTable
     
     protected final RBProject project;
     
+    private static List<CustomColumn> sortedByIndex(HashMap<String, CustomColumn> customColumns) {
+        List<CustomColumn> sorted = new ArrayList<CustomColumn>(customColumns.values());
+        Collections.sort(sorted, new Comparator<CustomColumn>() {
+            @Override
+            public int compare(CustomColumn a, CustomColumn b) {
+                return a.getIndex() - b.getIndex();
+            }
+        });
+        return sorted;
+    }
+    
     
     private static List<Class> getColumnClasses(RBProject project) {
         List<Class> classes = new ArrayList<Class>();
@@ -47,7 +60,7 @@ public class BAcnetMultistateObjectsEditorTableModel extends AbstractEditorTable
         // way, which keeps classes and names aligned.
         HashMap<String, CustomColumn> customColumns = project.getBacnetMultistateObjectsTableCustomColumns().getCustomColumns();
         if(customColumns != null && !customColumns.isEmpty()) {
-            for(CustomColumn customColumn : customColumns.values()) {
+            for(CustomColumn customColumn : sortedByIndex(customColumns)) {
                 classes.add(customColumn.getIndex(), String.class);
             }
         }
@@ -67,7 +80,7 @@ public class BAcnetMultistateObjectsEditorTableModel extends AbstractEditorTable
         // longer match.
         HashMap<String, CustomColumn> customColumns = project.getBacnetMultistateObjectsTableCustomColumns().getCustomColumns();
         if(customColumns != null && !customColumns.isEmpty()) {
-            for(CustomColumn customColumn : customColumns.values()) {
+            for(CustomColumn customColumn : sortedByIndex(customColumns)) {
                 names.add(customColumn.getIndex(), customColumn.getName());
             }
         }
