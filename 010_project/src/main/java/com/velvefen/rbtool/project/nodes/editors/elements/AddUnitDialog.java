@@ -51,9 +51,8 @@ public class AddUnitDialog extends JPanel {
     private NotificationLineSupport notificationLineSupport;
 
     /**
-     * Static and written only by showDialog when a ring is passed, so a call with a null ring
-     * keeps the ring type from the previous call, and checkForErrors bounds the unit number with
-     * it.
+     * Static and written by showDialog when a ring is passed and by checkForErrors from the
+     * selected ring, and checkForErrors bounds the unit number with it.
      */
     private static int ringType;
 
@@ -529,6 +528,10 @@ public class AddUnitDialog extends JPanel {
      */
     private void checkForErrors() {
         int unitNo = (int)unitNoSpinner.getValue();
+        Ring selectedRing = (Ring)ringCombo.getSelectedItem();
+        if (selectedRing != null) {
+            ringType = selectedRing.getCpuType();
+        }
         int maxUnitNo = RingTypes.getMaxNumOfUnits(ringType);
 
         int deviceTypeIndex = DeviceTypes.getDeviceTypeForString((String)unitTypeCombo.getSelectedItem());
