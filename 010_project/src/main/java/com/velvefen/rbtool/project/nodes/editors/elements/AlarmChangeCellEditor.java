@@ -102,7 +102,8 @@ public class AlarmChangeCellEditor extends AbstractCellEditor implements TableCe
         }
 
         // The value must be a non-null Integer, or unboxing throws. Mapping: 0 -> index 1, 1 ->
-        // index 2, 2 -> index 3, -1 -> the blank entry, anything else -> its text.
+        // index 2, 2 -> index 3 (the blank entry for digital elements), -1 -> the blank entry,
+        // anything else -> its text.
         if ((Integer) value == 0) {
             alarmChanges.setSelectedIndex(1);
             alarmChanges.setForeground(Color.RED);
@@ -110,7 +111,7 @@ public class AlarmChangeCellEditor extends AbstractCellEditor implements TableCe
             alarmChanges.setSelectedIndex(2);
             alarmChanges.setForeground(new Color(0, 150, 50));
         } else if ((Integer) value == 2) {
-            alarmChanges.setSelectedIndex(3);
+            alarmChanges.setSelectedIndex(e.getType() == 4 ? 3 : 0);
             alarmChanges.setForeground(Color.BLACK);
         } else if ((Integer) value == -1) {
             alarmChanges.setForeground(Color.BLACK);
