@@ -1043,9 +1043,9 @@ public class ElementsEditorTable extends AbstractEditorTable<Element>
 
             if (element != null)
             {
-                int row = rows[rows.length - 1];
+                int row = convertRowIndexToModel(rows[rows.length - 1]);
                 model.addRow(element, row, true);
-                selectRow(row + 1);
+                selectRow(convertRowIndexToView(row + 1));
             }
         }
     }
