@@ -56,7 +56,7 @@ public class GatewaysEditorTable extends AbstractEditorTable<Gateway> {
 
     @Override
     public DataFlavor getDataFlavor() {
-        return TableDataFlavors.RINGVIEW;
+        return TableDataFlavors.GATEWAY;
     }
 
     @Override

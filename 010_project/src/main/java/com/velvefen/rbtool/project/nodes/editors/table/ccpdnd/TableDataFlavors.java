@@ -21,6 +21,7 @@ public interface TableDataFlavors {
     public static final DataFlavor BACNET_MULTISTATE_OBJECT = new DataFlavor(List.class, "BACnetMultistateDataFlavor");
     public static final DataFlavor BACNET_MULTISTATE_OBJECT_STATE = new DataFlavor(List.class, "BACnetMultistateStateDataFlavor");
     public static final DataFlavor RINGVIEW = new DataFlavor(List.class, "RingViewDataFlavor");
+    public static final DataFlavor GATEWAY = new DataFlavor(List.class, "GatewayDataFlavor");
     public static final DataFlavor USER = new DataFlavor(List.class, "UserDataFlavor");
     
     
