@@ -7,6 +7,7 @@ import com.velvefen.ringbus.config.Gateway;
 import com.velvefen.ringbus.config.columns.CustomColumn;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 
@@ -37,7 +38,9 @@ public class GatewaysEditorTableModel extends AbstractEditorTableModel<Gateway> 
         if (map != null && !map.isEmpty()) {
             // Each custom column is inserted at its own index and shifts the built-in columns
             // after it. For example, a custom column at index 1 moves IP to 2.
-            for (CustomColumn c : map.values()) {
+            List<CustomColumn> sorted = new ArrayList<>(map.values());
+            sorted.sort(Comparator.comparingInt(CustomColumn::getIndex));
+            for (CustomColumn c : sorted) {
                 list.add(c.getIndex(), String.class);
             }
         }
@@ -52,7 +55,9 @@ public class GatewaysEditorTableModel extends AbstractEditorTableModel<Gateway> 
         list.add(Bundle.COLUMN_DESC());
         HashMap<String, CustomColumn> map = project.getGatewaysTableCustomColumns().getCustomColumns();
         if (map != null && !map.isEmpty()) {
-            for (CustomColumn c : map.values()) {
+            List<CustomColumn> sorted = new ArrayList<>(map.values());
+            sorted.sort(Comparator.comparingInt(CustomColumn::getIndex));
+            for (CustomColumn c : sorted) {
                 list.add(c.getIndex(), c.getName());
             }
         }
