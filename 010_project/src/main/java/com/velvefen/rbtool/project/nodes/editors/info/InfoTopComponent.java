@@ -360,10 +360,11 @@ public final class InfoTopComponent extends CloneableTopComponent
 
             if (answer.equals(DialogDescriptor.YES_OPTION)) {
                 try {
-                    // An IOException from saving is only reported, and the close still proceeds.
+                    // An IOException from saving is reported, and the editor stays open.
                     savable.handleSave();
                 } catch (IOException ex) {
                     Exceptions.printStackTrace(ex);
+                    return false;
                 }
                 return true;
             }
