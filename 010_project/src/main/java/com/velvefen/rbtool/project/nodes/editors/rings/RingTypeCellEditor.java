@@ -43,7 +43,7 @@ public class RingTypeCellEditor extends AbstractCellEditor implements TableCellE
     @Override
     public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
         // An empty name (no type yet) leaves nothing selected.
-        ringTypes.setSelectedItem(value);
+        ringTypes.setSelectedItem("".equals(value) ? null : value);
         return ringTypes;
     }
 
