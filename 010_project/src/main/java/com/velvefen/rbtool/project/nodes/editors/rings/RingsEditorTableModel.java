@@ -11,8 +11,10 @@ import com.velvefen.ringbus.config.RingTypes;
 import com.velvefen.ringbus.config.columns.CustomColumn;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.openide.util.NbBundle;
 
@@ -47,7 +49,7 @@ public class RingsEditorTableModel extends AbstractEditorTableModel<Ring> {
         if (customColumns == null || customColumns.isEmpty()) {
             return classes;
         }
-        for (CustomColumn customColumn : customColumns.values()) {
+        for (CustomColumn customColumn : customColumns.values().stream().sorted(Comparator.comparingInt(CustomColumn::getIndex)).collect(Collectors.toList())) {
             // Inserting at the index shifts later columns right. The index must not exceed the
             // current list size, or add throws IndexOutOfBoundsException.
             classes.add(customColumn.getIndex(), String.class);
@@ -73,7 +75,7 @@ public class RingsEditorTableModel extends AbstractEditorTableModel<Ring> {
         if (customColumns == null || customColumns.isEmpty()) {
             return names;
         }
-        for (CustomColumn customColumn : customColumns.values()) {
+        for (CustomColumn customColumn : customColumns.values().stream().sorted(Comparator.comparingInt(CustomColumn::getIndex)).collect(Collectors.toList())) {
             names.add(customColumn.getIndex(), customColumn.getName());
         }
 
@@ -144,8 +146,11 @@ public class RingsEditorTableModel extends AbstractEditorTableModel<Ring> {
         Ring cloned = super.getClonedTableRowObject(srcProject, ring);
         for (AlarmValuePair<Boolean> pair : ring.getAlarmValuePairs()) {
             Alarm alarm = pair.getAlarm();
-            if (project.getEditableAlarms().contains(alarm)) {
-                cloned.getAlarmValuePairs().add(new AlarmValuePair<>(alarm, pair.getValue()));
+            for (Alarm target : project.getEditableAlarms()) {
+                if (alarm.equals(target)) {
+                    cloned.getAlarmValuePairs().add(new AlarmValuePair<>(target, pair.getValue()));
+                    break;
+                }
             }
         }
         return cloned;
