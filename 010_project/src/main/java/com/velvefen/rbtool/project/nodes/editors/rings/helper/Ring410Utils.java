@@ -44,7 +44,7 @@ public class Ring410Utils {
             element.setIndexInRing(i +1);
             project.createBACNetObjectForElement(element, tableCompoundEdit);
             elements.add(element);
-            TableUndoableEdit undoableEditElement = TableUndoableEdit.Factory.createUndoableEditForInsertOtherTables(project, i, element, project.getEditableElements());
+            TableUndoableEdit undoableEditElement = TableUndoableEdit.Factory.createUndoableEditForInsertOtherTables(project, elements.size() - 1, element, project.getEditableElements());
             tableCompoundEdit.addEdit(undoableEditElement);
         }
     }
@@ -61,7 +61,7 @@ public class Ring410Utils {
             element.setIndexInRing(i + 3);
             project.createBACNetObjectForElement(element, tableCompoundEdit);
             elements.add(element);
-            TableUndoableEdit undoableEditElement = TableUndoableEdit.Factory.createUndoableEditForInsertOtherTables(project, i, element, project.getEditableElements());
+            TableUndoableEdit undoableEditElement = TableUndoableEdit.Factory.createUndoableEditForInsertOtherTables(project, elements.size() - 1, element, project.getEditableElements());
             tableCompoundEdit.addEdit(undoableEditElement);
         }
     }
