@@ -7,6 +7,8 @@ import com.velvefen.ringbus.config.RingView;
 import com.velvefen.ringbus.config.columns.CustomColumn;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 
@@ -34,7 +36,7 @@ public class RingViewsEditorTableModel extends AbstractEditorTableModel<RingView
 
 		HashMap<String, CustomColumn> customColumns =  project.getRingViewsTableCustomColumns().getCustomColumns();
 		if (customColumns != null && !customColumns.isEmpty()) {
-			for (CustomColumn column : customColumns.values()) {
+			for (CustomColumn column : sortedByIndex(customColumns)) {
 				// Each custom column is inserted at its own index and shifts later built-in
 				// columns right. For example, a custom column at index 1 moves IP to 2. Column
 				// names must get the same insertions so that names and classes stay aligned.
@@ -55,12 +57,23 @@ public class RingViewsEditorTableModel extends AbstractEditorTableModel<RingView
 
 		HashMap<String, CustomColumn> customColumns =  project.getRingViewsTableCustomColumns().getCustomColumns();
 		if (customColumns != null && !customColumns.isEmpty()) {
-			for (CustomColumn column : customColumns.values()) {
+			for (CustomColumn column : sortedByIndex(customColumns)) {
 				names.add(column.getIndex(), column.getName());
 			}
 		}
 
 		return names;
+	}
+
+	private static List<CustomColumn> sortedByIndex(HashMap<String, CustomColumn> customColumns) {
+		List<CustomColumn> sorted = new ArrayList<CustomColumn>(customColumns.values());
+		Collections.sort(sorted, new Comparator<CustomColumn>() {
+			@Override
+			public int compare(CustomColumn a, CustomColumn b) {
+				return a.getIndex() < b.getIndex() ? -1 : (a.getIndex() > b.getIndex() ? 1 : 0);
+			}
+		});
+		return sorted;
 	}
 
 	RingViewsEditorTableModel(RBProject project) {
