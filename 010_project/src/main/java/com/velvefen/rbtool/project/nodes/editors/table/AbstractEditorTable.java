@@ -814,7 +814,7 @@ abstract public class AbstractEditorTable<T> extends JXTable {
      */
     public T addRowToEnd(boolean fireEvent) {
         T value = getNewInstance();
-        int modelRowIndex = this.convertRowIndexToModel(getRowCount() - 1);
+        int modelRowIndex = model.getRowCount() - 1;
         model.addRow(value, modelRowIndex, fireEvent);
         // Without the model event the view has not learned of the new row, so selecting it is
         // skipped.
@@ -835,10 +835,11 @@ abstract public class AbstractEditorTable<T> extends JXTable {
         int selectedRow = getSelectedRow();
         if (selectedRow == -1) {
             model.addRow(value);
-            this.selectRow(getRowCount() - 1);
+            this.selectRow(this.convertRowIndexToView(model.getRowCount() - 1));
         } else {
-            model.addRow(value, selectedRow);
-            this.selectRow(selectedRow + 1);
+            int modelRowIndex = convertRowIndexToModel(selectedRow);
+            model.addRow(value, modelRowIndex);
+            this.selectRow(this.convertRowIndexToView(modelRowIndex + 1));
         }
     }
 
@@ -1483,7 +1484,9 @@ abstract public class AbstractEditorTable<T> extends JXTable {
             /**
              * Zrušit filtry a zobrazit všechny sloupce, aby byla chyba vidět
              */
-        	this.clearAllFilters();
+            if (tableRowFilterSupport != null) {
+                this.clearAllFilters();
+            }
             for (TableColumn tableColumn : getColumns(true)) {
                 TableColumnExt tableColumnExt = (TableColumnExt) tableColumn;
                 if (!tableColumnExt.isVisible()) {
