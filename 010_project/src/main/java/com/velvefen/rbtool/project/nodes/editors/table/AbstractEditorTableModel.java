@@ -409,39 +409,46 @@ public abstract class AbstractEditorTableModel<T> extends AbstractTableModel {
 
     public void paste(RBProjectBase srcProject, List<Pair<Integer, T>> indexValuePairs) {
         int firstRow = values.size();
+        List<Pair<Integer, T>> pastedIndexValuePairs = new ArrayList<>(indexValuePairs.size());
         for (Pair<Integer, T> pair : indexValuePairs) {
             T value = pair.second();
             T clonedValue = getClonedTableRowObject(srcProject, value);
             values.add(clonedValue);
+            pastedIndexValuePairs.add(Pair.of(values.size() - 1, clonedValue));
         }
         fireTableRowsInserted(firstRow, firstRow + indexValuePairs.size() - 1);
         if (changedListener != null) {
-            changedListener.rowsInserted(this, firstRow, firstRow + indexValuePairs.size() - 1, indexValuePairs);
+            changedListener.rowsInserted(this, firstRow, firstRow + indexValuePairs.size() - 1, pastedIndexValuePairs);
         }
         updateTableData();
     }
 
     public void paste(RBProjectBase srcProject, List<Pair<Integer, T>> indexValuePairs, int afterIndex) {
+        List<Pair<Integer, T>> pastedIndexValuePairs = new ArrayList<>(indexValuePairs.size());
         if (afterIndex == values.size() - 1) {
             int firstRow = values.size();
             for (Pair<Integer, T> pair : indexValuePairs) {
                 T value = pair.second();
-                values.add(getClonedTableRowObject(srcProject, value));
+                T clonedValue = getClonedTableRowObject(srcProject, value);
+                values.add(clonedValue);
+                pastedIndexValuePairs.add(Pair.of(values.size() - 1, clonedValue));
             }
             fireTableRowsInserted(firstRow, firstRow + indexValuePairs.size() - 1);
             if (changedListener != null) {
-                changedListener.rowsInserted(this, firstRow, firstRow + indexValuePairs.size() - 1, indexValuePairs);
+                changedListener.rowsInserted(this, firstRow, firstRow + indexValuePairs.size() - 1, pastedIndexValuePairs);
             }
         } else {
             for (int i = 0; i < indexValuePairs.size(); i++) {
                 int index = afterIndex + i + 1;
                 T value = indexValuePairs.get(i).second();
-                values.add(index, getClonedTableRowObject(srcProject, value));
+                T clonedValue = getClonedTableRowObject(srcProject, value);
+                values.add(index, clonedValue);
+                pastedIndexValuePairs.add(Pair.of(index, clonedValue));
             }
 
             fireTableRowsInserted(afterIndex + 1, afterIndex + indexValuePairs.size());
             if (changedListener != null) {
-                changedListener.rowsInserted(this, afterIndex + 1, afterIndex + indexValuePairs.size(), indexValuePairs);
+                changedListener.rowsInserted(this, afterIndex + 1, afterIndex + indexValuePairs.size(), pastedIndexValuePairs);
             }
         }
         updateTableData();
