@@ -90,9 +90,8 @@ public class TableTransferHandler<T> extends TransferHandler {
                 return true;
 
             } else {
-                // A drop onto a row rather than between rows is reported as accepted but changes
-                // nothing.
-                return true;
+                // A drop onto a row rather than between rows is rejected and changes nothing.
+                return false;
             }
         } else {
             isDrop = false;
@@ -102,8 +101,10 @@ public class TableTransferHandler<T> extends TransferHandler {
                 // A paste goes after the selected row, or is appended when nothing is selected.
                 int i = table.getSelectedRow();
                 if (i != -1) {
+                    // The selected view row is converted, as the model inserts after a model row.
+                    i = table.convertRowIndexToModel(i);
                     model.paste(projectValuesPair.first(), projectValuesPair.second(), i);
-                    table.selectRowInterval(i + 1, i + projectValuesPair.second().size());
+                    table.selectRowInterval(table.convertRowIndexToView(i + 1), table.convertRowIndexToView(i + projectValuesPair.second().size()));
                 } else {
                     // The row count taken before the paste becomes the index of the first appended
                     // row.
