@@ -97,11 +97,10 @@ public class FunctionCellEditor extends AbstractCellEditor implements TableCellE
             JTable table = (JTable) e.getSource();
             MouseEvent me = (MouseEvent) e;
             int row = table.rowAtPoint(me.getPoint());
-            // Measures x from the left edge of column 1, so the offsets are right only while this
-            // editor sits in view column 1.
-            int x = me.getX() - table.getCellRect(row, 1, true).x;
+            // Measures x from the left edge of the clicked column, the one this editor sits in.
+            int x = me.getX() - table.getCellRect(row, table.columnAtPoint(me.getPoint()), true).x;
 
-            if ((type == Type.CONDITIONAL || type == Type.MASTER) && clearButton.isVisible()) {
+            if ((type == Type.CONDITIONAL || type == Type.MASTER || type == Type.ALARMS) && clearButton.isVisible()) {
                 // Clicks at or right of the clear button's left edge go to that button, with x
                 // shifted into its own coordinates.
                 int cx = clearButton.getBounds().x;
