@@ -237,6 +237,10 @@ public class TableUndoableEdit extends AbstractUndoableEdit
                 }
                 
             case TABLE_UPDATE_CELL:
+                if(model == null)
+                {
+                    return "";
+                }
                 String colName = model.getColumnName(column);
                 if(colName.startsWith("<html>"))
                 {
@@ -246,7 +250,7 @@ public class TableUndoableEdit extends AbstractUndoableEdit
                 return Bundle.UndoRedo_CHANGE(name, colName, firstRow + 1);
             
             case TABLE_MOVE_ROWS:
-                return Bundle.UndoRedo_ROWS_MOVED(model.getTableName());
+                return Bundle.UndoRedo_ROWS_MOVED(name);
             case TABLE_INSERT_COLUMN:
                 return Bundle.UndoRedo_COLUMN_ADDED(newValue, name);
             case TABLE_DELETE_COLUMN:
