@@ -40,6 +40,7 @@ class PasswordCellEditor extends AbstractCellEditor implements TableCellEditor {
     public Component getTableCellEditorComponent(final JTable table, Object value,
         boolean isSelected, final int row, final int column) {
        
+      this.value = (String) value;
       button.setAction(new AbstractAction(value != null && !((String) value).isEmpty()?
             Bundle.EDIT_BUTTON_CHANGE() : Bundle.EDIT_BUTTON_CREATE()) {
         @Override
