@@ -9,6 +9,8 @@ import com.velvefen.ringbus.config.Zone;
 import com.velvefen.ringbus.config.columns.CustomColumn;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 
@@ -24,6 +26,17 @@ public class UsersEditorTableModel extends AbstractEditorTableModel<User> {
     
     protected final RBProject project;
     
+    private static List<CustomColumn> sortedByIndex(HashMap<String, CustomColumn> customColumns) {
+        List<CustomColumn> ret = new ArrayList<CustomColumn>(customColumns.values());
+        Collections.sort(ret, new Comparator<CustomColumn>() {
+            @Override
+            public int compare(CustomColumn a, CustomColumn b) {
+                return Integer.compare(a.getIndex(), b.getIndex());
+            }
+        });
+        return ret;
+    }
+    
     private static List<Class> getColumnClasses(RBProject project) {
         List<Class> ret = new ArrayList<Class>();
         ret.add(String.class);
@@ -35,7 +48,7 @@ public class UsersEditorTableModel extends AbstractEditorTableModel<User> {
         ret.add(List.class);
         HashMap<String, CustomColumn> customColumns = project.getUsersTableCustomColumns().getCustomColumns();
         if (customColumns != null && !customColumns.isEmpty()) {
-            for (CustomColumn customColumn : customColumns.values()) {
+            for (CustomColumn customColumn : sortedByIndex(customColumns)) {
                 ret.add(customColumn.getIndex(), String.class);
             }
         }
@@ -53,7 +66,7 @@ public class UsersEditorTableModel extends AbstractEditorTableModel<User> {
         ret.add(Bundle.COLUMN_ZONES());
         HashMap<String, CustomColumn> customColumns = project.getUsersTableCustomColumns().getCustomColumns();
         if (customColumns != null && !customColumns.isEmpty()) {
-            for (CustomColumn customColumn : customColumns.values()) {
+            for (CustomColumn customColumn : sortedByIndex(customColumns)) {
                 ret.add(customColumn.getIndex(), customColumn.getName());
             }
         }
@@ -170,8 +183,11 @@ public class UsersEditorTableModel extends AbstractEditorTableModel<User> {
         if (tableRowObject.getZones() != null) {
             List<Zone> zones = new ArrayList<Zone>(tableRowObject.getZones().size());
             for (Zone zone : tableRowObject.getZones()) {
-                if (project.getEditableZones().contains(zone)) {
-                    zones.add(zone);
+                for (Zone target : project.getEditableZones()) {
+                    if (zone.equals(target)) {
+                        zones.add(target);
+                        break;
+                    }
                 }
             }
             user.setZones(zones);
