@@ -47,6 +47,7 @@ class ZonesCellEditor extends AbstractCellEditor implements TableCellEditor {
     public Component getTableCellEditorComponent(final JTable table, Object value,
         boolean isSelected, final int row, final int column) {
 
+        this.value = (List<Zone>) value;
         button.init(project, (List<Zone>) value, new ZonesDropDownButton.PopupResultListner() {
 
             @Override
