@@ -741,7 +741,7 @@ public class ZoneElementsEditorDialog extends javax.swing.JPanel {
                     values.add(index, value);
                 }
 
-                fireTableRowsInserted(afterIndex + 1, afterIndex + data.size());
+                fireTableRowsInserted(afterIndex, afterIndex + data.size() - 1);
             }
         }
 
