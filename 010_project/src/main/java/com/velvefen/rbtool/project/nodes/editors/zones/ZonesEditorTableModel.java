@@ -139,8 +139,11 @@ public class ZonesEditorTableModel extends AbstractEditorTableModel<Zone> {
 //	SETTING ELEMENTS
         List<Element> zoneElements = new ArrayList<>(zone.getElements().size());
         for (Element element : zone.getElements()) {
-            if (project.getEditableElements().contains(element)) {
-                zoneElements.add(element);
+            for (Element target : project.getEditableElements()) {
+                if (element.equals(target)) {
+                    zoneElements.add(target);
+                    break;
+                }
             }
         }
         cloned.setElements(zoneElements);
