@@ -1264,12 +1264,12 @@ public class SyntaxChecker {
                 }
             } else {
                 // A device name may not equal the name of a binary, element or multistate object
-                // on the same ring. Each of those objects must have a ring, since getRing().equals
+                // on the same ring. Each BACnet element must have a ring, since getRing().equals
                 // is called on it.
                 List<BACnetBinaryObject> binaryObjects = project.getEditableBacnetBinaryObjects();
                 for (int j = 0; j < binaryObjects.size(); j++) {
                     BACnetBinaryObject binaryObject = binaryObjects.get(j);
-                    if (binaryObject.getRing().equals(ring) && name.equals(binaryObject.getName())) {
+                    if (ring.equals(binaryObject.getRing()) && name.equals(binaryObject.getName())) {
                         StringBuilder message = new StringBuilder();
                         message.append("<html>"); //NOI18N
                         message.append(BUNDLE.getString("Error.DeviceIndex")).append(" "); //NOI18N
@@ -1306,7 +1306,7 @@ public class SyntaxChecker {
 
                 for (int j = 0; j < project.getEditableBacnetMultistateObjects().size(); j++) {
                     BACnetMultistateObject mulObj = project.getEditableBacnetMultistateObjects().get(j);
-                    if (mulObj.getRing().equals(ring) && name.equals(mulObj.getName())) {
+                    if (ring.equals(mulObj.getRing()) && name.equals(mulObj.getName())) {
                         StringBuilder message = new StringBuilder();
                         message.append("<html>"); //NOI18N
                         message.append(BUNDLE.getString("Error.DeviceIndex")).append(" "); //NOI18N
@@ -1325,7 +1325,7 @@ public class SyntaxChecker {
 
                 int otherRow = -1;
                 for (int j = 0; j < i; j++) {
-                    if (rings.get(j).getName().equals(name)) {
+                    if (name.equals(rings.get(j).getBacnetDevice().getName())) {
                         otherRow = j;
                         break;
                     }
@@ -1600,7 +1600,7 @@ public class SyntaxChecker {
 
                     for (int j = 0; j < project.getEditableBacnetBinaryObjects().size(); j++) {
                         BACnetBinaryObject binObj = project.getEditableBacnetBinaryObjects().get(j);
-                        if (binObj.getRing().equals(ring) && name.equals(binObj.getName())) {
+                        if (ring.equals(binObj.getRing()) && name.equals(binObj.getName())) {
                             StringBuilder message = new StringBuilder();
                             message.append("<html>"); //NOI18N
                             message.append(BUNDLE.getString("Error.BinObjIndex")).append(" "); //NOI18N
@@ -1618,7 +1618,7 @@ public class SyntaxChecker {
 
                     for (int j = 0; j < project.getEditableBacnetMultistateObjects().size(); j++) {
                         BACnetMultistateObject mulObj = project.getEditableBacnetMultistateObjects().get(j);
-                        if (mulObj.getRing().equals(ring) && name.equals(mulObj.getName())) {
+                        if (ring.equals(mulObj.getRing()) && name.equals(mulObj.getName())) {
                             StringBuilder message = new StringBuilder();
                             message.append("<html>"); //NOI18N
                             message.append(BUNDLE.getString("Error.BinObjIndex")).append(" "); //NOI18N
@@ -1705,7 +1705,7 @@ public class SyntaxChecker {
             if (type == 3) {
                 for (int j = 0; j < project.getEditableBacnetBinaryObjects().size(); j++) {
                     BACnetBinaryObject binObj = project.getEditableBacnetBinaryObjects().get(j);
-                    if (instanceID == binObj.getInstanceID() && binObj.getRing().equals(ring)) {
+                    if (instanceID == binObj.getInstanceID() && ring.equals(binObj.getRing())) {
                         StringBuilder message = new StringBuilder();
                         message.append("<html>"); //NOI18N
                         message.append(BUNDLE.getString("Error.ElementIndex")).append(" "); //NOI18N
@@ -1723,7 +1723,7 @@ public class SyntaxChecker {
             } else if (type == 13) {
                 for (int j = 0; j < project.getEditableBacnetMultistateObjects().size(); j++) {
                     BACnetMultistateObject mulObj = project.getEditableBacnetMultistateObjects().get(j);
-                    if (instanceID == mulObj.getInstanceID() && mulObj.getRing().equals(ring)) {
+                    if (instanceID == mulObj.getInstanceID() && ring.equals(mulObj.getRing())) {
                         StringBuilder message = new StringBuilder();
                         message.append("<html>"); //NOI18N
                         message.append(BUNDLE.getString("Error.ElementIndex")).append(" "); //NOI18N
@@ -1857,7 +1857,7 @@ public class SyntaxChecker {
 
                 for (int j = 0; j < project.getEditableBacnetMultistateObjects().size(); j++) {
                     BACnetMultistateObject mulObj = project.getEditableBacnetMultistateObjects().get(j);
-                    if (mulObj.getRing().equals(ring) && name.equals(mulObj.getName())) {
+                    if (ring != null && ring.equals(mulObj.getRing()) && name.equals(mulObj.getName())) {
                         StringBuilder message = new StringBuilder();
                         message.append("<html>"); //NOI18N
                         message.append(BUNDLE.getString("Error.BinObjIndex")).append(" "); //NOI18N
@@ -1877,7 +1877,7 @@ public class SyntaxChecker {
                 // marked.
                 int otherRow = -1;
                 for (int j = 0; j < i; j++) {
-                    if (binaryObjects.get(j).getRing().equals(ring) && binaryObjects.get(j).getName().equals(name)) {
+                    if (ring != null && ring.equals(binaryObjects.get(j).getRing()) && name.equals(binaryObjects.get(j).getName())) {
                         otherRow = j;
                         break;
                     }
@@ -1917,7 +1917,7 @@ public class SyntaxChecker {
             // rings is allowed.
             int otherRow = -1;
             for (int j = 0; j < i; j++) {
-                if (binaryObjects.get(j).getInstanceID() == instanceID && binaryObjects.get(j).getRing().equals(ring)) {
+                if (binaryObjects.get(j).getInstanceID() == instanceID && ring != null && ring.equals(binaryObjects.get(j).getRing())) {
                     otherRow = j;
                     break;
                 }
@@ -2120,7 +2120,7 @@ public class SyntaxChecker {
 
                 for (int j = 0; j < project.getEditableBacnetBinaryObjects().size(); j++) {
                     BACnetBinaryObject binObj = project.getEditableBacnetBinaryObjects().get(j);
-                    if (binObj.getRing().equals(ring) && name.equals(binObj.getName())) {
+                    if (ring != null && ring.equals(binObj.getRing()) && name.equals(binObj.getName())) {
                         StringBuilder message = new StringBuilder();
                         message.append("<html>"); //NOI18N
                         message.append(BUNDLE.getString("Error.MulObjIndex")).append(" "); //NOI18N
@@ -2138,7 +2138,7 @@ public class SyntaxChecker {
 
                 int otherRow = -1;
                 for (int j = 0; j < i; j++) {
-                    if (multistateObjects.get(j).getRing().equals(ring) && multistateObjects.get(j).getName().equals(name)) {
+                    if (ring != null && ring.equals(multistateObjects.get(j).getRing()) && name.equals(multistateObjects.get(j).getName())) {
                         otherRow = j;
                         break;
                     }
@@ -2176,7 +2176,7 @@ public class SyntaxChecker {
 
             int otherRow = -1;
             for (int j = 0; j < i; j++) {
-                if (multistateObjects.get(j).getInstanceID() == instanceID && multistateObjects.get(j).getRing().equals(ring)) {
+                if (multistateObjects.get(j).getInstanceID() == instanceID && ring != null && ring.equals(multistateObjects.get(j).getRing())) {
                     otherRow = j;
                     break;
                 }
