@@ -227,9 +227,9 @@ public class RingBusProjectCSVPanelVisual1 extends JPanel {
                 }
                 // A new configuration is built on every run, so a retry never mixes rows from an
                 // earlier load.
-                configuration = new Configuration(null);
+                final Configuration loadedConfiguration = new Configuration(null);
                 
-                HashMap<String, List<CsvLoader.CsvError>> errors = Configuration.initFromCsvFiles(csvFolder, configuration);
+                HashMap<String, List<CsvLoader.CsvError>> errors = Configuration.initFromCsvFiles(csvFolder, loadedConfiguration);
                 if(!local) {
                     // Only the temporary download folder is deleted. A folder the user chose
                     // locally is left untouched.
@@ -243,7 +243,7 @@ public class RingBusProjectCSVPanelVisual1 extends JPanel {
                 } catch (IOException ex) {
                     Exceptions.printStackTrace(ex);
                 }
-                StringBuilder sbErrors = new StringBuilder();
+                final StringBuilder sbErrors = new StringBuilder();
                 // Walking CSV_FILES keeps the error sections in that fixed file order rather than
                 // the map's order.
                 for (String file : Configuration.CSV_FILES) {
@@ -258,6 +258,10 @@ public class RingBusProjectCSVPanelVisual1 extends JPanel {
                 }
                 // Any error text switches to the result card and clears the info message. With no
                 // errors, the bar is shown full and a success message is set.
+                SwingUtilities.invokeLater(new Runnable() {
+                    @Override
+                    public void run() {
+                configuration = loadedConfiguration;
                 if(sbErrors.length() != 0) {
                     settings.putProperty("WizardPanel_infoMessage", null);
                     resultEditorPane.setText(sbErrors.toString());
@@ -273,6 +277,8 @@ public class RingBusProjectCSVPanelVisual1 extends JPanel {
                 loading = false;
                 previousButton.setEnabled(true);
                 panel.fireChangeEvent();
+                    }
+                });
             }
         }.start();
     }
