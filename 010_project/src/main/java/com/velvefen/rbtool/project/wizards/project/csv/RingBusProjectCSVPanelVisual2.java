@@ -316,9 +316,9 @@ public class RingBusProjectCSVPanelVisual2 extends JPanel {
                 FBUtils.createFromCsvCanceled = false;
 
                 tmpFbFolder = FBUtils.createFunctionBlocksFromCSV(configuration, auxProgressHandle, alarmsProgressHandle, elementsProgressHandle, binProgressHandle, mulProgressHandle);
-                // A null folder ends the thread here. The handles are not finished, loading stays
-                // true and Back stays disabled, so valid() keeps returning false.
-                if (tmpFbFolder == null) {
+                // A null folder after a cancel ends the thread here. The handles are not finished,
+                // loading stays true and Back stays disabled, so valid() keeps returning false.
+                if (tmpFbFolder == null && FBUtils.createFromCsvCanceled) {
                     return;
                 }
                 try {
