@@ -31,7 +31,6 @@ import org.netbeans.spi.project.ui.support.ProjectChooser;
 import org.openide.WizardDescriptor;
 import org.openide.filesystems.FileObject;
 import org.openide.filesystems.FileUtil;
-import org.openide.util.Exceptions;
 
 public abstract class RingBusProjectFromProjectZipWizardIterator implements WizardDescriptor.InstantiatingIterator {
 
@@ -125,12 +124,12 @@ public abstract class RingBusProjectFromProjectZipWizardIterator implements Wiza
             try {
                 AESUtils.encrypt(tmpProjectFile, projectFile, (byte[]) DongleUtils.getKeys().get(projectKey));
                 // tmp.zip is removed only after encryption succeeds. On a GeneralSecurityException
-                // the error is only printed and tmp.zip stays in the project folder.
+                // an IOException is thrown and tmp.zip stays in the project folder.
                 tmpProjectFile.delete();
             } catch (GeneralSecurityException ex) {
-                Exceptions.printStackTrace(ex);
+                throw new IOException(ex);
             }
-            // The unpacked folder is deleted whether or not encryption succeeded.
+            // The unpacked folder is deleted only after encryption succeeded.
             FileUtils.deleteDirectory(tmpDirFile);
         }else{
             File tmpConfigFolder = Files.createTempDirectory("rbnewproj").toFile();
@@ -157,7 +156,7 @@ public abstract class RingBusProjectFromProjectZipWizardIterator implements Wiza
                 AESUtils.encrypt(tmpProjectFile, projectFile, (byte[]) DongleUtils.getKeys().get(projectKey));
                 tmpProjectFile.delete();
             } catch (GeneralSecurityException ex) {
-                Exceptions.printStackTrace(ex);
+                throw new IOException(ex);
             }
             // Both the folder read by the XML import and the staging folder are removed after
             // packing.
