@@ -52,7 +52,8 @@ public class RegressionLauncher extends OptionProcessor{
 
     private void execute(Env env, String path, String destinationPath) throws CommandException {
         // Auto-flush is on so each message appears before the exception ends the command.
-        try (PrintWriter err = new  PrintWriter(env.getErrorStream(), true)) {
+        PrintWriter err = new  PrintWriter(env.getErrorStream(), true);
+        try {
             try (PrintWriter out = new  PrintWriter(env.getOutputStream(), true)) {
                 //Check if path exists
                 File projectDir = new File(path);
@@ -91,9 +92,8 @@ public class RegressionLauncher extends OptionProcessor{
             // by the Throwable handler below.
             throw ce;
         } catch (Throwable t) {
-            // The writers from the try block are already out of scope, so a new one is made to
+            // The error writer is declared before the try block and left open, so it is used to
             // report the failure.
-            PrintWriter err = new PrintWriter(env.getErrorStream(), true);
             err.println("[FATAL] Unexpected error occurred:");
             t.printStackTrace(err);
             throw new CommandException(1);
