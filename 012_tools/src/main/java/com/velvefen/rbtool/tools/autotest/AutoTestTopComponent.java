@@ -261,6 +261,7 @@ public class AutoTestTopComponent extends TopComponent implements AutoTestBACNet
         barcodePanel.setLayout(new BorderLayout());
         barcodePanel.add(picLabel, BorderLayout.WEST);
         barcodePanel.add(getBarcodeLabel(barcode), BorderLayout.SOUTH);
+        barcodePanel.revalidate();
         barcodePanel.repaint();
     }
     
