@@ -1045,6 +1045,12 @@ public final class WiringTestTopComponent extends TopComponent implements Change
                         BACnetCommunicator.getDefault().removeDeviceEventListener(wiringTestListener);
                         wiringTestListener = null;
                     }
+                    if (monitoringStarted) {
+                        unsubscribe();
+                        BACnetCommunicator.getDefault().stopMonitoring(false);
+                        monitoringStarted = false;
+                        MonitorsManager.StatusBarLabel.getDefault().updateStatusBarLabel(false);
+                    }
                     if (monitorRing != null) {
                         // Star-bus rings get an explicit stop of the wiring test before the mode
                         // change.
@@ -1102,7 +1108,7 @@ public final class WiringTestTopComponent extends TopComponent implements Change
             List<Triple<Integer, Integer, String>> unitIDs = new ArrayList<>(devices.size());
             for (MonitorDevice device : devices) {
                 // Devices of type 3000 are not stored.
-                if (device.getType() != 3000) {
+                if (device != null && device.getType() != 3000) {
                     unitIDs.add(new Triple<>(device.getUnit(), device.getType(), device.getDeviceSerialNumber()));
                 }
             }
@@ -1171,6 +1177,7 @@ public final class WiringTestTopComponent extends TopComponent implements Change
                 // point resets the whole toolbar, and a later failure sets defaultButtons back to
                 // true. The early returns inside the try still pass through that finally.
                 boolean defaultButtons = true;
+                boolean testRunning = false;
                 try {
                     boolean rbtModeActive = false;
                     try {
@@ -1200,6 +1207,7 @@ public final class WiringTestTopComponent extends TopComponent implements Change
                                 BACnetCommunicator.getDefault().sendStartWT(host);
                                 BACnetCommunicator.getDefault().sendUnitsNo(host, unitsNo);
                                 if (!isConfigurationOk()) {
+                                    defaultButtons = true;
                                     return;
                                 }
                             } else {
@@ -1287,6 +1295,7 @@ public final class WiringTestTopComponent extends TopComponent implements Change
                                         activateButton.setEnabled(false);
                                         ipAddress.setEnabled(false);
                                         sendUnitsNoButton.setEnabled(false);
+                                        testRunning = true;
                                         unitsNoSpinner.setEnabled(false);
                                         deactivateButton.setEnabled(false);
                                         if (leftLimit == rightLimit + 2) {
@@ -1349,6 +1358,7 @@ public final class WiringTestTopComponent extends TopComponent implements Change
                                     BACnetCommunicator.getDefault().sendStartWT(host);
                                     BACnetCommunicator.getDefault().sendUnitsNo(host, localUnits);
                                     if (!isConfigurationOk()) {
+                                        defaultButtons = true;
                                         return;
                                     }
                                 } else {
@@ -1397,6 +1407,7 @@ public final class WiringTestTopComponent extends TopComponent implements Change
                                 BACnetCommunicator.getDefault().sendStartWT(host);
                                 BACnetCommunicator.getDefault().sendUnitsNo(host, localUnits);
                                 if (!isConfigurationOk()) {
+                                    defaultButtons = true;
                                     return;
                                 }
                             } else {
@@ -1429,6 +1440,10 @@ public final class WiringTestTopComponent extends TopComponent implements Change
                     DialogUtils.showErrorDialog(Bundle.RBT_MODE_ERR_TIMEOUT());
                 } finally {
                     setupButtons(defaultButtons);
+                    if (testRunning) {
+                        unitsNoSpinner.setEnabled(false);
+                        sendUnitsNoButton.setEnabled(false);
+                    }
                     progressHandle.finish();
                 }
             }
@@ -1760,7 +1775,7 @@ public final class WiringTestTopComponent extends TopComponent implements Change
 
                 List<Element> elements = project.getEditableElements();
                 for (MonitorDevice device : monitorRing.getDevices()) {
-                    for (int i = 0; i < device.getElements().size(); i++) {
+                    for (int i = 0; device != null && i < device.getElements().size(); i++) {
                         MonitorElement me = (MonitorElement) device.getElements().get(i);
                         int unit = me.getUnit();
                         String nameByType = ElementTypes.elementTypes[me.getType()];
@@ -2054,6 +2069,10 @@ public final class WiringTestTopComponent extends TopComponent implements Change
             BACnetCommunicator.getDefault().sendStartWT(host);
             if (!monitoringStarted) {
                 startMonitoring();
+            }
+            if (!monitoringStarted) {
+                DialogUtils.showErrorDialog(Bundle.START_ERR());
+                return false;
             }
 
             started = true;
