@@ -196,7 +196,7 @@ public class Alarm extends CustomColumnsHandler implements Comparable<Alarm>, Se
         hash = 37 * hash + (this.name != null ? this.name.hashCode() : 0);
         hash = 37 * hash + (this.description != null ? this.description.hashCode() : 0);
         hash = 37 * hash + (this.ring != null ? this.ring.hashCode() : 0);
-        hash = 37 * hash + (this.function != null ? this.function.hashCode() : 0);
+        hash = 37 * hash + (this.fbFilename != null ? this.fbFilename.hashCode() : 0);
         return hash;
     }
 
