@@ -154,7 +154,7 @@ public class BACnetBinaryObject extends CustomColumnsHandler implements Serializ
 		hash = 23 * hash + (this.ring != null ? this.ring.hashCode() : 0);
 		hash = 23 * hash + (this.name != null ? this.name.hashCode() : 0);
 		hash = 23 * hash + this.instanceID;
-		hash = 23 * hash + (this.function != null ? this.function.hashCode() : 0);
+		hash = 23 * hash + (this.fbFilename != null ? this.fbFilename.hashCode() : 0);
 		hash = 23 * hash + (this.description != null ? this.description.hashCode() : 0);
 		return hash;
 	}
