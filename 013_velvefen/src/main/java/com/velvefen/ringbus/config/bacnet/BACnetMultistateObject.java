@@ -132,7 +132,7 @@ public class BACnetMultistateObject extends CustomColumnsHandler implements Seri
         hash = 43 * hash + (this.name != null ? this.name.hashCode() : 0);
         hash = 43 * hash + (this.states != null ? this.states.hashCode() : 0);
         hash = 43 * hash + this.instanceID;
-        hash = 43 * hash + (this.description != null ? this.description.hashCode() : 0);
+        hash = 43 * hash + (this.fbFilenames != null ? this.fbFilenames.hashCode() : 0);
         return hash;
     }
 
