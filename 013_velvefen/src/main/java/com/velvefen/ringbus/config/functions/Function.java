@@ -799,22 +799,26 @@ public class Function implements Serializable, Cloneable  {
 				xml+=item.getName();
 			} else if (item.getExtenssion().equals("val")) {
 				xml+="<alarmValue>";
-				if(item.getName().startsWith("open")) {
+				Alarm configured = null;
+				for(Alarm alarm : configuration.getAlarms()) {
+					if(alarm.getName().equals(item.getName())) {
+						configured = alarm;
+						break;
+					}
+				}
+				if(configured == null && item.getName().startsWith("open")) {
 					xml+="<alarmType>open</alarmType>";
 					// The number is the text after the first underscore, for example "open_7"
 					// gives <num>7</num>.
 					xml+="<num>"+item.getName().substring(item.getName().indexOf("_")+1)+"</num>";
-				} else if(item.getName().startsWith("bae")) {
+				} else if(configured == null && item.getName().startsWith("bae")) {
 					xml+="<alarmType>bae</alarmType>";
 					xml+="<num>"+item.getName().substring(item.getName().indexOf("_")+1)+"</num>";
 				} else {
 					xml+="<alarmType>alarm</alarmType>";
 					// If no alarm has this name, the <alarmValue> is written without a <num>.
-					for(Alarm alarm : configuration.getAlarms()) {
-						if(alarm.getName().equals(item.getName())) {
-							xml+="<num>"+alarm.getId()+"</num>";
-							break;
-						}
+					if(configured != null) {
+						xml+="<num>"+configured.getId()+"</num>";
 					}
 				}
 				xml+="</alarmValue>";	
