@@ -49,9 +49,11 @@ public class JAXBUtils {
             }
             Marshaller marshaller = context.createMarshaller();
             XMLOutputFactory xmlOutputFactory = XMLOutputFactory.newInstance();
-            XMLStreamWriter xmlStreamWriter = xmlOutputFactory.createXMLStreamWriter(
-                    new BufferedWriter(new OutputStreamWriter(new FileOutputStream(xmlFile), "UTF-8")));
-            marshaller.marshal(object, xmlStreamWriter);
+            try (BufferedWriter fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(xmlFile), "UTF-8"))) {
+                XMLStreamWriter xmlStreamWriter = xmlOutputFactory.createXMLStreamWriter(fileWriter);
+                marshaller.marshal(object, xmlStreamWriter);
+                xmlStreamWriter.close();
+            }
             ok = true;
         } catch (JAXBException | IOException | XMLStreamException ex) {
             ex.printStackTrace();
@@ -75,12 +77,14 @@ public class JAXBUtils {
             XMLInputFactory xmlInputFactory = XMLInputFactory.newFactory();
             // do not resolve external entities from the read file
             xmlInputFactory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
-            XMLStreamReader xmlStreamReader = xmlInputFactory.createXMLStreamReader(
-                    new BufferedReader(new InputStreamReader(new FileInputStream(xmlFile), "UTF-8")));
-            // Passing clazz binds the root to that type, so the root element's name does not have
-            // to match an @XmlRootElement on clazz.
-            JAXBElement<T> unmarshal = unmarshaller.unmarshal(xmlStreamReader, clazz);
-            result = unmarshal.getValue();
+            try (BufferedReader fileReader = new BufferedReader(new InputStreamReader(new FileInputStream(xmlFile), "UTF-8"))) {
+                XMLStreamReader xmlStreamReader = xmlInputFactory.createXMLStreamReader(fileReader);
+                // Passing clazz binds the root to that type, so the root element's name does not have
+                // to match an @XmlRootElement on clazz.
+                JAXBElement<T> unmarshal = unmarshaller.unmarshal(xmlStreamReader, clazz);
+                xmlStreamReader.close();
+                result = unmarshal.getValue();
+            }
         } catch (JAXBException | IOException | XMLStreamException ex) {
             ex.printStackTrace();
             result = null;
