@@ -199,6 +199,9 @@ public class NetworkUtils {
 	try {
 	    InetAddress byName = InetAddress.getByName(ip);
 	    NetworkInterface inf = NetworkInterface.getByInetAddress(byName);
+	    if (inf == null) {
+		return "255.255.255.255";
+	    }
 	    List<InterfaceAddress> interfaceAddresses = inf.getInterfaceAddresses();
 
 	    for (InterfaceAddress ia : interfaceAddresses) {
