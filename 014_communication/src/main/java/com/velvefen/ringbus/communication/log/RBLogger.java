@@ -151,13 +151,13 @@ public class RBLogger
           String folder = logFolders.get(j);
           Calendar day = days.get(j);
 
-          done = addAlarms(now, currentDateTime, alarmsTime, day, ring, folder, ringTempDir, alarms, progressListener, done);
-          done = addOpenAlarms(now, currentDateTime, openAlarmsTime, day, ring, folder, ringTempDir, openAlarms, elements, progressListener, done);
-          done = addBAEAlarms(now, currentDateTime, baeAlarmsTime, day, ring, folder, ringTempDir, baeAlarms, elements, progressListener, done);
-          done = addDeviceAlarms(now, currentDateTime, deviceAlarmsTime, day, ring, folder, ringTempDir, deviceAlarms, elements, progressListener, done);
-          done = addSystemAlarms(now, currentDateTime, sysAlarmsTime, day, ring, folder, ringTempDir, sysAlarms, progressListener, done);
-          done = addNotifications(now, currentDateTime, notifTime, day, ring, folder, ringTempDir, notifications, progressListener, done);
-          done = addManualTests(now, currentDateTime, testTime, day, ring, folder, ringTempDir, tests, elements, progressListener, done);
+          done = addAlarms((Calendar) now.clone(), currentDateTime, alarmsTime, day, ring, folder, ringTempDir, alarms, progressListener, done);
+          done = addOpenAlarms((Calendar) now.clone(), currentDateTime, openAlarmsTime, day, ring, folder, ringTempDir, openAlarms, elements, progressListener, done);
+          done = addBAEAlarms((Calendar) now.clone(), currentDateTime, baeAlarmsTime, day, ring, folder, ringTempDir, baeAlarms, elements, progressListener, done);
+          done = addDeviceAlarms((Calendar) now.clone(), currentDateTime, deviceAlarmsTime, day, ring, folder, ringTempDir, deviceAlarms, elements, progressListener, done);
+          done = addSystemAlarms((Calendar) now.clone(), currentDateTime, sysAlarmsTime, day, ring, folder, ringTempDir, sysAlarms, progressListener, done);
+          done = addNotifications((Calendar) now.clone(), currentDateTime, notifTime, day, ring, folder, ringTempDir, notifications, progressListener, done);
+          done = addManualTests((Calendar) now.clone(), currentDateTime, testTime, day, ring, folder, ringTempDir, tests, elements, progressListener, done);
         }
 
         Files.delete(ringTempDir);
@@ -1018,7 +1018,7 @@ public class RBLogger
               }
               else
               {
-                throw new UnsupportedOperationException("Unsupported RBM alarm: " + s[2]);
+                Logger.getLogger(RBLogger.class.getName()).log(Level.WARNING, "Unsupported RBM alarm: {0}", s[2]);
               }
               break;
           }
