@@ -65,8 +65,14 @@ public class DatabaseManager
 			try
 			{
 				conn.connect();
-				conn.doPreparedQuery(commandQuery, params);
-				conn.disconnect();
+				try
+				{
+					conn.doPreparedQuery(commandQuery, params);
+				}
+				finally
+				{
+					conn.disconnect();
+				}
 			}
 			catch (SQLException e)
 			{
