@@ -656,7 +656,7 @@ public abstract class MonitorDevice implements Displayable, PropertyChangeListen
 
     private void manageTestEnabledDisabled() {
         // One enable or disable event fires per element, each carrying that element's ring and
-        // position.
+        // unit.
         if (this.testEnabled != null) {
             for (Element element : getElements()) {
                 TestEvent testEvent = new TestEvent(this, element.getName(),
@@ -664,7 +664,6 @@ public abstract class MonitorDevice implements Displayable, PropertyChangeListen
                         System.currentTimeMillis());
                 testEvent.setRing(element.getRing());
                 testEvent.setUnitId(element.getUnit());
-                testEvent.setUnitId(element.getIndexInRing());
                 fireTestEvent(testEvent);
             }
         }
@@ -676,7 +675,6 @@ public abstract class MonitorDevice implements Displayable, PropertyChangeListen
         TestEvent testEvent = new TestEvent(this, element.getName(), result, System.currentTimeMillis());
         testEvent.setRing(element.getRing());
         testEvent.setUnitId(element.getUnit());
-        testEvent.setUnitId(element.getIndexInRing());
         fireTestEvent(testEvent);
     }
 
