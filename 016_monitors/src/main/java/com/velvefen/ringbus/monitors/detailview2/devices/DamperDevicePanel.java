@@ -125,9 +125,9 @@ public final class DamperDevicePanel extends DetailPanel {
             manualTestLabel.setVisible(false);
             // The visibility set here does not last. Line 145 makes manualTestLabel visible again
             // whenever DeviceTypes.hasTest is true. userChange, called at the end of this
-            // constructor and again on each user change, shows the test and freeze controls on
-            // every ring that is not a star bus ring. Any visibility change made here has to allow
-            // for those later calls.
+            // constructor and again on each user change, shows the controls the device type
+            // supports on every ring that is not a star bus ring. Any visibility change made here
+            // has to allow for those later calls.
             freezeButton.setVisible(false);
             unfreezeButton.setVisible(false);
         } else {
@@ -176,7 +176,7 @@ public final class DamperDevicePanel extends DetailPanel {
         }
 
         // The label and toggle follow hasTest here, but userChange sets their final visibility
-        // from the ring type.
+        // from the ring type and hasTest.
         manualTestLabel.setVisible(DeviceTypes.hasTest(damper.getType()));
         manualTestToggleButton.setVisible(DeviceTypes.hasTest(damper.getType()));
 
@@ -849,19 +849,18 @@ public final class DamperDevicePanel extends DetailPanel {
             unfreezeButton.setEnabled(false);
         }
 
-        // The ring's CPU type decides visibility regardless of device type. On a star bus ring all
-        // four controls are hidden. On any other ring all four are shown, even for type 5 or a
-        // type without the test.
+        // On a star bus ring all four controls are hidden. On any other ring the test controls
+        // are shown only for types with the test, and freeze and unfreeze for types other than 5.
         if (RingTypes.isStarBusRing(damper.getRing().getCpuType())) {
             manualTestLabel.setVisible(false);
             manualTestToggleButton.setVisible(false);
             freezeButton.setVisible(false);
             unfreezeButton.setVisible(false);
         } else {
-            manualTestLabel.setVisible(true);
-            manualTestToggleButton.setVisible(true);
-            freezeButton.setVisible(true);
-            unfreezeButton.setVisible(true);
+            manualTestLabel.setVisible(DeviceTypes.hasTest(damper.getType()));
+            manualTestToggleButton.setVisible(DeviceTypes.hasTest(damper.getType()));
+            freezeButton.setVisible(damper.getType() != 5);
+            unfreezeButton.setVisible(damper.getType() != 5);
         }
     }
 
