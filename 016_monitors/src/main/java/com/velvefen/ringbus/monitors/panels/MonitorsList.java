@@ -280,7 +280,7 @@ public class MonitorsList extends JList<Displayable> implements ChangeListener, 
 								Displayable device = devices.nextElement();
 								
 								// jesli zagnieżdzone w urządzeniu zawiera zaznaczony wcześniej element
-								if(((MonitorDevice)device).getElements().contains((MonitorElement)selectedElement)) {
+								if(device != null && ((MonitorDevice)device).getElements().contains((MonitorElement)selectedElement)) {
 									// zaznacz urządzenie
 									setSelectedValue(device, true);
 									break;
@@ -506,6 +506,8 @@ public class MonitorsList extends JList<Displayable> implements ChangeListener, 
     	
     	while(devices.hasMoreElements()) {
     		MonitorDevice device = (MonitorDevice)devices.nextElement();
+    		if(device == null)
+    			continue;
 			
     		// Devices of the listed types are never chosen, so a unit number they share selects
     		// another device of that unit.
