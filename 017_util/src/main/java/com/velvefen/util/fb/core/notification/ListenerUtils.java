@@ -65,6 +65,7 @@ public class ListenerUtils {
         for (Object listener : listeners) {
             try {
                 Method handler = findHandler(listener, eventName);
+                handler.setAccessible(true);
                 handler.invoke(listener, event);
             } catch (ListenerListException | IllegalAccessException ex) {
                 throw new IllegalStateException(ex);
