@@ -91,6 +91,7 @@ class OpenZonesCellEditor extends AbstractCellEditor implements TableCellEditor 
         // Stored per edit because stopCellEditing branches on it later.
         damper = DeviceTypes.isDamper(element.getDeviceType());
         if (damper) {
+            this.value = (List<Integer>) value;
             // A non-null result commits and null (Cancel) cancels. Either way, the edited cell is
             // then selected again.
             button.init((List<Integer>) value, new OpenZonesDropDownButton.PopupResultListner() {
@@ -160,8 +161,8 @@ class OpenZonesCellEditor extends AbstractCellEditor implements TableCellEditor 
             fireEditingStopped();
             return true;
         }
-        // For dampers the value is only changed by the popup listener; this keeps whatever it last
-        // stored.
+        // For dampers the value is the edited cell's list unless the popup listener stored a new
+        // one.
         boolean stopCellEditing = super.stopCellEditing();
         return stopCellEditing;
     }

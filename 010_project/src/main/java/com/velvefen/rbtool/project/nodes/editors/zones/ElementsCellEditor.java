@@ -55,6 +55,7 @@ class ElementsCellEditor extends AbstractCellEditor implements TableCellEditor {
     public Component getTableCellEditorComponent(final JTable table, Object value,
             boolean isSelected, final int row, int column) {
 
+        this.value = (List<Element>) value;
         // The action is rebuilt on every edit so it captures the current table and row. The label
         // shows the element count, or 0 for a null list.
         button.setAction(new AbstractAction(Bundle.EDIT_BUTTON_TEXT() + " (" + (value != null

@@ -50,6 +50,7 @@ class StatesCellEditor extends AbstractCellEditor implements TableCellEditor {
     @Override
     public Component getTableCellEditorComponent(final JTable table, Object value, boolean isSelected, final int row, final int column) {
 
+        this.value = (List<String>) value;
         // A new action is installed for each edit so it captures this edit's table, row and
         // column. The label shows the number of states, or 0 when the cell is null.
         button.setAction(new AbstractAction(Bundle.EDIT_BUTTON_TEXT() + " (" + (value != null ? ((List) value).size() : 0) + ")") {
@@ -78,7 +79,7 @@ class StatesCellEditor extends AbstractCellEditor implements TableCellEditor {
 
     @Override
     public List<String> getCellEditorValue() {
-        // Holds the list from the most recent OK and stays null until one happens.
+        // Holds the edited cell's list until an OK replaces it.
         return value;
     }
 }
