@@ -37,7 +37,7 @@ public class ElementTypeCellEditor extends AbstractCellEditor implements TableCe
 
     @Override
     public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
-        comboBox.setSelectedItem(value);
+        comboBox.setSelectedItem("".equals(value) ? null : value);
         return comboBox;
     }
 
