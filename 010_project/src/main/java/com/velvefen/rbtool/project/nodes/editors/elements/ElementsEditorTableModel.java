@@ -16,6 +16,7 @@ import com.velvefen.ringbus.config.types.DeviceTypes;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 
@@ -147,7 +148,9 @@ public class ElementsEditorTableModel extends AbstractEditorTableModel<Element> 
 
         HashMap<String, CustomColumn> customColumns = project.getElementsTableCustomColumns().getCustomColumns();
         if (customColumns != null && !customColumns.isEmpty()) {
-            for (CustomColumn customColumn : customColumns.values()) {
+            List<CustomColumn> sorted = new ArrayList<>(customColumns.values());
+            sorted.sort(Comparator.comparingInt(CustomColumn::getIndex));
+            for (CustomColumn customColumn : sorted) {
                 // Each custom column is inserted at its own index and shifts every later column
                 // one to the right. An index larger than the current list size makes List.add
                 // throw IndexOutOfBoundsException.
@@ -197,7 +200,9 @@ public class ElementsEditorTableModel extends AbstractEditorTableModel<Element> 
         
         HashMap<String, CustomColumn> customColumns = project.getElementsTableCustomColumns().getCustomColumns();
         if (customColumns != null && !customColumns.isEmpty()) {
-            for (CustomColumn customColumn : customColumns.values()) {
+            List<CustomColumn> sorted = new ArrayList<>(customColumns.values());
+            sorted.sort(Comparator.comparingInt(CustomColumn::getIndex));
+            for (CustomColumn customColumn : sorted) {
                 // This must insert at the same index as getColumnClasses did, or names and classes
                 // drift apart.
                 names.add(customColumn.getIndex(), customColumn.getName());
@@ -498,8 +503,11 @@ public class ElementsEditorTableModel extends AbstractEditorTableModel<Element> 
                 Alarm alarm = pair.getAlarm();
                 
                 // Add value pair only if alarm exists in destination project
-                if (project.getEditableAlarms().contains(alarm)) {
-                    cloned.getControlMatrix().add(new AlarmValuePair<>(alarm, pair.getValue()));
+                for (Alarm target : project.getEditableAlarms()) {
+                    if (alarm.equals(target)) {
+                        cloned.getControlMatrix().add(new AlarmValuePair<>(target, pair.getValue()));
+                        break;
+                    }
                 }
             }
         }
