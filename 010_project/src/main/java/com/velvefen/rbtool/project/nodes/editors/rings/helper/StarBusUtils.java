@@ -62,7 +62,7 @@ public class StarBusUtils {
             element.setIndexInRing(i + 1);
             project.createBACNetObjectForElement(element, compoundEdit);
             elements.add(element);
-            TableUndoableEdit undoableEditElement = TableUndoableEdit.Factory.createUndoableEditForInsertOtherTables(project, i, element, project.getEditableElements());
+            TableUndoableEdit undoableEditElement = TableUndoableEdit.Factory.createUndoableEditForInsertOtherTables(project, elements.size() - 1, element, project.getEditableElements());
             compoundEdit.addEdit(undoableEditElement);
         }
     }
@@ -78,9 +78,8 @@ public class StarBusUtils {
             nameByType += ("_" + ring.getName() + "_02_" + (i + 1));
             Element element = new Element(nameByType, ring, 21, 4, 2, i + 1, project.getEditableAlarms());
             element.setIndexInRing(i + 17);
-            // The undo position is the index in the ring minus one. For example, i = 0 gives index
-            // 17 and position 16.
-            TableUndoableEdit undoableEditElement = TableUndoableEdit.Factory.createUndoableEditForInsertOtherTables(project, i + 16, element, project.getEditableElements());
+            // The undo position is the end of the element list, where the element is added below.
+            TableUndoableEdit undoableEditElement = TableUndoableEdit.Factory.createUndoableEditForInsertOtherTables(project, elements.size(), element, project.getEditableElements());
             compoundEdit.addEdit(undoableEditElement);
             project.createBACNetObjectForElement(element, compoundEdit);
             elements.add(element);
@@ -90,8 +89,7 @@ public class StarBusUtils {
 
     public static List<Element> createLocalFireElements(RBProject project, Ring ring, TableCompoundEdit compoundEdit) {
         List<Element> elements = project.getEditableElements();
-        // This loop runs from 1, so the index in the ring is 33..48 and the undo position is
-        // 32..47.
+        // This loop runs from 1, so the index in the ring is 33..48.
         for (int i = 1; i <= 16 ; i++) {
             String nameByType = ElementTypes.elementTypes[1];
             // Fire damper names contain "_local_". Smoke damper names built below do not.
@@ -99,7 +97,7 @@ public class StarBusUtils {
             Element element = new Element(nameByType, ring, 20, 1, i, 1, project.getEditableAlarms());
             element.setEnabled(true);
             element.setIndexInRing(i + 32);
-            TableUndoableEdit undoableEditElement = TableUndoableEdit.Factory.createUndoableEditForInsertOtherTables(project, i + 31, element, project.getEditableElements());
+            TableUndoableEdit undoableEditElement = TableUndoableEdit.Factory.createUndoableEditForInsertOtherTables(project, elements.size(), element, project.getEditableElements());
             compoundEdit.addEdit(undoableEditElement);
             project.createBACNetObjectForElement(element, compoundEdit);
             elements.add(element);
@@ -115,7 +113,7 @@ public class StarBusUtils {
             Element element = new Element(nameByType, ring, 22, 2, i, 1, project.getEditableAlarms());
             element.setEnabled(true);
             element.setIndexInRing(i + 32);
-            TableUndoableEdit undoableEditElement = TableUndoableEdit.Factory.createUndoableEditForInsertOtherTables(project, i + 31, element, project.getEditableElements());
+            TableUndoableEdit undoableEditElement = TableUndoableEdit.Factory.createUndoableEditForInsertOtherTables(project, elements.size(), element, project.getEditableElements());
             compoundEdit.addEdit(undoableEditElement);
             project.createBACNetObjectForElement(element, compoundEdit);
             elements.add(element);
