@@ -35,7 +35,6 @@ import org.netbeans.spi.project.ui.support.ProjectChooser;
 import org.openide.WizardDescriptor;
 import org.openide.filesystems.FileObject;
 import org.openide.filesystems.FileUtil;
-import org.openide.util.Exceptions;
 
 /**
  * Drives the CSV project wizard through four panels and, on Finish, builds the encrypted project
@@ -126,12 +125,12 @@ public class RingBusProjectCSVWizardIterator implements WizardDescriptor.Instant
         ZIPUtils.zipFolderContents(tmpProjectFile, tmpDirFile);
         try {
             // The zip is encrypted into <name>.rbtproject with the key that projKey selects. On a
-            // GeneralSecurityException the stack trace is printed and tmp.zip is not deleted; the
-            // temp directory is removed either way.
+            // GeneralSecurityException an IOException is thrown, and tmp.zip and the temp
+            // directory stay.
             AESUtils.encrypt(tmpProjectFile, projectFile, DongleUtils.getKeys().get(projectKey));
             tmpProjectFile.delete();
         } catch (GeneralSecurityException ex) {
-            Exceptions.printStackTrace(ex);
+            throw new IOException(ex);
         }
         FileUtils.deleteDirectory(tmpDirFile);
 
