@@ -150,7 +150,7 @@ public class NewProjectLoadingPanelVisual extends JPanel {
                 //Elements
                 List<Element> elements = configuration.getElements();
                 for (MonitorDevice device : monitorRing.getDevices()) {
-                    for (int i = 0; i < device.getElements().size(); i++) {
+                    for (int i = 0; device != null && i < device.getElements().size(); i++) {
                         MonitorElement me = device.getElements().get(i);
 
                         int unit = me.getUnit();
