@@ -3,6 +3,8 @@ package com.syrilor;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import javax.swing.JPanel;
 import org.netbeans.junit.NbTestCase;
 
@@ -82,6 +84,20 @@ public class GlgDrawingTest extends NbTestCase
         assertEquals( 0xffff0000, after.getRGB( 50, 50 ) );
         // The square covers the middle half only; the corner keeps the background.
         assertTrue( after.getRGB( 5, 5 ) != 0xffff0000 );
+    }
+
+    public void testLoadFromStream() throws Exception
+    {
+        File file = new File( getWorkDir(), "square.glg" );
+        assertTrue( MakeDrawing().SaveObject( file.getPath() ) );
+
+        GlgObject viewport;
+        try( InputStream in = new FileInputStream( file ) )
+        {
+            viewport = GlgObject.LoadObject( in, GlgObject.STREAM );
+        }
+        assertNotNull( viewport );
+        assertNotNull( viewport.GetResourceObject( "IN" ) );
     }
 
     public void testUnknownResourceIsRefused()
