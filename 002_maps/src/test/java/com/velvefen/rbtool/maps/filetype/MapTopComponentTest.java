@@ -1,5 +1,6 @@
 package com.velvefen.rbtool.maps.filetype;
 
+import com.velvefen.maps.SVGCanvas;
 import com.velvefen.rbtool.core.project.RBProjectBase;
 import com.velvefen.ringbus.config.Configuration;
 import com.velvefen.ringbus.config.Element;
@@ -8,6 +9,7 @@ import com.velvefen.ringbus.config.maps.elements.MapElement;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -15,6 +17,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.swing.SwingUtilities;
 
 import org.netbeans.junit.NbTestCase;
 import org.openide.filesystems.FileObject;
@@ -107,6 +111,32 @@ public class MapTopComponentTest extends NbTestCase {
         assertEquals(Color.BLACK.getRGB(), image.getRGB(60, 55));
         assertEquals(Color.BLACK.getRGB(), image.getRGB(70, 55));
         tc.componentClosed();
+    }
+
+    public void testPannedMapKeepsItsElementsOnIt() throws Exception {
+        MapTopComponent tc = open();
+        tc.componentOpened();
+        for (int i = 0; i < 200 && tc.getCanvas().getSVGDocument() == null; i++) {
+            Thread.sleep(50);
+        }
+        SVGCanvas canvas = tc.getCanvas();
+        canvas.setSize(300, 200);
+        // A pan on empty map whose first drag event lies a few pixels from the press point.
+        SwingUtilities.invokeAndWait(() -> {
+            mouse(canvas, MouseEvent.MOUSE_PRESSED, 100, 100);
+            mouse(canvas, MouseEvent.MOUSE_DRAGGED, 103, 102);
+            mouse(canvas, MouseEvent.MOUSE_DRAGGED, 150, 120);
+            mouse(canvas, MouseEvent.MOUSE_RELEASED, 150, 120);
+        });
+        // The elements are drawn at the offset the map itself was moved to.
+        assertEquals(canvas.getRenderingTransform().getTranslateX(), canvas.getMapX(), 0.0);
+        assertEquals(canvas.getRenderingTransform().getTranslateY(), canvas.getMapY(), 0.0);
+        tc.componentClosed();
+    }
+
+    private static void mouse(SVGCanvas canvas, int id, int x, int y) {
+        canvas.dispatchEvent(new MouseEvent(canvas, id, System.currentTimeMillis(), MouseEvent.BUTTON1_DOWN_MASK,
+                x, y, 1, false, MouseEvent.BUTTON1));
     }
 
     public void testAddedElementIsSavedWithItsMapPosition() throws Exception {
