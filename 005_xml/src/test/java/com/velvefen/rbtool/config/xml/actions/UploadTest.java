@@ -201,6 +201,38 @@ public class UploadTest extends NbTestCase {
         assertTrue(gw.file("elements.xml").isFile() && gw.file("users.xml").isFile());
     }
 
+    public void testRetrySendsTheGatewayThatFailed() throws Exception {
+        device("127.0.0.11", "CPU4.10-0001");
+        device("127.0.0.12", "CPU21-0002");
+        Configuration configuration = configuration();
+        configuration.getGateways().add(TestEnv.gateway("GW1", "127.0.0.21", 31));
+        UploadDialog dialog = new UploadDialog(TestEnv.project(getWorkDir(), configuration));
+        Field worker = UploadDialog.class.getDeclaredField("thread");
+        worker.setAccessible(true);
+        Thread shown = new Thread(() -> dialog.upload(true));
+        shown.start();
+        // the gateway is not on the network yet, so the upload ends after the rings with an error
+        for (int i = 0; i < 200 && worker.get(dialog) == null; i++) {
+            Thread.sleep(50);
+        }
+        ((Thread) worker.get(dialog)).join(60000);
+        TestDevice gw = device("127.0.0.21", "GW-0001");
+        Field retry = UploadDialog.class.getDeclaredField("retryButton");
+        retry.setAccessible(true);
+        javax.swing.SwingUtilities.invokeAndWait(() -> {
+            try {
+                ((javax.swing.JButton) retry.get(dialog)).doClick();
+            } catch (IllegalAccessException ex) {
+                throw new AssertionError(ex);
+            }
+        });
+        ((Thread) worker.get(dialog)).join(60000);
+        dialog.dispose();
+        shown.join(10000);
+        assertTrue(TestEnv.MESSAGES.toString(), gw.file("elements.xml").isFile() && gw.file("users.xml").isFile());
+        assertEquals(BinaryPV.active, gw.value(TestDevice.RECONFIGURE));
+    }
+
     public void testUploadToOneRingView() throws Exception {
         TestDevice rv = device("127.0.0.31", "RV-0001");
         runAction(org.openide.util.NbBundle.getMessage(com.velvefen.rbtool.bacnet.actions.ringview.UploadToRingViewAction.class, "ACTION_SEND"),
