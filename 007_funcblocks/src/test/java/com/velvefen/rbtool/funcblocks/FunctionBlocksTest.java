@@ -3,9 +3,14 @@ package com.velvefen.rbtool.funcblocks;
 import app.components.editor.cfcEditor.GridPoint;
 import app.moduls.iedpro.blockEditor.ViewableBlockObject;
 import app.moduls.iedpro.model.blockEditor.Block;
+import app.moduls.iedpro.model.blockEditor.InMemento;
+import app.moduls.iedpro.model.blockEditor.OutMemento;
+import app.moduls.iedpro.model.blockEditor.Pin;
+import app.moduls.iedpro.model.blockEditor.lib.LibBlockMemento;
 import com.velvefen.rbtool.core.project.RBProjectBase;
 import com.velvefen.rbtool.funcblocks.actions.DeleteFunctionBlockAction;
 import com.velvefen.rbtool.funcblocks.blockEditor.BlockEditorContext;
+import com.velvefen.rbtool.funcblocks.def.BlockDefinition;
 import com.velvefen.rbtool.funcblocks.filetype.FunctionBlockDataObject;
 import com.velvefen.rbtool.funcblocks.filetype.newfile.FunctionBlockWizardPanel1;
 import com.velvefen.rbtool.funcblocks.filetype.utils.FunctionUtils;
@@ -169,6 +174,24 @@ public class FunctionBlocksTest extends NbTestCase {
         assertTrue(dataObject instanceof FunctionBlockDataObject);
         new DeleteFunctionBlockAction(dataObject).actionPerformed(null);
         assertNull(workingDir.getFileObject("fb/custom/gone.rbfb"));
+    }
+
+    /** A custom block read with a negated input leaves the palette's block of that name plain. */
+    public void testPlacedCustomBlockPinsStayOffThePaletteBlock() {
+        BlockDefinition definitions = new BlockDefinition();
+        LibBlockMemento delay = new LibBlockMemento();
+        delay.setName("Delay");
+        InMemento in = new InMemento();
+        in.setName("in1");
+        delay.add(in);
+        OutMemento out = new OutMemento();
+        out.setName("out");
+        delay.add(out);
+        assertTrue(definitions.addCustomLibBlock(delay));
+
+        definitions.getLibBlock("Delay", 1, Arrays.asList(new Pin(null, true, 1)), Arrays.asList(new Pin(null, false, 0)));
+        Block fromPalette = new Block(null, definitions.getCustomLibBlocks().get(0));
+        assertEquals(0, fromPalette.getIns().get(0).getPin().getPinType());
     }
 
     private static GridPoint pin(GridPoint relative, int dx, ViewableBlockObject block) {
