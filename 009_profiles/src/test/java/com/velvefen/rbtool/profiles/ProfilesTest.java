@@ -4,6 +4,7 @@ import com.velvefen.rbtool.core.project.RBProjectBase;
 import com.velvefen.rbtool.profiles.filetype.ProfileTopComponent;
 import com.velvefen.rbtool.profiles.model.Profile;
 import com.velvefen.rbtool.profiles.nodes.ProfilesNode;
+import com.velvefen.rbtool.profiles.tables.TablesManager;
 import com.velvefen.ringbus.config.columns.CustomColumnsHandler;
 
 import java.awt.Component;
@@ -13,7 +14,9 @@ import java.awt.GraphicsEnvironment;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.lang.reflect.Proxy;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import javax.swing.JList;
 import javax.swing.JTextField;
@@ -186,6 +189,17 @@ public class ProfilesTest extends NbTestCase {
         invoke("DeleteProfileAction", service);
         assertNull(workDir.getFileObject("profiles/Service.profile"));
         assertFalse(service.isValid());
+    }
+
+    public void testRingsCustomColumnsTakeTheirStoredPlaces() {
+        CustomColumnsHandler rings = new CustomColumnsHandler();
+        rings.addCustomColumn("_A", 4);
+        rings.addCustomColumn("_B", 3);
+        RBProjectBase withColumns = (RBProjectBase) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{RBProjectBase.class}, (proxy, method, args) -> "getRingsTableCustomColumns".equals(method.getName())
+                        ? rings : method.invoke(project, args));
+        List<String> names = TablesManager.getRingsTableColumnNames(withColumns);
+        assertEquals(Arrays.asList("_B", "_A"), names.subList(3, names.size()));
     }
 
     private DataObject newProfile(String name) throws Exception {
