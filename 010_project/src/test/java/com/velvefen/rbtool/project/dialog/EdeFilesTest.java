@@ -1,5 +1,6 @@
 package com.velvefen.rbtool.project.dialog;
 
+import com.csvreader.CsvReader;
 import com.velvefen.rbtool.project.RBProject;
 import com.velvefen.rbtool.project.actions.CompareEdeFilesAction;
 import com.velvefen.rbtool.project.actions.EdeFilesAction;
@@ -7,6 +8,7 @@ import com.velvefen.rbtool.project.wizards.TestEnv;
 import com.velvefen.ringbus.config.Configuration;
 
 import java.io.File;
+import java.io.FileReader;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -88,5 +90,22 @@ public class EdeFilesTest extends NbTestCase {
         compare(ede);
         assertEquals("taken over after Yes", 177, project.getEditableBacnetBinaryObjects().get(0).getInstanceID());
         Mockito.verify(project).setModified();
+    }
+
+    public void testExportKeepsADescriptionWithASemicolonInItsColumn() throws Exception {
+        if (TestEnv.noDisplay(getName())) {
+            return;
+        }
+        project.getConfiguration().getBacnetBinaryObjects().get(0).setDescription("binary; one");
+        CsvReader reader = new CsvReader(new FileReader(export()));
+        reader.setDelimiter(';');
+        try {
+            while (reader.readRecord() && !reader.get(0).equals("B1")) {
+            }
+            assertEquals("binary; one", reader.get(5));
+            assertEquals("N", reader.get(6));
+        } finally {
+            reader.close();
+        }
     }
 }

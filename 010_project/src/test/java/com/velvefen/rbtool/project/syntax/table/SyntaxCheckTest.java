@@ -3,9 +3,11 @@ package com.velvefen.rbtool.project.syntax.table;
 import com.velvefen.rbtool.core.utils.SyntaxMessage;
 import com.velvefen.rbtool.project.RBProject;
 import com.velvefen.rbtool.project.actions.SyntaxCheckAction;
+import com.velvefen.rbtool.project.nodes.editors.bacnet.binary.BACnetBinaryObjectsEditorTableModel;
 import com.velvefen.rbtool.project.syntax.SyntaxChecker;
 import com.velvefen.rbtool.project.wizards.TestEnv;
 import com.velvefen.ringbus.config.Configuration;
+import com.velvefen.ringbus.config.bacnet.BACnetBinaryObject;
 import com.velvefen.ringbus.config.functions.Function;
 
 import java.io.File;
@@ -93,5 +95,20 @@ public class SyntaxCheckTest extends NbTestCase {
         assertEquals(1, messages.get(1).getRow());
         // the check that stops at the first fault reports only that one
         assertEquals(1, SyntaxChecker.syntaxCheckAlarms(project, true).size());
+    }
+
+    public void testBinaryObjectsWithoutRingAreFaultsOfTheirRows() throws Exception {
+        RBProject project = project("X1.i");
+        List<BACnetBinaryObject> objects = project.getEditableBacnetBinaryObjects();
+        int first = objects.size();
+        // two rows as the table adds them, before a ring is chosen for either
+        objects.add(new BACnetBinaryObject());
+        objects.add(new BACnetBinaryObject());
+        List<SyntaxMessage> messages = SyntaxChecker.syntaxCheckBACnetBinaryObjects(project, false);
+        for (int row = first; row < objects.size(); row++) {
+            int r = row;
+            assertTrue(String.valueOf(messages), messages.stream().anyMatch(m -> m.getRow() == r
+                    && m.getColumn() == BACnetBinaryObjectsEditorTableModel.COLUMN_RING));
+        }
     }
 }

@@ -7,8 +7,11 @@ import com.velvefen.ringbus.config.Ring;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.AbstractAction;
+import javax.swing.table.TableCellEditor;
 
 import org.netbeans.junit.MockServices;
 import org.netbeans.junit.NbTestCase;
@@ -91,5 +94,40 @@ public class RingsEditorTableTest extends NbTestCase {
         OpenedProject.waitFor(() -> project.getEditableRings().size() == 3
                 && project.getEditableBacnetElements().size() == bacnetElements + 13);
         assertEquals(bacnetElements + 13, project.getEditableBacnetElements().size());
+    }
+
+    public void testRedoneRBCPU410ElementsStayAtTheEnd() throws Exception {
+        RBProject project = OpenedProject.open(new File(getWorkDir(), "plant"));
+        RingsEditorTable table = new RingsEditorTable(project, OpenedProject.NO_ACTION);
+        new FixedRingsEditorTable(project, OpenedProject.NO_ACTION, table);
+        Ring ring = project.getEditableRings().get(1);
+        long own = elementsOf(project, ring);
+        table.getModel().setValueAt("RBCPU4.10", 1, RingsEditorTableModel.COLUMN_TYPE);
+        List<Element> added = new ArrayList<>(project.getEditableElements());
+        assertEquals(own + 4, elementsOf(project, ring));
+
+        UndoRedo.Manager undoRedo = project.getUndoRedoManager();
+        undoRedo.undo();
+        OpenedProject.waitFor(() -> elementsOf(project, ring) == own && ring.getCpuType() != 5);
+        undoRedo.redo();
+        OpenedProject.waitFor(() -> elementsOf(project, ring) == own + 4 && ring.getCpuType() == 5);
+        // the two DIN2 and two DOM2 elements come back after the others, where they were added
+        assertEquals(added, project.getEditableElements());
+    }
+
+    public void testTypeEditorOfANewRingOffersNoType() throws Exception {
+        RBProject project = OpenedProject.open(new File(getWorkDir(), "plant"));
+        RingsEditorTable table = new RingsEditorTable(project, OpenedProject.NO_ACTION);
+        new FixedRingsEditorTable(project, OpenedProject.NO_ACTION, table);
+        table.addRow();
+        Ring ring = project.getEditableRings().get(2);
+        int column = table.convertColumnIndexToView(RingsEditorTableModel.COLUMN_TYPE);
+        // the one editor of the column is opened on the RBCPU21 ring first, then on the new ring
+        TableCellEditor editor = table.getCellEditor(1, column);
+        editor.getTableCellEditorComponent(table, table.getValueAt(1, column), true, 1, column);
+        editor.cancelCellEditing();
+        editor.getTableCellEditorComponent(table, table.getValueAt(2, column), true, 2, column);
+        table.getModel().setValueAt(editor.getCellEditorValue(), 2, RingsEditorTableModel.COLUMN_TYPE);
+        assertEquals("the new ring keeps no type", 0, ring.getCpuType());
     }
 }
