@@ -79,4 +79,14 @@ public class FunctionTest extends NbTestCase {
                 + "<alarmValue><alarmType>alarm</alarmType><num>2</num></alarmValue></or></not>"
                 + "<value><idVal>R1</idVal><field>ok</field></value></and>", function.getAsXML());
     }
+
+    public void testAlarmNamedLikeAnOpenAlarmIsWrittenAsThatAlarm() throws Exception {
+        Configuration configuration = Configuration.createConfigurationFromCsvFiles(CsvLoaderTest.csvFolder(getWorkDir()));
+        configuration.getAlarms().get(1).setName("openGate");
+        Function function = new Function("openGate.val");
+
+        function.convertToXML(configuration, configuration.getRings().get(0));
+
+        assertEquals("<alarmValue><alarmType>alarm</alarmType><num>2</num></alarmValue>", function.getAsXML());
+    }
 }
