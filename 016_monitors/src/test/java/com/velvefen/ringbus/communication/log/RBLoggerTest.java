@@ -64,6 +64,8 @@ public class RBLoggerTest extends NbTestCase {
                 body = "<html><body><a href=\"2024-03-01/\">2024-03-01/</a> <a href=\"2024-03-02/\">2024-03-02/</a></body></html>";
             } else if (path.equals("/logs/2024-03-01/alarms.csv")) {
                 body = "10:15:00,3,1\n10:20:00,3,0\n";
+            } else if (path.equals("/logs/2024-03-01/system.csv")) {
+                body = "10:25:00,bbrl,4\n10:30:00,rbm,bat,2,1\n10:35:00,bbrl,-1\n";
             }
             if (body == null) {
                 exchange.sendResponseHeaders(404, -1);
@@ -92,6 +94,13 @@ public class RBLoggerTest extends NbTestCase {
         assertEquals(AlarmType.USER_DEF_ALARM, alarms.get(0).getAlarmType());
         assertEquals(3, alarms.get(0).getAlarmId());
         assertTrue(alarms.get(0).isActivated());
+        assertFalse(alarms.get(1).isActivated());
+    }
+
+    public void testSystemLogReadGoesOnPastAnRbmAlarmOfAnotherKind() throws Exception {
+        List<AlarmEvent> alarms = RBLogger.getSystemAlarmsLog(ring, DAY.parse("2024-03-01"), DAY.parse("2024-03-01"), null);
+        assertEquals(2, alarms.size());
+        assertEquals(AlarmType.BUS_BROKEN_LEFT, alarms.get(1).getAlarmType());
         assertFalse(alarms.get(1).isActivated());
     }
 
