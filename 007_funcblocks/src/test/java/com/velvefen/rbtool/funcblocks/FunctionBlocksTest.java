@@ -64,7 +64,7 @@ public class FunctionBlocksTest extends NbTestCase {
                 });
     }
 
-    /** J35: a new block from the template, then a .rbfb pasted on the tree node lands in fb/custom. */
+    /** A new block from the template, then a .rbfb pasted on the tree node lands in fb/custom. */
     public void testNewFunctionBlockAndPasteOnTreeNode() throws Exception {
         FileObject custom = FileUtil.createFolder(workingDir, "fb/custom");
         DataObject template = DataObject.find(FileUtil.getConfigFile("Templates/FunctionBlocks/FunctionBlock.rbfb"));
@@ -103,7 +103,7 @@ public class FunctionBlocksTest extends NbTestCase {
         assertEquals(2, node.getChildren().getNodes(true).length);
     }
 
-    /** J36: blocks, inputs, output, comment and links are saved and read back as the same block. */
+    /** Blocks, inputs, output, comment and links are saved and read back as the same block. */
     public void testEditSaveAndReopenGivesTheSameBlock() throws Exception {
         Model model = new Model();
         Block main = model.getCfcModel().getMainBlock();
@@ -138,7 +138,7 @@ public class FunctionBlocksTest extends NbTestCase {
         assertEquals("both", read.getComments().get(0).getComment().getComment());
     }
 
-    /** J36: the wizard refuses the name of a function block that exists already. */
+    /** The wizard refuses the name of a function block that exists already. */
     public void testDuplicateNameIsRefused() throws Exception {
         FileUtil.createData(workingDir, "fb/custom/delay.rbfb");
         FunctionBlockWizardPanel1 panel = new FunctionBlockWizardPanel1();
@@ -153,7 +153,7 @@ public class FunctionBlocksTest extends NbTestCase {
         assertTrue(panel.isValid());
     }
 
-    /** J37: an element's expression is drawn as a block, which turns back into that expression. */
+    /** An element's expression is drawn as a block, which turns back into that expression. */
     public void testExpressionBecomesBlockAndBack() throws Exception {
         Model model = new Model();
         BlockEditorContext context = new BlockEditorContext(model.getCfcModel().getMainBlock());
@@ -167,7 +167,7 @@ public class FunctionBlocksTest extends NbTestCase {
         assertEquals("((a.x &  !b.y) | c.z)", back);
     }
 
-    /** J38: deleting a function block removes its file. */
+    /** Deleting a function block removes its file. */
     public void testDeleteFunctionBlock() throws Exception {
         FileObject file = FileUtil.createData(workingDir, "fb/custom/gone.rbfb");
         DataObject dataObject = DataObject.find(file);

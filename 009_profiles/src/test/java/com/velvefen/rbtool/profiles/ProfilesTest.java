@@ -38,7 +38,7 @@ import org.openide.util.lookup.Lookups;
 import org.oxbow.swingbits.list.ICheckListModel;
 
 /**
- * J39-J42: column-visibility profiles of a project, created from the Profiles node, edited,
+ * Column-visibility profiles of a project, created from the Profiles node, edited,
  * activated and deleted. The project is a stand-in for RBProject that keeps its profile name.
  */
 public class ProfilesTest extends NbTestCase {

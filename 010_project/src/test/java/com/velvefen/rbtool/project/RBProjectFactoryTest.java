@@ -15,7 +15,7 @@ import org.openide.filesystems.FileObject;
 import org.openide.filesystems.FileUtil;
 
 /**
- * J07: the project type. A folder holding a .rbtproject file is a project; opening it needs a
+ * The project type. A folder holding a .rbtproject file is a project; opening it needs a
  * dongle key, and without one the factory reports the refusal and opens nothing.
  */
 public class RBProjectFactoryTest extends NbTestCase {

@@ -22,7 +22,7 @@ import org.openide.filesystems.FileUtil;
 import org.openide.util.NbPreferences;
 
 /**
- * J04: the changelog shows once after a version change; J05: it shows on demand from Help.
+ * The changelog shows once after a version change; it shows on demand from Help.
  */
 public class ChangelogTest extends NbTestCase {
 

@@ -17,7 +17,7 @@ import org.netbeans.junit.NbTestCase;
 import org.openide.windows.WindowManager;
 
 /**
- * J01-J03: the keys are read at start, the watchdog checks the dongle and, with no dongle, lays
+ * The keys are read at start, the watchdog checks the dongle and, with no dongle, lays
  * the refusal over the main window until it stops at exit.
  */
 public class DongleCheckTest extends NbTestCase {

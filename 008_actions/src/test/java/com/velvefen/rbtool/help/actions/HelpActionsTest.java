@@ -9,7 +9,7 @@ import org.openide.filesystems.FileUtil;
 import org.openide.modules.InstalledFileLocator;
 
 /**
- * J06: the three help actions stand in the Help menu, and the manuals they open are installed files of the
+ * The three help actions stand in the Help menu, and the manuals they open are installed files of the
  * help module.
  */
 public class HelpActionsTest extends NbTestCase {

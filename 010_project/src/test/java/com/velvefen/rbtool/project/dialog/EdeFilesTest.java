@@ -17,7 +17,7 @@ import org.mockito.Mockito;
 import org.netbeans.junit.NbTestCase;
 
 /**
- * J31 export of the BACnet objects as EDE files and J32 comparison of an EDE file with the project,
+ * Export of the BACnet objects as EDE files and comparison of an EDE file with the project,
  * through the actions as the project menu runs them (dialogs answered OK, folders chosen in the
  * file chooser).
  */

@@ -14,7 +14,7 @@ import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.netbeans.junit.NbTestCase;
 
 /**
- * J33: the documentation export writes tables.xlsx and an image of each function block into a
+ * The documentation export writes tables.xlsx and an image of each function block into a
  * new folder of the chosen one.
  */
 public class ExportDocumentationTest extends NbTestCase {

@@ -24,7 +24,7 @@ import org.openide.loaders.TemplateWizard;
 import org.openide.util.NbBundle;
 
 /**
- * J13: the templates a project offers in New File are registered where it looks for them, and a
+ * The templates a project offers in New File are registered where it looks for them, and a
  * new function block or profile is made from them.
  */
 public class TemplatesTest extends NbTestCase {
@@ -53,7 +53,7 @@ public class TemplatesTest extends NbTestCase {
         }
     }
 
-    /** J13: New File of a function block, a profile and a map makes each in the project's working folder and saves the project. */
+    /** New File of a function block, a profile and a map makes each in the project's working folder and saves the project. */
     public void testNewFileWizardsMakeTheFilesInTheWorkingFolder() throws Exception {
         clearWorkDir();
         RBProject project = OpenedProject.open(new File(getWorkDir(), "plant"));

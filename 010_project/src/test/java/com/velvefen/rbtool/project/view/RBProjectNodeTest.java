@@ -40,7 +40,7 @@ import org.openide.util.Mutex;
 import org.openide.windows.TopComponent;
 
 /**
- * J08-J12 without opening a project file: the project node with its node factories and menu, also in
+ * Without opening a project file: the project node with its node factories and menu, also in
  * the Projects window, the copy, move and delete operations, saving with the project's key, and the
  * properties customizer.
  */

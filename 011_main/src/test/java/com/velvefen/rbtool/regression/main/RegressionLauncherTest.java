@@ -12,7 +12,7 @@ import org.openide.DialogDisplayer;
 import org.openide.NotifyDescriptor;
 
 /**
- * J67: the command line "-r projectDir outDir", as the launcher hands it to the registered option processors.
+ * The command line "-r projectDir outDir", as the launcher hands it to the registered option processors.
  */
 public class RegressionLauncherTest extends NbTestCase {
 

@@ -37,7 +37,7 @@ import org.openide.util.NbBundle;
 import org.openide.util.NbPreferences;
 
 /**
- * Wiring test of a ring of three units (J52) and a new project from what it found (J18), driven
+ * Wiring test of a ring of three units and a new project from what it found, driven
  * through the window's buttons against a ring on the loopback address.
  */
 public class WiringTestTopComponentTest extends NbTestCase {

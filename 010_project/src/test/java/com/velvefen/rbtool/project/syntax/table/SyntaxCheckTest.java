@@ -20,7 +20,7 @@ import org.netbeans.api.progress.ProgressHandle;
 import org.netbeans.junit.NbTestCase;
 
 /**
- * J30: the syntax check of a project lists its faults in the syntax errors window; a clean project
+ * The syntax check of a project lists its faults in the syntax errors window; a clean project
  * reports none. The project's check runs the table checks on its configuration.
  */
 public class SyntaxCheckTest extends NbTestCase {

@@ -20,7 +20,7 @@ import org.netbeans.junit.NbTestCase;
 import org.openide.util.NbPreferences;
 
 /**
- * Production test of unit 2 on a test bench ring (J53), as the test window starts it with the
+ * Production test of unit 2 on a test bench ring, as the test window starts it with the
  * configured settings: the communication test passes on both sides; the bench gives the unit no
  * external power, so the test stops there and its result row goes to the CSV file.
  */

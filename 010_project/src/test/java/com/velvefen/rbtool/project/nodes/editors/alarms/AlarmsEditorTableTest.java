@@ -13,7 +13,7 @@ import org.netbeans.junit.MockServices;
 import org.netbeans.junit.NbTestCase;
 
 /**
- * J21: the alarms table. Every ring's alarm list and every element's control matrix follow the
+ * The alarms table. Every ring's alarm list and every element's control matrix follow the
  * alarm rows, also through undo.
  */
 public class AlarmsEditorTableTest extends NbTestCase {

@@ -27,7 +27,7 @@ import org.oxbow.swingbits.table.filter.DistinctColumnItem;
 import org.oxbow.swingbits.table.filter.ITableFilter;
 
 /**
- * J23: the BACnet tables. The network number editor takes 1..65534 only; the elements table
+ * The BACnet tables. The network number editor takes 1..65534 only; the elements table
  * filters by ring; binary objects are added and removed.
  */
 public class BACnetTablesTest extends NbTestCase {

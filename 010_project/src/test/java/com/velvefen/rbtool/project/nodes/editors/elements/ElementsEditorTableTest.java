@@ -14,7 +14,7 @@ import org.netbeans.junit.MockServices;
 import org.netbeans.junit.NbTestCase;
 
 /**
- * J20: the elements table with its type, safe-state and alarm-function cell editors.
+ * The elements table with its type, safe-state and alarm-function cell editors.
  */
 public class ElementsEditorTableTest extends NbTestCase {
 

@@ -14,7 +14,7 @@ import org.netbeans.junit.MockServices;
 import org.netbeans.junit.NbTestCase;
 
 /**
- * J25: the gateways table; rows are copied and pasted as copies, and moved with undo.
+ * The gateways table; rows are copied and pasted as copies, and moved with undo.
  */
 public class GatewaysEditorTableTest extends NbTestCase {
 

@@ -19,7 +19,7 @@ import org.openide.NotifyDescriptor;
 import org.openide.awt.UndoRedo;
 
 /**
- * J19: the rings table of an opened project, built as the node editor builds it.
+ * The rings table of an opened project, built as the node editor builds it.
  */
 public class RingsEditorTableTest extends NbTestCase {
 

@@ -14,7 +14,7 @@ import org.netbeans.junit.MockServices;
 import org.netbeans.junit.NbTestCase;
 
 /**
- * J24: the RingViews table, the upload targets; a cut row is pasted back elsewhere.
+ * The RingViews table, the upload targets; a cut row is pasted back elsewhere.
  */
 public class RingViewsEditorTableTest extends NbTestCase {
 

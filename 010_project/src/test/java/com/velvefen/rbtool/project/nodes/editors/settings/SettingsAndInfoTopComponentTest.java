@@ -15,7 +15,7 @@ import org.netbeans.junit.NbTestCase;
 import org.netbeans.spi.actions.AbstractSavable;
 
 /**
- * J27 and J28: the settings and info editors of an opened project, found through the project
+ * The settings and info editors of an opened project, found through the project
  * manager as the node editors find it.
  */
 public class SettingsAndInfoTopComponentTest extends NbTestCase {

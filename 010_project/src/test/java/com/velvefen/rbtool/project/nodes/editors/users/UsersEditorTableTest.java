@@ -18,7 +18,7 @@ import org.netbeans.junit.NbTestCase;
 import org.openide.NotifyDescriptor;
 
 /**
- * J26: the users table. The password cell asks twice for the password and stores its md5 hash;
+ * The users table. The password cell asks twice for the password and stores its md5 hash;
  * the rights imply each other downwards.
  */
 public class UsersEditorTableTest extends NbTestCase {

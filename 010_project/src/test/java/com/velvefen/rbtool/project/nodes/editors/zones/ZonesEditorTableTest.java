@@ -16,7 +16,7 @@ import org.openide.DialogDescriptor;
 import org.openide.NotifyDescriptor;
 
 /**
- * J22: the zones table; its custom columns are added, renamed and removed through their dialogs.
+ * The zones table; its custom columns are added, renamed and removed through their dialogs.
  */
 public class ZonesEditorTableTest extends NbTestCase {
 

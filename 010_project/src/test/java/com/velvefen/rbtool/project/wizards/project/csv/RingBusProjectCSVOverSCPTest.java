@@ -13,7 +13,7 @@ import org.netbeans.junit.NbTestCase;
 import org.openide.WizardDescriptor;
 
 /**
- * New project from CSV files (J14) that come over SCP from a host on loopback: an SCP server on
+ * New project from CSV files that come over SCP from a host on loopback: an SCP server on
  * port 22 signing in the account rbtscp with its password, its files in the test's folder.
  */
 public class RingBusProjectCSVOverSCPTest extends NbTestCase {

@@ -16,7 +16,7 @@ import org.openide.WizardDescriptor;
 import org.openide.modules.InstalledFileLocator;
 
 /**
- * New project from CSV files (J14), step by step as the wizard runs it, up to the dongle key that
+ * New project from CSV files, step by step as the wizard runs it, up to the dongle key that
  * encrypts the project.
  */
 public class RingBusProjectCSVWizardTest extends NbTestCase {

@@ -33,7 +33,7 @@ import org.openide.WizardDescriptor;
 import org.openide.modules.InstalledFileLocator;
 
 /**
- * New project from a device (J15 ring CPU, J16 RingView, J17 the CPU's XML files), step by step
+ * New project from a device (ring CPU, RingView, the CPU's XML files), step by step
  * as the wizard runs it, up to the dongle key: the device is a stand-in BACnet device on a
  * loopback address, with an SCP server on port 22 of that address for the XML files.
  */
