@@ -71,7 +71,7 @@ public class SVGCanvas extends JSVGCanvas implements ZoomInterface, ElementSizeI
     /**
      * These are the last scroll-bar positions, in 100 px and 70 px units.
      */
-    private int vValue, hValue = 0;
+    private int vValue, hValue;
 
     private Filter filter;
 
@@ -586,7 +586,7 @@ public class SVGCanvas extends JSVGCanvas implements ZoomInterface, ElementSizeI
         if (mapX < 0) {
             if (scaledWidth > getWidth()) {
                 max = scaledWidth - getWidth();
-                max = (double) (Math.ceil(max));
+                max = Math.ceil(max);
                 // The value is the share of hidden width lying left of the view, times max. With
                 // scaledWidth=2000, width 800 and mapX=-300: max=1200, rightSide=900, value=300;
                 // after dividing by 100 that is max 12, value 3.
@@ -604,7 +604,7 @@ public class SVGCanvas extends JSVGCanvas implements ZoomInterface, ElementSizeI
         // Units are 100 px, matching moveByScroll. A value within 1 of max snaps to max. hValue is
         // stored so the next moveByScroll delta is measured from this position.
         max /= 100;
-        max = (double) (Math.ceil(max));
+        max = Math.ceil(max);
         value /= 100;
         if (max - value < 1) value = max;
         hValue = (int) value;
@@ -618,7 +618,7 @@ public class SVGCanvas extends JSVGCanvas implements ZoomInterface, ElementSizeI
         if (mapY < 0) {
             if (scaledHeight > getHeight()) {
                 max = scaledHeight - getHeight();
-                max = (double) (Math.ceil(max));
+                max = Math.ceil(max);
                 double rightSide = scaledHeight - Math.abs(mapY) - getHeight();
                 value = Math.abs(mapY) / (Math.abs(mapY) + rightSide);
                 value *= max;
@@ -632,7 +632,7 @@ public class SVGCanvas extends JSVGCanvas implements ZoomInterface, ElementSizeI
         }
         // Units are 70 px, matching moveByScroll. The rest mirrors calculateHorizontal.
         max /= 70;
-        max = (double) (Math.ceil(max));
+        max = Math.ceil(max);
         value /= 70;
         if (max - value < 1) value = max;
         vValue = (int) value;
@@ -891,7 +891,7 @@ public class SVGCanvas extends JSVGCanvas implements ZoomInterface, ElementSizeI
         // A second call does nothing.
         if (optionPanel != null) {
             optionPanel.clearViewInterface();
-            ((SVGScrollPane)scrollPane).getCentralPanel().remove(optionPanel);
+            scrollPane.getCentralPanel().remove(optionPanel);
             optionPanel = null;
         }
     }
