@@ -814,10 +814,10 @@ public class BlockNode extends AbstractNode {
             public void reset() {
                 // Copies the property's current value into the combo. A null value leaves the
                 // selection unchanged.
-                String genre
+                String value
                         = (String) editor.getValue();
-                if (genre != null) {
-                    inputsCombo.setSelectedItem(genre);
+                if (value != null) {
+                    inputsCombo.setSelectedItem(value);
                 }
             }
 
@@ -994,10 +994,10 @@ public class BlockNode extends AbstractNode {
             /** @inheritDoc */
             @Override
             public void reset() {
-                String genre
+                String value
                         = (String) editor.getValue();
-                if (genre != null) {
-                    inputsCombo.setSelectedItem(genre);
+                if (value != null) {
+                    inputsCombo.setSelectedItem(value);
                 }
             }
 
@@ -1180,10 +1180,10 @@ public class BlockNode extends AbstractNode {
             /** @inheritDoc */
             @Override
             public void reset() {
-                String genre
+                String value
                         = (String) editor.getValue();
-                if (genre != null) {
-                    inputsCombo.setSelectedItem(genre);
+                if (value != null) {
+                    inputsCombo.setSelectedItem(value);
                 }
             }
 
