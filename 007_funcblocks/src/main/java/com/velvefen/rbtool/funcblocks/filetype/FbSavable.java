@@ -12,7 +12,6 @@ import javax.swing.Icon;
 import org.netbeans.api.progress.ProgressHandle;
 import org.netbeans.api.progress.ProgressHandleFactory;
 import org.netbeans.spi.actions.AbstractSavable;
-import org.openide.util.Exceptions;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Utilities;
 
@@ -51,7 +50,7 @@ public class FbSavable extends AbstractSavable implements Icon {
 
         progressHandle.start();
         functionBlock.marshallXml();
-        RBProjectBase project = (RBProjectBase) functionBlock.getLookup().lookup(RBProjectBase.class);
+        RBProjectBase project = functionBlock.getLookup().lookup(RBProjectBase.class);
 
         try {
             project.saveEncrypted();
