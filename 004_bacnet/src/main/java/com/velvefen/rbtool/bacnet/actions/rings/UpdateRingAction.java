@@ -104,40 +104,35 @@ public final class UpdateRingAction extends JPanel implements ActionListener, Do
                                 String currentVersion = BACnetCommunicator.getDefault()
                                         .readCurrentVersion(addressField.getText());
 
-                                try {
-                                    String cpuId = BACnetCommunicator.getDefault().readCPUId(addressField.getText());
-                                    int cpuType = RingTypes.findTypeFromCPUID(cpuId);
+                                String cpuId = BACnetCommunicator.getDefault().readCPUId(addressField.getText());
+                                int cpuType = RingTypes.findTypeFromCPUID(cpuId);
 
-                                    // The version string loses its dots before parsing, so "4.4.0"
-                                    // becomes 440 and "0.9" becomes 9; a value that is not a plain
-                                    // number is rethrown below and reported as an error.
-                                    int v = Integer.parseInt(currentVersion.trim().replaceAll("\\.", ""));
-                                    // Non-StarBus rings need a signed image from version 440 up,
-                                    // StarBus rings from 9 up; for example 439 on a classic ring
-                                    // stays unsigned, while 10 on a StarBus ring is signed.
-                                    if ((v >= 440 && !RingTypes.isStarBusRing(cpuType)) ||
-                                            (v >= 9 && RingTypes.isStarBusRing(cpuType))) {
-                                        signed = true;
-                                    }
-                                    // versions above 446 are updated through SCP
-                                    if (v > 446) {
-                                        BACnetCommunicator.getDefault().updateCPU_SCP(addressField.getText(), updateFile, signed, new ProgressAdapter() {
-                                            @Override
-                                            public void progress(int done) {
-                                                progressBar.setValue(done);
-                                            }
-                                        }, BACnetCommUtils.keyFilePath);
-                                    } else {
-                                        BACnetCommunicator.getDefault().updateCPU(addressField.getText(), updateFile, signed, new ProgressAdapter() {
-                                            @Override
-                                            public void progress(int done) {
-                                                progressBar.setValue(done);
-                                            }
-                                        }, BACnetCommUtils.keyFilePath);
-                                    }
-                                    
-                                } catch (NumberFormatException ex) {
-                                    throw ex;
+                                // The version string loses its dots before parsing, so "4.4.0"
+                                // becomes 440 and "0.9" becomes 9; a value that is not a plain
+                                // number throws and is reported as an error below.
+                                int v = Integer.parseInt(currentVersion.trim().replaceAll("\\.", ""));
+                                // Non-StarBus rings need a signed image from version 440 up,
+                                // StarBus rings from 9 up; for example 439 on a classic ring
+                                // stays unsigned, while 10 on a StarBus ring is signed.
+                                if ((v >= 440 && !RingTypes.isStarBusRing(cpuType)) ||
+                                        (v >= 9 && RingTypes.isStarBusRing(cpuType))) {
+                                    signed = true;
+                                }
+                                // versions above 446 are updated through SCP
+                                if (v > 446) {
+                                    BACnetCommunicator.getDefault().updateCPU_SCP(addressField.getText(), updateFile, signed, new ProgressAdapter() {
+                                        @Override
+                                        public void progress(int done) {
+                                            progressBar.setValue(done);
+                                        }
+                                    }, BACnetCommUtils.keyFilePath);
+                                } else {
+                                    BACnetCommunicator.getDefault().updateCPU(addressField.getText(), updateFile, signed, new ProgressAdapter() {
+                                        @Override
+                                        public void progress(int done) {
+                                            progressBar.setValue(done);
+                                        }
+                                    }, BACnetCommUtils.keyFilePath);
                                 }
                                 notificationLineSupport.setInformationMessage(Bundle.SENDING_UPDATE_FILE_OK());
                             } catch (Exception ex) {
