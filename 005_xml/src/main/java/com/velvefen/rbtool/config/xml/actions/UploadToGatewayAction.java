@@ -136,7 +136,6 @@ public final class UploadToGatewayAction
         if (((Boolean) DialogUtils.showDialog(Bundle.SENDING_DIALOG_TITLE(), this, buttonActionListener, true))) {
             // The cast requires the project context to be an RBProjectBase.
             final RBProjectBase project = (RBProjectBase) context;
-            project.getConfiguration().getFile();
             // Read on the event thread before posting, so the worker never touches the Swing
             // field.
             final String host = addressField.getText().trim();
