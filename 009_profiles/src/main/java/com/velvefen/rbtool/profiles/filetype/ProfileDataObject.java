@@ -111,13 +111,7 @@ public class ProfileDataObject extends MultiDataObject implements PropertyChange
                 case "profile":
                     if (node != null) {
 
-                        String newProfile = (String) evt.getNewValue();
-                        String name = getPrimaryFile().getName();
-                        if (name.equals(newProfile)) {
-                            node.setDisplayName(null);
-                        } else {
-                            node.setDisplayName(null);
-                        }
+                        node.setDisplayName(null);
 
                     }
             }
