@@ -199,9 +199,9 @@ public class FunctionSetter {
                     funcParameters.add(parseExpression(folderFB, funcParam));
                 }
                 newFunctionExpression = funcBlock.getExpressionForParameters(funcParameters);
-                ParseTree parseTree2 = ExprCheck.createParseTree(newFunctionExpression);
-                if (parseTree2 == null) return "";
-                return parseExpression(folderFB, parseTree2);
+                ParseTree bodyTree = ExprCheck.createParseTree(newFunctionExpression);
+                if (bodyTree == null) return "";
+                return parseExpression(folderFB, bodyTree);
             }
         }
         return newFunctionExpression;
