@@ -35,8 +35,8 @@ public class RegressionLauncher extends OptionProcessor{
         
         if(values.containsKey(RUN_TEST)) {
             String [] args = values.get(RUN_TEST);
-            String path = null;
-            String destinationPath = null;
+            String path;
+            String destinationPath;
             // Needs at least two arguments, the project folder and the output file, as in "-r proj
             // out.xml". Any further arguments are ignored.
             if(args == null || args.length < 2){
