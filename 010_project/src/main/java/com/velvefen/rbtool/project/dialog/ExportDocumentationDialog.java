@@ -118,7 +118,7 @@ public final class ExportDocumentationDialog extends JDialog implements ActionLi
      * This is the image folder inside the export folder. The workbook link addresses repeat
      * "images/" literally, so both must change together.
      */
-    private static final String folder = "images";
+    private static final String imagesFolderName = "images";
 
     private final Project context;
     BlockEditorContext blockEditorContext;
@@ -313,9 +313,9 @@ public final class ExportDocumentationDialog extends JDialog implements ActionLi
                             // The workbook is written before any image exists. Its links point at
                             // the images/ subfolders filled below.
                             createExcelFile(project, folderToExport);
-                            FileObject folderImages = folderToExport.getFileObject(ExportDocumentationDialog.folder);
+                            FileObject folderImages = folderToExport.getFileObject(ExportDocumentationDialog.imagesFolderName);
                             if (folderImages == null) {
-                                folderImages = folderToExport.createFolder(ExportDocumentationDialog.folder);
+                                folderImages = folderToExport.createFolder(ExportDocumentationDialog.imagesFolderName);
                             }
                             FileObject fbFolder = project.getWorkingDirectory().getFileObject("fb");
                             FileObject customFolder = fbFolder.getFileObject("custom");
@@ -561,7 +561,7 @@ public final class ExportDocumentationDialog extends JDialog implements ActionLi
                 // with spaces as %20. It is relative to tables.xlsx, which sits in the same export
                 // folder. The path must match the subfolder and image name passed to
                 // createImageFromFB in the export run.
-                c.setCellValue(folder + File.separator + "conditional" + File.separator + element.getName() + ".png");
+                c.setCellValue(imagesFolderName + File.separator + "conditional" + File.separator + element.getName() + ".png");
                 link.setAddress(("images/conditional/" + element.getName() + ".png").replaceAll(" ", "%20"));
                 c.setHyperlink(link);
                 c.setCellStyle(hyperlinkCellStyle);
@@ -569,7 +569,7 @@ public final class ExportDocumentationDialog extends JDialog implements ActionLi
             if (element.getFbFilenameMaster() != null) {
                 Hyperlink link = creationHelper.createHyperlink(Hyperlink.LINK_FILE);
                 Cell c = row.createCell(14);
-                c.setCellValue(folder + File.separator + "master" + File.separator + element.getName() + ".png");
+                c.setCellValue(imagesFolderName + File.separator + "master" + File.separator + element.getName() + ".png");
                 link.setAddress(("images/master/" + element.getName() + ".png").replaceAll(" ", "%20"));
                 c.setHyperlink(link);
                 c.setCellStyle(hyperlinkCellStyle);
@@ -678,7 +678,7 @@ public final class ExportDocumentationDialog extends JDialog implements ActionLi
             if (alarm.getFbFilename() != null) {
                 Hyperlink link = creationHelper.createHyperlink(Hyperlink.LINK_FILE);
                 Cell c = row.createCell(3);
-                c.setCellValue(folder + File.separator + "alarms" + File.separator + alarm.getName() + ".png");
+                c.setCellValue(imagesFolderName + File.separator + "alarms" + File.separator + alarm.getName() + ".png");
                 link.setAddress(("images/alarms/" + alarm.getName() + ".png").replaceAll(" ", "%20"));
 
                 c.setHyperlink(link);
@@ -904,7 +904,7 @@ public final class ExportDocumentationDialog extends JDialog implements ActionLi
             if (binaryObject.getFbFilename() != null) {
                 Hyperlink link = creationHelper.createHyperlink(Hyperlink.LINK_FILE);
                 Cell c = row.createCell(4);
-                c.setCellValue(folder + File.separator + "udbi" + File.separator + binaryObject.getName() + ".png");
+                c.setCellValue(imagesFolderName + File.separator + "udbi" + File.separator + binaryObject.getName() + ".png");
                 link.setAddress(("images/udbi/" + binaryObject.getName() + ".png").replaceAll(" ", "%20"));
                 c.setHyperlink(link);
                 c.setCellStyle(hyperlinkCellStyle);
@@ -995,7 +995,7 @@ public final class ExportDocumentationDialog extends JDialog implements ActionLi
                     if (fbFilename != null) {
                         Hyperlink link = creationHelper.createHyperlink(Hyperlink.LINK_FILE);
                         Cell c = row.createCell(i);
-                        c.setCellValue(folder + File.separator + "udmsi" + File.separator + multistateObject.getName() + "_" + n + ".png");
+                        c.setCellValue(imagesFolderName + File.separator + "udmsi" + File.separator + multistateObject.getName() + "_" + n + ".png");
                         link.setAddress(("images/udmsi/" + multistateObject.getName() + "_" + n + ".png").replaceAll(" ", "%20"));
                         c.setHyperlink(link);
                         c.setCellStyle(hyperlinkCellStyle);
