@@ -594,11 +594,10 @@ public class Function implements Serializable, Cloneable  {
 	
 	public String renameItems(List<? extends Ring> rings, List<? extends Element> elements, List<? extends Alarm> alarms) {
 		syntaxCheck();
-		ArrayList<String> items2 = items;
 		String generatedName = null;
 		// Each lookup loop overwrites generatedName, so a later kind wins: an element in ring 2 at
 		// index 5 becomes "E_2_5", but a ring with the same name makes it "R_id".
-		for (int i = 0; i < items2.size(); i++) {
+		for (int i = 0; i < items.size(); i++) {
 			String item = items.get(i);
 			generatedName = null;
 			label:
