@@ -795,8 +795,8 @@ class GlgAttribute
    // Unlike the type-specific check, attr_type must match exactly here.
    if(rec.attribute!=attribute||rec.attr_type!=attr_type)return false;
 
-   // Availability per id, on top of the table check. Xform needs a025 above 0 or object type 2.
-   // Visibility, History, CustomData, Aliases and NoCustomDataSetup need a025
+   // Availability per id, on top of the table check. Xform needs obj_level above 0 or object type 2.
+   // Visibility, History, CustomData, Aliases and NoCustomDataSetup need obj_level
    // of at least 3. The getter and setter cast to GlgDrawable for ids 6, 9, 16, 17 and 18 and rely
    // on this gate.
    switch(attribute)
@@ -1042,7 +1042,7 @@ class GlgAttribute
 
  /**
   * Returns the attribute id whose palette applies to obj. When psource_out is given, it also
-  * returns the drawable owning that attribute, or null. An object without a002 or a029 gives 0.
+  * returns the drawable owning that attribute, or null. An object without is_setup or parent_list gives 0.
   */
  static int obGetAttrPaletteType( GlgObject obj, GlgObjectRef psource_out )
  { int         i, resource_type, count;
@@ -1059,7 +1059,7 @@ class GlgAttribute
 
         attr_obj=obj.parent_list;
 
-        // Without a018 the palette type comes from a029 alone. With it, the elements of a029 are
+        // Without multi_parent the palette type comes from parent_list alone. With it, the elements of parent_list are
         // walked and the first nonzero type wins. The walk moves the container's own cursor. A
         // list's current_index is reset to start and advanced. A dynamic array's is set to -1 and
         // pre-incremented, so the first read is index 0. Any other walk over that container loses
@@ -1159,7 +1159,7 @@ class GlgAttribute
                        || parent_obj.type==33) )
      { parent_obj=GlgHUtil.obGetParent(parent_obj); }
 
-     // A sourced type whose owner is missing or is not a drawable (a025 below 3) drops out of the
+     // A sourced type whose owner is missing or is not a drawable (obj_level below 3) drops out of the
      // search block and yields 0, not the type found.
      if(parent_obj!=null&&parent_obj.obj_level>=3)
      { psource_out.ptr=parent_obj; return resource_type; }
@@ -1198,7 +1198,7 @@ class GlgAttribute
    }
 
    // Visibility is generic and absent from the type tables, so it is added separately for objects
-   // with a025 of at least 3.
+   // with obj_level of at least 3.
    if(obj.obj_level>=3)
     list=AddDefAttribute(list,obAttrNameTable[6]);
 

@@ -531,7 +531,7 @@ class GlgBrowserHandler implements GlgHandler, ItemListener, ActionListener, Mou
 		    break;
 		  case 1: /* RESOURCE */
 		    // A type 3 item is judged by its data_obj. An item is highlighted unless it is of type
-		    // 2 with a000 unset.
+		    // 2 with resource_root unset.
 		    if( selected_item.type == 3 )
 		      selected_item = ( (GlgDataPoint) selected_item ).data_obj;
 		    ignore_flag = (selected_item.type == 2 && !selected_item.resource_root) ? 1 : 0;
@@ -869,7 +869,7 @@ class GlgBrowserHandler implements GlgHandler, ItemListener, ActionListener, Mou
 	    !( (GlgSDataValue) type_obj ).value.equals( typename ) ) )
 	{
 	    ( (GlgSDataValue) type_obj ).value = typename;
-	    // Re-setup runs only when a002 is set and a handler is attached.
+	    // Re-setup runs only when is_setup is set and a handler is attached.
 	    if( viewport.is_setup && ( (GlgViewport) viewport ).handler != null )
 		GlgHUtil.obReSetup( ( (GlgViewport) viewport ).handler, null );
 	}

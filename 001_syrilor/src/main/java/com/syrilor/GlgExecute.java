@@ -21,7 +21,7 @@ static void ExecuteAttrOp( GlgObject obj, GlgObject top_parent, Object opnd,
  int i, n;
 
  obj_setup = obj.is_setup;
- // top_parent is kept only for an object with a002 set that is not type 2. When the caller passes
+ // top_parent is kept only for an object with is_setup set that is not type 2. When the caller passes
  // null, the parent is looked up.
  if( obj_setup && obj.type != 2 )
     top_parent = top_parent != null ? top_parent : GlgHUtil.obGetParent( obj );
@@ -906,7 +906,7 @@ static void ExecuteAttrOp( GlgObject obj, GlgObject top_parent, Object opnd,
          break;
 
        case 164:
-	 // Attribute 164 also clears a003, then is stored like 131 and 163, with an empty string
+	 // Attribute 164 also clears partial_setup_done, then is stored like 131 and 163, with an empty string
 	 // turned into null.
 	 obj.partial_setup_done = false;
 	 /* fall through */
@@ -923,7 +923,7 @@ static void ExecuteAttrOp( GlgObject obj, GlgObject top_parent, Object opnd,
 	 break;
       }
 
-     // Partial setup runs only if obj had a002 set on entry.
+     // Partial setup runs only if obj had is_setup set on entry.
      if( resetup_flag != 0 && obj_setup )
       GlgHUtil.obPartialSetup( obj, top_parent );
      break;
@@ -932,7 +932,7 @@ static void ExecuteAttrOp( GlgObject obj, GlgObject top_parent, Object opnd,
      /* Copy the operand's value (the transformed one when available) into
         the attribute. */
      src_obj = (GlgObject) opnd;
-     // A data point operand supplies its data_obj. When that value has a transformation and a002
+     // A data point operand supplies its data_obj. When that value has a transformation and is_setup
      // is set, its xf_value is copied instead of the raw value.
      if( ((GlgObject) opnd).type == 3 )
       attr_obj = ((GlgDataPoint) opnd).data_obj;
@@ -1023,7 +1023,7 @@ static void ExecuteAttrOp( GlgObject obj, GlgObject top_parent, Object opnd,
 	   break;
        }
 
-      // From here obj_setup follows the data point's a002, not obj's.
+      // From here obj_setup follows the data point's is_setup, not obj's.
       obj_setup = dst_obj.is_setup;
 
       attr_obj = ((GlgDataPoint) dst_obj).data_obj;
@@ -1033,12 +1033,12 @@ static void ExecuteAttrOp( GlgObject obj, GlgObject top_parent, Object opnd,
          return;
        }
 
-      // A source whose current value has a023 == 3 is given a023 = 3 before it replaces that
+      // A source whose current value has clone_level == 3 is given clone_level = 3 before it replaces that
       // value.
       if( attr_obj.clone_level == 3 )
        src_obj.clone_level = 3;
 
-      // Op 4 needs a002 on the current value. Without it a warning is reported and the call
+      // Op 4 needs is_setup on the current value. Without it a warning is reported and the call
       // continues as a single replace (op 3).
       if( op == 4 && attr_obj.is_setup == false )
        { GlgGlobal.ErrorHandler(

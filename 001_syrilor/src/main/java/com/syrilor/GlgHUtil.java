@@ -8,7 +8,7 @@ class GlgHUtil
 
 static void obSetup( GlgObject o )
 {
-    // The same message is sent twice, first as type 5, then with a032 changed to 6.
+    // The same message is sent twice, first as type 5, then with type changed to 6.
     GlgMessage msg = new GlgMessage( 5 );
 
     o.obSendMessage( msg );
@@ -132,7 +132,7 @@ static void obAddToGroup( GlgObject o, GlgObject group )
 {
     ( (GlgContainer) ( group ) ).Add( o, 0, 0, null, null );
 
-    // Partial setup runs only if the group is already set up; DI setup also requires group.a004.
+    // Partial setup runs only if the group is already set up; DI setup also requires group.is_drawn.
     if( group.is_setup )
     {
         GlgHUtil.obPartialHISetup( o, group );
@@ -220,7 +220,7 @@ static void obPartialHISetup( GlgObject o, GlgObject parent )
 
     msg.arg1 = parent;
 
-    // The concat is attached when parent.a025 is 1 or more, and the viewport only when it is 2 or
+    // The concat is attached when parent.obj_level is 1 or more, and the viewport only when it is 2 or
     // more.
     if( parent.obj_level > 0 )
     {
@@ -231,7 +231,7 @@ static void obPartialHISetup( GlgObject o, GlgObject parent )
 
     o.obSendMessage( msg );
 
-    // The draw list is passed on only when both parent and child have a025 of 3 or more and the
+    // The draw list is passed on only when both parent and child have obj_level of 3 or more and the
     // parent has a draw list.
     if( ( parent.obj_level >= 3 ) && ( o.obj_level >= 3 ) )
     {
@@ -263,7 +263,7 @@ static void obPartialDISetup( GlgObject o, GlgObject parent )
 {
     GlgMessage msg;
 
-    // Returns at once when both a004 and a005 are set.
+    // Returns at once when both is_drawn and is_updated are set.
     if( ( o.is_drawn && o.is_updated ) )
         return;
 
@@ -282,14 +282,14 @@ static void obPartialDISetup( GlgObject o, GlgObject parent )
         else
             draw_inited = ( ( (GlgDrawable) parent ).draw_list != null );
 
-    // The parent's a009 is forced true only while message 6 is delivered and is then put back, so
+    // The parent's box_changed is forced true only while message 6 is delivered and is then put back, so
     // the parent keeps its own value once the child is set up.
     boolean Init_D_data_save = parent.box_changed;
     parent.box_changed = true;
     msg = new GlgMessage( 6 );
 
     msg.arg1 = parent;
-    // 1 only when both a025 levels are 3 or more and the parent actually has a draw list.
+    // 1 only when both obj_level values are 3 or more and the parent actually has a draw list.
     msg.a036 = draw_inited ? 1 : 0;
 
     o.obSendMessage( msg );

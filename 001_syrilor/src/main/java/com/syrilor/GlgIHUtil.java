@@ -645,7 +645,7 @@ class GlgIHUtil
 
     static void SetButtonToken( GlgObject obj, int token )
     {
-        // The token goes to hdata when that is present and a002 is set; otherwise it goes to the
+        // The token goes to hdata when that is present and is_setup is set; otherwise it goes to the
         // object itself. Either way the resource is created if missing, and the change is reported
         // against obj.
         if ( obj.is_setup &&

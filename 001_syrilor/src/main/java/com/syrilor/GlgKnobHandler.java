@@ -97,7 +97,7 @@ class GlgKnobHandler implements GlgHandler
 	    plane = GlgIHUtil.obPolygon( plane, "Plane" );
 	    active_area = GlgIHUtil.obPolygon( active_area, "ActiveArea" );
 
-	    // A Center whose a025 is below 3 is dropped. SetKnobValueFromEvent then uses the viewport
+	    // A Center whose obj_level is below 3 is dropped. SetKnobValueFromEvent then uses the viewport
 	    // center.
 	    if( center != null && center.obj_level < 3 )
 		center = null;

@@ -210,7 +210,7 @@ class GlgRenderingAttr extends GlgObject implements GlgInterface
 	return 0;
     }
 
-    /* A shade offset change flags the nearest ancestor with a025 >= 3. */
+    /* A shade offset change flags the nearest ancestor with obj_level >= 3. */
     int raChange( GlgMessage msg )
     {	GlgObject obj;
 
@@ -222,7 +222,7 @@ class GlgRenderingAttr extends GlgObject implements GlgInterface
 	    obj = this;
 
 	    // The search starts at the parent, so this object itself is never flagged. If no ancestor
-	    // has a025 of 3 or more, nothing is set.
+	    // has obj_level of 3 or more, nothing is set.
 	    do
 	    {	obj = GlgHUtil.obGetParent( obj );
 		if ( obj == null ) break;

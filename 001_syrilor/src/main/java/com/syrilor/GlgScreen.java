@@ -217,7 +217,7 @@ public class GlgScreen extends GlgDrawable implements GlgInterface, ImageObserve
   {
     GlgStream io = (GlgStream)(msg.context);
     
-    // The same method reads and writes: io.a032 of 34 writes each field, anything else reads it.
+    // The same method reads and writes: io.streamType of 34 writes each field, anything else reads it.
     // The field order below is the stored format, so reading and writing must keep the same
     // sequence, and reordering a step breaks existing data.
     if(io.streamType == 34)
@@ -250,7 +250,7 @@ public class GlgScreen extends GlgDrawable implements GlgInterface, ImageObserve
     else
       ask_for_origin = 0 != io.ReadByte();
 
-    // With msg.a032 of 35 and msg.a037 below 21, one byte stands for top_shell_type: nonzero
+    // With msg.type of 35 and msg.version below 21, one byte stands for top_shell_type: nonzero
     // becomes 2 and zero becomes 0. On the write side this branch always writes 0.
     if(msg.type == 35 && msg.version < 21)
     {
@@ -285,7 +285,7 @@ public class GlgScreen extends GlgDrawable implements GlgInterface, ImageObserve
     compatibility, both coord spans are set to 1000 in such case. */
     if(msg.type == 35 && msg.version < 46)
     {
-      // For msg.a037 from 43 to 45, coord_span_y is still read or written so the stream stays
+      // For msg.version from 43 to 45, coord_span_y is still read or written so the stream stays
       // aligned with the fields after it, but both spans are then forced to 1000.
       if(msg.version >= 43)
       {
@@ -550,7 +550,7 @@ if(msg.type != 35 || msg.version > 19)
     int screen_width, screen_height, thick;
     GlgObject viewport = this.viewport;
     
-    // msg.a034 of 0 runs before the drawing and anything else runs after it. Both paths reset the
+    // msg.level of 0 runs before the drawing and anything else runs after it. Both paths reset the
     // cached font and line attributes to -1, so the next primitive sets them again.
     if(msg.level == 0)
     {
@@ -587,7 +587,7 @@ if(msg.type != 35 || msg.version > 19)
         case 2:
           stream = (GlgObject)(msg.arg1);
 
-          // msg.a035 of 0 maps the primary window onto a 612 by 792 page using the print info
+          // msg.draw_hint of 0 maps the primary window onto a 612 by 792 page using the print info
           // corners. Any other value exports this window at its own origin.
           if(msg.draw_hint == 0)
           {
@@ -828,7 +828,7 @@ if(msg.type != 35 || msg.version > 19)
     if(changed_obj == null)
       return 0;
 
-    // A shadow thickness change on a screen with a widget only clears the viewport's a003 flag;
+    // A shadow thickness change on a screen with a widget only clears the viewport's partial_setup_done flag;
     // without a widget the whole viewport is marked.
     if(changed_obj == shadow_thickness_obj)
     {
@@ -856,7 +856,7 @@ if(msg.type != 35 || msg.version > 19)
     else if(changed_obj == fonttable)
     {
       ch_object = true;
-      // The font flag sent with message 38 is 1 when fonttable.a003 is false.
+      // The font flag sent with message 38 is 1 when fonttable.partial_setup_done is false.
       ch_font = !fonttable.partial_setup_done ?  1 : 0;
     }
     else if(changed_obj == colortable_hint)

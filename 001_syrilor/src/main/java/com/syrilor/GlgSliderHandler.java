@@ -92,7 +92,7 @@ class GlgSliderHandler implements GlgHandler {
              valuey_change = new GlgDDataValue( null );
              valuey_change.name = "ValueYChange";
 
-             // start, xend and yend are used all or none. If only some exist, or any has a025
+             // start, xend and yend are used all or none. If only some exist, or any has obj_level
              // below 3, all three are dropped and the default screen plane is used.
              if( (start != null || xend != null || yend != null) && (start == null || xend == null || yend == null || start.obj_level < 3 || xend.obj_level < 3 || yend.obj_level < 3) ) {
                  GlgGlobal.ErrorHandler( "Missing or invalid vector defining points.", false );

@@ -601,7 +601,7 @@ class GlgXDraw
         {
           // Nothing is filled for a shadow or for a fill amount of 0 or less. The clip comes from
           // the screen points without the closing copy and is cleared after the fill. InitClip and
-          // ResetClip get the same msg.a033 flag.
+          // ResetClip get the same msg.mode flag.
           if( gradient_fill_percent > 0. && !draw_shadow )
           {
             GlgXGradient.InitClip( widget, gl_object, msg.mode != 0 );
