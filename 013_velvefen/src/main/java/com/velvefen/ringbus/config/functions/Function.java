@@ -161,49 +161,49 @@ public class Function implements Serializable, Cloneable  {
 		for (int i = 0; i < items.size(); i++) {
 			String item = items.get(i);
 			int extension = extensions.get(i);
-			boolean foud = false;
+			boolean found = false;
 			// Alarms accept only val (20), and auxiliary elements only out (33).
 			for (Element compare : elements) {
 				if (compare.getName().equals(item)) {
 					// type 3 takes i/bus/ext/pushb, type 4 takes o/bus/ext/pushb, other types take state fields
 					if (compare.getType() == 3 && (extension == 15 || extension == 17 || extension == 18 || extension == 19)) {
-						foud = true;
+						found = true;
 					} else if (compare.getType() == 4 && (extension == 16 || extension == 17 || extension == 18 || extension == 19)) {
-						foud = true;
+						found = true;
 					} else if ((compare.getType() == 1 || compare.getType() == 5 || compare.getType() == 2
 							|| compare.getType() == 7 || compare.getType() == 6 || compare.getType() == 8)
 							&& (extension == 8 || extension == 9 || extension == 10 || extension == 11 || extension == 12
 							|| extension == 13 || extension == 14 || extension == 17 || extension == 18 || extension == 19)) {
-						foud = true;
+						found = true;
 					} else {
 						error = getInvalidFieldErrMsg(extension, item);
 						return false;
 					}
-					foud = true;
+					found = true;
 					break;
 				}
 			}
-			if (!foud) {
+			if (!found) {
 				for (Alarm compare :  alarms) {
 					if (compare.getName().equals(item)) {
 						if (extension == 20) {
-							foud = true;
+							found = true;
 						} else {
 							error = getInvalidFieldErrMsg(extension, item);
 							return false;
 						}
-						foud = true;
+						found = true;
 						break;
 					}
 				}
-				if (!foud) {
+				if (!found) {
 					for (Ring compare : rings) {
 						if (compare.getName().equals(item)) {
 							if (extension == 21 ||  extension == 22 ||  extension == 23 
 									|| extension == 24 || extension == 25 || extension == 26 
 									|| extension == 27 || extension == 28 || extension == 29
 									|| extension == 30 || extension == 31 || extension == 32) {
-								foud = true;
+								found = true;
 							}else {
 								error = getInvalidFieldErrMsg(extension, item);
 								return false;
@@ -211,20 +211,20 @@ public class Function implements Serializable, Cloneable  {
 							break;
 						}
 					}
-					if (!foud) {
+					if (!found) {
 						for (AuxiliaryElement compare : auxElements) {
 							if (compare.getName().equals(item)) {
 								if (extension == 33) {
-									foud = true;
+									found = true;
 								} else {
 									error = getInvalidFieldErrMsg(extension, item);
 									return false;
 								}
-								foud = true;
+								found = true;
 								break;
 							}
 						}
-						if(!foud) {
+						if(!found) {
 							if (item.length() >= 4) {//"bae_"
 								if (item.startsWith("bae_")) {
 									if (extension == 20) {
@@ -235,7 +235,7 @@ public class Function implements Serializable, Cloneable  {
 												error = getTranslatablePair("Error.InvalidNumBae", new Object[] {item});
 												return false;
 											}
-											foud = true;
+											found = true;
 										} catch (Exception e) {
 											error = getTranslatablePair("Error.InvalidNumFormatBae", new Object[] {item});
 											return false;
@@ -246,7 +246,7 @@ public class Function implements Serializable, Cloneable  {
 									}
 								}
 							}
-							if(!foud) {
+							if(!found) {
 								if (item.length() >= 5) {//"open_"
 									if (item.startsWith("open_")) {
 										if (extension == 20) {
@@ -257,7 +257,7 @@ public class Function implements Serializable, Cloneable  {
 													error = getTranslatablePair("Error.InvalidNumOpen", new Object[] {item});
 													return false;
 												}
-												foud = true;
+												found = true;
 											} catch (Exception e) {
 												error = getTranslatablePair("Error.InvalidNumFormatOpen", new Object[] {item});
 												return false;
@@ -268,7 +268,7 @@ public class Function implements Serializable, Cloneable  {
 										}
 									}
 								}
-								if(!foud) {
+								if(!found) {
 									error = getTranslatablePair("Error.UnknownVariable", new Object[] {item});
 									return false;
 								}
@@ -320,7 +320,7 @@ public class Function implements Serializable, Cloneable  {
 		for (int i = 0; i < items.size(); i++) {
 			String item = items.get(i);
 			int extension = extensions.get(i);
-			boolean foud = false;
+			boolean found = false;
 			// Names are looked up in this order: elements, alarms, rings, auxiliary elements, then
 			// the bae_/open_ forms. The first kind that matches decides which fields are valid,
 			// even if a later list has the same name.
@@ -328,14 +328,14 @@ public class Function implements Serializable, Cloneable  {
 				if (item.equals(compare.getName())) {
 					// type 3 takes i/bus/ext/pushb, type 4 takes o/bus/ext/pushb, other types take state fields
 					if (compare.getType() == 3 && (extension == 15 || extension == 17 || extension == 18 || extension == 19)) {
-						foud = true;
+						found = true;
 					} else if (compare.getType() == 4 && (extension == 16 || extension == 17 || extension == 18 || extension == 19)) {
-						foud = true;
+						found = true;
 					} else if ((compare.getType() == 1 || compare.getType() == 5 || compare.getType() == 2
 							|| compare.getType() == 7 || compare.getType() == 6 || compare.getType() == 8)
 							&& (extension == 8 || extension == 9 || extension == 10 || extension == 11 || extension == 12
 							|| extension == 13 || extension == 14 || extension == 17 || extension == 18 || extension == 19)) {
-						foud = true;
+						found = true;
 					} else {
 						error = getInvalidFieldErrMsg(extension, item);
 						return false;
@@ -343,11 +343,11 @@ public class Function implements Serializable, Cloneable  {
 					break;
 				}
 			}
-			if (!foud) {
+			if (!found) {
 				for (Alarm compare :  alarms) {
 					if (item.equals(compare.getName())) {
 						if (extension == 20) {
-							foud = true;
+							found = true;
 						} else {
 							error = getInvalidFieldErrMsg(extension, item);
 							return false;
@@ -358,11 +358,11 @@ public class Function implements Serializable, Cloneable  {
 							error = getTranslatablePair("Error.InvalidRingAlarms", new Object[] {compare.getName()});
 							return false;
 						}
-						foud = true;
+						found = true;
 						break;
 					}
 				}
-				if (!foud) {
+				if (!found) {
 					for (Ring compare : rings) {
 						if (item.equals(compare.getName())) {
 							// Ring fields are the codes 21 to 32 (ok through syntax).
@@ -370,7 +370,7 @@ public class Function implements Serializable, Cloneable  {
 									|| extension == 24 || extension == 25 || extension == 26 
 									|| extension == 27 || extension == 28 || extension == 29
 									|| extension == 30 || extension == 31 || extension == 32) {
-								foud = true;
+								found = true;
 							}else {
 								error = getInvalidFieldErrMsg(extension, item);
 								return false;
@@ -378,11 +378,11 @@ public class Function implements Serializable, Cloneable  {
 							break;
 						}
 					}
-					if (!foud) {
+					if (!found) {
 						for (AuxiliaryElement compare : auxElements) {
 							if (item.equals(compare.getName())) {
 								if (extension == 33) {
-									foud = true;
+									found = true;
 								} else {
 									error = getInvalidFieldErrMsg(extension, item);
 									return false;
@@ -399,11 +399,11 @@ public class Function implements Serializable, Cloneable  {
 									error = getTranslatablePair("Error.AuxElemFromOtherRing", new Object[] {item,  compare.getRing().getName(), rings.get(ringID-1).getName()});
 									return false;
 								}									
-								foud = true;
+								found = true;
 								break;
 							}
 						}
-						if(!foud) {
+						if(!found) {
 							// bae_N and open_N need no configuration entry but accept only the val
 							// field and N from 1 to 1024. "bae_0" gives Error.InvalidNumBae, and
 							// "bae_x" gives Error.InvalidNumFormatBae.
@@ -417,7 +417,7 @@ public class Function implements Serializable, Cloneable  {
 												error = getTranslatablePair("Error.InvalidNumBae", new Object[] {item});
 												return false;
 											}
-											foud = true;
+											found = true;
 										} catch (Exception e) {
 											error = getTranslatablePair("Error.InvalidNumFormatBae", new Object[] {item});
 											return false;
@@ -428,7 +428,7 @@ public class Function implements Serializable, Cloneable  {
 									}
 								}
 							}
-							if(!foud) {
+							if(!found) {
 								if (item.length() >= 5) {//"open_"
 									if (item.startsWith("open_")) {
 										if (extension == 20) {
@@ -439,7 +439,7 @@ public class Function implements Serializable, Cloneable  {
 													error = getTranslatablePair("Error.InvalidNumOpen", new Object[] {item});
 													return false;
 												}
-												foud = true;
+												found = true;
 											} catch (Exception e) {
 												error = getTranslatablePair("Error.InvalidNumFormatOpen", new Object[] {item});
 												return false;
@@ -450,7 +450,7 @@ public class Function implements Serializable, Cloneable  {
 										}
 									}
 								}
-								if(!foud) {
+								if(!found) {
 									error = getTranslatablePair("Error.UnknownVariable", new Object[] {item});
 									return false;
 								}
