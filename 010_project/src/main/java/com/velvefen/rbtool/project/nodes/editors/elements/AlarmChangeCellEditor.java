@@ -84,10 +84,10 @@ public class AlarmChangeCellEditor extends AbstractCellEditor implements TableCe
         // is sorted or filtered.
         row = table.convertRowIndexToModel(row);
         ElementsEditorTableModel model = (ElementsEditorTableModel) table.getModel();
-        final Element e = model.getValue(row);
+        final Element element = model.getValue(row);
 
         // element type 4 offers the analogue options
-        if (e.getType() == 4) {
+        if (element.getType() == 4) {
             // The order matters: the value mapping below selects index 1, 2 or 3 for OFF, ON and
             // BLINK. The numbers are selected by their text, e.g. value 70 selects "70".
             String[] analogueAC = {" ", "OFF", "ON", "BLINK", "10", "20", "30", "40", "50", "60", "70", "80", "90", "100", "110", "120"};
@@ -111,7 +111,7 @@ public class AlarmChangeCellEditor extends AbstractCellEditor implements TableCe
             alarmChanges.setSelectedIndex(2);
             alarmChanges.setForeground(new Color(0, 150, 50));
         } else if ((Integer) value == 2) {
-            alarmChanges.setSelectedIndex(e.getType() == 4 ? 3 : 0);
+            alarmChanges.setSelectedIndex(element.getType() == 4 ? 3 : 0);
             alarmChanges.setForeground(Color.BLACK);
         } else if ((Integer) value == -1) {
             alarmChanges.setForeground(Color.BLACK);
