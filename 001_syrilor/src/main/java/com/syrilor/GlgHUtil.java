@@ -290,7 +290,7 @@ static void obPartialDISetup( GlgObject o, GlgObject parent )
 
     msg.arg1 = parent;
     // 1 only when both obj_level values are 3 or more and the parent actually has a draw list.
-    msg.a036 = draw_inited ? 1 : 0;
+    msg.draw_inited = draw_inited ? 1 : 0;
 
     o.obSendMessage( msg );
 

@@ -26,7 +26,7 @@ Object data1, data2, data3, data4, data5;
  * the parent, the changed child or the wrapped message; arg2 the xform vector; context the
  * viewport or the stream.
  */
-int mode, level, draw_hint, version, a036;
+int mode, level, draw_hint, version, draw_inited;
 Object arg1, arg2, context, a041, a042;
 
 // Resource search (33) and resource access.

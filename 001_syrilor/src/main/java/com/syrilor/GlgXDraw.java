@@ -2436,7 +2436,7 @@ class GlgXDraw
     loop_msg.a042 = draw_msg.a042;
     loop_msg.level = draw_msg.level;
     loop_msg.draw_hint = draw_msg.draw_hint;
-    loop_msg.a036 = draw_msg.a036;
+    loop_msg.draw_inited = draw_msg.draw_inited;
     loop_msg.version = draw_msg.version;
 
     switch( axis )
