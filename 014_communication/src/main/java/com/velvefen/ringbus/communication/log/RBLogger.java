@@ -130,7 +130,6 @@ public class RBLogger
         List<String> logFolders = LogUtils.getLogFolders(ring.getHost());
       
         List<Calendar> days = new ArrayList<>();
-        Calendar today = Calendar.getInstance();
         for (String folder : logFolders)
         {
           try
@@ -186,7 +185,6 @@ public class RBLogger
       List<String> logFolders = LogUtils.getLogFolders(ring.getHost());
 
       List<Calendar> days = new ArrayList<>();
-      Calendar today = Calendar.getInstance();
       for (String folder : logFolders)
       {
         try
@@ -235,7 +233,6 @@ public class RBLogger
       List<String> logFolders = LogUtils.getLogFolders(ring.getHost());
 
       List<Calendar> days = new ArrayList<>();
-      Calendar today = Calendar.getInstance();
       for (String folder : logFolders)
       {
         try
@@ -284,7 +281,6 @@ public class RBLogger
       List<String> logFolders = LogUtils.getLogFolders(ring.getHost());
 
       List<Calendar> days = new ArrayList<>();
-      Calendar today = Calendar.getInstance();
       for (String folder : logFolders)
       {
         try
@@ -333,7 +329,6 @@ public class RBLogger
       List<String> logFolders = LogUtils.getLogFolders(ring.getHost());
 
       List<Calendar> days = new ArrayList<>();
-      Calendar today = Calendar.getInstance();
       for (String folder : logFolders)
       {
         try
@@ -382,7 +377,6 @@ public class RBLogger
       List<String> logFolders = LogUtils.getLogFolders(ring.getHost());
 
       List<Calendar> days = new ArrayList<>();
-      Calendar today = Calendar.getInstance();
       for (String folder : logFolders)
       {
         try
@@ -431,7 +425,6 @@ public class RBLogger
       List<String> logFolders = LogUtils.getLogFolders(ring.getHost());
 
       List<Calendar> days = new ArrayList<>();
-      Calendar today = Calendar.getInstance();
       for (String folder : logFolders)
       {
         try
@@ -480,7 +473,6 @@ public class RBLogger
       List<String> logFolders = LogUtils.getLogFolders(ring.getHost());
 
       List<Calendar> days = new ArrayList<>();
-      Calendar today = Calendar.getInstance();
       for (String folder : logFolders)
       {
         try
