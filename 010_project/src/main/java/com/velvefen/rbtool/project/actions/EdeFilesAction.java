@@ -51,7 +51,7 @@ public final class EdeFilesAction implements ActionListener {
     public void actionPerformed(ActionEvent ev) {
         // Saving all open editors first means the export reads the same state as the files on
         // disk.
-        Action saveAllAction = (Action) FileUtil.getConfigObject("Actions/System/org-openide-actions-SaveAllAction.instance", Action.class);
+        Action saveAllAction = FileUtil.getConfigObject("Actions/System/org-openide-actions-SaveAllAction.instance", Action.class);
         saveAllAction.actionPerformed(null);
 
         RBProject project = (RBProject) context;
