@@ -543,13 +543,13 @@ public class RBLogger
     return done;
   }
   
-  private static int addOpenAlarms(Calendar now, Calendar today, long openAlarmsTime, Calendar day, Ring ring, String folder, Path ringTempDir, List<AlarmEvent> openAlarms, List<? extends Element> elements, ProgressListener progressListener, int done) throws IOException
+  private static int addOpenAlarms(Calendar startDate, Calendar endDate, long openAlarmsTime, Calendar day, Ring ring, String folder, Path ringTempDir, List<AlarmEvent> openAlarms, List<? extends Element> elements, ProgressListener progressListener, int done) throws IOException
   {
     if (openAlarmsTime != -1)
     {
-      now.setTimeInMillis(openAlarmsTime);
+      startDate.setTimeInMillis(openAlarmsTime);
     }
-    if (LogUtils.isInInterval(now, today, day))
+    if (LogUtils.isInInterval(startDate, endDate, day))
     {
       URL website = new URL("https://" + ring.getHost() + "/logs/" + folder + "/" + LOG_FILE_OPEN);
       Path downloadFile = Files.createTempFile(ringTempDir, "open", ".csv");
@@ -615,13 +615,13 @@ public class RBLogger
     return done;
   }
   
-  private static int addDeviceAlarms(Calendar now, Calendar today, long deviceAlarmsTime, Calendar day, Ring ring, String folder, Path ringTempDir, List<AlarmEvent> deviceAlarms, List<? extends Element> elements, ProgressListener progressListener, int done) throws IOException
+  private static int addDeviceAlarms(Calendar startDate, Calendar endDate, long deviceAlarmsTime, Calendar day, Ring ring, String folder, Path ringTempDir, List<AlarmEvent> deviceAlarms, List<? extends Element> elements, ProgressListener progressListener, int done) throws IOException
   {
     if (deviceAlarmsTime != -1)
     {
-      now.setTimeInMillis(deviceAlarmsTime);
+      startDate.setTimeInMillis(deviceAlarmsTime);
     }
-    if (LogUtils.isInInterval(now, today, day))
+    if (LogUtils.isInInterval(startDate, endDate, day))
     {
       URL website = new URL("https://" + ring.getHost() + "/logs/" + folder + "/" + LOG_FILE_DEVICE);
       Path downloadFile = Files.createTempFile(ringTempDir, "device", ".csv");
@@ -651,13 +651,13 @@ public class RBLogger
     return done;
   }
   
-  private static int addSystemAlarms(Calendar now, Calendar today, long sysAlarmsTime, Calendar day, Ring ring, String folder, Path ringTempDir, List<AlarmEvent> sysAlarms, ProgressListener progressListener, int done) throws IOException
+  private static int addSystemAlarms(Calendar startDate, Calendar endDate, long sysAlarmsTime, Calendar day, Ring ring, String folder, Path ringTempDir, List<AlarmEvent> sysAlarms, ProgressListener progressListener, int done) throws IOException
   {
     if (sysAlarmsTime != -1)
     {
-      now.setTimeInMillis(sysAlarmsTime);
+      startDate.setTimeInMillis(sysAlarmsTime);
     }
-    if (LogUtils.isInInterval(now, today, day))
+    if (LogUtils.isInInterval(startDate, endDate, day))
     {
       URL website = new URL("https://" + ring.getHost() + "/logs/" + folder + "/" + LOG_FILE_SYSTEM);
       Path downloadFile = Files.createTempFile(ringTempDir, "system", ".csv");
@@ -687,13 +687,13 @@ public class RBLogger
     return done;
   }
   
-  private static int addNotifications(Calendar now, Calendar today, long notifTime, Calendar day, Ring ring, String folder, Path ringTempDir, List<NotificationEvent> notifications, ProgressListener progressListener, int done) throws IOException
+  private static int addNotifications(Calendar startDate, Calendar endDate, long notifTime, Calendar day, Ring ring, String folder, Path ringTempDir, List<NotificationEvent> notifications, ProgressListener progressListener, int done) throws IOException
   {
     if (notifTime != -1)
     {
-      now.setTimeInMillis(notifTime);
+      startDate.setTimeInMillis(notifTime);
     }
-    if (LogUtils.isInInterval(now, today, day))
+    if (LogUtils.isInInterval(startDate, endDate, day))
     {
       URL website = new URL("https://" + ring.getHost() + "/logs/" + folder + "/" + LOG_FILE_NOTIFICATIONS);
       Path downloadFile = Files.createTempFile(ringTempDir, "notifs", ".csv");
@@ -723,13 +723,13 @@ public class RBLogger
     return done;
   }
   
-  private static int addManualTests(Calendar now, Calendar today, long testTime, Calendar day, Ring ring, String folder, Path ringTempDir, List<TestEvent> tests, List<? extends Element> elements, ProgressListener progressListener, int done)throws IOException
+  private static int addManualTests(Calendar startDate, Calendar endDate, long testTime, Calendar day, Ring ring, String folder, Path ringTempDir, List<TestEvent> tests, List<? extends Element> elements, ProgressListener progressListener, int done)throws IOException
   {
     if (testTime != -1)
     {
-      now.setTimeInMillis(testTime);
+      startDate.setTimeInMillis(testTime);
     }
-    if (LogUtils.isInInterval(now, today, day))
+    if (LogUtils.isInInterval(startDate, endDate, day))
     {
       URL website = new URL("https://" + ring.getHost() + "/logs/" + folder + "/" + LOG_FILE_MANUAL_TESTS);
       Path downloadFile = Files.createTempFile(ringTempDir, "mt", ".csv");
