@@ -38,7 +38,7 @@ class GlgButtonHandler implements GlgHandler
     };
     
     // Toggle button acting on release.
-    static GlgTableEntry[] TPT = {
+    static GlgTableEntry[] TRT = {
         new GlgTableEntry( 0, 0, 0, 504, 19, 1, 19 ),
         new GlgTableEntry( 0, 0, 0, 2999, 1, 19, 19 ),
         new GlgTableEntry( 0, 1, 0, 505, 19, 0, 19 ),
@@ -61,7 +61,7 @@ class GlgButtonHandler implements GlgHandler
     };
     
     // Toggle button acting on press.
-    static GlgTableEntry[] TRT = {
+    static GlgTableEntry[] TPT = {
         new GlgTableEntry( 0, 0, 0, 504, 19, 1, 19 ),
         new GlgTableEntry( 0, 0, 0, 2999, 1, 19, 19 ),
         new GlgTableEntry( 0, 1, 0, 505, 19, 0, 19 ),
@@ -166,7 +166,7 @@ class GlgButtonHandler implements GlgHandler
                 
                 int button_type;
                 // A present OnState makes the button a toggle. Example: OnState present and
-                // ActOnPress 1 gives type 1, which selects TRT.
+                // ActOnPress 1 gives type 1, which selects TPT.
                 if( on_state_obj != null )
                 {
                     if( (int)((GlgDDataValue)act_on_press_obj).value != 0 )
@@ -448,8 +448,8 @@ class GlgButtonHandler implements GlgHandler
         switch( action_type )
         {
     
-            case 1: return TRT;    /* Toggle, acts on press */
-            case 2: return TPT;    /* Toggle, acts on release */
+            case 1: return TPT;    /* Toggle, acts on press */
+            case 2: return TRT;    /* Toggle, acts on release */
             case 3: return PPT;    /* Push, acts on press */
             case 4: return PRT;    /* Push, acts on release */
     
