@@ -93,43 +93,43 @@ public class Ring410Utils {
      * positions in the unmodified list.
      */
     private static void removableToUndo(List<Element> elements, RBProject project, TableCompoundEdit tableCompoundEdit, int type) {
-        List<Pair<Integer, ? extends Object>> din2UndoableElements = new ArrayList<>();
+        List<Pair<Integer, ? extends Object>> undoableElements = new ArrayList<>();
         for (int i = 0; i < elements.size(); i++) {
             if (elements.get(i).getDeviceType() == type) {
-                din2UndoableElements.add(Pair.of(i, elements.get(i)));
+                undoableElements.add(Pair.of(i, elements.get(i)));
             }
         }
-        TableUndoableEdit undoableEdit = TableUndoableEdit.Factory.createUndoableEditForDeleteOtherTables(project, din2UndoableElements, elements);
+        TableUndoableEdit undoableEdit = TableUndoableEdit.Factory.createUndoableEditForDeleteOtherTables(project, undoableElements, elements);
         tableCompoundEdit.addEdit(undoableEdit);
     }
 
     private static void removeDIO2Zones(RBProject project, List<Element> dio2Elements, TableCompoundEdit tableCompoundEdit) {
-        List<Zone> din2Zones = project.getEditableZones();
+        List<Zone> zones = project.getEditableZones();
 
-        for(Zone zone : din2Zones) {
+        for(Zone zone : zones) {
             // Removes the elements from every zone.
             zone.getElements().removeAll(dio2Elements);
         }
     }
 
     private static void removeBACnetDIO2Elements(RBProject project, List<Element> dio2Elements, TableCompoundEdit tableCompoundEdit) {
-        List<Pair<Integer, ? extends Object>> din2UndoableElements = new ArrayList<>();
+        List<Pair<Integer, ? extends Object>> undoableElements = new ArrayList<>();
         List<BACnetElement> removeElements = new ArrayList<>();
 
         for(int i = 0; i< project.getEditableBacnetElements().size(); i++) {
             BACnetElement bacnetElement = project.getEditableBacnetElements().get(i);
-            for(Element din2Element : dio2Elements) {
+            for(Element dio2Element : dio2Elements) {
                 // BACnet objects are matched to elements by name. Objects with no element are
                 // skipped.
-                if(bacnetElement.getElement() != null && din2Element.getName().equals(bacnetElement.getElement().getName())) {
+                if(bacnetElement.getElement() != null && dio2Element.getName().equals(bacnetElement.getElement().getName())) {
                     removeElements.add(bacnetElement);
-                    din2UndoableElements.add(Pair.of(i, bacnetElement));
+                    undoableElements.add(Pair.of(i, bacnetElement));
                 }
             }
         }
         // Created before removeAll at the next step, so the stored indexes refer to the list
         // before removal.
-        TableUndoableEdit undoableEdit = TableUndoableEdit.Factory.createUndoableEditForDeleteOtherTables(project, din2UndoableElements, project.getEditableBacnetElements());
+        TableUndoableEdit undoableEdit = TableUndoableEdit.Factory.createUndoableEditForDeleteOtherTables(project, undoableElements, project.getEditableBacnetElements());
         tableCompoundEdit.addEdit(undoableEdit);
         project.getEditableBacnetElements().removeAll(removeElements);
     }
