@@ -101,15 +101,15 @@ public class DBConn
 	public long insert(final String queryText) throws SQLException
 	{
 		// Stays -1 when no key is generated; with several keys, the last one is returned.
-		long cmd_id = -1;
+		long generatedId = -1;
 		
 		if(!this.isConnected)
 			throw new SQLException("Not connected to database");
 		this.stmt.execute(queryText, Statement.RETURN_GENERATED_KEYS);
 		ResultSet rs = this.stmt.getGeneratedKeys();
 		while (rs.next())
-			cmd_id = rs.getLong(1);
-		return cmd_id;
+			generatedId = rs.getLong(1);
+		return generatedId;
 	}
 	
 	public void update(final String queryText) throws SQLException
