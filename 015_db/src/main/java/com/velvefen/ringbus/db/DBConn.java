@@ -6,7 +6,6 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
-import java.text.DateFormat;
 
 /**
  * Wraps one JDBC connection and a single shared Statement; every query method needs a successful
@@ -22,8 +21,6 @@ public class DBConn
 	private ResultSet rs;
 	private Statement stmt;
 	private Connection con;
-
-	private DateFormat dateFormatter;
 
 	public DBConn(final DatabaseHandler databaseHandler)
 	{
