@@ -7,6 +7,7 @@ import com.velvefen.ringbus.config.Element;
 import com.velvefen.ringbus.config.Ring;
 import com.velvefen.ringbus.config.Zone;
 import com.velvefen.ringbus.config.bacnet.BACnetElement;
+import com.velvefen.ringbus.config.types.DeviceTypes;
 import com.velvefen.ringbus.config.types.ElementTypes;
 
 import java.util.ArrayList;
@@ -34,13 +35,13 @@ public class Ring410Utils {
     private static void createDIN2Elements(RBProject project, Ring ring, TableCompoundEdit tableCompoundEdit) {
         List<Element> elements = project.getEditableElements();
         for (int i = 0; i < 2; i++) {
-            String nameByType = ElementTypes.elementTypes[3];
+            String nameByType = ElementTypes.elementTypes[ElementTypes.ELEMENT_TYPE_DI];
             nameByType = nameByType.replace(" ", "_");
             // For a ring named R1, the second element's name ends in "_R1_01_2". Spaces in the
             // type name become underscores.
             nameByType += ("_" + ring.getName() + "_01_" + (i + 1));
 
-            Element element = new Element(nameByType, ring, 23, 3, 1, i + 1, project.getEditableAlarms());
+            Element element = new Element(nameByType, ring, DeviceTypes.DEVICE_TYPE_DIN2, ElementTypes.ELEMENT_TYPE_DI, 1, i + 1, project.getEditableAlarms());
             element.setIndexInRing(i +1);
             project.createBACNetObjectForElement(element, tableCompoundEdit);
             elements.add(element);
@@ -53,11 +54,11 @@ public class Ring410Utils {
         List<Element> elements = project.getEditableElements();
 
         for (int i = 0; i < 2; i++) {
-            String nameByType = ElementTypes.elementTypes[4];
+            String nameByType = ElementTypes.elementTypes[ElementTypes.ELEMENT_TYPE_DO];
             nameByType = nameByType.replace(" ", "_");
             nameByType += ("_" + ring.getName() + "_02_" + (i + 1));
 
-            Element element = new Element(nameByType, ring, 24, 4, 2, i + 1, project.getEditableAlarms());
+            Element element = new Element(nameByType, ring, DeviceTypes.DEVICE_TYPE_DOM2, ElementTypes.ELEMENT_TYPE_DO, 2, i + 1, project.getEditableAlarms());
             element.setIndexInRing(i + 3);
             project.createBACNetObjectForElement(element, tableCompoundEdit);
             elements.add(element);
@@ -79,10 +80,10 @@ public class Ring410Utils {
 
     private static void removeDIN2Elements(RBProject project, Ring ring, List<Element> elements, TableCompoundEdit tableCompoundEdit) {
         // Selects by device type only, so matching elements of every ring are removed.
-        List<Element> din2Elements = elements.stream().filter(el -> el.getDeviceType() == 23).collect(Collectors.toList());
+        List<Element> din2Elements = elements.stream().filter(el -> el.getDeviceType() == DeviceTypes.DEVICE_TYPE_DIN2).collect(Collectors.toList());
         // The undo edit has to be recorded before removeAll. It stores each element's index in the
         // list as it was before removal.
-        removableToUndo(elements, project, tableCompoundEdit, 23);
+        removableToUndo(elements, project, tableCompoundEdit, DeviceTypes.DEVICE_TYPE_DIN2);
         elements.removeAll(din2Elements);
         removeBACnetDIO2Elements(project, din2Elements, tableCompoundEdit);
         removeDIO2Zones(project, din2Elements, tableCompoundEdit);
@@ -135,8 +136,8 @@ public class Ring410Utils {
     }
 
     private static void removeDOM2Elements(RBProject project, Ring ring, List<Element> elements, TableCompoundEdit tableCompoundEdit) {
-        List<Element> dom2Elements = elements.stream().filter(el -> el.getDeviceType() == 24).collect(Collectors.toList());
-        removableToUndo(elements, project, tableCompoundEdit, 24);
+        List<Element> dom2Elements = elements.stream().filter(el -> el.getDeviceType() == DeviceTypes.DEVICE_TYPE_DOM2).collect(Collectors.toList());
+        removableToUndo(elements, project, tableCompoundEdit, DeviceTypes.DEVICE_TYPE_DOM2);
         elements.removeAll(dom2Elements);
         removeBACnetDIO2Elements(project, dom2Elements, tableCompoundEdit);
         removeDIO2Zones(project, dom2Elements, tableCompoundEdit);
