@@ -12,18 +12,18 @@ import java.util.Date;
 class GlgClockHandler implements GlgHandler, Runnable, ActionListener
 {
     GlgObject viewport;
-    Object thread_object;
+    Object timer_object;
 
 	protected void finalize() throws Throwable
 	{
 		viewport = null;
-		thread_object = null;
+		timer_object = null;
 
 		super.finalize();
 	}
 
     /**
-     * The copy starts with no viewport and no thread. Its state is filled in only when it receives
+     * The copy starts with no viewport and no timer. Its state is filled in only when it receives
      * event type 1.
      */
     public GlgHandler Clone()
@@ -98,15 +98,15 @@ class GlgClockHandler implements GlgHandler, Runnable, ActionListener
 
 		}
 
-		// Slot 0 holds the thread so event 3 can stop it. Slot 1 holds one Calendar that is reused
+		// Slot 0 holds the timer so event 3 can stop it. Slot 1 holds one Calendar that is reused
 		// on every tick.
 		GlgObject time_out = new GlgVector( 10, 2 );
 		time_out.name = "TimeOut";
 
 	// create timer and start it
-		Object thread = GlgBeanComponent.CreateThread( 10, this ); // invokes run()
-		thread_object = thread;
-		( ( GlgVector )time_out ).array[0] = thread;
+		Object timer = GlgBeanComponent.CreateThread( 10, this ); // invokes actionPerformed()
+		timer_object = timer;
+		( ( GlgVector )time_out ).array[0] = timer;
 		( ( GlgVector )time_out ).array[1] = Calendar.getInstance();
 
 		// Every resource found above, null ones included, plus the timer values go into hdata. All
@@ -130,7 +130,7 @@ class GlgClockHandler implements GlgHandler, Runnable, ActionListener
 		((GlgContainer)hdata).Add( last_stop_time, 0, 0, null, null );
 		((GlgContainer)hdata).Add( time_out, 0, 0, null, null );
 
-		// The first refresh passes update false, so no Update message is sent before the thread is
+		// The first refresh passes update false, so no Update message is sent before the timer is
 		// running.
 		AddTimeOut( viewport, false );
 
@@ -138,7 +138,7 @@ class GlgClockHandler implements GlgHandler, Runnable, ActionListener
 		    SetTime( viewport, 0, 0, 0, false );
 
 		// Started last, because each tick reads hdata, which must be fully populated first.
-		GlgBeanComponent.StartThread( thread );
+		GlgBeanComponent.StartThread( timer );
 
 		break;
 	    }
@@ -149,7 +149,7 @@ class GlgClockHandler implements GlgHandler, Runnable, ActionListener
 		if ( hdata == null ) break;
 
 		GlgObject time_out = ( GlgObject ) GlgResUtil.obGetTypedResourceGen( hdata, "TimeOut", 4, true, false, false );
-		// Stop the refresh thread before clearing hdata and viewport.
+		// Stop the refresh timer before clearing hdata and viewport.
 		GlgBeanComponent.StopThread( ( (GlgVector)time_out ).array[0] );
 
 		( ( GlgViewport )viewport ).hdata = null;
@@ -450,7 +450,7 @@ class GlgClockHandler implements GlgHandler, Runnable, ActionListener
 	int delay = AddTimeOut( viewport, true );
 	GlgObject.Unlock();
 
-	GlgSwing.SetTimerDelay( thread_object, delay );
+	GlgSwing.SetTimerDelay( timer_object, delay );
     }
 
 }
