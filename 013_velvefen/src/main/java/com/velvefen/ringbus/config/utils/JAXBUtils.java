@@ -31,7 +31,7 @@ public class JAXBUtils {
      * One JAXBContext is cached per class and reused by all three converters; entries are never
      * removed.
      */
-    private static final HashMap<Class, JAXBContext> HASH_MAP = new HashMap<Class, JAXBContext>();
+    private static final HashMap<Class, JAXBContext> CONTEXTS = new HashMap<Class, JAXBContext>();
     
     /**
      * Writes object as UTF-8 XML to xmlFile. Returns false, after printing the stack trace, when
@@ -42,10 +42,10 @@ public class JAXBUtils {
         try {
             // object must not be null: getClass() would throw NullPointerException, which is not
             // caught here.
-            JAXBContext context = HASH_MAP.get(object.getClass());
+            JAXBContext context = CONTEXTS.get(object.getClass());
             if (context == null) {
                 context = JAXBContext.newInstance(object.getClass());
-                HASH_MAP.put(object.getClass(), context);
+                CONTEXTS.put(object.getClass(), context);
             }
             Marshaller marshaller = context.createMarshaller();
             XMLOutputFactory xmlOutputFactory = XMLOutputFactory.newInstance();
@@ -68,10 +68,10 @@ public class JAXBUtils {
     public static <T> T readFromFile(Class<T> clazz, File xmlFile) {
         T result;
         try {
-            JAXBContext context = HASH_MAP.get(clazz);
+            JAXBContext context = CONTEXTS.get(clazz);
             if (context == null) {
                 context = JAXBContext.newInstance(clazz);
-                HASH_MAP.put(clazz, context);
+                CONTEXTS.put(clazz, context);
             }
             Unmarshaller unmarshaller = context.createUnmarshaller();
             XMLInputFactory xmlInputFactory = XMLInputFactory.newFactory();
@@ -98,10 +98,10 @@ public class JAXBUtils {
     public static String writeToString(Object object) {
         String result;
         try {
-            JAXBContext context = HASH_MAP.get(object.getClass());
+            JAXBContext context = CONTEXTS.get(object.getClass());
             if (context == null) {
                 context = JAXBContext.newInstance(object.getClass());
-                HASH_MAP.put(object.getClass(), context);
+                CONTEXTS.put(object.getClass(), context);
             }
             Marshaller marshaller = context.createMarshaller();
             StringWriter stringWriter = new StringWriter();
