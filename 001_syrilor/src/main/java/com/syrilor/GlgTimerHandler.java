@@ -11,12 +11,12 @@ import java.awt.event.ActionListener;
 class GlgTimerHandler implements GlgHandler, Runnable, ActionListener
 {
   GlgObject viewport;
-  Object thread_object;
+  Object timer_object;
 
   protected void finalize() throws Throwable
   {
     viewport = null;
-    thread_object = null;
+    timer_object = null;
     super.finalize();
   }
 
@@ -63,12 +63,12 @@ class GlgTimerHandler implements GlgHandler, Runnable, ActionListener
         activeStateDObj = GlgIHUtil.CreateDefaultDObject( activeStateRes, "ActiveState", 1.0 );
         timerTypeSObj = GlgIHUtil.CreateDefaultSObject( timerTypeRes, "TimerType", "Increment" );
         timerStateObj = GlgIHUtil.CreateDefaultDObject( null, "TimerState", 0.0 );
-        // Slot 0 of the "TimeOut" vector holds the thread object, so kind 3 can later find it by
+        // Slot 0 of the "TimeOut" vector holds the timer object, so kind 3 can later find it by
         // name and stop it.
         vec = new GlgVector( 10, 1 );
         vec.name = "TimeOut";
-        thread_object = GlgBeanComponent.CreateThread( 10, this );
-        ( (GlgVector) vec ).array[0] = thread_object;
+        timer_object = GlgBeanComponent.CreateThread( 10, this );
+        ( (GlgVector) vec ).array[0] = timer_object;
         hdata = GlgIHUtil.CreateMessage( viewport );
         ( (GlgViewport) viewport ).hdata = hdata;
         GlgResUtil.obSetTypedResourceGen( hdata, "Format", 1, "Timer", false, false );
@@ -82,9 +82,9 @@ class GlgTimerHandler implements GlgHandler, Runnable, ActionListener
         ( (GlgContainer) hdata ).Add( timerTypeSObj, 0, 0, null, null );
         ( (GlgContainer) hdata ).Add( timerStateObj, 0, 0, null, null );
         ( (GlgContainer) hdata ).Add( vec, 0, 0, null, null );
-        // Computes the first value before the thread starts, without sending an "Update" message.
+        // Computes the first value before the timer starts, without sending an "Update" message.
         TimerAddTimeOut( viewport, false );
-        GlgBeanComponent.StartThread( thread_object );
+        GlgBeanComponent.StartThread( timer_object );
         break;
 
       case 3:
@@ -238,6 +238,6 @@ class GlgTimerHandler implements GlgHandler, Runnable, ActionListener
     int timeout = TimerAddTimeOut( viewport, true );
     GlgObject.Unlock();
     // Resets the timer delay on every tick, so a changed Interval takes effect on the next step.
-    GlgSwing.SetTimerDelay( thread_object, timeout );
+    GlgSwing.SetTimerDelay( timer_object, timeout );
   }
 }
