@@ -70,7 +70,7 @@ public class RingViewsEditorTableModel extends AbstractEditorTableModel<RingView
 		Collections.sort(sorted, new Comparator<CustomColumn>() {
 			@Override
 			public int compare(CustomColumn a, CustomColumn b) {
-				return a.getIndex() < b.getIndex() ? -1 : (a.getIndex() > b.getIndex() ? 1 : 0);
+				return Integer.compare(a.getIndex(), b.getIndex());
 			}
 		});
 		return sorted;
