@@ -237,7 +237,7 @@ public class BACnetBinaryObject extends CustomColumnsHandler implements Serializ
 		if (this.getRing() != other.getRing())
 			return (this.getRing() != null ? this.getRing().getId() : -1) - (other.getRing() != null ? other.getRing().getId() : -1);
 
-		return new Integer(this.id).compareTo(other.id);
+		return Integer.compare(this.id, other.id);
 
 	}
 }
