@@ -30,7 +30,7 @@ public class GlgList extends GlgDrawable implements GlgInterface, GlgContainer
     GlgListNode start;
     GlgListNode end;
 
-    static GlgList stored_foo = null;
+    static GlgList zsort_list = null;
 
     /**
      * A des of 0 becomes type 1 and is treated as 1, giving listMode 3. A des of 6 gives type 1
@@ -1038,7 +1038,7 @@ public class GlgList extends GlgDrawable implements GlgInterface, GlgContainer
 
     /**
      * Z-orders the elements in place. Every element must be a non-null GlgDrawable. The size and
-     * the cursor are not changed, and the static stored_foo refers to the working list only while
+     * the cursor are not changed, and the static zsort_list refers to the working list only while
      * the sort runs.
      */
     void GOlsZSort( int order )
@@ -1056,7 +1056,7 @@ public class GlgList extends GlgDrawable implements GlgInterface, GlgContainer
         GlgListNode i;
         GlgListNode zSortEndNode = new GlgListNode();
 
-        stored_foo = target_list;
+        zsort_list = target_list;
 
         GlgListNode end = this.end;
         GlgListNode n = this.start;
@@ -1243,7 +1243,7 @@ public class GlgList extends GlgDrawable implements GlgInterface, GlgContainer
         // The set-aside elements are appended after the sorted ones, keeping their original order.
         TreatNotZSortables( z_sort_start_node, zSortEndNode, n, end, 1 );
 
-        stored_foo = null;
+        zsort_list = null;
     }
 
     /**
