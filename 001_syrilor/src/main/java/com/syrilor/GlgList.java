@@ -130,7 +130,7 @@ public class GlgList extends GlgDrawable implements GlgInterface, GlgContainer
 
     GlgList( GlgMessage msg )
     {
-        Object reg = null;
+        Object elem = null;
         int size = 0;
 
         GlgStream stream = (GlgStream)msg.context;
@@ -167,11 +167,11 @@ public class GlgList extends GlgDrawable implements GlgInterface, GlgContainer
 
         for( int i = 0; i < size; i++ ) {
             if( stream.streamType == 34 )
-                stream.WriteTyped( reg, type );
+                stream.WriteTyped( elem, type );
             else
-                reg = stream.ReadTyped( type );
+                elem = stream.ReadTyped( type );
 
-            Add( reg, 0, 0, null, null );
+            Add( elem, 0, 0, null, null );
         }
     }
 
@@ -386,7 +386,7 @@ public class GlgList extends GlgDrawable implements GlgInterface, GlgContainer
 
     void lsFlush( int flushSize )
     {
-        Object reg = null;
+        Object last_elem = null;
         int curr_size = size;
 
         if( curr_size == flushSize )
@@ -414,12 +414,12 @@ public class GlgList extends GlgDrawable implements GlgInterface, GlgContainer
         }
 
         if( curr_size == 0 )
-            reg = null;
+            last_elem = null;
         else
-            reg = end.prev.data;
+            last_elem = end.prev.data;
 
         // An empty list, or one whose last element is null, is padded with nulls.
-        if( reg == null ) {
+        if( last_elem == null ) {
             for( int i = 0; i < ( flushSize - curr_size ); i++ )
                 Add( null, 0, 0, null, null );
 
@@ -434,12 +434,12 @@ public class GlgList extends GlgDrawable implements GlgInterface, GlgContainer
             // Type 1 pads with obCloneTop copies of the last element, while types 2 and 3 repeat
             // the same reference.
             case 1:
-                Add( reg == null ? null : ((GlgObject)reg).obCloneTop( 2 ),
+                Add( last_elem == null ? null : ((GlgObject)last_elem).obCloneTop( 2 ),
                     0, 0, null, null );
                 break;
             case 2:
             case 3:
-                Add( reg, 0, 0, null, null );
+                Add( last_elem, 0, 0, null, null );
                 break;
             default:
                 GlgGlobal.ErrorHandler( "Invalid default case.", true );
