@@ -123,8 +123,8 @@ public final class DamperDevicePanel extends DetailPanel {
 
             // Disable special actions
             manualTestLabel.setVisible(false);
-            // The visibility set here does not last. Line 145 makes manualTestLabel visible again
-            // whenever DeviceTypes.hasTest is true. userChange, called at the end of this
+            // The visibility set here does not last. Later in this constructor manualTestLabel is
+            // made visible again whenever DeviceTypes.hasTest is true. userChange, called at the end of this
             // constructor and again on each user change, shows the controls the device type
             // supports on every ring that is not a star bus ring. Any visibility change made here
             // has to allow for those later calls.
