@@ -197,12 +197,12 @@ public class NetworkUtils {
 
     public static String getBroadcast(String ip) {
 	try {
-	    InetAddress byName = InetAddress.getByName(ip);
-	    NetworkInterface inf = NetworkInterface.getByInetAddress(byName);
-	    if (inf == null) {
+	    InetAddress address = InetAddress.getByName(ip);
+	    NetworkInterface networkInterface = NetworkInterface.getByInetAddress(address);
+	    if (networkInterface == null) {
 		return "255.255.255.255";
 	    }
-	    List<InterfaceAddress> interfaceAddresses = inf.getInterfaceAddresses();
+	    List<InterfaceAddress> interfaceAddresses = networkInterface.getInterfaceAddresses();
 
 	    for (InterfaceAddress ia : interfaceAddresses) {
 		if (ia.getAddress().getHostAddress().equals(ip)) {
