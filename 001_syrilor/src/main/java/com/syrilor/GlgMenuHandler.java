@@ -406,7 +406,7 @@ class GlgMenuHandler implements GlgHandler
 	GlgMenuData hdata;
 	int index, i;
 	String action, origin, label_string;
-	Double did_double, token_value;
+	Double on_state, token_value;
 
 	viewport = call_event.object;
 
@@ -628,18 +628,18 @@ class GlgMenuHandler implements GlgHandler
 		// (just reactivate it)
 		if( hdata.is_radiobox )
 		{
-		    did_double = (Double) GlgResUtil.obGetTypedResourceGen(
+		    on_state = (Double) GlgResUtil.obGetTypedResourceGen(
 			    event, "OnState", 2, true, false, false );
 
 		    // A button without OnState only reports the error, and the Update message is still
 		    // sent.
-		    if( did_double == null )
+		    if( on_state == null )
 		    {
 			GlgGlobal.ErrorHandler( "Button of a radiobox is not a toggle button.", false );
 		    }
 		    else
 		    {
-			if( did_double.doubleValue() == 0.0 )
+			if( on_state.doubleValue() == 0.0 )
 			{
 			    // Activating the already ON button - set back to ON
 			    button = (GlgObject) ((GlgDynArray) hdata.button_array).array[index];
