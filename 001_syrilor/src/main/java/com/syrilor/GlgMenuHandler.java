@@ -215,11 +215,9 @@ class GlgMenuHandler implements GlgHandler
 		label = null;
 	    else
 	    {
-		any_obj = ( label_list.type == GLG_LIST ) ?
+		label = (GlgObject) ( ( label_list.type == GLG_LIST ) ?
 		    ((GlgList) label_list).lsGetElemSetNext() :
-		    ((GlgDynArray) label_list).array[++(((GlgDynArray) label_list).current_index)];
-
-		label = (GlgObject) any_obj;
+		    ((GlgDynArray) label_list).array[++(((GlgDynArray) label_list).current_index)] );
 	    }
 
 	    // Initialization builds button_array as a GlgDynArray, so the direct cast holds.
