@@ -615,7 +615,7 @@ class GlgMenuHandler implements GlgHandler
 				     "TokenValue", 2,
 				     true, false, false );
 		((GlgDDataValue) hdata.selected_value).value = ( token_value != null ) ?
-		    ( (Double) token_value ).doubleValue() : -1.0;
+		    token_value.doubleValue() : -1.0;
 
 		hdata.selected_index.obChangeLocalVP( viewport );
 		hdata.selected_value.obChangeLocalVP( viewport );
