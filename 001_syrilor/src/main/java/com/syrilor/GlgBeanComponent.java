@@ -1420,7 +1420,7 @@ class GlgBeanComponent
   /**********************************************************************/
   Object GetCustomProperties()
   {
-    return (Object)this;
+    return this;
   }
 
   /**********************************************************************/
@@ -1478,12 +1478,12 @@ class GlgBeanComponent
   {
     // The bean is registered for all six callback types. Trace forwarding starts off and is turned
     // on by SetTraceHRef() or by adding a trace listener.
-    AddListener(1, (Object)bean);
-    AddListener(2, (Object)bean);
-    AddListener(3, (Object)bean);
-    AddListener(4, (Object)bean);
-    AddListener(5, (Object)bean);
-    AddListener(6, (Object)bean);
+    AddListener(1, bean);
+    AddListener(2, bean);
+    AddListener(3, bean);
+    AddListener(4, bean);
+    AddListener(5, bean);
+    AddListener(6, bean);
 
     UseInput = true;
     UseSelect = true;
@@ -1499,30 +1499,30 @@ class GlgBeanComponent
     // returned so the caller can restore it. Passing null turns forwarding for that type off.
     switch (list_type) {
     case 1:
-      old_listener = (Object)InputListener;
+      old_listener = InputListener;
       InputListener = (GlgInputListener)user_listener;
       UseInput = (InputListener != null);
       break;
     case 2:
-      old_listener = (Object)SelectListener;
+      old_listener = SelectListener;
       SelectListener = (GlgSelectListener)user_listener;
       UseSelect = (SelectListener != null);
       break;
     case 3:
-      old_listener = (Object)TraceListener;
+      old_listener = TraceListener;
       TraceListener = (GlgTraceListener)user_listener;
       UseTrace = (TraceListener != null);
       break;
     case 4:
-      old_listener = (Object)ReadyListener;
+      old_listener = ReadyListener;
       ReadyListener = (GlgReadyListener)user_listener;
       break;
     case 5:
-      old_listener = (Object)HListener;
+      old_listener = HListener;
       HListener = (GlgHListener)user_listener;
       break;
     case 6:
-      old_listener = (Object)VListener;
+      old_listener = VListener;
       VListener = (GlgVListener)user_listener;
       break;
 
@@ -1883,7 +1883,7 @@ class GlgBeanComponent
     if (viewport == null) {
       if (resource != null && resource.startsWith("$config/")) {
         return GlgResUtil.obSetTypedResourceGen(null, resource, 1,
-                              (Object)value, false, false);
+                              value, false, false);
       }
 
       return false;
@@ -1901,7 +1901,7 @@ class GlgBeanComponent
     if (viewport == null) {
       if (resource != null && resource.startsWith("$config/")) {
         return GlgResUtil.obSetTypedResourceGen(null, resource, 3,
-                              (Object)new GlgPoint(x, y, z), false, false);
+                              new GlgPoint(x, y, z), false, false);
       }
 
       return false;
