@@ -56,7 +56,7 @@ public class GlgEdge extends GlgDrawable implements GlgInterface, GlgContainer
 	    default:
 
 		if( this.pt_array != null )
-		    num_pts = 1 + ( ( ( ((GlgObject) this.pt_array).type ==
+		    num_pts = 1 + ( ( ( this.pt_array.type ==
 				10 ) ?
 			((GlgList) this.pt_array).size :
 			((GlgDynArray) this.pt_array).size ) - 1 ) * 2;
@@ -122,7 +122,7 @@ public class GlgEdge extends GlgDrawable implements GlgInterface, GlgContainer
 		if( ( (GlgDynArray) ((GlgPolygon)
 
 			 this.drawn_obj ).pt_array ).size !=
-		    ( ( ( ( ( ((GlgObject) this.pt_array).type ==
+		    ( ( ( ( ( this.pt_array.type ==
 			      10 ) ?
 			    ((GlgList) this.pt_array).size :
 			    ((GlgDynArray) this.pt_array).size
@@ -135,7 +135,7 @@ public class GlgEdge extends GlgDrawable implements GlgInterface, GlgContainer
 
 	    case 18:
 	    {
-		if( ( ( ((GlgObject) this.pt_array).type == 10 ) ?
+		if( ( ( this.pt_array.type == 10 ) ?
 		      ((GlgList) this.pt_array).size :
 		      ((GlgDynArray) this.pt_array).size ) != 3 )
 		    GlgGlobal.ErrorHandler
