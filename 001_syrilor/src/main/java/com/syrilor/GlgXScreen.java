@@ -1522,18 +1522,16 @@ class GlgXScreen
    else
     element = ( (GlgDynArray) selection_array ).array[ ++( (GlgDynArray) selection_array ).current_index ];
 
-   Object selected_vp = element;
-   
    // Restack top-level windows only
-   if( ( (GlgScreen) ( (GlgViewport) selected_vp ).screen ).parent_widget == null &&
-		( ( (GlgScreen) ( (GlgViewport) selected_vp ).screen ).parent_screen == null ||
-		  ( (GlgScreen) ( (GlgViewport) selected_vp ).screen ).top_shell_type != 0 ) )
+   if( ( (GlgScreen) ( (GlgViewport) element ).screen ).parent_widget == null &&
+		( ( (GlgScreen) ( (GlgViewport) element ).screen ).parent_screen == null ||
+		  ( (GlgScreen) ( (GlgViewport) element ).screen ).top_shell_type != 0 ) )
    {
     // True sends the window behind others; false brings it to the front.
     if( direction ) // to the bottom
-     ( (Window) ( (GlgScreen) ( (GlgViewport) selected_vp ).screen ).shell ).toBack();
+     ( (Window) ( (GlgScreen) ( (GlgViewport) element ).screen ).shell ).toBack();
     else
-     ( (Window) ( (GlgScreen) ( (GlgViewport) selected_vp ).screen ).shell ).toFront();
+     ( (Window) ( (GlgScreen) ( (GlgViewport) element ).screen ).shell ).toFront();
    }
   }
  }
