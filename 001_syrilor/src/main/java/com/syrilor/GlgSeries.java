@@ -1021,10 +1021,7 @@ static boolean SetMultipliedResource( GlgObject container, GlgObject array, doub
     if( array.type == 10 )
       obj = (GlgObject) ( (GlgList) array ).lsGetElemSetNext();
     else
-    {
-      Object obj_obj = ( (GlgDynArray) array ).array[ ++ ( (GlgDynArray) array ).current_index ];
-      obj = (GlgObject) obj_obj;
-    }
+      obj = (GlgObject) ( (GlgDynArray) array ).array[ ++ ( (GlgDynArray) array ).current_index ];
 
     child = ( obj.type == 3 ) ? ( (GlgDataPoint) obj ).data_obj : obj;
 
