@@ -56,11 +56,7 @@ public class GlgImage extends GlgDrawable implements GlgInterface, ImageObserver
       return false;
     }
 
-    GlgObject pixel_image;
-    if( this != null )
-      pixel_image = obCloneTop( 2 );
-    else
-      pixel_image = null;
+    GlgObject pixel_image = obCloneTop( 2 );
 
     ((GlgImage) pixel_image).is_reference = false;
 
