@@ -3791,8 +3791,7 @@ public GlgObject CopyObject()
     if (FirstExtCall && !GlgGlobal.load_colors) {InitFonts();}
 
     Lock(38);
-    if (this != null)
-        new_obj = obCloneTop(GlgObject.FULL_CLONE);
+    new_obj = obCloneTop(GlgObject.FULL_CLONE);
 
     Unlock();
 
@@ -3823,8 +3822,7 @@ public GlgObject CloneObject(int clone_type)
     }
 
 
-    if (this != null)
-        new_obj = obCloneTop(clone_type);
+    new_obj = obCloneTop(clone_type);
 
     Unlock();
 
