@@ -276,15 +276,9 @@ class GlgPropertySheetBean extends GlgBean
         // We are only interested in Text/Activate or Text/LosingFocus input
         // events on any one of our editable Text widgets.
         //
-        if( ( format == null ?
-              "Text" == null :
-              format.equals( "Text" ) ) &&
-            ( ( action == null ?
-                "Activate" == null :
-                action.equals( "Activate" ) ) ||
-              ( action == null ?
-                "LosingFocus" == null :
-                action.equals( "LosingFocus" ) ) ) )
+        if( "Text".equals( format ) &&
+            ( "Activate".equals( action ) ||
+              "LosingFocus".equals( action ) ) )
         {
             if( !origin.startsWith( "TextEntry" ) )
                 return;
