@@ -290,7 +290,7 @@ class GlgSliderHandler implements GlgHandler {
              double sign = 0.;
 
              /* Dispatch according to the action name. */
-             if( action == null ? "Activate" == null : action.equals("Activate") ) {
+             if( "Activate".equals(action) ) {
                  /* message from the slider component */
 
                  String origin = (String)GlgResUtil.obGetTypedResourceGen( message, "Origin", 1, true, false, false );
@@ -298,32 +298,32 @@ class GlgSliderHandler implements GlgHandler {
                  // An Activate message without an Origin is forwarded to the parent unchanged.
                  if( origin == null ) {
                      send_parent = true;
-                } else if( origin == null ? "Down" == null : origin.equals("Down") ) {
+                } else if( "Down".equals(origin) ) {
                     /* Handle "Down". */
 
                      update_action = "Down";
                      valobj = valuey;
                      sign = -1.;
-                } else if( origin == null ? "Up" == null : origin.equals("Up") ) {
+                } else if( "Up".equals(origin) ) {
                     /* Handle "Up". */
 
                      update_action = "Up";
                      valobj = valuey;
                      // Up is positive because ValueY grows toward the top of the default plane.
                      sign = +1.;
-                } else if( origin == null ? "Right" == null : origin.equals("Right") ) {
+                } else if( "Right".equals(origin) ) {
                     /* Handle "Right". */
 
                      update_action = "Right";
                      valobj = valuex;
                      sign = +1.;
-                } else if( origin == null ? "Left" == null : origin.equals("Left") ) {
+                } else if( "Left".equals(origin) ) {
                     /* Handle "Left". */
 
                      update_action = "Left";
                      valobj = valuex;
                      sign = -1.;
-                } else if( origin == null ? "Increase" == null : origin.equals("Increase") ) {
+                } else if( "Increase".equals(origin) ) {
                     /* Handle "Increase". */
 
                      if( valuex != null )
@@ -333,7 +333,7 @@ class GlgSliderHandler implements GlgHandler {
 
                      sign = +1.;
                      update_action = "Increase";
-                } else if( origin == null ? "Decrease" == null : origin.equals("Decrease") ) {
+                } else if( "Decrease".equals(origin) ) {
                     /* Handle "Decrease". */
 
                      if( valuex != null )
@@ -640,7 +640,7 @@ class GlgSliderHandler implements GlgHandler {
         // IsStateless returning 2 selects the push variant. Motion is always reported as
         // ValueChanged, even for that variant.
         if( GlgIHUtil.IsStateless( hdata ) == 2 &&
-            (origin == null ? "Motion" != null : !origin.equals("Motion")) ) {
+            !"Motion".equals(origin) ) {
             /* Pass the message up to the parent handler. */
             GlgIHUtil.UpdateSendMessage( viewport, hdata, "Update", origin, false );
         } else {
