@@ -321,7 +321,7 @@ class GlgBeanComponent
     String logValue = bean.getParameter("JavaLog");
 
     if (logValue != null) {
-      JavaLog = (logValue == null ? "True" == null : logValue.equalsIgnoreCase("True"));
+      JavaLog = "True".equalsIgnoreCase(logValue);
       if (JavaLog)
         LogJavaMessage("JavaLog: " + JavaLog);
     }
@@ -329,7 +329,7 @@ class GlgBeanComponent
     logValue = bean.getParameter("ResourceLog");
 
     if (logValue != null) {
-      ResourceLog = (logValue == null ? "True" == null : logValue.equalsIgnoreCase("True"));
+      ResourceLog = "True".equalsIgnoreCase(logValue);
       if (JavaLog)
         LogJavaMessage("ResourceLog: " + ResourceLog);
     }
@@ -337,7 +337,7 @@ class GlgBeanComponent
     logValue = bean.getParameter("APILog");
 
     if (logValue != null) {
-      APILog = (logValue == null ? "True" == null : logValue.equalsIgnoreCase("True"));
+      APILog = "True".equalsIgnoreCase(logValue);
       if (JavaLog)
         LogJavaMessage("APILog: " + APILog);
     }
@@ -345,7 +345,7 @@ class GlgBeanComponent
     String hrefValue = bean.getParameter("TraceHRef");
 
     if (hrefValue != null) {
-      TraceHRef = (hrefValue == null ? "True" == null : hrefValue.equalsIgnoreCase("True"));
+      TraceHRef = "True".equalsIgnoreCase(hrefValue);
       if (JavaLog)
         LogJavaMessage("TraceHRef: " + TraceHRef);
     }
@@ -1558,8 +1558,8 @@ class GlgBeanComponent
 
     // Only the first-exposure window event counts as a paint for the ready test. When ReadyName is
     // set, a matching Origin sets GotReadyName, and that flag alone decides readiness.
-    if ((format == null ? "Window" == null : format.equals("Window")) &&
-        (action == null ? "FirstExposure" == null : action.equals("FirstExposure"))) {
+    if ("Window".equals(format) &&
+        "FirstExposure".equals(action)) {
       NumPaintEvents++;
 
       if (ReadyName != null) {
@@ -1586,9 +1586,8 @@ class GlgBeanComponent
     /* Trace hrefs. */
 
     if (!TraceHRef ||
-        !(format == null ? "MouseEvent" == null : format.equals("MouseEvent")) ||
-        !(action == null ? "ObjectSelection" == null :
-                           action.equals("ObjectSelection")))
+        !"MouseEvent".equals(format) ||
+        !"ObjectSelection".equals(action))
       return;
 
     // A null selection means the pointer is over no object, so the href hint and hand cursor are
@@ -1619,7 +1618,7 @@ class GlgBeanComponent
 
       String sub_action = message_obj.GetSResource("SubAction");
 
-      if (sub_action == null ? "MouseOver" == null : sub_action.equals("MouseOver")) {
+      if ("MouseOver".equals(sub_action)) {
         SetGoCursor(param_vport, true);
 
         if (bean.getAppletContext() != null)
@@ -1627,7 +1626,7 @@ class GlgBeanComponent
 
         TraceMessage = true;
       }
-      else if (sub_action == null ? "MouseClick" == null : sub_action.equals("MouseClick")) {
+      else if ("MouseClick".equals(sub_action)) {
         ShowURL(href_string, message_obj.GetDResource("ButtonIndex").intValue());
       }
       break;
