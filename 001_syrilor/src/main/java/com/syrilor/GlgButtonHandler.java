@@ -317,12 +317,12 @@ class GlgButtonHandler implements GlgHandler
                       (int)action_type.doubleValue() == 2 ) )
                 {
                     // A null action never equals "Set" or "Reset", so it is forwarded.
-                    if( action == null ? "Set" == null : action.equals("Set") )
+                    if( "Set".equals(action) )
                     {
                         TreatEvent( obj, 2999, false);
                         bypass = false;
                     }
-                    else if( action == null ? "Reset" == null : action.equals("Reset") )
+                    else if( "Reset".equals(action) )
                     {
                         TreatEvent( obj, 3000, false);
                         bypass = false;
