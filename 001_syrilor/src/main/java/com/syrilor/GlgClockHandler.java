@@ -185,7 +185,7 @@ class GlgClockHandler implements GlgHandler, Runnable, ActionListener
 		if ( GlgIHUtil.ProcessStandardActions( action, viewport, hdata ) )
 		    break;
 
-		if( action == null ? "Activate" == null : action.equals( "Activate" ) )
+		if( "Activate".equals( action ) )
 		{
 		    String origin;
 
@@ -209,7 +209,7 @@ class GlgClockHandler implements GlgHandler, Runnable, ActionListener
 			    break;
 			}
 
-			if( origin == null ? "Start" == null : origin.equals( "Start" ) )
+			if( "Start".equals( origin ) )
 			{
 			    // On Start, the pause (now minus LastStopTime) is added to StopTime, so paused
 			    // time is excluded. Example: stopped at 10000 ms and started at 13000 ms adds
@@ -228,7 +228,7 @@ class GlgClockHandler implements GlgHandler, Runnable, ActionListener
 
 			    GlgIHUtil.UpdateSendMessage( viewport, hdata, "Start", null, update );
 			}
-			else if( origin == null ? "Stop" == null : origin.equals( "Stop" ) )
+			else if( "Stop".equals( origin ) )
 			{
 			    // Stop only records the moment. The pause length is counted at the next Start.
 			    if( ( ( GlgDDataValue )time_state ).value == 1. ) /* running */
@@ -242,7 +242,7 @@ class GlgClockHandler implements GlgHandler, Runnable, ActionListener
 
 			    GlgIHUtil.UpdateSendMessage( viewport, hdata, "Stop", null, update );
 			}
-			else if( origin == null ? "Reset" == null : origin.equals( "Reset" ) )
+			else if( "Reset".equals( origin ) )
 			{
 			    // Reset works whether the timer is running or stopped, and restarts counting from
 			    // now with no paused time.
