@@ -386,10 +386,10 @@ class GlgIHUtil
         // A ValueChanged message from a viewport named GlgPanX or GlgPanY pans the viewport
         // returned by obGetViewport. The message must carry a Value resource, because its result
         // is unboxed directly.
-        if ( ( name == null ? "GlgPanX" == null : name.equals("GlgPanX") ) ||
-             ( name == null ? "GlgPanY" == null : name.equals("GlgPanY") ) )
+        if ( "GlgPanX".equals(name) ||
+             "GlgPanY".equals(name) )
         {
-            if ( action_str == null ? "ValueChanged" == null : action_str.equals("ValueChanged") )
+            if ( "ValueChanged".equals(action_str) )
             {
                 value =   ( (Double) ( GlgResUtil.obGetTypedResourceGen(
                                              message,
@@ -407,8 +407,8 @@ class GlgIHUtil
 
         // Update and DeleteWindow go straight to the root handler and skip every parent handler.
         // All other actions go up the parent chain.
-        if ( ( action_str == null ? "Update" == null : action_str.equals("Update") ) ||
-             ( action_str == null ? "DeleteWindow" == null : action_str.equals("DeleteWindow") ) )
+        if ( "Update".equals(action_str) ||
+             "DeleteWindow".equals(action_str) )
         {
             call_event = new GlgCallEvent();
             call_event.type = 5;
@@ -462,8 +462,8 @@ class GlgIHUtil
                                            GlgObject viewport,
                                            GlgObject message )
     {
-        if ( ( action_str == null ? "Abort2" == null : action_str.equals("Abort2") ) ||
-             ( action_str == null ? "Abort3" == null : action_str.equals("Abort3") ) )
+        if ( "Abort2".equals(action_str) ||
+             "Abort3".equals(action_str) )
         {
             GlgIHUtil.UpdateSendMessage( viewport, message, action_str,
                                          null, false );
@@ -480,16 +480,16 @@ class GlgIHUtil
     {
         // Only an Activate coming from Done or Cancel is handled. Done is sent as Activate and
         // Cancel as Cancel.
-        if ( ! ( action_str == null ? "Activate" == null : action_str.equals("Activate") ) ) return false;
+        if ( ! "Activate".equals(action_str) ) return false;
 
         if ( origin == null )
             return false;
 
-        if ( origin == null ? "Done" == null : origin.equals("Done") )
+        if ( "Done".equals(origin) )
             GlgIHUtil.UpdateSendMessage( viewport, message,
                                          "Activate",
                                          null, false );
-        else if ( origin == null ? "Cancel" == null : origin.equals("Cancel") )
+        else if ( "Cancel".equals(origin) )
             GlgIHUtil.UpdateSendMessage( viewport, message,
                                          "Cancel",
                                          null, false );
