@@ -582,9 +582,9 @@ class GlgMenuHandler implements GlgHandler
 
 	    // Only ValueChanged from the scroll object matters. Buttons are rebuilt only when the
 	    // start index moved, but an Update message is sent on every scroll change.
-	    if( origin == null ? "ScrollObject" == null : origin.equals("ScrollObject") )
+	    if( "ScrollObject".equals(origin) )
 	    {
-		if( action == null ? "ValueChanged" != null : !action.equals("ValueChanged" ) )
+		if( !"ValueChanged".equals(action) )
 		    break;
 
 		if( GlgMenuHandler.SetStartIndex( viewport, null, viewport ) )
@@ -597,7 +597,7 @@ class GlgMenuHandler implements GlgHandler
 
 	    if( origin.startsWith( "Button" ) )
 	    {
-		if( action == null ? "Activate" != null : !action.equals("Activate" ) )
+		if( !"Activate".equals(action) )
 		    break;
 
 		// The number after the six-character "Button" prefix is the button slot. start_index is
