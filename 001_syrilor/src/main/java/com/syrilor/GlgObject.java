@@ -1594,9 +1594,7 @@ public abstract class GlgObject
         if (transp != 1) {
             // A data object named "BooleanVisibility" works as on or off. Values below 0.5 hide
             // the object for this draw, and 0.5 or more draws it opaque.
-            if (((GlgObject)((GlgDataPoint)((GlgDrawable)this).visibility).data_obj).name == null ?
-                "BooleanVisibility" == null :
-                ((GlgObject)((GlgDataPoint)((GlgDrawable)this).visibility).data_obj).name.equals("BooleanVisibility")) {
+            if ("BooleanVisibility".equals(((GlgObject)((GlgDataPoint)((GlgDrawable)this).visibility).data_obj).name)) {
                 if (!(transp >= 0.5)) {
                     is_visible = false;
                     message.mode = save_draw_mode;
@@ -3279,7 +3277,7 @@ static GlgObject ExtractWidget(GlgObject obj) {
 
     // If it's the viewport itself, return it
     if (obj.type == GlgObject.VIEWPORT &&
-        obj.name != null && (obj.name == null ? "$Widget" == null : obj.name.equals("$Widget"))) {
+        obj.name != null && "$Widget".equals(obj.name)) {
         // A drawing whose top object is the "$Widget" viewport is returned as it is.
         widget_vp = obj;
     }
