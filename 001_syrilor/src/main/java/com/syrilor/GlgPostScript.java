@@ -40,14 +40,14 @@ static void SetupPrintGlobals() {
     {
 	String orientation = (String) GlgResUtil.obGetTypedResourceGen(GlgGlobal.config_array, "GlgPageOrientation", 1, true, false, false);
 	// A missing resource or any value other than "landscape" selects portrait.
-	if( orientation == null ? "landscape" != null : !orientation.equals("landscape") )
+	if( !"landscape".equals(orientation) )
 	    GlgGlobal.ps_landscape = false;
 	else
 	    GlgGlobal.ps_landscape = true;
 
 	str = (String) GlgResUtil.obGetTypedResourceGen(GlgGlobal.config_array, "GlgPSLevel", 1, true, false, false);
 	// Only the exact value "level1" selects level 1; a missing resource selects level 2.
-	if( str == null ? "level1" == null : str.equals("level1") )
+	if( "level1".equals(str) )
 	    GlgGlobal.ps_level = 1;
 	else
 	    GlgGlobal.ps_level = 2;
@@ -55,7 +55,7 @@ static void SetupPrintGlobals() {
 	str = (String) GlgResUtil.obGetTypedResourceGen(GlgGlobal.config_array, "GlgPSStretch", 1, true, false, false);
 	// Stretching is on only for the exact value "stretch"; otherwise PSMapPage keeps the window's
 	// aspect ratio.
-	if( str == null ? "stretch" != null : !str.equals("stretch") )
+	if( !"stretch".equals(str) )
 	    GlgGlobal.ps_stretch = false;
 	else
 	    GlgGlobal.ps_stretch = true;
