@@ -528,8 +528,8 @@ public class GlgReference extends GlgDrawable implements GlgInterface
             {
 		// A drawing whose own name is $Drawing or $Widget is used as is. Otherwise a $Drawing
 		// resource is preferred, then $Widget, then the whole drawing.
-		if( (drawing_obj.name == null ? "$Drawing" != null : !drawing_obj.name.equals( "$Drawing" )) &&
-		    (drawing_obj.name == null ? "$Widget" != null : !drawing_obj.name.equals( "$Widget" )) )
+		if( !"$Drawing".equals( drawing_obj.name ) &&
+		    !"$Widget".equals( drawing_obj.name ) )
                 {
 		    root_obj = (GlgObject)(GlgResUtil.obGetTypedResourceGen(
                                drawing_obj, "$Drawing", 4,
