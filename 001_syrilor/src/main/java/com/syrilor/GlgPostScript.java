@@ -131,22 +131,22 @@ static void PSDrawFillRectD( GlgObject stream,
     /* Polygon - rectangle. */
 
     ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.print( 
-	    GlgUtil.printf("%.3lf ", new Double(x1), ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).number_format ) + 
-	    GlgUtil.printf("%.3lf ", new Double(-y1), ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).number_format ) );
+	    GlgUtil.printf("%.3lf ", x1, ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).number_format ) + 
+	    GlgUtil.printf("%.3lf ", -y1, ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).number_format ) );
     ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println(
-	    GlgUtil.printf("%.3lf ", new Double(x1), ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).number_format ) + 
-	    GlgUtil.printf("%.3lf", new Double(-y2), ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).number_format ) );
+	    GlgUtil.printf("%.3lf ", x1, ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).number_format ) + 
+	    GlgUtil.printf("%.3lf", -y2, ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).number_format ) );
     ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.print( 
-	    GlgUtil.printf("%.3lf ", new Double(x2), ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).number_format ) + 
-	    GlgUtil.printf("%.3lf ", new Double(-y2), ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).number_format ) );
+	    GlgUtil.printf("%.3lf ", x2, ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).number_format ) + 
+	    GlgUtil.printf("%.3lf ", -y2, ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).number_format ) );
     ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println(
-	    GlgUtil.printf("%.3lf ", new Double(x2), ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).number_format ) + 
-	    GlgUtil.printf("%.3lf", new Double(-y1), ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).number_format ) );
+	    GlgUtil.printf("%.3lf ", x2, ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).number_format ) + 
+	    GlgUtil.printf("%.3lf", -y1, ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).number_format ) );
 
     ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.print( 
 	    "4 " + 
-	    GlgUtil.printf("%.3lf ", new Double(x1), ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).number_format ) + 
-	    GlgUtil.printf("%.3lf ", new Double(-y1), ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).number_format ) );
+	    GlgUtil.printf("%.3lf ", x1, ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).number_format ) + 
+	    GlgUtil.printf("%.3lf ", -y1, ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).number_format ) );
 
     /* Draw or fill the polygon */
     switch( fill_mode ) {
@@ -199,11 +199,11 @@ static void PSDrawFillArcD( GlgObject stream,
     double radius = 0.5 * width;
 
     ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.print( 
-	    GlgUtil.printf("%.3lf ", new Double(x+radius), ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).number_format ) + 
-	    GlgUtil.printf("%.3lf ", new Double(-(y+radius)), ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).number_format ) + 
-	    GlgUtil.printf("%.3lf ", new Double(radius), ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).number_format ) + 
-	    GlgUtil.printf("%.3lf ", new Double(start_angle / 64.), ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).number_format ) + 
-	    GlgUtil.printf("%.3lf ", new Double((start_angle + sweep_angle) / 64.), ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).number_format ) );
+	    GlgUtil.printf("%.3lf ", x+radius, ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).number_format ) + 
+	    GlgUtil.printf("%.3lf ", -(y+radius), ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).number_format ) + 
+	    GlgUtil.printf("%.3lf ", radius, ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).number_format ) + 
+	    GlgUtil.printf("%.3lf ", start_angle / 64., ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).number_format ) + 
+	    GlgUtil.printf("%.3lf ", (start_angle + sweep_angle) / 64., ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).number_format ) );
 
     switch( fill_mode ) {
 	case 0:
@@ -244,10 +244,10 @@ static void PSDrawLineD( GlgObject stream,
 
 {
     ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println( 
-	    GlgUtil.printf("%.3lf ", new Double(x1), ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).number_format ) + 
-	    GlgUtil.printf("%.3lf ", new Double(-y1), ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).number_format ) + 
-	    GlgUtil.printf("%.3lf ", new Double(x2), ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).number_format ) + 
-	    GlgUtil.printf("%.3lf 1 dl", new Double(-y2), ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).number_format ) );
+	    GlgUtil.printf("%.3lf ", x1, ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).number_format ) + 
+	    GlgUtil.printf("%.3lf ", -y1, ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).number_format ) + 
+	    GlgUtil.printf("%.3lf ", x2, ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).number_format ) + 
+	    GlgUtil.printf("%.3lf 1 dl", -y2, ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).number_format ) );
 }
 
 /**
@@ -339,8 +339,8 @@ static void PSpyDrawEdgeFill( GlgObject stream,
 
 	{
 	    ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.print( 
-		    GlgUtil.printf("%.3lf ", new Double(((GlgGDataPoint)pt).xf_value.x+offset_x), ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).number_format ) + 
-		    GlgUtil.printf("%.3lf ", new Double(-(((GlgGDataPoint)pt).xf_value.y+offset_y)), ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).number_format ) );
+		    GlgUtil.printf("%.3lf ", ((GlgGDataPoint)pt).xf_value.x+offset_x, ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).number_format ) + 
+		    GlgUtil.printf("%.3lf ", -(((GlgGDataPoint)pt).xf_value.y+offset_y), ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).number_format ) );
 	}
 	if( ( npts % 4 ) == 0 )
 	    ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println();
@@ -358,8 +358,8 @@ static void PSpyDrawEdgeFill( GlgObject stream,
     {
 	((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.print( 
 		new Integer( lst-frst-1 ).toString() +
-		GlgUtil.printf(" %.3lf ", new Double(((GlgGDataPoint)pt).xf_value.x+offset_x), ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).number_format ) + 
-		GlgUtil.printf("%.3lf ", new Double(-(((GlgGDataPoint)pt).xf_value.y+offset_y)), ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).number_format ) );
+		GlgUtil.printf(" %.3lf ", ((GlgGDataPoint)pt).xf_value.x+offset_x, ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).number_format ) + 
+		GlgUtil.printf("%.3lf ", -(((GlgGDataPoint)pt).xf_value.y+offset_y), ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).number_format ) );
     }
 
     /* Fill/draw the polygon. */
@@ -450,8 +450,8 @@ static void PSDrawString( GlgObject stream,
 	    break;
 	default:
 	    ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println( 
-		    GlgUtil.printf("%.3lf ", new Double(x), ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).number_format ) + 
-		    GlgUtil.printf("%.3lf moveto", new Double(-y), ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).number_format ) );
+		    GlgUtil.printf("%.3lf ", x, ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).number_format ) + 
+		    GlgUtil.printf("%.3lf moveto", -y, ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).number_format ) );
 	    break;
     }
 
@@ -460,9 +460,9 @@ static void PSDrawString( GlgObject stream,
     if( angle != 0. ) {
 	((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println( "gsave" );
 	((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println( 
-		GlgUtil.printf("%.3lf ", new Double(x), ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).number_format ) + 
-		GlgUtil.printf("%.3lf translate", new Double(-y), ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).number_format ) );
-	((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println( GlgUtil.printf("%.3lf rotate", new Double(angle), ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).number_format ) );
+		GlgUtil.printf("%.3lf ", x, ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).number_format ) + 
+		GlgUtil.printf("%.3lf translate", -y, ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).number_format ) );
+	((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println( GlgUtil.printf("%.3lf rotate", angle, ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).number_format ) );
 	((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println( "0. 0. moveto" );
     }
 
@@ -673,9 +673,9 @@ static void PSSetColor( GlgObject stream, GlgPoint rgb )
 	return;
 
     ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.print( 
-	    GlgUtil.printf("%.3lf ", new Double(rgb.x), ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).number_format ) + 
-	    GlgUtil.printf("%.3lf ", new Double(rgb.y), ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).number_format ) + 
-	    GlgUtil.printf("%.3lf ", new Double(rgb.z), ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).number_format ) );
+	    GlgUtil.printf("%.3lf ", rgb.x, ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).number_format ) + 
+	    GlgUtil.printf("%.3lf ", rgb.y, ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).number_format ) + 
+	    GlgUtil.printf("%.3lf ", rgb.z, ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).number_format ) );
 
     ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println( "sr" );
 
@@ -806,10 +806,10 @@ static void PSMapPrimaryWindowToPage( GlgObject stream,
     delta_x = pi.delta_x;
     delta_y = pi.delta_y;
 
-    ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println( ( new Double( print_x + delta_x ).toString() ) + " " +
-	( new Double( page_height - 1 - ( print_y + delta_y ) ).toString() ) + " translate" );
-    ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println( ( new Double( x_scale ).toString() ) + " " +
-	( new Double( y_scale ).toString() ) + " scale" );
+    ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println( ( Double.toString( print_x + delta_x ) ) + " " +
+	( Double.toString( page_height - 1 - ( print_y + delta_y ) ) ) + " translate" );
+    ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println( ( Double.toString( x_scale ) ) + " " +
+	( Double.toString( y_scale ) ) + " scale" );
     ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println( "%%EndSetup" );
     ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println();
     ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println( "%%Page: main 1" );
@@ -1067,8 +1067,8 @@ static void PSDrawPixmap( GlgObject stream, GlgObject image,
 {
     ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println( "gsave" );
     ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println( "/picstr " + 3 * ((GlgImage)image).width +  " string def" );
-    ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println( (new Double( x ).toString()) + " " +
-                      (new Double( -(y + ((GlgImage)image).height) ).toString()) + " " +
+    ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println( (Double.toString( x )) + " " +
+                      (Double.toString( -(y + ((GlgImage)image).height) )) + " " +
                       "translate" );
     ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println( ( new Integer( (int)((GlgImage)image).width ).toString() ) + " " + 
                       ( new Integer( (int)((GlgImage)image).height ).toString() ) + " " +
