@@ -357,7 +357,7 @@ static void PSpyDrawEdgeFill( GlgObject stream,
 
     {
 	((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.print( 
-		new Integer( lst-frst-1 ).toString() +
+		Integer.toString( lst-frst-1 ) +
 		GlgUtil.printf(" %.3lf ", ((GlgGDataPoint)pt).xf_value.x+offset_x, ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).number_format ) + 
 		GlgUtil.printf("%.3lf ", -(((GlgGDataPoint)pt).xf_value.y+offset_y), ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).number_format ) );
     }
@@ -511,16 +511,16 @@ static void PSSetClipping( GlgObject stream, int x1, int y1, int x2, int y2 )
 {
     ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println( "newpath" );
 
-    ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println( new Integer( x1 ).toString() + " " +
-	new Integer( -y1 ).toString() + " moveto" );
-    ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println( new Integer( x1 ).toString() + " " +
-	new Integer( -y2 ).toString() + " lineto" );
-    ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println( new Integer( x2 ).toString() + " " +
-	new Integer( -y2 ).toString() + " lineto" );
-    ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println( new Integer( x2 ).toString() + " " +
-	new Integer( -y1 ).toString() + " lineto" );
-    ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println( new Integer( x1 ).toString() + " " +
-	new Integer( -y1 ).toString() + " lineto" );
+    ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println( Integer.toString( x1 ) + " " +
+	Integer.toString( -y1 ) + " moveto" );
+    ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println( Integer.toString( x1 ) + " " +
+	Integer.toString( -y2 ) + " lineto" );
+    ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println( Integer.toString( x2 ) + " " +
+	Integer.toString( -y2 ) + " lineto" );
+    ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println( Integer.toString( x2 ) + " " +
+	Integer.toString( -y1 ) + " lineto" );
+    ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println( Integer.toString( x1 ) + " " +
+	Integer.toString( -y1 ) + " lineto" );
 
     ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println( "closepath" );
 
@@ -543,7 +543,7 @@ static void PSSetLineWidth( GlgObject stream, int line_width )
 		  line_width >= 3 && ( line_width % 2 != 0 ) ?
 		  1 : 0 );
 
-    ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println( new Integer( line_width ).toString() + " sw" );
+    ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println( Integer.toString( line_width ) + " sw" );
     ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).line_width = line_width;
 }  
 
@@ -569,7 +569,7 @@ static void PSSetLineCap( GlgObject stream, int line_cap )
 	    break;
     }
 
-    ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println( new Integer( line_cap ).toString() + " setlinecap" );
+    ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println( Integer.toString( line_cap ) + " setlinecap" );
     ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).line_cap = line_cap;
 }
 
@@ -594,7 +594,7 @@ static void PSSetLineJoin( GlgObject stream, int line_join )
 	    break;
     }
 
-    ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println( new Integer( line_join ).toString() + " setlinejoin" );
+    ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println( Integer.toString( line_join ) + " setlinejoin" );
     ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).line_join = line_join;
 }
 
@@ -710,10 +710,10 @@ static void PSSetFont( GlgObject stream, String family, String font_name, int fo
     // scalefont.
     if( GlgGlobal.ps_level >= 2 )
 	((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println( "/" + font_name + " " +
-					 ( new Integer( font_size ).toString() ) + " slf" );
+					 ( Integer.toString( font_size ) ) + " slf" );
     else
 	((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println( 
-		(new Integer( font_size ).toString()) + " /" +
+		(Integer.toString( font_size )) + " /" +
 		font_name + " sf" );
 
     ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).font_name = font_name;
@@ -784,7 +784,7 @@ static void PSMapPrimaryWindowToPage( GlgObject stream,
     if( GlgGlobal.ps_landscape ) {
 	((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println( "90 rotate" );
 	((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println( "0 " +
-	    ( new Integer( -page_width ).toString() ) + " translate" );
+	    ( Integer.toString( -page_width ) ) + " translate" );
 	int pw = page_width;
 	page_width = page_height;
 	page_height = pw;
@@ -1015,8 +1015,8 @@ static void PSPush( GlgObject stream, int translate_x, int translate_y )
 
     // The offset is recorded even when it is zero, so PSPop knows what to undo.
     if( translate_x != 0 || translate_y != 0 )
-	((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println( ( new Integer( translate_x ).toString() ) + " " +
-	    ( new Integer( translate_y ).toString() ) + " translate" );
+	((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println( ( Integer.toString( translate_x ) ) + " " +
+	    ( Integer.toString( translate_y ) ) + " translate" );
 
     ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).translate_x = translate_x;
     ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).translate_y = translate_y;
@@ -1033,8 +1033,8 @@ static void PSPop( GlgObject stream )
     int translate_y = ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).translate_y;
 
     if( translate_x != 0 || translate_y != 0 )
-	((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println( ( new Integer( -translate_x ).toString() ) + " " +
-	    ( new Integer( -translate_y ).toString() ) + " translate" );
+	((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println( ( Integer.toString( -translate_x ) ) + " " +
+	    ( Integer.toString( -translate_y ) ) + " translate" );
 
     ((GlgContainer)stream).Delete( null, 0, 0, null, null );
     ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println( "grestore" );
@@ -1070,18 +1070,18 @@ static void PSDrawPixmap( GlgObject stream, GlgObject image,
     ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println( (Double.toString( x )) + " " +
                       (Double.toString( -(y + ((GlgImage)image).height) )) + " " +
                       "translate" );
-    ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println( ( new Integer( (int)((GlgImage)image).width ).toString() ) + " " + 
-                      ( new Integer( (int)((GlgImage)image).height ).toString() ) + " " +
+    ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println( ( Integer.toString( (int)((GlgImage)image).width ) ) + " " + 
+                      ( Integer.toString( (int)((GlgImage)image).height ) ) + " " +
                       "scale" );
-    ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println( ( new Integer( (int)((GlgImage)image).width ).toString() ) + " " + 
-		      ( new Integer( (int)((GlgImage)image).height ).toString() ) + " " + 
-		      ( new Integer( 8 ).toString() ) );
-    ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println( "[" + ( new Integer( (int)((GlgImage)image).width ).toString() ) + " " + 
-                      ( new Integer( 0 ).toString() ) + " " +
-                      ( new Integer( 0 ).toString() ) + " " +
-		      ( new Integer( (int)-((GlgImage)image).height ).toString() ) + " " +
-                      ( new Integer( 0 ).toString() ) + " " +
-		      ( new Integer( (int)((GlgImage)image).height ).toString() ) + "]" );
+    ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println( ( Integer.toString( (int)((GlgImage)image).width ) ) + " " + 
+		      ( Integer.toString( (int)((GlgImage)image).height ) ) + " " + 
+		      ( Integer.toString( 8 ) ) );
+    ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println( "[" + ( Integer.toString( (int)((GlgImage)image).width ) ) + " " + 
+                      ( Integer.toString( 0 ) ) + " " +
+                      ( Integer.toString( 0 ) ) + " " +
+		      ( Integer.toString( (int)-((GlgImage)image).height ) ) + " " +
+                      ( Integer.toString( 0 ) ) + " " +
+		      ( Integer.toString( (int)((GlgImage)image).height ) ) + "]" );
     ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println( "{currentfile picstr readhexstring pop}" );
     ((GlgPSStreamData)((GlgDynArray)stream).array[((GlgDynArray)stream).size-1]).file.println("false 3 colorimage");
 
