@@ -358,7 +358,7 @@ class GlgDynArray extends GlgDrawable implements GlgInterface, GlgContainer
 
         Object last = ( size == 0 ) ? null : array[ size - 1 ];
         while( size < new_size )
-            Add( ( last != null && type == 1 ) ? ( (GlgObject) last ).obCloneTop( 2 ) : last,
+            Add( ( last != null && type == 1 ) ? ( (GlgObject) last ).obCloneTop( GlgObject.FULL_CLONE ) : last,
                  0, 0, null, null );
     }
 

@@ -409,7 +409,7 @@ public class GlgEdge extends GlgDrawable implements GlgInterface, GlgContainer
 		for( int k = 0; k < needed_size - size1; k++ )
 		{
 		    GlgObject new_pt =
-			proto == null ? null : proto.obCloneTop( 2 );
+			proto == null ? null : proto.obCloneTop( GlgObject.FULL_CLONE );
 		    ((GlgContainer) pt_array ).Add( new_pt, 0, 0, null, null );
 		}
 	    }

@@ -1008,7 +1008,7 @@ static void ExecuteAttrOp( GlgObject obj, GlgObject top_parent, Object opnd,
 	   xform_obj = attr_obj.xform;
 	   attr_obj.xform = null;  /* clone the value without its transformation */
 	   src_obj = attr_obj == null ? null : (GlgObject)
-		attr_obj.obCloneTop( 2 );
+		attr_obj.obCloneTop( GlgObject.FULL_CLONE );
 
 	   if( xform_obj != null )
 	    { src_obj.xform = xform_obj == null ? null :

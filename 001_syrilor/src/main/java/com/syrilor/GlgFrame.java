@@ -118,7 +118,7 @@ Create and initialize the GLG object.
 	// follows view_only.
 	this.cn_pt_array =
 	    ( ( (GlgFrame)src_obj ).cn_pt_array == null ) ? null :
-		( (GlgFrame)src_obj ).cn_pt_array.obClone( 2 );
+		( (GlgFrame)src_obj ).cn_pt_array.obClone( GlgObject.FULL_CLONE );
     }
 
 // Creates the object from a stream message.

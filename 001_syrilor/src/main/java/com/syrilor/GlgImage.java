@@ -56,7 +56,7 @@ public class GlgImage extends GlgDrawable implements GlgInterface, ImageObserver
       return false;
     }
 
-    GlgObject pixel_image = obCloneTop( 2 );
+    GlgObject pixel_image = obCloneTop( GlgObject.FULL_CLONE );
 
     ((GlgImage) pixel_image).is_reference = false;
 

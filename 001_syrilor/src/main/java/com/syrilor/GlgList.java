@@ -434,7 +434,7 @@ public class GlgList extends GlgDrawable implements GlgInterface, GlgContainer
             // Type 1 pads with obCloneTop copies of the last element, while types 2 and 3 repeat
             // the same reference.
             case 1:
-                Add( last_elem == null ? null : ((GlgObject)last_elem).obCloneTop( 2 ),
+                Add( last_elem == null ? null : ((GlgObject)last_elem).obCloneTop( GlgObject.FULL_CLONE ),
                     0, 0, null, null );
                 break;
             case 2:

@@ -190,7 +190,7 @@ public class GlgScreen extends GlgDrawable implements GlgInterface, ImageObserve
     grid_value = ((GlgScreen)source).grid_value;
     shadow_thickness_obj = (((GlgScreen)source).shadow_thickness_obj==null) ? null : ((GlgScreen)source).shadow_thickness_obj.obClone(toallocate);
 
-    xform = (((GlgScreen)source).xform==null) ? null : ((GlgScreen)source).xform.obClone(2);
+    xform = (((GlgScreen)source).xform==null) ? null : ((GlgScreen)source).xform.obClone(GlgObject.FULL_CLONE);
     colortable_hint = (((GlgScreen)source).colortable_hint==null) ? null : ((GlgScreen)source).colortable_hint.obClone(toallocate);
     fonttable_hint = (((GlgScreen)source).fonttable_hint==null) ? null : ((GlgScreen)source).fonttable_hint.obClone(toallocate);
   }

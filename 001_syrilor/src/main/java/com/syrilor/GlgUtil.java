@@ -181,7 +181,7 @@ static GlgObject cpFlatClone( GlgObject cp )
           ((GlgDynArray) cp).type = 3;
   }
  
-  obj = cp == null ? null : cp.obCloneTop( 1 );
+  obj = cp == null ? null : cp.obCloneTop( GlgObject.STRONG_CLONE );
  
   if( cp.type == 10 )
       ((GlgList) cp).type = (byte) e_type;
@@ -1452,7 +1452,7 @@ static GlgObject CreateXformMatrixXform( GlgObject xf )
   setup_complete = SetupObject( xf );
 
   GlgObject tmp_obj = ((GlgXform) xf).matrix == null ? null :
-                      ((GlgXform) xf).matrix.obCloneTop( 2 );
+                      ((GlgXform) xf).matrix.obCloneTop( GlgObject.FULL_CLONE );
   res = new GlgXform( 1, 5, tmp_obj, null );
 
   if( !setup_complete )
@@ -1598,7 +1598,7 @@ static void ScreenXformObject( GlgObject from_xform_h, GlgObject dest_object_h,
 {
   boolean setup_complete = SetupObject( from_xform_h );
   GlgObject from_matrix = ((GlgXform) from_xform_h).matrix == null ? null : 
-                          ((GlgXform) from_xform_h).matrix.obCloneTop( 2 );
+                          ((GlgXform) from_xform_h).matrix.obCloneTop( GlgObject.FULL_CLONE );
   GlgXform replace_xform = new GlgXform( 1, 5, from_matrix, null );
 
   if( !setup_complete )
@@ -1653,7 +1653,7 @@ static void ScreenXformObjectRecursive( GlgObject obj, GlgObject xform, GlgObjec
 {
   if( obj.multi_parent )
   {
-      AddMatrixXform( xform == null ? null : xform.obCloneTop( 1 ),
+      AddMatrixXform( xform == null ? null : xform.obCloneTop( GlgObject.STRONG_CLONE ),
                       obj, GlgHUtil.obGetParent( obj ), 0, false );
       return;
   }
@@ -1669,7 +1669,7 @@ static void ScreenXformObjectRecursive( GlgObject obj, GlgObject xform, GlgObjec
 	  ScreenXformObjectPoints( obj, xform, applied_xform );
       else
       {
-	  AddMatrixXform( xform == null ? null : xform.obCloneTop( 1 ), 
+	  AddMatrixXform( xform == null ? null : xform.obCloneTop( GlgObject.STRONG_CLONE ), 
 	       	   obj, GlgHUtil.obGetParent( obj ), 
       	           0, false );
       }
@@ -2038,7 +2038,7 @@ static boolean SetZoomMatrix( GlgObject vp, GlgObject m_matrix,
 {
   GlgObject xform_matrix = GetZoomMatrix( vp );
 
-  GlgObject old_matrix = ( xform_matrix == null ? null : xform_matrix.obCloneTop( 2 ) );
+  GlgObject old_matrix = ( xform_matrix == null ? null : xform_matrix.obCloneTop( GlgObject.FULL_CLONE ) );
 
   double old_max_zoom = ((GlgDDataValue) ((GlgDataPoint) ((GlgViewport) vp).zoom_factor).data_obj).value;
 
