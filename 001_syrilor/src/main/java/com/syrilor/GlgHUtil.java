@@ -284,7 +284,7 @@ static void obPartialDISetup( GlgObject o, GlgObject parent )
 
     // The parent's box_changed is forced true only while message 6 is delivered and is then put back, so
     // the parent keeps its own value once the child is set up.
-    boolean Init_D_data_save = parent.box_changed;
+    boolean box_changed_save = parent.box_changed;
     parent.box_changed = true;
     msg = new GlgMessage( 6 );
 
@@ -294,7 +294,7 @@ static void obPartialDISetup( GlgObject o, GlgObject parent )
 
     o.obSendMessage( msg );
 
-    parent.box_changed = Init_D_data_save;
+    parent.box_changed = box_changed_save;
 
     o.obSendMessage( new GlgMessage( 19 ) );
 }
