@@ -96,11 +96,20 @@ public final class OpenedProject {
 
     /** Waits for work the editors post to other threads (compound undo and redo). */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 200 && !holds(condition); i++) {
             Thread.sleep(25);
         }
-        if (!condition.getAsBoolean()) {
+        if (!holds(condition)) {
             throw new AssertionError("condition not reached");
+        }
+    }
+
+    /** A condition that walks a list which the undo thread is still changing is not reached yet. */
+    private static boolean holds(BooleanSupplier condition) {
+        try {
+            return condition.getAsBoolean();
+        } catch (java.util.ConcurrentModificationException e) {
+            return false;
         }
     }
 
