@@ -396,11 +396,11 @@ class UploadDialog extends JDialog {
                                 sendOk = ok;
                                 uploadEnded(progressListener, true, ok);
                                 if (ok && !configuration.getGateways().isEmpty()) {
-                                    sendOk = sendToGatewaysOnRetry();
+                                    sendOk = sendToGateways();
                                 }
                                 break;
                             } else {
-                                sendOk = sendToGatewaysOnRetry();
+                                sendOk = sendToGateways();
                                 break;
                             }
                         case ERR:
@@ -414,7 +414,7 @@ class UploadDialog extends JDialog {
                     }
                 } else {
                     if (currentConfiguration.getRingViews().isEmpty()) {
-                        sendOk = sendToGatewaysOnRetry();
+                        sendOk = sendToGateways();
                     } else {
                         progressListener.setAction(Bundle.STATUS_SENDING_TO_RV());
                         boolean ok = true;
@@ -701,36 +701,7 @@ class UploadDialog extends JDialog {
                                     }
                                 }
 
-                                if (!configuration.getGateways().isEmpty()) {
-                                    // Gateway XML is generated separately, and each gateway is
-                                    // validated and sent from a subfolder named after it.
-                                    XMLConfigUtils.createXMLConfiguration(project, configuration, tempFolder, all, true, progressListener);
-                                    progressListener.setRunningAction(Bundle.STATUS_VALIDATING());
-                                    List<Gateway> failedGateways = configuration.getGateways().stream().filter((gateway) -> (!XMLConfigUtils.validateForGateway(new File(tempFolder, gateway.getName()), gateway))).collect(Collectors.toList());
-                                    if (failedGateways.isEmpty()) {
-                                        progressListener.setPreviousActionStatus(ProgressStatus.OK);
-                                        clearGatewayLogs();
-                                        progressListener.setAction(Bundle.STATUS_SENDING_TO_GW());
-                                        boolean ok = true;
-                                        for (Gateway gw : configuration.getGateways()) {
-                                            progressListener.setAction(Bundle.STATUS_SENDING_TO(gw.getIP()));
-                                            boolean uploadToGateway = BACnetCommUtils.uploadToGateway(BACnetOptions.getBindAddress(), BACnetOptions.getPort(), project.getConfiguration(), new File(tempFolder, gw.getName()), progressListener, all);
-                                            if (!uploadToGateway) {
-                                                ok = false;
-                                            }
-                                        }
-                                        sendOk = ok;
-                                        uploadToGatewayOK = ok;
-                                        uploadEnded(progressListener, true, sendOk);
-                                    } else {
-                                        progressListener.setPreviousActionStatus(ProgressStatus.ERROR);
-                                        XMLConfigUtils.showValidationFailedGatewayDialog(project, tempFolder, failedGateways);
-                                        uploadEnded(progressListener, false, false);
-                                    }
-                                } else {
-                                    sendOk = true;
-                                    uploadEnded(progressListener, true, true);
-                                }
+                                sendOk = sendToGateways();
                                 break;
                             case ERR:
                                 uploadToRingsOK = false;
@@ -829,10 +800,11 @@ class UploadDialog extends JDialog {
     }
 
     /**
-     * Generates, validates and sends the gateway configuration during a retry. Returns true only
-     * if every gateway accepted it, or if there are no gateways.
+     * Generates, validates and sends the gateway configuration. Gateway XML is generated
+     * separately, and each gateway is validated and sent from a subfolder named after it. Returns
+     * true only if every gateway accepted it, or if there are no gateways.
      */
-    private boolean sendToGatewaysOnRetry() {
+    private boolean sendToGateways() {
         if (configuration.getGateways().isEmpty()) {
             uploadEnded(progressListener, true, true);
             return true;
