@@ -8,6 +8,7 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 /**
@@ -27,6 +28,14 @@ public class TablesManager {
      */
     public static final int FIXED_NUMBER_OF_COLUMNS_ELEMENTS = 17;
 
+    /**
+     * The custom columns in ascending index order, so that each one inserted at its own index
+     * lands there.
+     */
+    public static List<CustomColumn> sortedByIndex(Map<String, CustomColumn> customColumns) {
+        return customColumns.values().stream().sorted(Comparator.comparingInt(CustomColumn::getIndex)).collect(Collectors.toList());
+    }
+
     public static List<String> getRingsTableColumnNames(RBProjectBase project) {
         int numOfAlarms = project.getEditableAlarms().size();
         List<String> columnNames = new ArrayList<>(FIXED_NUMBER_OF_COLUMNS_RINGS + numOfAlarms);
@@ -42,9 +51,7 @@ public class TablesManager {
         HashMap<String, CustomColumn> customColumns = project.getRingsTableCustomColumns().getCustomColumns();
         // A null or empty map leaves only the fixed and alarm columns.
         if (customColumns != null && !customColumns.isEmpty()) {
-            List<CustomColumn> sortedColumns = new ArrayList<>(customColumns.values());
-            sortedColumns.sort(Comparator.comparingInt(CustomColumn::getIndex));
-            for (CustomColumn customColumn : sortedColumns) {
+            for (CustomColumn customColumn : sortedByIndex(customColumns)) {
                 // add(index, name) shifts every column at or after that index one place right. The
                 // index must lie between 0 and the current size, or ArrayList throws
                 // IndexOutOfBoundsException. HashMap yields the custom columns in no defined
@@ -82,7 +89,7 @@ public class TablesManager {
         
         HashMap<String, CustomColumn> customColumns = project.getElementsTableCustomColumns().getCustomColumns();
         if (customColumns != null && !customColumns.isEmpty()) {
-            for (CustomColumn customColumn : customColumns.values().stream().sorted(Comparator.comparingInt(CustomColumn::getIndex)).collect(Collectors.toList())) {
+            for (CustomColumn customColumn : sortedByIndex(customColumns)) {
                 columnNames.add(customColumn.getIndex(), customColumn.getName());
             }
         }
@@ -101,7 +108,7 @@ public class TablesManager {
         
         HashMap<String, CustomColumn> customColumns = project.getAlarmsTableCustomColumns().getCustomColumns();
         if (customColumns != null && !customColumns.isEmpty()) {
-            for (CustomColumn customColumn : customColumns.values().stream().sorted(Comparator.comparingInt(CustomColumn::getIndex)).collect(Collectors.toList())) {
+            for (CustomColumn customColumn : sortedByIndex(customColumns)) {
                 columnNames.add(customColumn.getIndex(), customColumn.getName());
             }
         }
@@ -116,7 +123,7 @@ public class TablesManager {
         
         HashMap<String, CustomColumn> customColumns = project.getZonesTableCustomColumns().getCustomColumns();
         if (customColumns != null && !customColumns.isEmpty()) {
-            for (CustomColumn customColumn : customColumns.values().stream().sorted(Comparator.comparingInt(CustomColumn::getIndex)).collect(Collectors.toList())) {
+            for (CustomColumn customColumn : sortedByIndex(customColumns)) {
                 columnNames.add(customColumn.getIndex(), customColumn.getName());
             }
         }
@@ -160,7 +167,7 @@ public class TablesManager {
         
         HashMap<String, CustomColumn> customColumns = project.getBacnetBinaryObjectsTableCustomColumns().getCustomColumns();
         if (customColumns != null && !customColumns.isEmpty()) {
-            for (CustomColumn customColumn : customColumns.values().stream().sorted(Comparator.comparingInt(CustomColumn::getIndex)).collect(Collectors.toList())) {
+            for (CustomColumn customColumn : sortedByIndex(customColumns)) {
                 columnNames.add(customColumn.getIndex(), customColumn.getName());
             }
         }
@@ -178,7 +185,7 @@ public class TablesManager {
         
         HashMap<String, CustomColumn> customColumns = project.getBacnetMultistateObjectsTableCustomColumns().getCustomColumns();
         if (customColumns != null && !customColumns.isEmpty()) {
-            for (CustomColumn customColumn : customColumns.values().stream().sorted(Comparator.comparingInt(CustomColumn::getIndex)).collect(Collectors.toList())) {
+            for (CustomColumn customColumn : sortedByIndex(customColumns)) {
                 columnNames.add(customColumn.getIndex(), customColumn.getName());
             }
         }
@@ -196,7 +203,7 @@ public class TablesManager {
         
         HashMap<String, CustomColumn> customColumns = project.getRingViewsTableCustomColumns().getCustomColumns();
         if (customColumns != null && !customColumns.isEmpty()) {
-            for (CustomColumn customColumn : customColumns.values().stream().sorted(Comparator.comparingInt(CustomColumn::getIndex)).collect(Collectors.toList())) {
+            for (CustomColumn customColumn : sortedByIndex(customColumns)) {
                 columnNames.add(customColumn.getIndex(), customColumn.getName());
             }
         }
@@ -213,7 +220,7 @@ public class TablesManager {
         
         HashMap<String, CustomColumn> customColumns = project.getGatewaysTableCustomColumns().getCustomColumns();
         if (customColumns != null && !customColumns.isEmpty()) {
-            for (CustomColumn customColumn : customColumns.values().stream().sorted(Comparator.comparingInt(CustomColumn::getIndex)).collect(Collectors.toList())) {
+            for (CustomColumn customColumn : sortedByIndex(customColumns)) {
                 columnNames.add(customColumn.getIndex(), customColumn.getName());
             }
         }
@@ -233,7 +240,7 @@ public class TablesManager {
         
         HashMap<String, CustomColumn> customColumns = project.getUsersTableCustomColumns().getCustomColumns();
         if (customColumns != null && !customColumns.isEmpty()) {
-            for (CustomColumn customColumn : customColumns.values().stream().sorted(Comparator.comparingInt(CustomColumn::getIndex)).collect(Collectors.toList())) {
+            for (CustomColumn customColumn : sortedByIndex(customColumns)) {
                 columnNames.add(customColumn.getIndex(), customColumn.getName());
             }
         }

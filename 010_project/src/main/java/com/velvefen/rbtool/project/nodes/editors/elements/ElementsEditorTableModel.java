@@ -1,5 +1,6 @@
 package com.velvefen.rbtool.project.nodes.editors.elements;
 
+import com.velvefen.rbtool.profiles.tables.TablesManager;
 import com.velvefen.rbtool.core.project.RBProjectBase;
 import com.velvefen.rbtool.project.RBProject;
 import com.velvefen.rbtool.project.fb.utils.FBUtils;
@@ -16,7 +17,6 @@ import com.velvefen.ringbus.config.types.DeviceTypes;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 
@@ -148,9 +148,7 @@ public class ElementsEditorTableModel extends AbstractEditorTableModel<Element> 
 
         HashMap<String, CustomColumn> customColumns = project.getElementsTableCustomColumns().getCustomColumns();
         if (customColumns != null && !customColumns.isEmpty()) {
-            List<CustomColumn> sorted = new ArrayList<>(customColumns.values());
-            sorted.sort(Comparator.comparingInt(CustomColumn::getIndex));
-            for (CustomColumn customColumn : sorted) {
+            for (CustomColumn customColumn : TablesManager.sortedByIndex(customColumns)) {
                 // Each custom column is inserted at its own index and shifts every later column
                 // one to the right. An index larger than the current list size makes List.add
                 // throw IndexOutOfBoundsException.
@@ -200,9 +198,7 @@ public class ElementsEditorTableModel extends AbstractEditorTableModel<Element> 
         
         HashMap<String, CustomColumn> customColumns = project.getElementsTableCustomColumns().getCustomColumns();
         if (customColumns != null && !customColumns.isEmpty()) {
-            List<CustomColumn> sorted = new ArrayList<>(customColumns.values());
-            sorted.sort(Comparator.comparingInt(CustomColumn::getIndex));
-            for (CustomColumn customColumn : sorted) {
+            for (CustomColumn customColumn : TablesManager.sortedByIndex(customColumns)) {
                 // This must insert at the same index as getColumnClasses did, or names and classes
                 // drift apart.
                 names.add(customColumn.getIndex(), customColumn.getName());

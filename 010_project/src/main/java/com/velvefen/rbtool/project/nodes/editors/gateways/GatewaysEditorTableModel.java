@@ -1,5 +1,6 @@
 package com.velvefen.rbtool.project.nodes.editors.gateways;
 
+import com.velvefen.rbtool.profiles.tables.TablesManager;
 import com.velvefen.rbtool.project.RBProject;
 import com.velvefen.rbtool.project.nodes.editors.table.AbstractEditorTableModel;
 import com.velvefen.rbtool.project.view.NodeId;
@@ -7,7 +8,6 @@ import com.velvefen.ringbus.config.Gateway;
 import com.velvefen.ringbus.config.columns.CustomColumn;
 
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 
@@ -38,9 +38,7 @@ public class GatewaysEditorTableModel extends AbstractEditorTableModel<Gateway> 
         if (map != null && !map.isEmpty()) {
             // Each custom column is inserted at its own index and shifts the built-in columns
             // after it. For example, a custom column at index 1 moves IP to 2.
-            List<CustomColumn> sorted = new ArrayList<>(map.values());
-            sorted.sort(Comparator.comparingInt(CustomColumn::getIndex));
-            for (CustomColumn c : sorted) {
+            for (CustomColumn c : TablesManager.sortedByIndex(map)) {
                 list.add(c.getIndex(), String.class);
             }
         }
@@ -55,9 +53,7 @@ public class GatewaysEditorTableModel extends AbstractEditorTableModel<Gateway> 
         list.add(Bundle.COLUMN_DESC());
         HashMap<String, CustomColumn> map = project.getGatewaysTableCustomColumns().getCustomColumns();
         if (map != null && !map.isEmpty()) {
-            List<CustomColumn> sorted = new ArrayList<>(map.values());
-            sorted.sort(Comparator.comparingInt(CustomColumn::getIndex));
-            for (CustomColumn c : sorted) {
+            for (CustomColumn c : TablesManager.sortedByIndex(map)) {
                 list.add(c.getIndex(), c.getName());
             }
         }

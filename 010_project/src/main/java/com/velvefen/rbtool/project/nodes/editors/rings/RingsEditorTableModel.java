@@ -1,5 +1,6 @@
 package com.velvefen.rbtool.project.nodes.editors.rings;
 
+import com.velvefen.rbtool.profiles.tables.TablesManager;
 import com.velvefen.rbtool.core.project.RBProjectBase;
 import com.velvefen.rbtool.project.RBProject;
 import com.velvefen.rbtool.project.nodes.editors.table.AbstractEditorTableModel;
@@ -11,10 +12,8 @@ import com.velvefen.ringbus.config.RingTypes;
 import com.velvefen.ringbus.config.columns.CustomColumn;
 
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import org.openide.util.NbBundle;
 
@@ -49,7 +48,7 @@ public class RingsEditorTableModel extends AbstractEditorTableModel<Ring> {
         if (customColumns == null || customColumns.isEmpty()) {
             return classes;
         }
-        for (CustomColumn customColumn : customColumns.values().stream().sorted(Comparator.comparingInt(CustomColumn::getIndex)).collect(Collectors.toList())) {
+        for (CustomColumn customColumn : TablesManager.sortedByIndex(customColumns)) {
             // Inserting at the index shifts later columns right. The index must not exceed the
             // current list size, or add throws IndexOutOfBoundsException.
             classes.add(customColumn.getIndex(), String.class);
@@ -75,7 +74,7 @@ public class RingsEditorTableModel extends AbstractEditorTableModel<Ring> {
         if (customColumns == null || customColumns.isEmpty()) {
             return names;
         }
-        for (CustomColumn customColumn : customColumns.values().stream().sorted(Comparator.comparingInt(CustomColumn::getIndex)).collect(Collectors.toList())) {
+        for (CustomColumn customColumn : TablesManager.sortedByIndex(customColumns)) {
             names.add(customColumn.getIndex(), customColumn.getName());
         }
 

@@ -1,5 +1,6 @@
 package com.velvefen.rbtool.project.nodes.editors.ringviews;
 
+import com.velvefen.rbtool.profiles.tables.TablesManager;
 import com.velvefen.rbtool.project.RBProject;
 import com.velvefen.rbtool.project.nodes.editors.table.AbstractEditorTableModel;
 import com.velvefen.rbtool.project.view.NodeId;
@@ -7,8 +8,6 @@ import com.velvefen.ringbus.config.RingView;
 import com.velvefen.ringbus.config.columns.CustomColumn;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 
@@ -36,7 +35,7 @@ public class RingViewsEditorTableModel extends AbstractEditorTableModel<RingView
 
 		HashMap<String, CustomColumn> customColumns =  project.getRingViewsTableCustomColumns().getCustomColumns();
 		if (customColumns != null && !customColumns.isEmpty()) {
-			for (CustomColumn column : sortedByIndex(customColumns)) {
+			for (CustomColumn column : TablesManager.sortedByIndex(customColumns)) {
 				// Each custom column is inserted at its own index and shifts later built-in
 				// columns right. For example, a custom column at index 1 moves IP to 2. Column
 				// names must get the same insertions so that names and classes stay aligned.
@@ -57,23 +56,12 @@ public class RingViewsEditorTableModel extends AbstractEditorTableModel<RingView
 
 		HashMap<String, CustomColumn> customColumns =  project.getRingViewsTableCustomColumns().getCustomColumns();
 		if (customColumns != null && !customColumns.isEmpty()) {
-			for (CustomColumn column : sortedByIndex(customColumns)) {
+			for (CustomColumn column : TablesManager.sortedByIndex(customColumns)) {
 				names.add(column.getIndex(), column.getName());
 			}
 		}
 
 		return names;
-	}
-
-	private static List<CustomColumn> sortedByIndex(HashMap<String, CustomColumn> customColumns) {
-		List<CustomColumn> sorted = new ArrayList<CustomColumn>(customColumns.values());
-		Collections.sort(sorted, new Comparator<CustomColumn>() {
-			@Override
-			public int compare(CustomColumn a, CustomColumn b) {
-				return Integer.compare(a.getIndex(), b.getIndex());
-			}
-		});
-		return sorted;
 	}
 
 	RingViewsEditorTableModel(RBProject project) {

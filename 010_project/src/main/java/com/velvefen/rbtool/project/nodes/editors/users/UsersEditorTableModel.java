@@ -1,5 +1,6 @@
 package com.velvefen.rbtool.project.nodes.editors.users;
 
+import com.velvefen.rbtool.profiles.tables.TablesManager;
 import com.velvefen.rbtool.core.project.RBProjectBase;
 import com.velvefen.rbtool.project.RBProject;
 import com.velvefen.rbtool.project.nodes.editors.table.AbstractEditorTableModel;
@@ -9,8 +10,6 @@ import com.velvefen.ringbus.config.Zone;
 import com.velvefen.ringbus.config.columns.CustomColumn;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 
@@ -26,17 +25,6 @@ public class UsersEditorTableModel extends AbstractEditorTableModel<User> {
     
     protected final RBProject project;
     
-    private static List<CustomColumn> sortedByIndex(HashMap<String, CustomColumn> customColumns) {
-        List<CustomColumn> ret = new ArrayList<CustomColumn>(customColumns.values());
-        Collections.sort(ret, new Comparator<CustomColumn>() {
-            @Override
-            public int compare(CustomColumn a, CustomColumn b) {
-                return Integer.compare(a.getIndex(), b.getIndex());
-            }
-        });
-        return ret;
-    }
-    
     private static List<Class> getColumnClasses(RBProject project) {
         List<Class> ret = new ArrayList<Class>();
         ret.add(String.class);
@@ -48,7 +36,7 @@ public class UsersEditorTableModel extends AbstractEditorTableModel<User> {
         ret.add(List.class);
         HashMap<String, CustomColumn> customColumns = project.getUsersTableCustomColumns().getCustomColumns();
         if (customColumns != null && !customColumns.isEmpty()) {
-            for (CustomColumn customColumn : sortedByIndex(customColumns)) {
+            for (CustomColumn customColumn : TablesManager.sortedByIndex(customColumns)) {
                 ret.add(customColumn.getIndex(), String.class);
             }
         }
@@ -66,7 +54,7 @@ public class UsersEditorTableModel extends AbstractEditorTableModel<User> {
         ret.add(Bundle.COLUMN_ZONES());
         HashMap<String, CustomColumn> customColumns = project.getUsersTableCustomColumns().getCustomColumns();
         if (customColumns != null && !customColumns.isEmpty()) {
-            for (CustomColumn customColumn : sortedByIndex(customColumns)) {
+            for (CustomColumn customColumn : TablesManager.sortedByIndex(customColumns)) {
                 ret.add(customColumn.getIndex(), customColumn.getName());
             }
         }

@@ -1,5 +1,6 @@
 package com.velvefen.rbtool.project.nodes.editors.bacnet.binary;
 
+import com.velvefen.rbtool.profiles.tables.TablesManager;
 import com.velvefen.rbtool.core.project.RBProjectBase;
 import com.velvefen.rbtool.project.RBProject;
 import com.velvefen.rbtool.project.fb.utils.FBUtils;
@@ -10,7 +11,6 @@ import com.velvefen.ringbus.config.bacnet.BACnetBinaryObject;
 import com.velvefen.ringbus.config.columns.CustomColumn;
 
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 
@@ -42,7 +42,7 @@ public class BACnetBinaryObjectsEditorTableModel extends AbstractEditorTableMode
 
         HashMap<String, CustomColumn> customColumns = project.getBacnetBinaryObjectsTableCustomColumns().getCustomColumns();
         if (customColumns != null && !customColumns.isEmpty()) {
-            for (CustomColumn ccd : sortedByIndex(customColumns)) {
+            for (CustomColumn ccd : TablesManager.sortedByIndex(customColumns)) {
                 columnClasses.add(ccd.getIndex(), String.class);
             }
         }
@@ -64,18 +64,12 @@ public class BACnetBinaryObjectsEditorTableModel extends AbstractEditorTableMode
 
         HashMap<String, CustomColumn> customColumns = project.getBacnetBinaryObjectsTableCustomColumns().getCustomColumns();
         if (customColumns != null && !customColumns.isEmpty()) {
-            for (CustomColumn ccd : sortedByIndex(customColumns)) {
+            for (CustomColumn ccd : TablesManager.sortedByIndex(customColumns)) {
                 columnNames.add(ccd.getIndex(), ccd.getName());
             }
         }
 
         return columnNames;
-    }
-
-    private static List<CustomColumn> sortedByIndex(HashMap<String, CustomColumn> customColumns) {
-        List<CustomColumn> sorted = new ArrayList<>(customColumns.values());
-        sorted.sort(Comparator.comparingInt(CustomColumn::getIndex));
-        return sorted;
     }
 
     BACnetBinaryObjectsEditorTableModel(RBProject project) {

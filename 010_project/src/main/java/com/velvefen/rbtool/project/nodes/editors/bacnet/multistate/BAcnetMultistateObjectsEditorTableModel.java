@@ -1,5 +1,6 @@
 package com.velvefen.rbtool.project.nodes.editors.bacnet.multistate;
 
+import com.velvefen.rbtool.profiles.tables.TablesManager;
 import com.velvefen.rbtool.core.project.RBProjectBase;
 import com.velvefen.rbtool.project.RBProject;
 import com.velvefen.rbtool.project.fb.utils.FBUtils;
@@ -10,8 +11,6 @@ import com.velvefen.ringbus.config.bacnet.BACnetMultistateObject;
 import com.velvefen.ringbus.config.columns.CustomColumn;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 
@@ -33,17 +32,6 @@ public class BAcnetMultistateObjectsEditorTableModel extends AbstractEditorTable
     
     protected final RBProject project;
     
-    private static List<CustomColumn> sortedByIndex(HashMap<String, CustomColumn> customColumns) {
-        List<CustomColumn> sorted = new ArrayList<CustomColumn>(customColumns.values());
-        Collections.sort(sorted, new Comparator<CustomColumn>() {
-            @Override
-            public int compare(CustomColumn a, CustomColumn b) {
-                return a.getIndex() - b.getIndex();
-            }
-        });
-        return sorted;
-    }
-    
     
     private static List<Class> getColumnClasses(RBProject project) {
         List<Class> classes = new ArrayList<Class>();
@@ -60,7 +48,7 @@ public class BAcnetMultistateObjectsEditorTableModel extends AbstractEditorTable
         // way, which keeps classes and names aligned.
         HashMap<String, CustomColumn> customColumns = project.getBacnetMultistateObjectsTableCustomColumns().getCustomColumns();
         if(customColumns != null && !customColumns.isEmpty()) {
-            for(CustomColumn customColumn : sortedByIndex(customColumns)) {
+            for(CustomColumn customColumn : TablesManager.sortedByIndex(customColumns)) {
                 classes.add(customColumn.getIndex(), String.class);
             }
         }
@@ -80,7 +68,7 @@ public class BAcnetMultistateObjectsEditorTableModel extends AbstractEditorTable
         // longer match.
         HashMap<String, CustomColumn> customColumns = project.getBacnetMultistateObjectsTableCustomColumns().getCustomColumns();
         if(customColumns != null && !customColumns.isEmpty()) {
-            for(CustomColumn customColumn : sortedByIndex(customColumns)) {
+            for(CustomColumn customColumn : TablesManager.sortedByIndex(customColumns)) {
                 names.add(customColumn.getIndex(), customColumn.getName());
             }
         }
