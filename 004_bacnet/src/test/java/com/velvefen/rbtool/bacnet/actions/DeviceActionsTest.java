@@ -14,6 +14,7 @@ import com.serotonin.bacnet4j.type.enumerated.BinaryPV;
 import com.serotonin.bacnet4j.type.enumerated.PropertyIdentifier;
 import com.serotonin.bacnet4j.type.primitive.UnsignedInteger;
 
+import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.lang.reflect.Field;
@@ -91,6 +92,8 @@ public class DeviceActionsTest extends NbTestCase {
             Thread.sleep(50);
         }
         assertTrue("timed out", condition.call());
+        // the event thread may still be filling the other fields of the same read
+        EventQueue.invokeAndWait(() -> { });
     }
 
     public void testRingNetworkSettings() throws Exception {
