@@ -82,6 +82,22 @@ class GlgDynArray extends GlgDrawable implements GlgInterface, GlgContainer
 
         super.type = ARRAY;
 
+        ReadElementType( stream );
+
+        int n = stream.ReadInt();
+        array = new Object[ n > 0 ? n : 10 ];
+
+        for( int i = 0; i < n; ++i )
+            Add( stream.ReadTyped( type ), 0, 0, null, null );
+
+        current_index = -1;
+    }
+
+    /**
+     * Reads the element type and sets the drawable level that goes with it.
+     */
+    private void ReadElementType( GlgStream stream )
+    {
         type = stream.ReadByte();
 
         // Marker 6 is an object array saved without the drawable level.
@@ -94,14 +110,6 @@ class GlgDynArray extends GlgDrawable implements GlgInterface, GlgContainer
             obj_level = 3;
         else
             obj_level = 0;
-
-        int n = stream.ReadInt();
-        array = new Object[ n > 0 ? n : 10 ];
-
-        for( int i = 0; i < n; ++i )
-            Add( stream.ReadTyped( type ), 0, 0, null, null );
-
-        current_index = -1;
     }
 
     int daReadWrite( GlgMessage msg )
@@ -111,20 +119,7 @@ class GlgDynArray extends GlgDrawable implements GlgInterface, GlgContainer
         if( stream.streamType == 34 )
             stream.WriteByte( ( type == 1 && obj_level == 0 ) ? (byte) 6 : type );
         else
-        {
-            type = stream.ReadByte();
-
-            // Marker 6 is an object array saved without the drawable level.
-            if( type == 6 )
-            {
-                type = 1;
-                obj_level = 0;
-            }
-            else if( type == 1 )
-                obj_level = 3;
-            else
-                obj_level = 0;
-        }
+            ReadElementType( stream );
 
         int n = ( not_saveable && msg.type == 34 ) ? 0 : size;
 
