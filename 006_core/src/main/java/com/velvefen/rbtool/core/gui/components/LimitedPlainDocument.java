@@ -11,7 +11,7 @@ import javax.swing.text.PlainDocument;
 public class LimitedPlainDocument extends PlainDocument {
 
     private int limit;
-    private final boolean toUppercase;
+    private boolean toUppercase;
 
     public LimitedPlainDocument(int limit) {
         this(limit, false);
@@ -24,6 +24,10 @@ public class LimitedPlainDocument extends PlainDocument {
 
     public void setLimit(int limit) {
         this.limit = limit;
+    }
+
+    public void setToUppercase(boolean toUppercase) {
+        this.toUppercase = toUppercase;
     }
 
     @Override

@@ -16,6 +16,7 @@ public class LimitedTextField extends JTextField {
         super(text);
         this.limit = limit;
         this.setDocument(new LimitedPlainDocument(limit));
+        this.setText(text);
     }
 
     public LimitedTextField(int limit) {
@@ -28,6 +29,7 @@ public class LimitedTextField extends JTextField {
         super(text);
         this.toUppercase = toUppercase;
         this.setDocument(new LimitedPlainDocument(limit, toUppercase));
+        this.setText(text);
     }
 
     public LimitedTextField(boolean toUppercase) {
@@ -41,6 +43,7 @@ public class LimitedTextField extends JTextField {
         this.limit = limit;
         this.toUppercase = toUppercase;
         this.setDocument(new LimitedPlainDocument(limit, toUppercase));
+        this.setText(text);
     }
 
     public LimitedTextField(int limit, boolean toUppercase) {
@@ -65,6 +68,7 @@ public class LimitedTextField extends JTextField {
 
     public void setToUppercase(boolean toUppercase) {
         this.toUppercase = toUppercase;
+        ((LimitedPlainDocument) this.getDocument()).setToUppercase(toUppercase);
     }
     
 }
