@@ -140,11 +140,6 @@ public class XMLConfigUtils {
                     if (progressListener != null) {
                         progressListener.setPreviousActionStatus(ProgressListener.ProgressStatus.OK);
                     }
-
-                    // This changes the caller's configuration: once a ring's files are written,
-                    // its DIO devices are null. validate passes the project's own configuration
-                    // here.
-                    ring.setDioDevices(null);
                 });
             } else {
                 createElementsForGateway(configuration, project, tempFolder);

@@ -4,6 +4,7 @@ import com.velvefen.rbtool.config.xml.TestEnv;
 import com.velvefen.rbtool.core.project.RBProjectBase;
 import com.velvefen.ringbus.config.Configuration;
 import com.velvefen.ringbus.config.Ring;
+import com.velvefen.ringbus.config.devices.DIODevices;
 
 import java.awt.HeadlessException;
 import java.io.File;
@@ -54,6 +55,19 @@ public class XMLConfigurationTest extends NbTestCase {
         }
         // the copies made for the validation are gone again
         assertFalse(new File(hall, "users.xml").exists());
+    }
+
+    /** Validating a project leaves the DIO devices of its rings in place. */
+    public void testValidateKeepsTheRingsDioDevices() throws Exception {
+        Configuration configuration = TestEnv.configuration(getWorkDir());
+        RBProjectBase project = TestEnv.project(getWorkDir(), configuration);
+        project.syntaxCheck((com.velvefen.util.ProgressListener) null, false);
+        DIODevices hall = configuration.getRings().get(0).getDioDevices();
+        assertNotNull(hall);
+
+        assertNull(XMLConfigUtils.validate(project));
+
+        assertSame(hall, configuration.getRings().get(0).getDioDevices());
     }
 
     public void testConfigurationBreakingTheSchemaIsReported() throws Exception {
