@@ -291,23 +291,27 @@ public class FunctionBlock {
 	// Parameters are matched by position, inputs first and then times, so the list needs at least
 	// one entry per input and per time. Requires the expression string to be set. When the
 	// expression holds any separator, a name is replaced only where one of the listed delimiter
-	// pairs surrounds it, so "a" inside "ab" is left alone. Example: "AND(a, b)" with inputs a and
-	// b and parameters [X, Y] becomes "AND(X, Y)". Without separators, the expression is treated
-	// as a plain name and replaced as a whole.
+	// pairs surrounds it, the start and end of the expression counting as spaces, so "a" inside
+	// "ab" is left alone. Example: "AND(a, b)" with inputs a and b and parameters [X, Y] becomes
+	// "AND(X, Y)". Without separators, the expression is treated as a plain name and replaced as a
+	// whole.
 	public String getExpressionForParameters(List<String> parameters){
 		int i = 0;
 		String expressionForParameters = functionExpressionString;
 		
 		for(Parameter p : funcParameters.getFunctionIns()){
 			if(expressionForParameters.contains("(") || expressionForParameters.contains(")") || expressionForParameters.contains(",") || expressionForParameters.contains("&") || expressionForParameters.contains("|") || expressionForParameters.contains(" ")){
+				expressionForParameters = " " + expressionForParameters + " ";
 				expressionForParameters = expressionForParameters.replace(" " + p.getName() + " ", " " + parameters.get(i) + " ");
 				expressionForParameters = expressionForParameters.replace(" " + p.getName() + ",", " " + parameters.get(i) + ",");
 				expressionForParameters = expressionForParameters.replace(" " + p.getName() + ")", " " + parameters.get(i) + ")");
 				expressionForParameters = expressionForParameters.replace("!" + p.getName() + ")", "!" + parameters.get(i) + ")");
 				expressionForParameters = expressionForParameters.replace("!" + p.getName() + " ", "!" + parameters.get(i) + " ");
+				expressionForParameters = expressionForParameters.replace("!" + p.getName() + ",", "!" + parameters.get(i) + ",");
 				expressionForParameters = expressionForParameters.replace("(" + p.getName() + " ", "(" + parameters.get(i) + " ");
 				expressionForParameters = expressionForParameters.replace("(" + p.getName() + ",", "(" + parameters.get(i) + ",");
 				expressionForParameters = expressionForParameters.replace("(" + p.getName() + ")", "(" + parameters.get(i) + ")");
+				expressionForParameters = expressionForParameters.substring(1, expressionForParameters.length() - 1);
 
 			} else {
 				expressionForParameters = expressionForParameters.replace(p.getName(), parameters.get(i));
@@ -318,12 +322,14 @@ public class FunctionBlock {
 		// Time names have no "!" forms, unlike inputs.
 		for(Parameter p : funcParameters.getFunctionTimes()){
 			if(expressionForParameters.contains("(") || expressionForParameters.contains(")") || expressionForParameters.contains(",") || expressionForParameters.contains("&") || expressionForParameters.contains("|") || expressionForParameters.contains(" ")){
+				expressionForParameters = " " + expressionForParameters + " ";
 				expressionForParameters = expressionForParameters.replace(" " + p.getName() + " ", " " + parameters.get(i) + " ");
 				expressionForParameters = expressionForParameters.replace(" " + p.getName() + ",", " " + parameters.get(i) + ",");
 				expressionForParameters = expressionForParameters.replace(" " + p.getName() + ")", " " + parameters.get(i) + ")");
 				expressionForParameters = expressionForParameters.replace("(" + p.getName() + " ", "(" + parameters.get(i) + " ");
 				expressionForParameters = expressionForParameters.replace("(" + p.getName() + ",", "(" + parameters.get(i) + ",");
 				expressionForParameters = expressionForParameters.replace("(" + p.getName() + ")", "(" + parameters.get(i) + ")");
+				expressionForParameters = expressionForParameters.substring(1, expressionForParameters.length() - 1);
 			} else {
 				expressionForParameters = expressionForParameters.replace(p.getName(), parameters.get(i));
 			}

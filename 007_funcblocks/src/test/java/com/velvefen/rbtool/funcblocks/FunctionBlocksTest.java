@@ -167,6 +167,19 @@ public class FunctionBlocksTest extends NbTestCase {
         assertEquals("((a.x &  !b.y) | c.z)", back);
     }
 
+    /** A block's inputs are put into its expression wherever they stand. */
+    public void testParametersReplaceEveryInputOfTheExpression() {
+        FunctionBlock fb = new FunctionBlock("f", "f");
+        FunctionParameters parameters = new FunctionParameters();
+        parameters.addFunctionIn(0, "a");
+        parameters.addFunctionIn(1, "b");
+        fb.setFuncParameters(parameters);
+        fb.setFunctionExpressionString("SR( !a, b)");
+        assertEquals("SR( !X1.i, X2.i)", fb.getExpressionForParameters(Arrays.asList("X1.i", "X2.i")));
+        fb.setFunctionExpressionString("a & !b");
+        assertEquals("X1.i & !X2.i", fb.getExpressionForParameters(Arrays.asList("X1.i", "X2.i")));
+    }
+
     /** Deleting a function block removes its file. */
     public void testDeleteFunctionBlock() throws Exception {
         FileObject file = FileUtil.createData(workingDir, "fb/custom/gone.rbfb");
