@@ -753,7 +753,8 @@ public class GlgEdge extends GlgDrawable implements GlgInterface, GlgContainer
 	if( target == visibility )
 	    return 0;
 
-	data = (GlgObject) message.arg1;
+	// The value where the change started, matched below against the drawn vertices.
+	data = (GlgObject) message.found;
 
 	if( data == null )
 	    return 0;

@@ -1,5 +1,6 @@
 package com.syrilor;
 
+import java.math.RoundingMode;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.NumberFormat;
@@ -2445,6 +2446,8 @@ static String printf( String format1, Object arg_value, NumberFormat numberForma
 	    }
 	    numberFormat.setMinimumFractionDigits( precision );
             numberFormat.setMaximumFractionDigits( precision );
+            // The half unit added below without global rounding is cut off, not rounded again.
+            numberFormat.setRoundingMode( GlgGlobal.Rounding ? RoundingMode.HALF_EVEN : RoundingMode.FLOOR );
 
             double rounding_factor;
             if( GlgGlobal.Rounding )

@@ -1815,7 +1815,7 @@ class GlgXScreen
     break;
    }
 
-   case 'X': case 'x': // Pan in x direction by pixels
+   case 'X': // Pan in x direction by pixels
     // A value of 0 means "use the default": 100 pixels for pixel pans, half the viewport for
     // fractional pans, and a factor of 2 for zoom in and out.
     if( value == 0.0 ) value = 100.0;
@@ -1915,6 +1915,14 @@ class GlgXScreen
     yt = value * viewport_height;
     type = "Pan";
     item = "Up";
+    break;
+
+   case 'x': // Pan in x direction by pixels, reversed
+    if( value == 0.0 ) value = 100.0;
+    pattern = 7;
+    yt = -value;
+    type = "Pan";
+    item = value > 0.0 ? "Right" : "Left";
     break;
 
    case 'y': // Pan in y direction by pixels, reversed

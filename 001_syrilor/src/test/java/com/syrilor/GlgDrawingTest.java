@@ -1,5 +1,6 @@
 package com.syrilor;
 
+import java.awt.EventQueue;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -46,13 +47,16 @@ public class GlgDrawingTest extends NbTestCase
         return vp;
     }
 
-    static BufferedImage Render( GlgObject viewport )
+    static BufferedImage Render( GlgObject viewport ) throws Exception
     {
         BufferedImage image = new BufferedImage( 100, 100, BufferedImage.TYPE_INT_RGB );
-        Graphics2D g = image.createGraphics();
-        viewport.Update();
-        GlgXScreen.vpDrawToGraphics( viewport, g );
-        g.dispose();
+        // On the event thread, so the screen's own paint events do not draw at the same time.
+        EventQueue.invokeAndWait( () -> {
+            Graphics2D g = image.createGraphics();
+            viewport.Update();
+            GlgXScreen.vpDrawToGraphics( viewport, g );
+            g.dispose();
+        } );
         return image;
     }
 
@@ -98,6 +102,28 @@ public class GlgDrawingTest extends NbTestCase
         }
         assertNotNull( viewport );
         assertNotNull( viewport.GetResourceObject( "IN" ) );
+    }
+
+    public void testEdgeRebuildsWhenDrawnVertexChanges()
+    {
+        GlgEdge edge = new GlgEdge( 8, 2, null, null );
+        GlgViewport viewport = new GlgViewport();
+        viewport.Add( edge, 0, 0, null, null );
+        ( (GlgScreen) viewport.screen ).parent_widget = new JPanel( null );
+        viewport.SetupHierarchy();
+        assertTrue( edge.is_drawn );
+
+        GlgObject vertex = ( (GlgDataPoint) ( (GlgDynArray) ( (GlgPolygon) edge.drawn_obj ).pt_array ).array[ 1 ] ).data_obj;
+        ( (GlgGDataValue) vertex ).value.x += 10.;
+        vertex.obSendMessage( new GlgMessage( 19 ) );
+        assertFalse( edge.is_drawn );
+    }
+
+    public void testPrecisionRoundsOnce()
+    {
+        assertEquals( GlgUtil.printf( "%.1f", 1.2, null ), GlgUtil.printf( "%.1f", 1.24, null ) );
+        assertEquals( GlgUtil.printf( "%.1f", -1.3, null ), GlgUtil.printf( "%.1f", -1.26, null ) );
+        assertEquals( "[1]", GlgUtil.printf( "[%.0f]", 1.4, null ) );
     }
 
     public void testUnknownResourceIsRefused()
