@@ -1,5 +1,6 @@
 package com.velvefen.maps;
 
+import com.velvefen.ringbus.config.Element;
 import com.velvefen.ringbus.config.maps.elements.DINMapElement;
 import com.velvefen.ringbus.config.maps.elements.DamperMapElement;
 import com.velvefen.ringbus.config.maps.elements.MapElement;
@@ -26,14 +27,14 @@ public class PopupMenu extends JPopupMenu{
         x = 0;
         y = 0;
         addDIOElementMenuItem = new JMenuItem("Add DIO Element");
-        // The name only decides whether to go on; a cancelled dialog returns null and nothing is
+        // The typed name names the new element; a cancelled dialog returns null and nothing is
         // added.
         addDIOElementMenuItem.addActionListener(e -> {
             String elementName = getElementNameFromDialog();
             System.err.println("Element: " + elementName + ", coords: " + x + " , " + y);
             if (elementName != null) {
                 // x and y are the coordinates passed to show, in the invoker's coordinate space.
-                MapElement el = new DINMapElement(null, x, y);
+                MapElement el = new DINMapElement(new Element(elementName, 2), x, y);
                 svgCanvas.addElement(el);
             }
         });
@@ -42,7 +43,7 @@ public class PopupMenu extends JPopupMenu{
         addDamperElementMenuItem.addActionListener(e -> {
             String elementName = getElementNameFromDialog();
             if (elementName != null) {
-                MapElement el = new DamperMapElement(null, x, y);
+                MapElement el = new DamperMapElement(new Element(elementName, 0), x, y);
                 svgCanvas.addElement(el);
             }
 

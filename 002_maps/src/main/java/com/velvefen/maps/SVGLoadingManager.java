@@ -37,13 +37,13 @@ public class SVGLoadingManager {
     }
 
     /**
-     * Returns the cached {@link SVGCanvas} for the specific maps file, with its data
-     * reset from the given map.
+     * Returns the {@link SVGCanvas} for the specific maps file, with its data reset from the
+     * given map, creating, caching and loading a new one if none is cached yet.
      *
      * @param map            ({@link Map}) The corresponding configuration object.
      * @param filePath       ({@link java.lang.String}) The file system path to the map.
-     * @param enabledEditing Whether editing mode is wanted (not used).
-     * @return the corresponding {@link SVGCanvas}, or null if none is cached
+     * @param enabledEditing Whether editing mode is wanted for a new canvas.
+     * @return the corresponding {@link SVGCanvas}
      */
     @Deprecated
     public SVGCanvas getSVGCanvas(Map map, String filePath, boolean enabledEditing) {
@@ -54,7 +54,11 @@ public class SVGLoadingManager {
             resetCanvasData(canvas, map);
             return canvas;
         }
-        return null;
+        final SVGCanvas canvas = enabledEditing ? new SVGCanvas.EditableBuilder().create() : new SVGCanvas.NonEditableBuilder().create();
+        canvasHashmap.put(filePath, canvas);
+        setCanvasData(canvas, map);
+        canvas.loadSVGDocument(filePath);
+        return canvas;
     }
 
     /**

@@ -1,6 +1,8 @@
 package com.velvefen.rbtool.maps.filetype;
 
+import com.velvefen.maps.PopupMenu;
 import com.velvefen.maps.SVGCanvas;
+import com.velvefen.maps.SVGLoadingManager;
 import com.velvefen.rbtool.core.project.RBProjectBase;
 import com.velvefen.ringbus.config.Configuration;
 import com.velvefen.ringbus.config.Element;
@@ -9,6 +11,8 @@ import com.velvefen.ringbus.config.maps.elements.MapElement;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -18,6 +22,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.JDialog;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.netbeans.junit.NbTestCase;
@@ -165,5 +172,61 @@ public class MapTopComponentTest extends NbTestCase {
         assertEquals("Basement", map.getName());
         assertEquals(10, map.getElementRadius());
         assertTrue(map.getMapElements().isEmpty());
+    }
+
+    public void testCanvasForAMapFileIsLoadedAndCached() throws Exception {
+        Map map = Map.readFromFile(new File(workDir, "maps/Hall.map"), configuration.getElements());
+        String svg = new File(workDir, "svg/plan.svg").getAbsolutePath();
+        SVGCanvas canvas = SVGLoadingManager.getInstance().getSVGCanvas(map, svg, true);
+        assertNotNull("a canvas for the map file", canvas);
+        for (int i = 0; i < 200 && canvas.getSVGDocument() == null; i++) {
+            Thread.sleep(50);
+        }
+        assertNotNull("the SVG of the map is loaded", canvas.getSVGDocument());
+        assertEquals("D1", canvas.getElements().get(0).getElement().getName());
+        assertEquals(10.0, canvas.getMapX(), 0.0);
+        assertSame(canvas, SVGLoadingManager.getInstance().getSVGCanvas(map, svg, true));
+        canvas.unloadMap();
+    }
+
+    public void testCanvasMenuAddsElementsWithTheTypedName() throws Exception {
+        if (GraphicsEnvironment.isHeadless()) {
+            System.out.println("SKIPPED " + getName() + ": needs a display");
+            return;
+        }
+        SVGCanvas canvas = new SVGCanvas();
+        PopupMenu menu = new PopupMenu(canvas);
+        for (int item = 0; item < 2; item++) {
+            String name = "N" + item;
+            Thread typing = new Thread(() -> {
+                try {
+                    for (int i = 0; i < 200; i++) {
+                        for (Window w : Window.getWindows()) {
+                            if (w instanceof JDialog && w.isShowing()
+                                    && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
+                                JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+                                SwingUtilities.invokeAndWait(() -> {
+                                    pane.setInputValue(name);
+                                    pane.setValue(JOptionPane.OK_OPTION);
+                                });
+                                return;
+                            }
+                        }
+                        Thread.sleep(50);
+                    }
+                } catch (Exception ex) {
+                    throw new IllegalStateException(ex);
+                }
+            });
+            typing.start();
+            int index = item;
+            SwingUtilities.invokeAndWait(() -> ((JMenuItem) menu.getComponent(index)).doClick());
+            typing.join();
+        }
+        // The DIO item adds an input, the damper item a damper, each named as typed.
+        assertEquals(2, canvas.getElements().size());
+        assertEquals("N0", canvas.getElements().get(0).getElement().getName());
+        assertEquals("IN", canvas.getElements().get(0).getElement().getTypeAsSymbol());
+        assertEquals("N1", canvas.getElements().get(1).getElement().getName());
     }
 }
