@@ -9,6 +9,7 @@ import com.velvefen.ringbus.monitors.beans.alarms.AlarmType;
 import com.velvefen.ringbus.monitors.beans.alarms.listeners.AlarmEvent;
 import com.velvefen.ringbus.monitors.commands.MonitorCommands;
 import com.velvefen.ringbus.monitors.devices.MonitorFireSmokeMotorlessDevice;
+import com.velvefen.ringbus.monitors.panels.MonitorsList;
 import com.serotonin.bacnet4j.LocalDevice;
 import com.serotonin.bacnet4j.npdu.ip.IpNetwork;
 import com.serotonin.bacnet4j.obj.BACnetObject;
@@ -24,6 +25,7 @@ import com.serotonin.bacnet4j.type.primitive.ObjectIdentifier;
 import com.serotonin.bacnet4j.type.primitive.SignedInteger;
 import com.serotonin.bacnet4j.type.primitive.UnsignedInteger;
 
+import java.awt.EventQueue;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -128,6 +130,10 @@ public class LiveMonitoringTest extends NbTestCase {
         assertEquals(1, monitor.getElements().size());
 
         assertFalse(hasActiveAlarm(alarms, AlarmType.BUS_POWER));
+        // switching an element off is sent and logged as OFF
+        MonitorCommands.getInstance().executeDOCommand(device, monitor.getElements().get(0), false);
+        assertEquals(new UnsignedInteger(3), unit.getObject(COMMAND).getProperty(PropertyIdentifier.presentValue));
+        assertTrue(log.toString(), log.get(log.size() - 1).endsWith(" OFF OK"));
         assertTrue(MonitorCommands.getInstance().ringOpen(ring));
         assertEquals(new UnsignedInteger(2), unit.getObject(COMMAND).getProperty(PropertyIdentifier.presentValue));
 
@@ -145,6 +151,27 @@ public class LiveMonitoringTest extends NbTestCase {
         unit.getObject(STATUS).setProperty(PropertyIdentifier.presentValue, new BitString(false, true, false));
         assertTrue(hasActiveAlarm(alarms, AlarmType.BUS_POWER));
         assertTrue(errors.toString(), errors.isEmpty());
+    }
+
+    public void testReplacedDeviceNoLongerReachesTheList() throws Exception {
+        MonitorRing ring = new MonitorRing(HOST, 0, 1);
+        FireDamperDevice device = new FireDamperDevice(1, 1, 0);
+        FireDamperElement element = new FireDamperElement();
+        element.setDeviceType(1);
+        element.setUnit(1);
+        element.setRing(ring);
+        device.addElement(element);
+        MonitorFireSmokeMotorlessDevice monitor = new MonitorFireSmokeMotorlessDevice(device);
+        ring.setDevice(0, device, monitor);
+        MonitorsList[] list = new MonitorsList[1];
+        EventQueue.invokeAndWait(() -> {
+            list[0] = new MonitorsList(ring);
+            list[0].setValueAt(0, null);
+        });
+
+        assertNull(list[0].getModel().getElementAt(0));
+        assertFalse(monitor.containsSelectionListener(list[0]));
+        assertFalse(monitor.containsStateListener(list[0]));
     }
 
     private static boolean hasActiveAlarm(List<AlarmEvent> alarms, AlarmType type) {

@@ -418,10 +418,10 @@ public class MonitorCommands {
 	public void executeDOCommand(Device device, MonitorElement element, boolean value) {
 		String commandString;
 		if (value) {
-			commandString = bundle.getProperty("Button.Off", "OFF");
+			commandString = bundle.getProperty("Button.On", "ON");
 		}
 		else {
-			commandString = bundle.getProperty("Button.On", "ON");
+			commandString = bundle.getProperty("Button.Off", "OFF");
 		}
 		
 		long time = System.currentTimeMillis();

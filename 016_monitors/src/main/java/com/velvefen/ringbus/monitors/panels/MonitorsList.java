@@ -799,8 +799,8 @@ public class MonitorsList extends JList<Displayable> implements ChangeListener, 
 		Displayable oldDisplayable = listModel.get(index);
 		
 		if(oldDisplayable != null) {
-			if(!oldDisplayable.containsSelectionListener(this))
-				oldDisplayable.addSelectionChangedListener(this);
+			if(oldDisplayable.containsSelectionListener(this))
+				oldDisplayable.removeSelectionChangedListener(this);
 			
 			MonitorDevice monitorDevice;
 			if(oldDisplayable instanceof MonitorDevice)
@@ -808,8 +808,10 @@ public class MonitorsList extends JList<Displayable> implements ChangeListener, 
 			else
 				monitorDevice = ((MonitorElement)oldDisplayable).getParent();
 			
-			if(!monitorDevice.containsStateListener(this))
-				monitorDevice.addStateListener(this);
+			// A parent device still serves the other listed elements, so only a replaced device
+			// gives up its state registration.
+			if(monitorDevice == oldDisplayable)
+				monitorDevice.removeStateListener(this);
 		}
 		
 		// The replacing object gets the same two registrations init gives: selection on itself,
