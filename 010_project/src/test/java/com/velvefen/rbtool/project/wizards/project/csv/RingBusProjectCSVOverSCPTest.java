@@ -3,6 +3,7 @@ package com.velvefen.rbtool.project.wizards.project.csv;
 import com.velvefen.rbtool.project.wizards.TestEnv;
 import com.velvefen.ringbus.config.Configuration;
 
+import java.awt.EventQueue;
 import java.io.File;
 
 import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
@@ -82,7 +83,17 @@ public class RingBusProjectCSVOverSCPTest extends NbTestCase {
 
     public void testCsvFilesComeOverSCP() throws Exception {
         WizardDescriptor.Panel<WizardDescriptor> loading = source("rbtscp-test")[1];
-        assertTrue("loading ends", TestEnv.await(() -> loading.isValid()));
+        // Asked on the event thread, as the wizard asks it, so that a check made while loading ends
+        // cannot put the wait message back over the success message set there.
+        boolean[] valid = new boolean[1];
+        assertTrue("loading ends", TestEnv.await(() -> {
+            try {
+                EventQueue.invokeAndWait(() -> valid[0] = loading.isValid());
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            return valid[0];
+        }));
         assertEquals(TestEnv.MESSAGES.toString(), 0, TestEnv.MESSAGES.size());
         assertEquals(Bundle.LOADING_SUCCESS(), wizard.getProperty("WizardPanel_infoMessage"));
         loading.storeSettings(wizard);
