@@ -1326,7 +1326,7 @@ public class RBProject implements RBProjectBase, Serializable, TableChangedListe
         TableUndoableEdit cellEdit = TableUndoableEdit.Factory.createUndoableEditForUpdateCell(model, model.getObjectName(), row, column, oldValue, newValue);
         switch (model.getNodeType()) {
             case RINGS:
-                if (column == RingsEditorTableModel.COLUMN_NAME) {
+                if (column == ((RingsEditorTableModel) model).COLUMN_NAME) {
                     TableCompoundEdit compoundEdit = new TableCompoundEdit(model.getNodeType(), this);
                     compoundEdit.addEdit(cellEdit);
                     Ring ring = editableConfiguration.getRings().get(row);
@@ -1378,7 +1378,7 @@ public class RBProject implements RBProjectBase, Serializable, TableChangedListe
                     compoundEdit.end();
                     undoRedoManager.undoableEditHappened(new UndoableEditEvent(model, compoundEdit));
                     refreshOtherTables(NodeType.RINGS, 0);
-                } else if (column == RingsEditorTableModel.COLUMN_TYPE && RingTypes.getTypeName(5).equals(oldValue)) {
+                } else if (column == ((RingsEditorTableModel) model).COLUMN_TYPE && RingTypes.getTypeName(5).equals(oldValue)) {
                     if (DialogUtils.showOkCancelWarningDialog(Bundle.WARNING_DIO2_REMOVE())) {
                         Ring ring = editableConfiguration.getRings().get(row);
                         TableCompoundEdit compoundEdit = new TableCompoundEdit(model.getNodeType(), this);
@@ -1396,7 +1396,7 @@ public class RBProject implements RBProjectBase, Serializable, TableChangedListe
                         shouldChange410Value = false;
                         model.setValueAt(oldValue, row, column);
                     }
-                } else if (((column == RingsEditorTableModel.COLUMN_TYPE) && 
+                } else if (((column == ((RingsEditorTableModel) model).COLUMN_TYPE) && 
                     RingTypes.isStarBusRing(editableConfiguration.getRings().get(row).getCpuType())))   {
                     try {
                         Ring ring = editableConfiguration.getRings().get(row);
@@ -1421,7 +1421,7 @@ public class RBProject implements RBProjectBase, Serializable, TableChangedListe
                         model.updateTableData();
                         return null;
                     }   
-                } else if ((column == RingsEditorTableModel.COLUMN_TYPE) && 
+                } else if ((column == ((RingsEditorTableModel) model).COLUMN_TYPE) && 
                         (5 == editableConfiguration.getRings().get(row).getCpuType())) {
                     // Consumes the flag set when a removal warning was cancelled; only one update
                     // is skipped.
@@ -1448,7 +1448,7 @@ public class RBProject implements RBProjectBase, Serializable, TableChangedListe
                 compoundEdit.addEdit(cellEdit);
                 List<Element> elements = editableConfiguration.getElements();
                 Element element = elements.get(row);
-                if (column == ElementsEditorTableModel.COLUMN_NAME) {
+                if (column == ((ElementsEditorTableModel) model).COLUMN_NAME) {
                     String oldName = (String) oldValue;
                     if (oldName != null && !oldName.trim().isEmpty()) {
                         // Types 0, 3 and 5 skip the title update of function block editors.
@@ -1469,8 +1469,8 @@ public class RBProject implements RBProjectBase, Serializable, TableChangedListe
                     // Maps are updated on every name edit, without asking, also in the background.
                     applyRenameOnMap(oldName, element.getName());
                     elementAddedOrUpdated(element, compoundEdit, fixFIOs);
-                } else if (column == ElementsEditorTableModel.COLUMN_TYPE || column == ElementsEditorTableModel.COLUMN_DEVICE || column == ElementsEditorTableModel.COLUMN_RING) {
-                    if (element.getType() == 2  && element.getType() == 6 && element.getType() == 7 && element.getType() == 8 && element.getType() == 3) {
+                } else if (column == ((ElementsEditorTableModel) model).COLUMN_TYPE || column == ((ElementsEditorTableModel) model).COLUMN_DEVICE || column == ((ElementsEditorTableModel) model).COLUMN_RING) {
+                    if (element.getType() == 2 || element.getType() == 6 || element.getType() == 7 || element.getType() == 8 || element.getType() == 3) {
                         int oldBae = element.getBaeZone();
                         element.setBaeZone(0);
                         compoundEdit.addEdit(TableUndoableEdit.Factory.createUndoableEditForUpdateOtherTables(this, row, -1, oldBae, 0,
@@ -1495,7 +1495,7 @@ public class RBProject implements RBProjectBase, Serializable, TableChangedListe
                             }));
                     }
                     elementAddedOrUpdated(element, compoundEdit, fixFIOs);
-                } else if (column == ElementsEditorTableModel.COLUMN_UNIT) {
+                } else if (column == ((ElementsEditorTableModel) model).COLUMN_UNIT) {
                     if (fixFIOs) {
                         fixFIOs(compoundEdit);
                     }
@@ -1506,7 +1506,7 @@ public class RBProject implements RBProjectBase, Serializable, TableChangedListe
             case ALARMS:
                 // Renaming an alarm that had a name updates its function block title and offers to
                 // rename the input in all blocks.
-                if (column == AlarmsEditorTableModel.COLUMN_NAME) {
+                if (column == ((AlarmsEditorTableModel) model).COLUMN_NAME) {
                     Alarm alarm = editableConfiguration.getAlarms().get(row);
                     String oldName = (String) oldValue;
                     if (oldName != null && !oldName.trim().isEmpty()) {
@@ -1522,7 +1522,7 @@ public class RBProject implements RBProjectBase, Serializable, TableChangedListe
             case ZONES:
                 // An edit to a zone's element list is wrapped in a compound edit and followed by a
                 // refresh of the elements editor.
-                if (column == ZonesEditorTableModel.COLUMN_ELEMENTS) {
+                if (column == ((ZonesEditorTableModel) model).COLUMN_ELEMENTS) {
                     compoundEdit = new TableCompoundEdit(model.getNodeType(), this);
                     compoundEdit.addEdit(cellEdit);
                     compoundEdit.end();
@@ -1537,7 +1537,7 @@ public class RBProject implements RBProjectBase, Serializable, TableChangedListe
             case USERS:
                 return cellEdit;
             case BACNET_BINARY_OBJECTS:
-                if (column == BACnetBinaryObjectsEditorTableModel.COLUMN_OBJ_NAME) {
+                if (column == ((BACnetBinaryObjectsEditorTableModel) model).COLUMN_OBJ_NAME) {
                     BACnetBinaryObject binaryObject = editableConfiguration.getBacnetBinaryObjects().get(row);
                     String oldName = (String) oldValue;
                     if (oldName != null && !oldName.trim().isEmpty()) {
@@ -1548,7 +1548,7 @@ public class RBProject implements RBProjectBase, Serializable, TableChangedListe
                 }
                 return cellEdit;
             case BACNET_MULTISTATE_OBJECTS:
-                if (column == BAcnetMultistateObjectsEditorTableModel.COLUMN_OBJ_NAME) {
+                if (column == ((BAcnetMultistateObjectsEditorTableModel) model).COLUMN_OBJ_NAME) {
                     BACnetMultistateObject multistateObject = editableConfiguration.getBacnetMultistateObjects().get(row);
                     String oldName = (String) oldValue;
                     if (oldName != null && !oldName.trim().isEmpty()) {
@@ -1556,12 +1556,12 @@ public class RBProject implements RBProjectBase, Serializable, TableChangedListe
                             FBUtils.BACnetMultistateObjects.updateTitle(this, multistateObject);
                         }
                     }
-                } else if (column == BAcnetMultistateObjectsEditorTableModel.COLUMN_STATES) {
+                } else if (column == ((BAcnetMultistateObjectsEditorTableModel) model).COLUMN_STATES) {
                     // Each state dropped by this edit is taken as a function block file name, and
-                    // that block is saved and closed. removeAll works on the list passed as
-                    // oldValue.
+                    // that block is saved and closed. removeAll works on a copy of the list
+                    // passed as oldValue, which the undo step keeps.
                     BACnetMultistateObject multistateObject = editableConfiguration.getBacnetMultistateObjects().get(row);
-                    List<String> oldStates = (List<String>) oldValue;
+                    List<String> oldStates = new ArrayList<>((List<String>) oldValue);
                     List<String> newStates = (List<String>) newValue;
                     oldStates.removeAll(newStates);
                     for (String filename : oldStates) {
@@ -1633,6 +1633,9 @@ public class RBProject implements RBProjectBase, Serializable, TableChangedListe
                 
                 for (BACnetMultistateObject multistateObject : project.getEditableBacnetMultistateObjects()) {
                     List<String> fbFilenames = multistateObject.getFbFilenames();
+                    if (fbFilenames == null) {
+                        continue;
+                    }
                     for (String fbName : fbFilenames) {
                         FileObject fbFolder = fbMainFolder.getFileObject("udmsi");
                         if (applyOnFBInputs(fbFolder, fbName, oldName, newName)) {
@@ -1709,13 +1712,14 @@ public class RBProject implements RBProjectBase, Serializable, TableChangedListe
                     } else {
                         FunctionBlock funcBlock = MarshallUtils.xmlUnmarshall(fileObject);
                         if (funcBlock != null) {
+                            boolean renamed = false;
                             List<ViewableIn> ins = funcBlock.getIns();
                             for (ViewableIn in : ins) {
                                 String currentInName = in.getIn().getName();
                                 // Inputs are named "<object>.<operand>" and split at the first
                                 // dot. With oldName Pump1 and newName Pump2, "Pump1.state" becomes
-                                // "Pump2.state". Names without a dot are left alone. The file is
-                                // written and true returned at the first renamed input.
+                                // "Pump2.state". Names without a dot are left alone. Every matching
+                                // input is renamed, then the file is written once.
                                 int indexOfDot = currentInName.indexOf(".");
                                 if (indexOfDot != -1) {
                                     String inputName = currentInName.substring(0, indexOfDot);
@@ -1723,10 +1727,13 @@ public class RBProject implements RBProjectBase, Serializable, TableChangedListe
                                     
                                     if (inputName.equals(oldName)) {
                                         in.getIn().setName(newName + "." + inputOperand);
-                                        MarshallUtils.xmlMarshall(funcBlock, fileObject);
-                                        return true;
+                                        renamed = true;
                                     }
                                 }
+                            }
+                            if (renamed) {
+                                MarshallUtils.xmlMarshall(funcBlock, fileObject);
+                                return true;
                             }
                         }
                     }
@@ -2035,7 +2042,7 @@ public class RBProject implements RBProjectBase, Serializable, TableChangedListe
                         bacnetElement.setObjectType(value);
                     }
                 }));
-        BACnetElement damperB = BACnetElement.Factory.createBACnetElement(element, "damper_B", 13);
+        BACnetElement damperB = BACnetElement.Factory.createBACnetElement(element, "damper_B", BACnetUtils.findFreeObjectInstanceId(editableConfiguration, element.getRing(), 13));
         if (i == bacnetElements.size() - 1) {
             bacnetElements.add(damperB);
         } else {

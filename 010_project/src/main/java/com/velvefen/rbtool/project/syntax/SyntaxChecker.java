@@ -48,7 +48,7 @@ import org.openide.util.Exceptions;
 /**
  * Static checks for each project table. Every syntaxCheck method returns null when nothing is
  * wrong, and otherwise a list of SyntaxMessage objects holding HTML text. A message that points at
- * a cell carries a 0-based row and an editor table column constant. With reportErrors true a
+ * a cell carries a 0-based row and an editor table column index. With reportErrors true a
  * method returns at its first problem; with false it collects every problem it reaches.
  */
 public class SyntaxChecker {
@@ -75,6 +75,8 @@ public class SyntaxChecker {
      */
     public static List<SyntaxMessage> syntaxCheckRings(RBProject project, boolean reportErrors) {
         List<SyntaxMessage> messageList = new ArrayList<>();
+        // The column indexes of this project's table, which its custom columns shift.
+        RingsEditorTableModel columns = new RingsEditorTableModel(project);
         try {
             int rowNo = 1;
             // No rings at all is always an error; the dialog is shown only when reportErrors is
@@ -160,7 +162,7 @@ public class SyntaxChecker {
                     }
                     // rowNo is 1-based for display; the SyntaxMessage takes rowNo - 1 as the table
                     // row. For example, the third ring shows 3 and marks row 2.
-                    messageList.add(new SyntaxMessage(rowNo - 1, RingsEditorTableModel.COLUMN_NAME, message.toString()));
+                    messageList.add(new SyntaxMessage(rowNo - 1, columns.COLUMN_NAME, message.toString()));
                     if (reportErrors) {
                         return messageList;
                     }
@@ -173,7 +175,7 @@ public class SyntaxChecker {
                     message.append("<b>").append(rowNo).append("</b>.<br/>"); //NOI18N
                     message.append(BUNDLE.getString("Error.RingNameDoubled")); //NOI18N
                     message.append("</html>"); //NOI18N
-                    messageList.add(new SyntaxMessage(rowNo - 1, RingsEditorTableModel.COLUMN_NAME, message.toString(), indexOfFirstOccurance));
+                    messageList.add(new SyntaxMessage(rowNo - 1, columns.COLUMN_NAME, message.toString(), indexOfFirstOccurance));
                     if (reportErrors) {
                         return messageList;
                     }
@@ -187,7 +189,7 @@ public class SyntaxChecker {
                     message.append("<html>"); //NOI18N
                     message.append(BUNDLE.getString("Error.RingIndex")).append(" <b>").append(rowNo).append("</b>.<br/>"); //NOI18N
                     message.append(BUNDLE.getString("Error.RingTypeEmpty")); //NOI18N
-                    messageList.add(new SyntaxMessage(rowNo - 1, RingsEditorTableModel.COLUMN_TYPE, message.toString()));
+                    messageList.add(new SyntaxMessage(rowNo - 1, columns.COLUMN_TYPE, message.toString()));
                     if (reportErrors) {
                         return messageList;
                     }
@@ -202,7 +204,7 @@ public class SyntaxChecker {
                         int otherRow = ips.indexOf(ring.getHost());
                         message.append(BUNDLE.getString("Error.RingIndices")).append(" <b>").append(otherRow + 1).append(" , ").append(rowNo).append("</b>.<br/>") //NOI18N
                                 .append(BUNDLE.getString("Error.RingIPDuplicated")); //NOI18N
-                        messageList.add(new SyntaxMessage(rowNo - 1, RingsEditorTableModel.COLUMN_HOST, message.toString(), otherRow));
+                        messageList.add(new SyntaxMessage(rowNo - 1, columns.COLUMN_HOST, message.toString(), otherRow));
                         if (reportErrors) {
                             return messageList;
                         }
@@ -214,7 +216,7 @@ public class SyntaxChecker {
                     message.append("<html>"); //NOI18N
                     message.append(BUNDLE.getString("Error.RingIndex")).append(" <b>").append(rowNo).append("</b>.<br/>") //NOI18N
                             .append(BUNDLE.getString("Error.RingInvalidIP"));
-                    messageList.add(new SyntaxMessage(rowNo - 1, RingsEditorTableModel.COLUMN_HOST, message.toString()));
+                    messageList.add(new SyntaxMessage(rowNo - 1, columns.COLUMN_HOST, message.toString()));
                     if (reportErrors) {
                         return messageList;
                     }
@@ -242,6 +244,8 @@ public class SyntaxChecker {
      */
     public static List<SyntaxMessage> syntaxCheckElements(RBProject project, boolean reportErrors) {
         List<SyntaxMessage> messageList = new ArrayList<>();
+        // The column indexes of this project's table, which its custom columns shift.
+        ElementsEditorTableModel columns = new ElementsEditorTableModel(project);
         try {
             int rowNo = 1;
             // An empty element list gives one message and returns at once; unlike the ring check,
@@ -335,7 +339,7 @@ public class SyntaxChecker {
                         }
                     }
                     message.append("</html>"); //NOI18N
-                    messageList.add(new SyntaxMessage(rowNo - 1, ElementsEditorTableModel.COLUMN_NAME, message.toString()));
+                    messageList.add(new SyntaxMessage(rowNo - 1, columns.COLUMN_NAME, message.toString()));
                     if (reportErrors) {
                         return messageList;
                     }
@@ -348,7 +352,7 @@ public class SyntaxChecker {
                     message.append("<b>").append(rowNo).append("</b>.<br/>"); //NOI18N
                     message.append(BUNDLE.getString("Error.ElementNameDoubled")); //NOI18N
                     message.append("</html>"); //NOI18N
-                    messageList.add(new SyntaxMessage(rowNo - 1, ElementsEditorTableModel.COLUMN_NAME, message.toString(), indexOfFirstOccurance));
+                    messageList.add(new SyntaxMessage(rowNo - 1, columns.COLUMN_NAME, message.toString(), indexOfFirstOccurance));
                     if (reportErrors) {
                         return messageList;
                     }
@@ -360,7 +364,7 @@ public class SyntaxChecker {
                     message.append(BUNDLE.getString("Error.NameLengthInvalid")); //NOI18N
                     message.append("<br>"); //NOI18N
                     message.append("</html>"); //NOI18N
-                    messageList.add(new SyntaxMessage(rowNo - 1, ElementsEditorTableModel.COLUMN_NAME, message.toString()));
+                    messageList.add(new SyntaxMessage(rowNo - 1, columns.COLUMN_NAME, message.toString()));
                     if (reportErrors) {
                         return messageList;
                     }
@@ -375,7 +379,7 @@ public class SyntaxChecker {
                     message.append("<b>").append(rowNo).append("</b>.<br/>"); //NOI18N
                     message.append(BUNDLE.getString("Error.ElementTypeInvalid")); //NOI18N
                     message.append("</html>"); //NOI18N
-                    messageList.add(new SyntaxMessage(rowNo - 1, ElementsEditorTableModel.COLUMN_TYPE, message.toString()));
+                    messageList.add(new SyntaxMessage(rowNo - 1, columns.COLUMN_TYPE, message.toString()));
                     if (reportErrors) {
                         return messageList;
                     }
@@ -389,7 +393,7 @@ public class SyntaxChecker {
                     message.append("<b>").append(rowNo).append("</b>.<br/>"); //NOI18N
                     message.append(BUNDLE.getString("Error.ElementDeviceInvalid")); //NOI18N
                     message.append("</html>"); //NOI18N
-                    messageList.add(new SyntaxMessage(rowNo - 1, ElementsEditorTableModel.COLUMN_DEVICE, message.toString()));
+                    messageList.add(new SyntaxMessage(rowNo - 1, columns.COLUMN_DEVICE, message.toString()));
                     if (reportErrors) {
                         return messageList;
                     }
@@ -415,7 +419,7 @@ public class SyntaxChecker {
                                 message.append("<b>").append(rowNo).append("</b>.<br/>"); //NOI18N
                                 message.append(BUNDLE.getString("Error.ElementDeviceType")); //NOI18N
                                 message.append("</html>"); //NOI18N
-                                messageList.add(new SyntaxMessage(rowNo - 1, ElementsEditorTableModel.COLUMN_DEVICE, message.toString()));
+                                messageList.add(new SyntaxMessage(rowNo - 1, columns.COLUMN_DEVICE, message.toString()));
                                 if (reportErrors) {
                                     return messageList;
                                 }
@@ -434,7 +438,7 @@ public class SyntaxChecker {
                     message.append("<b>").append(rowNo).append("</b>.<br/>"); //NOI18N
                     message.append(BUNDLE.getString("Error.ElementRingInvalid")); //NOI18N
                     message.append("</html>"); //NOI18N
-                    messageList.add(new SyntaxMessage(rowNo - 1, ElementsEditorTableModel.COLUMN_RING, message.toString()));
+                    messageList.add(new SyntaxMessage(rowNo - 1, columns.COLUMN_RING, message.toString()));
                     if (reportErrors) {
                         return messageList;
                     }
@@ -459,7 +463,7 @@ public class SyntaxChecker {
                         message.append("<b>").append(rowNo).append("</b>.<br/>"); //NOI18N
                         message.append(BUNDLE.getString("Error.ElementRingInvalid")); //NOI18N
                         message.append("</html>"); //NOI18N
-                        messageList.add(new SyntaxMessage(rowNo - 1, ElementsEditorTableModel.COLUMN_RING, message.toString()));
+                        messageList.add(new SyntaxMessage(rowNo - 1, columns.COLUMN_RING, message.toString()));
                         if (reportErrors) {
                             return messageList;
                         }
@@ -485,7 +489,7 @@ public class SyntaxChecker {
                     message.append("<b>").append(rowNo).append("</b>.<br/>"); //NOI18N
                     message.append(BUNDLE.getString("Error.ElementF2MAddressInvalid")); //NOI18N
                     message.append("</html>"); //NOI18N
-                    messageList.add(new SyntaxMessage(rowNo - 1, ElementsEditorTableModel.COLUMN_ADDRESS, message.toString()));
+                    messageList.add(new SyntaxMessage(rowNo - 1, columns.COLUMN_ADDRESS, message.toString()));
                     if (reportErrors) {
                         return messageList;
                     }
@@ -500,7 +504,7 @@ public class SyntaxChecker {
                     message.append("<b>").append(rowNo).append("</b>.<br/>"); //NOI18N
                     message.append(BUNDLE.getString("Error.ElementFireSmokeAddressInvalid")); //NOI18N
                     message.append("</html>"); //NOI18N
-                    messageList.add(new SyntaxMessage(rowNo - 1, ElementsEditorTableModel.COLUMN_ADDRESS, message.toString()));
+                    messageList.add(new SyntaxMessage(rowNo - 1, columns.COLUMN_ADDRESS, message.toString()));
                     if (reportErrors) {
                         return messageList;
                     }
@@ -511,7 +515,7 @@ public class SyntaxChecker {
                     message.append("<b>").append(rowNo).append("</b>.<br/>"); //NOI18N
                     message.append(BUNDLE.getString("Error.ElementFIO_3_02_AddressInvalid")); //NOI18N
                     message.append("</html>"); //NOI18N
-                    messageList.add(new SyntaxMessage(rowNo - 1, ElementsEditorTableModel.COLUMN_ADDRESS, message.toString()));
+                    messageList.add(new SyntaxMessage(rowNo - 1, columns.COLUMN_ADDRESS, message.toString()));
                     if (reportErrors) {
                         return messageList;
                     }
@@ -522,7 +526,7 @@ public class SyntaxChecker {
                     message.append("<b>").append(rowNo).append("</b>.<br/>"); //NOI18N
                     message.append(BUNDLE.getString("Error.ElementFIO_3_10_AddressInvalid")); //NOI18N
                     message.append("</html>"); //NOI18N
-                    messageList.add(new SyntaxMessage(rowNo - 1, ElementsEditorTableModel.COLUMN_ADDRESS, message.toString()));
+                    messageList.add(new SyntaxMessage(rowNo - 1, columns.COLUMN_ADDRESS, message.toString()));
                     if (reportErrors) {
                         return messageList;
                     }
@@ -533,7 +537,7 @@ public class SyntaxChecker {
                     message.append("<b>").append(rowNo).append("</b>.<br/>"); //NOI18N
                     message.append(BUNDLE.getString("Error.ElementFIO_3_20_DIAddressInvalid")); //NOI18N
                     message.append("</html>"); //NOI18N
-                    messageList.add(new SyntaxMessage(rowNo - 1, ElementsEditorTableModel.COLUMN_ADDRESS, message.toString()));
+                    messageList.add(new SyntaxMessage(rowNo - 1, columns.COLUMN_ADDRESS, message.toString()));
                     if (reportErrors) {
                         return messageList;
                     }
@@ -544,7 +548,7 @@ public class SyntaxChecker {
                     message.append("<b>").append(rowNo).append("</b>.<br/>"); //NOI18N
                     message.append(BUNDLE.getString("Error.ElementFIO_3_20_DOAddressInvalid")); //NOI18N
                     message.append("</html>"); //NOI18N
-                    messageList.add(new SyntaxMessage(rowNo - 1, ElementsEditorTableModel.COLUMN_ADDRESS, message.toString()));
+                    messageList.add(new SyntaxMessage(rowNo - 1, columns.COLUMN_ADDRESS, message.toString()));
                     if (reportErrors) {
                         return messageList;
                     }
@@ -555,7 +559,7 @@ public class SyntaxChecker {
                     message.append("<b>").append(rowNo).append("</b>.<br/>"); //NOI18N
                     message.append(BUNDLE.getString("Error.ElementFIO_3_30_AddressInvalid")); //NOI18N
                     message.append("</html>"); //NOI18N
-                    messageList.add(new SyntaxMessage(rowNo - 1, ElementsEditorTableModel.COLUMN_ADDRESS, message.toString()));
+                    messageList.add(new SyntaxMessage(rowNo - 1, columns.COLUMN_ADDRESS, message.toString()));
                     if (reportErrors) {
                         return messageList;
                     }
@@ -566,7 +570,7 @@ public class SyntaxChecker {
                     message.append("<b>").append(rowNo).append("</b>.<br/>"); //NOI18N
                     message.append(BUNDLE.getString("Error.ElementDom12AddressInvalid")); //NOI18N
                     message.append("</html>"); //NOI18N
-                    messageList.add(new SyntaxMessage(rowNo - 1, ElementsEditorTableModel.COLUMN_ADDRESS, message.toString()));
+                    messageList.add(new SyntaxMessage(rowNo - 1, columns.COLUMN_ADDRESS, message.toString()));
                     if (reportErrors) {
                         return messageList;
                     }
@@ -577,7 +581,7 @@ public class SyntaxChecker {
                     message.append("<b>").append(rowNo).append("</b>.<br/>"); //NOI18N
                     message.append(BUNDLE.getString("Error.ElementDom8AddressInvalid")); //NOI18N
                     message.append("</html>"); //NOI18N
-                    messageList.add(new SyntaxMessage(rowNo - 1, ElementsEditorTableModel.COLUMN_ADDRESS, message.toString()));
+                    messageList.add(new SyntaxMessage(rowNo - 1, columns.COLUMN_ADDRESS, message.toString()));
                     if (reportErrors) {
                         return messageList;
                     }
@@ -588,7 +592,7 @@ public class SyntaxChecker {
                     message.append("<b>").append(rowNo).append("</b>.<br/>"); //NOI18N
                     message.append(BUNDLE.getString("Error.ElementDinAddressInvalid")); //NOI18N
                     message.append("</html>"); //NOI18N
-                    messageList.add(new SyntaxMessage(rowNo - 1, ElementsEditorTableModel.COLUMN_ADDRESS, message.toString()));
+                    messageList.add(new SyntaxMessage(rowNo - 1, columns.COLUMN_ADDRESS, message.toString()));
                     if (reportErrors) {
                         return messageList;
                     }
@@ -599,7 +603,7 @@ public class SyntaxChecker {
                     message.append("<b>").append(rowNo).append("</b>.<br/>"); //NOI18N
                     message.append(BUNDLE.getString("Error.ElementDinAddressInvalid")); //NOI18N
                     message.append("</html>"); //NOI18N
-                    messageList.add(new SyntaxMessage(rowNo - 1, ElementsEditorTableModel.COLUMN_ADDRESS, message.toString()));
+                    messageList.add(new SyntaxMessage(rowNo - 1, columns.COLUMN_ADDRESS, message.toString()));
                     if (reportErrors) {
                         return messageList;
                     }
@@ -610,7 +614,7 @@ public class SyntaxChecker {
                     message.append("<b>").append(rowNo).append("</b>.<br/>"); //NOI18N
                     message.append(BUNDLE.getString("Error.ElementDinAddressInvalid")); //NOI18N
                     message.append("</html>"); //NOI18N
-                    messageList.add(new SyntaxMessage(rowNo - 1, ElementsEditorTableModel.COLUMN_ADDRESS, message.toString()));
+                    messageList.add(new SyntaxMessage(rowNo - 1, columns.COLUMN_ADDRESS, message.toString()));
                     if (reportErrors) {
                         return messageList;
                     }
@@ -631,7 +635,7 @@ public class SyntaxChecker {
                         message.append("<b>").append(rowNo).append("</b>.<br/>"); //NOI18N
                         message.append(BUNDLE.getString("Error.ElementAddressDoubled")); //NOI18N
                         message.append("</html>"); //NOI18N
-                        messageList.add(new SyntaxMessage(rowNo - 1, ElementsEditorTableModel.COLUMN_ADDRESS, message.toString(), otherRow));
+                        messageList.add(new SyntaxMessage(rowNo - 1, columns.COLUMN_ADDRESS, message.toString(), otherRow));
                         if (reportErrors) {
                             return messageList;
                         }
@@ -643,7 +647,7 @@ public class SyntaxChecker {
                         message.append("<b>").append(rowNo).append("</b>.<br/>"); //NOI18N
                         message.append(BUNDLE.getString("Error.ElementAddressDoubled")); //NOI18N
                         message.append("</html>"); //NOI18N
-                        messageList.add(new SyntaxMessage(rowNo - 1, ElementsEditorTableModel.COLUMN_ADDRESS, message.toString(), otherRow));
+                        messageList.add(new SyntaxMessage(rowNo - 1, columns.COLUMN_ADDRESS, message.toString(), otherRow));
                         if (reportErrors) {
                             return messageList;
                         }
@@ -658,7 +662,7 @@ public class SyntaxChecker {
                     message.append("<b>").append(rowNo).append("</b>.<br/>"); //NOI18N
                     message.append(BUNDLE.getString("Error.InvalidUnit")); //NOI18N
                     message.append("</html>"); //NOI18N
-                    messageList.add(new SyntaxMessage(rowNo - 1, ElementsEditorTableModel.COLUMN_UNIT, message.toString()));
+                    messageList.add(new SyntaxMessage(rowNo - 1, columns.COLUMN_UNIT, message.toString()));
                     if (reportErrors) {
                         return messageList;
                     }
@@ -671,7 +675,7 @@ public class SyntaxChecker {
                         message.append("<b>").append(rowNo).append("</b>.<br/>"); //NOI18N
                         message.append(BUNDLE.getString("Error.ElementAddressDoubled")); //NOI18N
                         message.append("</html>"); //NOI18N
-                        messageList.add(new SyntaxMessage(rowNo - 1, ElementsEditorTableModel.COLUMN_ADDRESS, message.toString()));
+                        messageList.add(new SyntaxMessage(rowNo - 1, columns.COLUMN_ADDRESS, message.toString()));
                         if (reportErrors) {
                             return messageList;
                         }
@@ -689,7 +693,7 @@ public class SyntaxChecker {
                     message.append("<b>").append(rowNo).append("</b>.<br/>"); //NOI18N
                     message.append(BUNDLE.getString("Error.InvalidBAEZone")); //NOI18N
                     message.append("</html>"); //NOI18N
-                    messageList.add(new SyntaxMessage(rowNo - 1, ElementsEditorTableModel.COLUMN_BAE_ZONE, message.toString()));
+                    messageList.add(new SyntaxMessage(rowNo - 1, columns.COLUMN_BAE_ZONE, message.toString()));
                     if (reportErrors) {
                         return messageList;
                     }
@@ -703,7 +707,7 @@ public class SyntaxChecker {
                     message.append("<b>").append(rowNo).append("</b>.<br/>"); //NOI18N
                     message.append(BUNDLE.getString("Error.InvalidBAEZone")); //NOI18N
                     message.append("</html>"); //NOI18N
-                    messageList.add(new SyntaxMessage(rowNo - 1, ElementsEditorTableModel.COLUMN_BAE_ZONE, message.toString()));
+                    messageList.add(new SyntaxMessage(rowNo - 1, columns.COLUMN_BAE_ZONE, message.toString()));
                     if (reportErrors) {
                         return messageList;
                     }
@@ -717,7 +721,7 @@ public class SyntaxChecker {
                     message.append("<b>").append(rowNo).append("</b>.<br/>"); //NOI18N
                     message.append(BUNDLE.getString("Error.ElementDOBAEZoneInvalid")); //NOI18N
                     message.append("</html>"); //NOI18N
-                    messageList.add(new SyntaxMessage(rowNo - 1, ElementsEditorTableModel.COLUMN_BAE_ZONE, message.toString()));
+                    messageList.add(new SyntaxMessage(rowNo - 1, columns.COLUMN_BAE_ZONE, message.toString()));
                     if (reportErrors) {
                         return messageList;
                     }
@@ -734,7 +738,7 @@ public class SyntaxChecker {
                             message.append("<b>").append(rowNo).append("</b>.<br/>"); //NOI18N
                             message.append(BUNDLE.getString("Error.InvalidOpenZone")); //NOI18N
                             message.append("</html>"); //NOI18N
-                            messageList.add(new SyntaxMessage(rowNo - 1, ElementsEditorTableModel.COLUMN_OPEN_ZONE, message.toString()));
+                            messageList.add(new SyntaxMessage(rowNo - 1, columns.COLUMN_OPEN_ZONE, message.toString()));
                             if (reportErrors) {
                                 return messageList;
                             }
@@ -753,7 +757,7 @@ public class SyntaxChecker {
                         message.append("<b>").append(rowNo).append("</b>.<br/>"); //NOI18N
                         message.append(BUNDLE.getString("Error.ElementDescriptionInvalid")); //NOI18N
                         message.append("</html>"); //NOI18N
-                        messageList.add(new SyntaxMessage(rowNo - 1, ElementsEditorTableModel.COLUMN_DESC, message.toString()));
+                        messageList.add(new SyntaxMessage(rowNo - 1, columns.COLUMN_DESC, message.toString()));
                         if (reportErrors) {
                             return messageList;
                         }
@@ -775,7 +779,7 @@ public class SyntaxChecker {
                             message.append("<br>"); //NOI18N
                             message.append(error);
                             message.append("</html>"); //NOI18N
-                            messageList.add(new SyntaxMessage(rowNo - 1, ElementsEditorTableModel.COLUMN_COND_EXPRESSION, message.toString()));
+                            messageList.add(new SyntaxMessage(rowNo - 1, columns.COLUMN_COND_EXPRESSION, message.toString()));
                             if (reportErrors) {
                                 return messageList;
                             }
@@ -793,7 +797,7 @@ public class SyntaxChecker {
                             message.append("<br>"); //NOI18N
                             message.append(error);
                             message.append("</html>"); //NOI18N
-                            messageList.add(new SyntaxMessage(rowNo - 1, ElementsEditorTableModel.COLUMN_MASTER_EXPRESSION, message.toString()));
+                            messageList.add(new SyntaxMessage(rowNo - 1, columns.COLUMN_MASTER_EXPRESSION, message.toString()));
                             if (reportErrors) {
                                 return messageList;
                             }
@@ -842,7 +846,7 @@ public class SyntaxChecker {
                     }
                     message.append(BUNDLE.getString("Error.NoSequence")); //NOI18N
                     message.append("</html>"); //NOI18N
-                    messageList.add(new SyntaxMessage(rowNo - 1, ElementsEditorTableModel.COLUMN_UNIT, message.toString()));
+                    messageList.add(new SyntaxMessage(rowNo - 1, columns.COLUMN_UNIT, message.toString()));
                     if (reportErrors) {
                         return messageList;
                     }
@@ -937,6 +941,8 @@ public class SyntaxChecker {
      */
     public static List<SyntaxMessage> syntaxCheckAlarms(RBProject project, boolean reportErrors) {
         List<SyntaxMessage> messageList = new ArrayList<>();
+        // The column indexes of this project's table, which its custom columns shift.
+        AlarmsEditorTableModel columns = new AlarmsEditorTableModel(project);
         try {
             List<String> alarmNames = new LinkedList<>();
             int rowNo = 1;
@@ -995,7 +1001,7 @@ public class SyntaxChecker {
                         }
                     }
                     message.append("</html>"); //NOI18N
-                    messageList.add(new SyntaxMessage(rowNo - 1, AlarmsEditorTableModel.COLUMN_NAME, message.toString()));
+                    messageList.add(new SyntaxMessage(rowNo - 1, columns.COLUMN_NAME, message.toString()));
                     if (reportErrors) {
                         return messageList;
                     }
@@ -1008,7 +1014,7 @@ public class SyntaxChecker {
                     message.append("<b>").append(rowNo).append("</b>.<br/>"); //NOI18N
                     message.append(BUNDLE.getString("Error.NameDuplicated")); //NOI18N
                     message.append("</html>"); //NOI18N
-                    messageList.add(new SyntaxMessage(rowNo - 1, AlarmsEditorTableModel.COLUMN_NAME, message.toString(), indexOfFirstOccurance));
+                    messageList.add(new SyntaxMessage(rowNo - 1, columns.COLUMN_NAME, message.toString(), indexOfFirstOccurance));
                     if (reportErrors) {
                         return messageList;
                     }
@@ -1023,7 +1029,7 @@ public class SyntaxChecker {
                     message.append("<b>").append(rowNo).append("</b>.<br/>"); //NOI18N
                     message.append(BUNDLE.getString("Error.RingInvalid")); //NOI18N
                     message.append("</html>"); //NOI18N
-                    messageList.add(new SyntaxMessage(rowNo - 1, AlarmsEditorTableModel.COLUMN_RING, message.toString()));
+                    messageList.add(new SyntaxMessage(rowNo - 1, columns.COLUMN_RING, message.toString()));
                     if (reportErrors) {
                         return messageList;
                     }
@@ -1038,7 +1044,7 @@ public class SyntaxChecker {
                     message.append(" <b>").append(rowNo).append("</b>.<br/>"); //NOI18N
                     message.append(BUNDLE.getString("Error.FunctionMissing")); //NOI18N
                     message.append("</html>"); //NOI18N
-                    messageList.add(new SyntaxMessage(rowNo - 1, AlarmsEditorTableModel.COLUMN_FUNCTION, message.toString()));
+                    messageList.add(new SyntaxMessage(rowNo - 1, columns.COLUMN_FUNCTION, message.toString()));
                     if (reportErrors) {
                         return messageList;
                     }
@@ -1053,7 +1059,7 @@ public class SyntaxChecker {
                         message.append("<br>"); //NOI18N
                         message.append(error);
                         message.append("</html>"); //NOI18N
-                        messageList.add(new SyntaxMessage(rowNo - 1, AlarmsEditorTableModel.COLUMN_FUNCTION, message.toString()));
+                        messageList.add(new SyntaxMessage(rowNo - 1, columns.COLUMN_FUNCTION, message.toString()));
                         if (reportErrors) {
                             return messageList;
                         }
@@ -1072,7 +1078,7 @@ public class SyntaxChecker {
                     message.append(BUNDLE.getString("Error.DescCannotContain")).append(" ") //NOI18N
                             .append(DescriptionValidator.getInvalidString());
                     message.append("</html>"); //NOI18N
-                    messageList.add(new SyntaxMessage(rowNo - 1, AlarmsEditorTableModel.COLUMN_DESCRIPTION, message.toString()));
+                    messageList.add(new SyntaxMessage(rowNo - 1, columns.COLUMN_DESCRIPTION, message.toString()));
                     if (reportErrors) {
                         return messageList;
                     }
@@ -1098,6 +1104,8 @@ public class SyntaxChecker {
      */
     public static List<SyntaxMessage> syntaxCheckZones(RBProject project, boolean reportErrors) {
         List<SyntaxMessage> messageList = new ArrayList<>();
+        // The column indexes of this project's table, which its custom columns shift.
+        ZonesEditorTableModel columns = new ZonesEditorTableModel(project);
         try {
             if (project.getEditableZones().isEmpty()) {// zones can be empty
                 return null;
@@ -1143,7 +1151,7 @@ public class SyntaxChecker {
                             break;
                         }
                     }
-                    messageList.add(new SyntaxMessage(rowNo - 1, ZonesEditorTableModel.COLUMN_NAME, message.toString(), indexOfFirstOccurance));
+                    messageList.add(new SyntaxMessage(rowNo - 1, columns.COLUMN_NAME, message.toString(), indexOfFirstOccurance));
                     if (reportErrors) {
                         return messageList;
                     }
@@ -1753,6 +1761,8 @@ public class SyntaxChecker {
      */
     public static List<SyntaxMessage> syntaxCheckBACnetBinaryObjects(RBProject project, boolean reportErrors) {
         List<SyntaxMessage> messageList = new ArrayList<>();
+        // The column indexes of this project's table, which its custom columns shift.
+        BACnetBinaryObjectsEditorTableModel columns = new BACnetBinaryObjectsEditorTableModel(project);
 
         // Object type that BACnet elements must not share with binary objects for the same
         // instance ID and ring.
@@ -1771,7 +1781,7 @@ public class SyntaxChecker {
                 message.append(" <b>").append(i + 1).append("</b>.<br/>"); //NOI18N
                 message.append(BUNDLE.getString("Error.InvalidRing")); //NOI18N
                 message.append("</html>"); //NOI18N
-                messageList.add(new SyntaxMessage(i, BACnetBinaryObjectsEditorTableModel.COLUMN_RING, message.toString()));
+                messageList.add(new SyntaxMessage(i, columns.COLUMN_RING, message.toString()));
                 if (reportErrors) {
                     return messageList;
                 }
@@ -1785,7 +1795,7 @@ public class SyntaxChecker {
                 message.append(" <b>").append(i + 1).append("</b>.<br/>"); //NOI18N
                 message.append(BUNDLE.getString("Error.EmptyObjName")); //NOI18N
                 message.append("</html>"); //NOI18N
-                messageList.add(new SyntaxMessage(i, BACnetBinaryObjectsEditorTableModel.COLUMN_OBJ_NAME, message.toString()));
+                messageList.add(new SyntaxMessage(i, columns.COLUMN_OBJ_NAME, message.toString()));
                 if (reportErrors) {
                     return messageList;
                 }
@@ -1812,7 +1822,7 @@ public class SyntaxChecker {
                         }
                     }
                     message.append("</html>"); //NOI18N
-                    messageList.add(new SyntaxMessage(i, BACnetBinaryObjectsEditorTableModel.COLUMN_OBJ_NAME, message.toString()));
+                    messageList.add(new SyntaxMessage(i, columns.COLUMN_OBJ_NAME, message.toString()));
                     if (reportErrors) {
                         return messageList;
                     }
@@ -1830,7 +1840,7 @@ public class SyntaxChecker {
                         message.append("<br/>"); //NOI18N
                         message.append(MessageFormat.format(BUNDLE.getString("Error.ObjNameEqualDevice"), device.getName(), j + 1)); //NOI18N
                         message.append("</html>"); //NOI18N
-                        messageList.add(new SyntaxMessage(i, BACnetBinaryObjectsEditorTableModel.COLUMN_OBJ_NAME, message.toString()));
+                        messageList.add(new SyntaxMessage(i, columns.COLUMN_OBJ_NAME, message.toString()));
                         if (reportErrors) {
                             return messageList;
                         }
@@ -1848,7 +1858,7 @@ public class SyntaxChecker {
                         message.append("<br/>"); //NOI18N
                         message.append(MessageFormat.format(BUNDLE.getString("Error.ObjNameEqualElem"), element.getName(), j + 1)); //NOI18N
                         message.append("</html>"); //NOI18N
-                        messageList.add(new SyntaxMessage(i, BACnetBinaryObjectsEditorTableModel.COLUMN_OBJ_NAME, message.toString()));
+                        messageList.add(new SyntaxMessage(i, columns.COLUMN_OBJ_NAME, message.toString()));
                         if (reportErrors) {
                             return messageList;
                         }
@@ -1866,7 +1876,7 @@ public class SyntaxChecker {
                         message.append("<br/>"); //NOI18N
                         message.append(MessageFormat.format(BUNDLE.getString("Error.ObjNameEqualMul"), mulObj.getName(), j + 1)); //NOI18N
                         message.append("</html>"); //NOI18N
-                        messageList.add(new SyntaxMessage(i, BACnetBinaryObjectsEditorTableModel.COLUMN_OBJ_NAME, message.toString()));
+                        messageList.add(new SyntaxMessage(i, columns.COLUMN_OBJ_NAME, message.toString()));
                         if (reportErrors) {
                             return messageList;
                         }
@@ -1891,7 +1901,7 @@ public class SyntaxChecker {
                     message.append("<b>").append(i + 1).append("</b>.<br/>"); //NOI18N
                     message.append(BUNDLE.getString("Error.DuplicateObjNames")); //NOI18N
                     message.append("</html>"); //NOI18N
-                    messageList.add(new SyntaxMessage(i, BACnetBinaryObjectsEditorTableModel.COLUMN_OBJ_NAME, message.toString(), otherRow));
+                    messageList.add(new SyntaxMessage(i, columns.COLUMN_OBJ_NAME, message.toString(), otherRow));
                     if (reportErrors) {
                         return messageList;
                     }
@@ -1907,7 +1917,7 @@ public class SyntaxChecker {
                 message.append(" <b>").append(i + 1).append("</b>.<br/>"); //NOI18N
                 message.append(BUNDLE.getString("Error.InstanceID")); //NOI18N
                 message.append("</html>"); //NOI18N
-                messageList.add(new SyntaxMessage(i, BACnetBinaryObjectsEditorTableModel.COLUMN_INSTANCE_ID, message.toString()));
+                messageList.add(new SyntaxMessage(i, columns.COLUMN_INSTANCE_ID, message.toString()));
                 if (reportErrors) {
                     return messageList;
                 }
@@ -1931,7 +1941,7 @@ public class SyntaxChecker {
                 message.append("<b>").append(i + 1).append("</b>.<br/>"); //NOI18N
                 message.append(BUNDLE.getString("Error.DuplicateIDs")); //NOI18N
                 message.append("</html>"); //NOI18N
-                messageList.add(new SyntaxMessage(i, BACnetBinaryObjectsEditorTableModel.COLUMN_INSTANCE_ID, message.toString(), otherRow));
+                messageList.add(new SyntaxMessage(i, columns.COLUMN_INSTANCE_ID, message.toString(), otherRow));
                 if (reportErrors) {
                     return messageList;
                 }
@@ -1950,7 +1960,7 @@ public class SyntaxChecker {
                     message.append("<br/>"); //NOI18N
                     message.append(MessageFormat.format(BUNDLE.getString("Error.IdEqualElem"), element.getName(), j + 1)); //NOI18N
                     message.append("</html>"); //NOI18N
-                    messageList.add(new SyntaxMessage(i, BACnetBinaryObjectsEditorTableModel.COLUMN_INSTANCE_ID, message.toString()));
+                    messageList.add(new SyntaxMessage(i, columns.COLUMN_INSTANCE_ID, message.toString()));
                     if (reportErrors) {
                         return messageList;
                     }
@@ -1966,7 +1976,7 @@ public class SyntaxChecker {
                 message.append("<b>").append(i + 1).append("</b>.<br/>"); //NOI18N
                 message.append(BUNDLE.getString("Error.FunctionMissing")); //NOI18N
                 message.append("</html>"); //NOI18N
-                messageList.add(new SyntaxMessage(i, BACnetBinaryObjectsEditorTableModel.COLUMN_FUNCTION, message.toString()));
+                messageList.add(new SyntaxMessage(i, columns.COLUMN_FUNCTION, message.toString()));
                 if (reportErrors) {
                     return messageList;
                 }
@@ -1981,7 +1991,7 @@ public class SyntaxChecker {
                     message.append("<br>"); //NOI18N
                     message.append(error);
                     message.append("</html>"); //NOI18N
-                    messageList.add(new SyntaxMessage(i, BACnetBinaryObjectsEditorTableModel.COLUMN_FUNCTION, message.toString()));
+                    messageList.add(new SyntaxMessage(i, columns.COLUMN_FUNCTION, message.toString()));
                     if (reportErrors) {
                         return messageList;
                     }
@@ -1999,7 +2009,7 @@ public class SyntaxChecker {
                 message.append(BUNDLE.getString("Error.DescCannotContain")).append(" ") //NOI18N
                         .append(DescriptionValidator.getInvalidString());
                 message.append("</html>"); //NOI18N
-                messageList.add(new SyntaxMessage(i, BACnetBinaryObjectsEditorTableModel.COLUMN_DESCRIPTION, message.toString()));
+                messageList.add(new SyntaxMessage(i, columns.COLUMN_DESCRIPTION, message.toString()));
                 if (reportErrors) {
                     return messageList;
                 }
@@ -2018,6 +2028,8 @@ public class SyntaxChecker {
      */
     public static List<SyntaxMessage> syntaxCheckBACnetMultistateObject(RBProject project, boolean reportErrors) {
         List<SyntaxMessage> messageList = new ArrayList<>();
+        // The column indexes of this project's table, which its custom columns shift.
+        BAcnetMultistateObjectsEditorTableModel columns = new BAcnetMultistateObjectsEditorTableModel(project);
 
         NameValidator.setNames(Collections.EMPTY_LIST);
         // Object type that BACnet elements must not share with multistate objects for the same
@@ -2034,7 +2046,7 @@ public class SyntaxChecker {
                 message.append(" <b>").append(i + 1).append("</b>.<br/>"); //NOI18N
                 message.append(BUNDLE.getString("Error.InvalidRing")); //NOI18N
                 message.append("</html>"); //NOI18N
-                messageList.add(new SyntaxMessage(i, BAcnetMultistateObjectsEditorTableModel.COLUMN_RING, message.toString()));
+                messageList.add(new SyntaxMessage(i, columns.COLUMN_RING, message.toString()));
                 if (reportErrors) {
                     return messageList;
                 }
@@ -2048,7 +2060,7 @@ public class SyntaxChecker {
                 message.append(" <b>").append(i + 1).append("</b>.<br/>"); //NOI18N
                 message.append(BUNDLE.getString("Error.EmptyObjName")); //NOI18N
                 message.append("</html>"); //NOI18N
-                messageList.add(new SyntaxMessage(i, BAcnetMultistateObjectsEditorTableModel.COLUMN_OBJ_NAME, message.toString()));
+                messageList.add(new SyntaxMessage(i, columns.COLUMN_OBJ_NAME, message.toString()));
                 if (reportErrors) {
                     return messageList;
                 }
@@ -2075,7 +2087,7 @@ public class SyntaxChecker {
                         }
                     }
                     message.append("</html>"); //NOI18N
-                    messageList.add(new SyntaxMessage(i, BAcnetMultistateObjectsEditorTableModel.COLUMN_OBJ_NAME, message.toString()));
+                    messageList.add(new SyntaxMessage(i, columns.COLUMN_OBJ_NAME, message.toString()));
                     if (reportErrors) {
                         return messageList;
                     }
@@ -2093,7 +2105,7 @@ public class SyntaxChecker {
                         message.append("<br/>"); //NOI18N
                         message.append(MessageFormat.format(BUNDLE.getString("Error.ObjNameEqualDevice"), device.getName(), j + 1)); //NOI18N
                         message.append("</html>"); //NOI18N
-                        messageList.add(new SyntaxMessage(i, BAcnetMultistateObjectsEditorTableModel.COLUMN_OBJ_NAME, message.toString()));
+                        messageList.add(new SyntaxMessage(i, columns.COLUMN_OBJ_NAME, message.toString()));
                         if (reportErrors) {
                             return messageList;
                         }
@@ -2111,7 +2123,7 @@ public class SyntaxChecker {
                         message.append("<br/>"); //NOI18N
                         message.append(MessageFormat.format(BUNDLE.getString("Error.ObjNameEqualElem"), element.getName(), j + 1)); //NOI18N
                         message.append("</html>"); //NOI18N
-                        messageList.add(new SyntaxMessage(i, BAcnetMultistateObjectsEditorTableModel.COLUMN_OBJ_NAME, message.toString()));
+                        messageList.add(new SyntaxMessage(i, columns.COLUMN_OBJ_NAME, message.toString()));
                         if (reportErrors) {
                             return messageList;
                         }
@@ -2129,7 +2141,7 @@ public class SyntaxChecker {
                         message.append("<br/>"); //NOI18N
                         message.append(MessageFormat.format(BUNDLE.getString("Error.ObjNameEqualBin"), binObj.getName(), j + 1)); //NOI18N
                         message.append("</html>"); //NOI18N
-                        messageList.add(new SyntaxMessage(i, BAcnetMultistateObjectsEditorTableModel.COLUMN_OBJ_NAME, message.toString()));
+                        messageList.add(new SyntaxMessage(i, columns.COLUMN_OBJ_NAME, message.toString()));
                         if (reportErrors) {
                             return messageList;
                         }
@@ -2152,7 +2164,7 @@ public class SyntaxChecker {
                     message.append("<b>").append(i + 1).append("</b>.<br/>"); //NOI18N
                     message.append(BUNDLE.getString("Error.DuplicateObjNames")); //NOI18N
                     message.append("</html>"); //NOI18N
-                    messageList.add(new SyntaxMessage(i, BAcnetMultistateObjectsEditorTableModel.COLUMN_OBJ_NAME, message.toString(), otherRow));
+                    messageList.add(new SyntaxMessage(i, columns.COLUMN_OBJ_NAME, message.toString(), otherRow));
                     if (reportErrors) {
                         return messageList;
                     }
@@ -2168,7 +2180,7 @@ public class SyntaxChecker {
                 message.append(" <b>").append(i + 1).append("</b>.<br/>"); //NOI18N
                 message.append(BUNDLE.getString("Error.InstanceID")); //NOI18N
                 message.append("</html>"); //NOI18N
-                messageList.add(new SyntaxMessage(i, BAcnetMultistateObjectsEditorTableModel.COLUMN_INSTANCE_ID, message.toString()));
+                messageList.add(new SyntaxMessage(i, columns.COLUMN_INSTANCE_ID, message.toString()));
                 if (reportErrors) {
                     return messageList;
                 }
@@ -2190,7 +2202,7 @@ public class SyntaxChecker {
                 message.append("<b>").append(i + 1).append("</b>.<br/>"); //NOI18N
                 message.append(BUNDLE.getString("Error.DuplicateIDs")); //NOI18N
                 message.append("</html>"); //NOI18N
-                messageList.add(new SyntaxMessage(i, BAcnetMultistateObjectsEditorTableModel.COLUMN_INSTANCE_ID, message.toString(), otherRow));
+                messageList.add(new SyntaxMessage(i, columns.COLUMN_INSTANCE_ID, message.toString(), otherRow));
                 if (reportErrors) {
                     return messageList;
                 }
@@ -2207,7 +2219,7 @@ public class SyntaxChecker {
                     message.append("<br/>"); //NOI18N
                     message.append(MessageFormat.format(BUNDLE.getString("Error.IdEqualElem"), element.getName(), j + 1)); //NOI18N
                     message.append("</html>"); //NOI18N
-                    messageList.add(new SyntaxMessage(i, BAcnetMultistateObjectsEditorTableModel.COLUMN_INSTANCE_ID, message.toString()));
+                    messageList.add(new SyntaxMessage(i, columns.COLUMN_INSTANCE_ID, message.toString()));
                     if (reportErrors) {
                         return messageList;
                     }
@@ -2223,7 +2235,7 @@ public class SyntaxChecker {
                 message.append(" <b>").append(i + 1).append("</b>.<br/>"); //NOI18N
                 message.append(BUNDLE.getString("Error.0States")); //NOI18N
                 message.append("</html>"); //NOI18N
-                messageList.add(new SyntaxMessage(i, BAcnetMultistateObjectsEditorTableModel.COLUMN_STATES, message.toString()));
+                messageList.add(new SyntaxMessage(i, columns.COLUMN_STATES, message.toString()));
                 if (reportErrors) {
                     return messageList;
                 }
@@ -2245,7 +2257,7 @@ public class SyntaxChecker {
                             message.append("<br/>");
                             message.append(error);
                             message.append("</html>"); //NOI18N
-                            messageList.add(new SyntaxMessage(i, BAcnetMultistateObjectsEditorTableModel.COLUMN_STATES, message.toString()));
+                            messageList.add(new SyntaxMessage(i, columns.COLUMN_STATES, message.toString()));
                             if (reportErrors) {
                                 return messageList;
                             }
@@ -2257,7 +2269,7 @@ public class SyntaxChecker {
                         message.append(" <b>").append(i + 1).append("</b>.<br/>"); //NOI18N
                         message.append(BUNDLE.getString("Error.NoLogExpInStates")).append(" <b>").append(j + 1).append("</b>.<br/>"); //NOI18N
                         message.append("</html>"); //NOI18N
-                        messageList.add(new SyntaxMessage(i, BAcnetMultistateObjectsEditorTableModel.COLUMN_STATES, message.toString()));
+                        messageList.add(new SyntaxMessage(i, columns.COLUMN_STATES, message.toString()));
                         if (reportErrors) {
                             return messageList;
                         }
@@ -2276,7 +2288,7 @@ public class SyntaxChecker {
                 message.append(BUNDLE.getString("Error.DescCannotContain")).append(" ") //NOI18N
                         .append(DescriptionValidator.getInvalidString());
                 message.append("</html>"); //NOI18N
-                messageList.add(new SyntaxMessage(i, BAcnetMultistateObjectsEditorTableModel.COLUMN_DESCRIPTION, message.toString()));
+                messageList.add(new SyntaxMessage(i, columns.COLUMN_DESCRIPTION, message.toString()));
                 if (reportErrors) {
                     return messageList;
                 }
@@ -2295,6 +2307,8 @@ public class SyntaxChecker {
      */
     public static List<SyntaxMessage> syntaxCheckRingViews(RBProject project, boolean reportErrors) {
         List<SyntaxMessage> messageList = new ArrayList<>();
+        // The column indexes of this project's table, which its custom columns shift.
+        RingViewsEditorTableModel columns = new RingViewsEditorTableModel(project);
 
         int timeServer = -1;
         List<Integer> ids = new LinkedList<>();
@@ -2315,7 +2329,7 @@ public class SyntaxChecker {
                     message.append(BUNDLE.getString("Error.RingViewNameInvalid")); //NOI18N
                     message.append("<br/>"); //NOI18N
                     message.append(BUNDLE.getString("Error.EmptyName")); //NOI18N
-                    messageList.add(new SyntaxMessage(rowNo - 1, RingViewsEditorTableModel.COLUMN_NAME, message.toString()));
+                    messageList.add(new SyntaxMessage(rowNo - 1, columns.COLUMN_NAME, message.toString()));
                     if (reportErrors) {
                         return messageList;
                     }
@@ -2327,7 +2341,7 @@ public class SyntaxChecker {
                     message.append(BUNDLE.getString("Error.RingViewNameInvalid")); //NOI18N
                     message.append("<br/>"); //NOI18N
                     message.append(BUNDLE.getString("Error.RingViewBlankCharacter")); //NOI18N
-                    messageList.add(new SyntaxMessage(rowNo - 1, RingViewsEditorTableModel.COLUMN_NAME, message.toString()));
+                    messageList.add(new SyntaxMessage(rowNo - 1, columns.COLUMN_NAME, message.toString()));
                     if (reportErrors) {
                         return messageList;
                     }
@@ -2340,7 +2354,7 @@ public class SyntaxChecker {
                     message.append("<b>").append(rowNo).append("</b>.<br/>"); //NOI18N
                     message.append(BUNDLE.getString("Error.RingViewNameDoubled")); //NOI18N
                     message.append("</html>"); //NOI18N
-                    messageList.add(new SyntaxMessage(rowNo - 1, RingViewsEditorTableModel.COLUMN_NAME, message.toString(), indexOfFirstOccurance));
+                    messageList.add(new SyntaxMessage(rowNo - 1, columns.COLUMN_NAME, message.toString(), indexOfFirstOccurance));
                     if (reportErrors) {
                         return messageList;
                     }
@@ -2358,7 +2372,7 @@ public class SyntaxChecker {
                         int otherRow = ips.indexOf(ringView.getIP());
                         message.append(BUNDLE.getString("Error.RingViewIndices")).append(" <b>").append(otherRow + 1).append(" , ").append(rowNo).append("</b>.<br/>") //NOI18N
                                 .append(BUNDLE.getString("Error.RingViewIPDuplicated")); //NOI18N
-                        messageList.add(new SyntaxMessage(rowNo - 1, RingViewsEditorTableModel.COLUMN_IP, message.toString(), otherRow));
+                        messageList.add(new SyntaxMessage(rowNo - 1, columns.COLUMN_IP, message.toString(), otherRow));
                         if (reportErrors) {
                             return messageList;
                         }
@@ -2370,7 +2384,7 @@ public class SyntaxChecker {
                     message.append("<html>"); //NOI18N
                     message.append(BUNDLE.getString("Error.RingViewIndex")).append(" <b>").append(rowNo).append("</b>.<br/>") //NOI18N
                             .append(BUNDLE.getString("Error.RingViewInvalidIP"));
-                    messageList.add(new SyntaxMessage(rowNo - 1, RingViewsEditorTableModel.COLUMN_IP, message.toString()));
+                    messageList.add(new SyntaxMessage(rowNo - 1, columns.COLUMN_IP, message.toString()));
                     if (reportErrors) {
                         return messageList;
                     }
@@ -2443,7 +2457,7 @@ public class SyntaxChecker {
                         message.append("<b>").append(rowNo).append("</b>.<br/>"); //NOI18N
                         message.append(BUNDLE.getString("Error.TimeServerRVDuplicate")); //NOI18N
                         message.append("</html>"); //NOI18N
-                        messageList.add(new SyntaxMessage(rowNo - 1, RingViewsEditorTableModel.COLUMN_TIME_SERVER, message.toString(), timeServer));
+                        messageList.add(new SyntaxMessage(rowNo - 1, columns.COLUMN_TIME_SERVER, message.toString(), timeServer));
                         if (reportErrors) {
                             return messageList;
                         }
@@ -2483,6 +2497,8 @@ public class SyntaxChecker {
      */
     public static List<SyntaxMessage> syntaxCheckGateways(RBProject project, boolean reportErrors) {
         List<SyntaxMessage> messageList = new ArrayList<>();
+        // The column indexes of this project's table, which its custom columns shift.
+        GatewaysEditorTableModel columns = new GatewaysEditorTableModel(project);
 
         List<Integer> ids = new LinkedList<>();
         try {
@@ -2500,7 +2516,7 @@ public class SyntaxChecker {
                     message.append(BUNDLE.getString("Error.GatewayNameInvalid")); //NOI18N
                     message.append("<br/>"); //NOI18N
                     message.append(BUNDLE.getString("Error.EmptyName")); //NOI18N
-                    messageList.add(new SyntaxMessage(rowNo - 1, GatewaysEditorTableModel.COLUMN_NAME, message.toString()));
+                    messageList.add(new SyntaxMessage(rowNo - 1, columns.COLUMN_NAME, message.toString()));
                     if (reportErrors) {
                         return messageList;
                     }
@@ -2512,7 +2528,7 @@ public class SyntaxChecker {
                     message.append(BUNDLE.getString("Error.GatewayNameInvalid")); //NOI18N
                     message.append("<br/>"); //NOI18N
                     message.append(BUNDLE.getString("Error.GatewayBlankCharacter")); //NOI18N
-                    messageList.add(new SyntaxMessage(rowNo - 1, GatewaysEditorTableModel.COLUMN_NAME, message.toString()));
+                    messageList.add(new SyntaxMessage(rowNo - 1, columns.COLUMN_NAME, message.toString()));
                     if (reportErrors) {
                         return messageList;
                     }
@@ -2525,7 +2541,7 @@ public class SyntaxChecker {
                     message.append("<b>").append(rowNo).append("</b>.<br/>"); //NOI18N
                     message.append(BUNDLE.getString("Error.GatewayNameDoubled")); //NOI18N
                     message.append("</html>"); //NOI18N
-                    messageList.add(new SyntaxMessage(rowNo - 1, GatewaysEditorTableModel.COLUMN_NAME, message.toString(), indexOfFirstOccurance));
+                    messageList.add(new SyntaxMessage(rowNo - 1, columns.COLUMN_NAME, message.toString(), indexOfFirstOccurance));
                     if (reportErrors) {
                         return messageList;
                     }
@@ -2543,7 +2559,7 @@ public class SyntaxChecker {
                         int otherRow = ips.indexOf(gateway.getIP());
                         message.append(BUNDLE.getString("Error.GatewayIndices")).append(" <b>").append(otherRow + 1).append(" , ").append(rowNo).append("</b>.<br/>") //NOI18N
                                 .append(BUNDLE.getString("Error.GatewayIPDuplicated")); //NOI18N
-                        messageList.add(new SyntaxMessage(rowNo - 1, GatewaysEditorTableModel.COLUMN_IP, message.toString(), otherRow));
+                        messageList.add(new SyntaxMessage(rowNo - 1, columns.COLUMN_IP, message.toString(), otherRow));
                         if (reportErrors) {
                             return messageList;
                         }
@@ -2555,7 +2571,7 @@ public class SyntaxChecker {
                     message.append("<html>"); //NOI18N
                     message.append(BUNDLE.getString("Error.GatewayIndex")).append(" <b>").append(rowNo).append("</b>.<br/>") //NOI18N
                             .append(BUNDLE.getString("Error.GatewayInvalidIP"));
-                    messageList.add(new SyntaxMessage(rowNo - 1, GatewaysEditorTableModel.COLUMN_IP, message.toString()));
+                    messageList.add(new SyntaxMessage(rowNo - 1, columns.COLUMN_IP, message.toString()));
                     if (reportErrors) {
                         return messageList;
                     }
@@ -2633,6 +2649,8 @@ public class SyntaxChecker {
      */
     public static List<SyntaxMessage> syntaxCheckUsers(RBProject project, boolean reportErrors) {
         List<SyntaxMessage> messageList = new ArrayList<>();
+        // The column indexes of this project's table, which its custom columns shift.
+        UsersEditorTableModel columns = new UsersEditorTableModel(project);
         try {
             int rowNo = 1;
             List<String> usernames = new LinkedList<>();
@@ -2645,7 +2663,7 @@ public class SyntaxChecker {
                     message.append(BUNDLE.getString("Error.UsernameInvalid")); //NOI18N
                     message.append("<br>"); //NOI18N
                     message.append(BUNDLE.getString("Error.UsernameEmpty")); //NOI18N
-                    messageList.add(new SyntaxMessage(rowNo - 1, UsersEditorTableModel.COLUMN_USERNAME, message.toString()));
+                    messageList.add(new SyntaxMessage(rowNo - 1, columns.COLUMN_USERNAME, message.toString()));
                     if (reportErrors) {
                         return messageList;
                     }
@@ -2657,7 +2675,7 @@ public class SyntaxChecker {
                     message.append(BUNDLE.getString("Error.UsernameInvalid")); //NOI18N
                     message.append("<br/>"); //NOI18N
                     message.append(BUNDLE.getString("Error.UsernameBlankCharacter")); //NOI18N
-                    messageList.add(new SyntaxMessage(rowNo - 1, UsersEditorTableModel.COLUMN_USERNAME, message.toString()));
+                    messageList.add(new SyntaxMessage(rowNo - 1, columns.COLUMN_USERNAME, message.toString()));
                     if (reportErrors) {
                         return messageList;
                     }
@@ -2670,7 +2688,7 @@ public class SyntaxChecker {
                     message.append("<b>").append(rowNo).append("</b>.<br/>"); //NOI18N
                     message.append(BUNDLE.getString("Error.UsernameDoubled")); //NOI18N
                     message.append("</html>"); //NOI18N
-                    messageList.add(new SyntaxMessage(rowNo - 1, UsersEditorTableModel.COLUMN_USERNAME, message.toString(), indexOfFirstOccurance));
+                    messageList.add(new SyntaxMessage(rowNo - 1, columns.COLUMN_USERNAME, message.toString(), indexOfFirstOccurance));
                     if (reportErrors) {
                         return messageList;
                     }
@@ -2684,7 +2702,7 @@ public class SyntaxChecker {
                     message.append(BUNDLE.getString("Error.UserViewIndex")).append(" "); //NOI18N
                     message.append(" <b>").append(rowNo).append("</b>.<br/>"); //NOI18N
                     message.append(BUNDLE.getString("Error.PasswordInvalid")); //NOI18N
-                    messageList.add(new SyntaxMessage(rowNo - 1, UsersEditorTableModel.COLUMN_PASSWORD, message.toString()));
+                    messageList.add(new SyntaxMessage(rowNo - 1, columns.COLUMN_PASSWORD, message.toString()));
                     if (reportErrors) {
                         return messageList;
                     }

@@ -123,6 +123,15 @@ public final class TestEnv {
         Mockito.when(p.getEditableRingViews()).thenReturn(c.getRingViews());
         Mockito.when(p.getEditableGateways()).thenReturn(c.getGateways());
         Mockito.when(p.getEditableUsers()).thenReturn(c.getUsers());
+        Mockito.when(p.getRingsTableCustomColumns()).thenReturn(c.getRingsTableCustomColumns());
+        Mockito.when(p.getElementsTableCustomColumns()).thenReturn(c.getElementsTableCustomColumns());
+        Mockito.when(p.getAlarmsTableCustomColumns()).thenReturn(c.getAlarmsTableCustomColumns());
+        Mockito.when(p.getZonesTableCustomColumns()).thenReturn(c.getZonesTableCustomColumns());
+        Mockito.when(p.getBacnetBinaryObjectsTableCustomColumns()).thenReturn(c.getBacnetBinaryObjectsTableCustomColumns());
+        Mockito.when(p.getBacnetMultistateObjectsTableCustomColumns()).thenReturn(c.getBacnetMultistateObjectsTableCustomColumns());
+        Mockito.when(p.getRingViewsTableCustomColumns()).thenReturn(c.getRingViewsTableCustomColumns());
+        Mockito.when(p.getGatewaysTableCustomColumns()).thenReturn(c.getGatewaysTableCustomColumns());
+        Mockito.when(p.getUsersTableCustomColumns()).thenReturn(c.getUsersViewsTableCustomColumns());
         return p;
     }
 

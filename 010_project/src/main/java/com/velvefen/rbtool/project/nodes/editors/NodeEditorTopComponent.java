@@ -934,13 +934,15 @@ public final class NodeEditorTopComponent extends CloneableTopComponent implemen
                     // the table under them is kept.
                     String[] pasteRows = pasteData.split("\n");
 
-                    // The start cell is taken from whichever table raised the event. If the event
-                    // source is neither editor table, both indices stay -1 and the paste stops.
+                    // The start cell is taken from whichever table raised the event; the popup's
+                    // paste item stands for the table the popup was opened on. Any source other
+                    // than the fixed table pastes into the main table.
+                    Object source = e.getSource() == excelPastePopUp ? tablePopupMenu.getInvoker() : e.getSource();
                     if (fixedTable != null) {
-                        if (e.getSource() instanceof ElementsEditorTable) {
+                        if (source != fixedTable) {
                             startRow = table.getSelectedRows()[0];
                             startCol = table.getSelectedColumns()[0];
-                        } else if (e.getSource() instanceof FixedElementsEditorTable) {
+                        } else {
                             startRow = fixedTable.getSelectedRows()[0];
                             startCol = fixedTable.getSelectedColumns()[0];
                         }
@@ -1006,7 +1008,7 @@ public final class NodeEditorTopComponent extends CloneableTopComponent implemen
                     List<Pair> addedIndexValuePairs = new ArrayList<>();
 
                     if (fixedTable != null) {
-                        if (e.getSource() instanceof FixedElementsEditorTable) {
+                        if (source == fixedTable) {
                             startRow = fixedTable.getSelectedRows()[0];
                             startCol = fixedTable.getSelectedColumns()[0];
 
@@ -1057,7 +1059,7 @@ public final class NodeEditorTopComponent extends CloneableTopComponent implemen
                                     }
                                 }
                             }
-                        } else if (e.getSource() instanceof ElementsEditorTable) {
+                        } else {
                             startRow = table.getSelectedRows()[0];
                             startCol = table.getSelectedColumns()[0];
 

@@ -105,10 +105,11 @@ public class SyntaxCheckTest extends NbTestCase {
         objects.add(new BACnetBinaryObject());
         objects.add(new BACnetBinaryObject());
         List<SyntaxMessage> messages = SyntaxChecker.syntaxCheckBACnetBinaryObjects(project, false);
+        int ringColumn = new BACnetBinaryObjectsEditorTableModel(project).COLUMN_RING;
         for (int row = first; row < objects.size(); row++) {
             int r = row;
             assertTrue(String.valueOf(messages), messages.stream().anyMatch(m -> m.getRow() == r
-                    && m.getColumn() == BACnetBinaryObjectsEditorTableModel.COLUMN_RING));
+                    && m.getColumn() == ringColumn));
         }
     }
 }

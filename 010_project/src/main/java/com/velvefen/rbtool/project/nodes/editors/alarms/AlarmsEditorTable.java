@@ -50,7 +50,7 @@ public class AlarmsEditorTable extends AbstractEditorTable<Alarm> {
         functionCellRenderer = new FunctionCellRenderer(true);
         // COLUMN_FUNCTION is a model index, but getColumn takes a view position, so this relies on
         // no column having been moved yet.
-        TableColumn column = getColumnModel().getColumn(AlarmsEditorTableModel.COLUMN_FUNCTION);
+        TableColumn column = getColumnModel().getColumn(((AlarmsEditorTableModel) getModel()).COLUMN_FUNCTION);
 
         column.setCellEditor(functionCellEditor);
         column.setCellRenderer(functionCellRenderer);
@@ -83,7 +83,7 @@ public class AlarmsEditorTable extends AbstractEditorTable<Alarm> {
         TableColumn tableColumn = (TableColumn) getColumns().get(column);
         int modelIndex = tableColumn.getModelIndex();
 
-        if (modelIndex == AlarmsEditorTableModel.COLUMN_FUNCTION) {
+        if (modelIndex == ((AlarmsEditorTableModel) getModel()).COLUMN_FUNCTION) {
             return functionCellEditor;
         } else {
             return super.getCellEditor(row, column);
@@ -98,7 +98,7 @@ public class AlarmsEditorTable extends AbstractEditorTable<Alarm> {
         TableColumn tableColumn = (TableColumn) getColumns().get(column);
         int modelIndex = tableColumn.getModelIndex();
 
-        if (modelIndex == AlarmsEditorTableModel.COLUMN_FUNCTION) {
+        if (modelIndex == ((AlarmsEditorTableModel) getModel()).COLUMN_FUNCTION) {
             return functionCellRenderer;
         } else {
             return super.getCellRenderer(row, column);

@@ -1,5 +1,6 @@
 package com.velvefen.rbtool.project.nodes.editors.alarms;
 
+import com.velvefen.rbtool.profiles.tables.TablesManager;
 import com.velvefen.rbtool.core.project.RBProjectBase;
 import com.velvefen.rbtool.project.RBProject;
 import com.velvefen.rbtool.project.fb.utils.FBUtils;
@@ -16,19 +17,19 @@ import java.util.List;
 public class AlarmsEditorTableModel extends AbstractEditorTableModel<Alarm> {
 
     /**
-     * Static, so every model instance shares one set of indexes. They are 0 until setColumnIndexes
-     * fills them by header lookup.
+     * Each model holds its own indexes, as projects differ in their custom columns.
+     * setColumnIndexes sets them from the column names, already while super() builds the model.
      */
-    public static int COLUMN_NAME;
-    public static int COLUMN_RING;
-    public static int COLUMN_FUNCTION;
-    public static  int COLUMN_DESCRIPTION;
+    public int COLUMN_NAME;
+    public int COLUMN_RING;
+    public int COLUMN_FUNCTION;
+    public int COLUMN_DESCRIPTION;
     protected final RBProject project;
 
     /**
-     * Four built-in columns come first, then one String slot per custom column. The list is grown
-     * before the second loop so that set() has a slot at each custom index. For example, 4
-     * built-ins and 2 custom columns give size 6, so every custom index must be below 6.
+     * Four built-in columns come first; each custom column is then inserted at its index in
+     * ascending order, shifting later columns right. For example, 4 built-ins and a custom column
+     * at index 1 move Ring to 2.
      */
     private static List<Class> getColumnClasses(RBProject project) {
         List<Class> columnClasses = new ArrayList();
@@ -39,11 +40,8 @@ public class AlarmsEditorTableModel extends AbstractEditorTableModel<Alarm> {
         
         HashMap<String, CustomColumn> customColumns = project.getAlarmsTableCustomColumns().getCustomColumns();
         if (customColumns != null && !customColumns.isEmpty()) {
-            for (CustomColumn ccd : customColumns.values()) {
-                columnClasses.add(String.class);
-            }
-            for (CustomColumn ccd : customColumns.values()) {
-                columnClasses.set(ccd.getIndex(), String.class);
+            for (CustomColumn ccd : TablesManager.sortedByIndex(customColumns)) {
+                columnClasses.add(ccd.getIndex(), String.class);
             }
         }
         
@@ -51,9 +49,9 @@ public class AlarmsEditorTableModel extends AbstractEditorTableModel<Alarm> {
     }
 
     /**
-     * Custom names replace empty placeholders at their index. setColumnIndexes finds headers with
-     * indexOf, so a custom name equal to a built-in header at a lower index would be taken for
-     * that built-in.
+     * Custom names are inserted at their index, as getColumnClasses does. setColumnIndexes finds
+     * headers with indexOf, so a custom name equal to a built-in header at a lower index would be
+     * taken for that built-in.
      */
     private static List<String> getColumnNames(RBProject project) {
         List<String> columnNames = new ArrayList();
@@ -64,11 +62,8 @@ public class AlarmsEditorTableModel extends AbstractEditorTableModel<Alarm> {
         
         HashMap<String, CustomColumn> customColumns = project.getAlarmsTableCustomColumns().getCustomColumns();
         if (customColumns != null && !customColumns.isEmpty()) {
-            for (CustomColumn ccd : customColumns.values()) {
-                columnNames.add(new String());
-            }
-            for (CustomColumn ccd : customColumns.values()) {
-                columnNames.set(ccd.getIndex(), ccd.getName());
+            for (CustomColumn ccd : TablesManager.sortedByIndex(customColumns)) {
+                columnNames.add(ccd.getIndex(), ccd.getName());
             }
         }
         
@@ -78,7 +73,7 @@ public class AlarmsEditorTableModel extends AbstractEditorTableModel<Alarm> {
     /**
      * The column lists come from static helpers because they must exist before super runs.
      */
-    AlarmsEditorTableModel(RBProject project) {
+    public AlarmsEditorTableModel(RBProject project) {
         super(getColumnClasses(project), getColumnNames(project), project.getEditableAlarms(), project, NodeId.NodeType.ALARMS, project.getAlarmsTableCustomColumns());
         this.project = project;
     }

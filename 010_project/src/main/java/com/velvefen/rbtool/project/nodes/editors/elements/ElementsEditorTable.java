@@ -108,45 +108,45 @@ public class ElementsEditorTable extends AbstractEditorTable<Element>
         this.setDefaultEditor(Ring.class, new ElementTableRingColumnCellEditor(project.getEditableRings()));
         this.setDefaultEditor(Integer.class, integerCellEditor);
 
-        this.getColumnModel().getColumn(ElementsEditorTableModel.COLUMN_NAME).setPreferredWidth(80);
+        this.getColumnModel().getColumn(((ElementsEditorTableModel) getModel()).COLUMN_NAME).setPreferredWidth(80);
 
         elementTypeCellEditor = new ElementTypeCellEditor();
-        this.getColumnModel().getColumn(ElementsEditorTableModel.COLUMN_TYPE).
+        this.getColumnModel().getColumn(((ElementsEditorTableModel) getModel()).COLUMN_TYPE).
                 setCellEditor(elementTypeCellEditor);
 
         deviceTypeCellEditor = new DeviceTypeCellEditor(project.getEditableElements());
-        this.getColumnModel().getColumn(ElementsEditorTableModel.COLUMN_DEVICE).
+        this.getColumnModel().getColumn(((ElementsEditorTableModel) getModel()).COLUMN_DEVICE).
                 setCellEditor(deviceTypeCellEditor);
 
         baeZoneCellRenderer = new BAEZoneCellRenderer();
         baeZoneCellEditor = new BAEZoneCellEditor();
-        this.getColumnModel().getColumn(ElementsEditorTableModel.COLUMN_BAE_ZONE).
+        this.getColumnModel().getColumn(((ElementsEditorTableModel) getModel()).COLUMN_BAE_ZONE).
                 setCellRenderer(baeZoneCellRenderer);
-        this.getColumnModel().getColumn(ElementsEditorTableModel.COLUMN_BAE_ZONE).
+        this.getColumnModel().getColumn(((ElementsEditorTableModel) getModel()).COLUMN_BAE_ZONE).
                 setCellEditor(baeZoneCellEditor);
 
         openZonesCellEditor = new OpenZonesCellEditor();
-        this.getColumnModel().getColumn(ElementsEditorTableModel.COLUMN_OPEN_ZONE).setCellEditor(openZonesCellEditor);
+        this.getColumnModel().getColumn(((ElementsEditorTableModel) getModel()).COLUMN_OPEN_ZONE).setCellEditor(openZonesCellEditor);
 
         invertCellRenderer = new EnabledDisabledCheckBoxCellRenderer();
-        this.getColumnModel().getColumn(ElementsEditorTableModel.COLUMN_INVERT).
+        this.getColumnModel().getColumn(((ElementsEditorTableModel) getModel()).COLUMN_INVERT).
                 setCellRenderer(invertCellRenderer);
 
         enabledCellRenderer = new EnabledDisabledCheckBoxCellRenderer();
-        this.getColumnModel().getColumn(ElementsEditorTableModel.COLUMN_ENABLED).
+        this.getColumnModel().getColumn(((ElementsEditorTableModel) getModel()).COLUMN_ENABLED).
                 setCellRenderer(enabledCellRenderer);
 
         functionCellRenderer = new FunctionCellRenderer(true);
         functionMasterCellEditor = new FunctionCellEditor(project, FunctionCellEditor.Type.MASTER);
         functionConditionalCellEditor = new FunctionCellEditor(project, FunctionCellEditor.Type.CONDITIONAL);
-        TableColumn column = this.getColumnModel().getColumn(ElementsEditorTableModel.COLUMN_COND_EXPRESSION);
+        TableColumn column = this.getColumnModel().getColumn(((ElementsEditorTableModel) getModel()).COLUMN_COND_EXPRESSION);
         column.setCellEditor(functionConditionalCellEditor);
         column.setCellRenderer(functionCellRenderer);
         column.setResizable(false);
         column.setMinWidth(90);
         column.setMaxWidth(90);
         column.setPreferredWidth(90);
-        column = this.getColumnModel().getColumn(ElementsEditorTableModel.COLUMN_MASTER_EXPRESSION);
+        column = this.getColumnModel().getColumn(((ElementsEditorTableModel) getModel()).COLUMN_MASTER_EXPRESSION);
         column.setCellEditor(functionMasterCellEditor);
         column.setCellRenderer(functionCellRenderer);
         column.setResizable(false);
@@ -156,20 +156,20 @@ public class ElementsEditorTable extends AbstractEditorTable<Element>
 
         alarmFunctionCellEditor = new AlarmFunctionCellEditor();
         alarmFunctionCellRenderer = new AlarmFunctionCellRenderer();
-        this.getColumnModel().getColumn(ElementsEditorTableModel.COLUMN_ALARM_FUNCTION).
+        this.getColumnModel().getColumn(((ElementsEditorTableModel) getModel()).COLUMN_ALARM_FUNCTION).
                 setCellEditor(alarmFunctionCellEditor);
-        this.getColumnModel().getColumn(ElementsEditorTableModel.COLUMN_ALARM_FUNCTION).
+        this.getColumnModel().getColumn(((ElementsEditorTableModel) getModel()).COLUMN_ALARM_FUNCTION).
                 setCellRenderer(alarmFunctionCellRenderer);
 
         normalCellEditor = new NormalCellEditor();
         normalCellRenderer = new NormalCellRenderer();
-        this.getColumnModel().getColumn(ElementsEditorTableModel.COLUMN_NORMAL).setCellEditor(normalCellEditor);
-        this.getColumnModel().getColumn(ElementsEditorTableModel.COLUMN_NORMAL).setCellRenderer(normalCellRenderer);
+        this.getColumnModel().getColumn(((ElementsEditorTableModel) getModel()).COLUMN_NORMAL).setCellEditor(normalCellEditor);
+        this.getColumnModel().getColumn(((ElementsEditorTableModel) getModel()).COLUMN_NORMAL).setCellRenderer(normalCellRenderer);
 
         safeStateCellEditor = new SafeStateCellEditor();
         safeStateCellRenderer = new SafeStateCellRenderer();
-        this.getColumnModel().getColumn(ElementsEditorTableModel.COLUMN_SAFE).setCellEditor(safeStateCellEditor);
-        this.getColumnModel().getColumn(ElementsEditorTableModel.COLUMN_SAFE).setCellRenderer(safeStateCellRenderer);
+        this.getColumnModel().getColumn(((ElementsEditorTableModel) getModel()).COLUMN_SAFE).setCellEditor(safeStateCellEditor);
+        this.getColumnModel().getColumn(((ElementsEditorTableModel) getModel()).COLUMN_SAFE).setCellRenderer(safeStateCellRenderer);
 
         alarmChangeCellEditor = new AlarmChangeCellEditor();
         alarmChangeCellRenderer = new AlarmChangeCellRenderer();
@@ -344,43 +344,43 @@ public class ElementsEditorTable extends AbstractEditorTable<Element>
         TableColumn tableColumn = this.getColumns().get(column);
         int modelIndex = tableColumn.getModelIndex();
 
-        if (modelIndex == ElementsEditorTableModel.COLUMN_TYPE)
+        if (modelIndex == ((ElementsEditorTableModel) getModel()).COLUMN_TYPE)
         {
             return elementTypeCellEditor;
         }
-        else if (modelIndex == ElementsEditorTableModel.COLUMN_DEVICE)
+        else if (modelIndex == ((ElementsEditorTableModel) getModel()).COLUMN_DEVICE)
         {
             return deviceTypeCellEditor;
         }
-        else if (modelIndex == ElementsEditorTableModel.COLUMN_BAE_ZONE)
+        else if (modelIndex == ((ElementsEditorTableModel) getModel()).COLUMN_BAE_ZONE)
         {
             return baeZoneCellEditor;
         }
-        else if (modelIndex == ElementsEditorTableModel.COLUMN_OPEN_ZONE)
+        else if (modelIndex == ((ElementsEditorTableModel) getModel()).COLUMN_OPEN_ZONE)
         {
             return openZonesCellEditor;
         }
-        else if (modelIndex == ElementsEditorTableModel.COLUMN_COND_EXPRESSION)
+        else if (modelIndex == ((ElementsEditorTableModel) getModel()).COLUMN_COND_EXPRESSION)
         {
             return functionConditionalCellEditor;
         }
-        else if (modelIndex == ElementsEditorTableModel.COLUMN_MASTER_EXPRESSION)
+        else if (modelIndex == ((ElementsEditorTableModel) getModel()).COLUMN_MASTER_EXPRESSION)
         {
             return functionMasterCellEditor;
         }
-        else if (modelIndex == ElementsEditorTableModel.COLUMN_ALARM_FUNCTION)
+        else if (modelIndex == ((ElementsEditorTableModel) getModel()).COLUMN_ALARM_FUNCTION)
         {
             return alarmFunctionCellEditor;
         }
-        else if (modelIndex == ElementsEditorTableModel.COLUMN_NORMAL)
+        else if (modelIndex == ((ElementsEditorTableModel) getModel()).COLUMN_NORMAL)
         {
             return normalCellEditor;
         }
-        else if (modelIndex == ElementsEditorTableModel.COLUMN_SAFE)
+        else if (modelIndex == ((ElementsEditorTableModel) getModel()).COLUMN_SAFE)
         {
             return safeStateCellEditor;
         }
-        else if (modelIndex == ElementsEditorTableModel.COLUMN_UNIT || modelIndex == ElementsEditorTableModel.COLUMN_ADDRESS)
+        else if (modelIndex == ((ElementsEditorTableModel) getModel()).COLUMN_UNIT || modelIndex == ((ElementsEditorTableModel) getModel()).COLUMN_ADDRESS)
         {
             return integerCellEditor;
         }
@@ -404,31 +404,31 @@ public class ElementsEditorTable extends AbstractEditorTable<Element>
         TableColumn tableColumn = this.getColumns().get(column);
         int modelIndex = tableColumn.getModelIndex();
 
-        if (modelIndex == ElementsEditorTableModel.COLUMN_ADDRESS || modelIndex == ElementsEditorTableModel.COLUMN_BAE_ZONE)
+        if (modelIndex == ((ElementsEditorTableModel) getModel()).COLUMN_ADDRESS || modelIndex == ((ElementsEditorTableModel) getModel()).COLUMN_BAE_ZONE)
         {
             return baeZoneCellRenderer;
         }
-        else if (modelIndex == ElementsEditorTableModel.COLUMN_INVERT)
+        else if (modelIndex == ((ElementsEditorTableModel) getModel()).COLUMN_INVERT)
         {
             return invertCellRenderer;
         }
-        else if (modelIndex == ElementsEditorTableModel.COLUMN_ENABLED)
+        else if (modelIndex == ((ElementsEditorTableModel) getModel()).COLUMN_ENABLED)
         {
             return enabledCellRenderer;
         }
-        else if (modelIndex == ElementsEditorTableModel.COLUMN_COND_EXPRESSION || modelIndex == ElementsEditorTableModel.COLUMN_MASTER_EXPRESSION)
+        else if (modelIndex == ((ElementsEditorTableModel) getModel()).COLUMN_COND_EXPRESSION || modelIndex == ((ElementsEditorTableModel) getModel()).COLUMN_MASTER_EXPRESSION)
         {
             return functionCellRenderer;
         }
-        else if (modelIndex == ElementsEditorTableModel.COLUMN_ALARM_FUNCTION)
+        else if (modelIndex == ((ElementsEditorTableModel) getModel()).COLUMN_ALARM_FUNCTION)
         {
             return alarmFunctionCellRenderer;
         }
-        else if (modelIndex == ElementsEditorTableModel.COLUMN_NORMAL)
+        else if (modelIndex == ((ElementsEditorTableModel) getModel()).COLUMN_NORMAL)
         {
             return normalCellRenderer;
         }
-        else if (modelIndex == ElementsEditorTableModel.COLUMN_SAFE)
+        else if (modelIndex == ((ElementsEditorTableModel) getModel()).COLUMN_SAFE)
         {
             return safeStateCellRenderer;
         }
@@ -461,19 +461,19 @@ public class ElementsEditorTable extends AbstractEditorTable<Element>
             if (rows.length > 0) {
                 Object value = null;
                 if (getSelectedColumnCount() == 1) {
-                    if (firstColumn == ElementsEditorTableModel.COLUMN_NORMAL) {
+                    if (firstColumn == ((ElementsEditorTableModel) getModel()).COLUMN_NORMAL) {
                         if (keyCode == KeyEvent.VK_0 || keyCode == KeyEvent.VK_NUMPAD0) {
                             value = false;
                         } else if (keyCode == KeyEvent.VK_1 || keyCode == KeyEvent.VK_NUMPAD1) {
                             value = true;
                         }
-                    } else if (firstColumn == ElementsEditorTableModel.COLUMN_ALARM_FUNCTION) {
+                    } else if (firstColumn == ((ElementsEditorTableModel) getModel()).COLUMN_ALARM_FUNCTION) {
                         if (keyCode == KeyEvent.VK_0 || keyCode == KeyEvent.VK_NUMPAD0) {
                             value = "AND";
                         } else if (keyCode == KeyEvent.VK_1 || keyCode == KeyEvent.VK_NUMPAD1) {
                             value = "OR";
                         }
-                    } else if (firstColumn == ElementsEditorTableModel.COLUMN_SAFE) {
+                    } else if (firstColumn == ((ElementsEditorTableModel) getModel()).COLUMN_SAFE) {
                         if (keyCode == KeyEvent.VK_0 || keyCode == KeyEvent.VK_NUMPAD0) {
                             value = "off";
                         } else if (keyCode == KeyEvent.VK_1 || keyCode == KeyEvent.VK_NUMPAD1) {
@@ -481,7 +481,7 @@ public class ElementsEditorTable extends AbstractEditorTable<Element>
                         } else {
                             value = "stay";
                         }
-                    } else if (firstColumn == ElementsEditorTableModel.COLUMN_ENABLED) {
+                    } else if (firstColumn == ((ElementsEditorTableModel) getModel()).COLUMN_ENABLED) {
 
                         if (keyCode == KeyEvent.VK_0 || keyCode == KeyEvent.VK_NUMPAD0) {
                             value = false;
@@ -625,13 +625,13 @@ public class ElementsEditorTable extends AbstractEditorTable<Element>
                     // Relies on the alarm-related columns having model indices at or after
                     // COLUMN_ALARM_FUNCTION. The 0/1/B items show only then, and only while a row
                     // is selected.
-                    if (firstColumn >= ElementsEditorTableModel.COLUMN_ALARM_FUNCTION) {
+                    if (firstColumn >= ((ElementsEditorTableModel) getModel()).COLUMN_ALARM_FUNCTION) {
                         alarmsVisible = getSelectedRow() != -1;
                     }
 
                     // Open zones is offered only when the single selected column is the open-zone
                     // column and every selected row is a damper device.
-                    if (getSelectedColumnCount() == 1 && firstColumn == ElementsEditorTableModel.COLUMN_OPEN_ZONE) {
+                    if (getSelectedColumnCount() == 1 && firstColumn == ((ElementsEditorTableModel) getModel()).COLUMN_OPEN_ZONE) {
                         openZonesVisible = true;
                         int[] selectedRows = getSelectedRows();
 
@@ -673,7 +673,7 @@ public class ElementsEditorTable extends AbstractEditorTable<Element>
             Object valueAt = getValueAt(row, col);
             if (valueAt != null) {
                 int modelCol = convertColumnIndexToModel(col);
-                if (modelCol == ElementsEditorTableModel.COLUMN_INVERT) {
+                if (modelCol == ((ElementsEditorTableModel) getModel()).COLUMN_INVERT) {
                     // Assumes the invert column holds a Boolean.
                     return ((Boolean)valueAt) ? Bundle.POLARITY_R() : Bundle.POLARITY_N();
                 } else if (model.isAlarmColumn(modelCol) && isCellEditable(row, col)) {
@@ -755,7 +755,7 @@ public class ElementsEditorTable extends AbstractEditorTable<Element>
         });
 
         // units with a leading zero (DIO cards) sort before the others
-        ((javax.swing.DefaultRowSorter) getRowSorter()).setComparator(ElementsEditorTableModel.COLUMN_UNIT, new Comparator<String>()
+        ((javax.swing.DefaultRowSorter) getRowSorter()).setComparator(((ElementsEditorTableModel) getModel()).COLUMN_UNIT, new Comparator<String>()
         {
             @Override
             public int compare(String s1, String s2)
@@ -1160,8 +1160,8 @@ public class ElementsEditorTable extends AbstractEditorTable<Element>
                         if (element.getUnit() == unit)
                         {
                             element.setUnit(unit + 1);
-                            model.fireTableCellUpdated(i, ElementsEditorTableModel.COLUMN_UNIT);
-                            cellUpdates.add(new CellUpdate(i, ElementsEditorTableModel.COLUMN_UNIT, unit, unit + 1));
+                            model.fireTableCellUpdated(i, ((ElementsEditorTableModel) getModel()).COLUMN_UNIT);
+                            cellUpdates.add(new CellUpdate(i, ((ElementsEditorTableModel) getModel()).COLUMN_UNIT, unit, unit + 1));
                             fixed = true;
                         }
                         else if (fixed && element.getUnit() == unit + 1)
@@ -1171,8 +1171,8 @@ public class ElementsEditorTable extends AbstractEditorTable<Element>
                             // unit then match the branch above.
                             unit++;
                             element.setUnit(unit + 1);
-                            model.fireTableCellUpdated(i, ElementsEditorTableModel.COLUMN_UNIT);
-                            cellUpdates.add(new CellUpdate(i, ElementsEditorTableModel.COLUMN_UNIT, unit, unit + 1));
+                            model.fireTableCellUpdated(i, ((ElementsEditorTableModel) getModel()).COLUMN_UNIT);
+                            cellUpdates.add(new CellUpdate(i, ((ElementsEditorTableModel) getModel()).COLUMN_UNIT, unit, unit + 1));
                             fixed = true;
                         }
                     }
@@ -1182,16 +1182,16 @@ public class ElementsEditorTable extends AbstractEditorTable<Element>
                     if (element.getUnit() == unit)
                     {
                         element.setUnit(unit + 1);
-                        model.fireTableCellUpdated(i, ElementsEditorTableModel.COLUMN_UNIT);
-                        cellUpdates.add(new CellUpdate(i, ElementsEditorTableModel.COLUMN_UNIT, unit, unit + 1));
+                        model.fireTableCellUpdated(i, ((ElementsEditorTableModel) getModel()).COLUMN_UNIT);
+                        cellUpdates.add(new CellUpdate(i, ((ElementsEditorTableModel) getModel()).COLUMN_UNIT, unit, unit + 1));
                         fixed = true;
                     }
                     else if (fixed && element.getUnit() == unit + 1)
                     {
                         unit++;
                         element.setUnit(unit + 1);
-                        model.fireTableCellUpdated(i, ElementsEditorTableModel.COLUMN_UNIT);
-                        cellUpdates.add(new CellUpdate(i, ElementsEditorTableModel.COLUMN_UNIT, unit, unit + 1));
+                        model.fireTableCellUpdated(i, ((ElementsEditorTableModel) getModel()).COLUMN_UNIT);
+                        cellUpdates.add(new CellUpdate(i, ((ElementsEditorTableModel) getModel()).COLUMN_UNIT, unit, unit + 1));
                         fixed = true;
                     }
                 }
@@ -1356,8 +1356,8 @@ public class ElementsEditorTable extends AbstractEditorTable<Element>
                         // unit 2 from units 1, 2, 3, 4 and 6 leaves 1, 2, 3 and 6. Unit 3 becomes
                         // 2, then 4 becomes 3, and 6 stays because 5 is empty.
                         element.setUnit(tmpUnit);
-                        model.fireTableCellUpdated(i, ElementsEditorTableModel.COLUMN_UNIT);
-                        cellUpdates.add(new CellUpdate(i, ElementsEditorTableModel.COLUMN_UNIT, tmpUnit + 1, tmpUnit));
+                        model.fireTableCellUpdated(i, ((ElementsEditorTableModel) getModel()).COLUMN_UNIT);
+                        cellUpdates.add(new CellUpdate(i, ((ElementsEditorTableModel) getModel()).COLUMN_UNIT, tmpUnit + 1, tmpUnit));
                         fixed = true;
                     }
                     else if (fixed && element.getUnit() == tmpUnit + 2)
@@ -1366,8 +1366,8 @@ public class ElementsEditorTable extends AbstractEditorTable<Element>
                         // advances and this unit moves down as well.
                         tmpUnit++;
                         element.setUnit(tmpUnit);
-                        model.fireTableCellUpdated(i, ElementsEditorTableModel.COLUMN_UNIT);
-                        cellUpdates.add(new CellUpdate(i, ElementsEditorTableModel.COLUMN_UNIT, tmpUnit + 1, tmpUnit));
+                        model.fireTableCellUpdated(i, ((ElementsEditorTableModel) getModel()).COLUMN_UNIT);
+                        cellUpdates.add(new CellUpdate(i, ((ElementsEditorTableModel) getModel()).COLUMN_UNIT, tmpUnit + 1, tmpUnit));
                         fixed = true;
                     }
                 }
@@ -1380,16 +1380,16 @@ public class ElementsEditorTable extends AbstractEditorTable<Element>
                     else if (element.getUnit() == tmpUnit + 1)
                     {
                         element.setUnit(tmpUnit);
-                        model.fireTableCellUpdated(i, ElementsEditorTableModel.COLUMN_UNIT);
-                        cellUpdates.add(new CellUpdate(i, ElementsEditorTableModel.COLUMN_UNIT, tmpUnit + 1, tmpUnit));
+                        model.fireTableCellUpdated(i, ((ElementsEditorTableModel) getModel()).COLUMN_UNIT);
+                        cellUpdates.add(new CellUpdate(i, ((ElementsEditorTableModel) getModel()).COLUMN_UNIT, tmpUnit + 1, tmpUnit));
                         fixed = true;
                     }
                     else if (fixed && element.getUnit() == tmpUnit + 2)
                     {
                         tmpUnit++;
                         element.setUnit(tmpUnit);
-                        model.fireTableCellUpdated(i, ElementsEditorTableModel.COLUMN_UNIT);
-                        cellUpdates.add(new CellUpdate(i, ElementsEditorTableModel.COLUMN_UNIT, tmpUnit + 1, tmpUnit));
+                        model.fireTableCellUpdated(i, ((ElementsEditorTableModel) getModel()).COLUMN_UNIT);
+                        cellUpdates.add(new CellUpdate(i, ((ElementsEditorTableModel) getModel()).COLUMN_UNIT, tmpUnit + 1, tmpUnit));
                         fixed = true;
                     }
                 }
@@ -1503,7 +1503,7 @@ public class ElementsEditorTable extends AbstractEditorTable<Element>
         }
 
         // accept integer input only for unit column
-        return convertColumnIndexToModel(column) == ElementsEditorTableModel.COLUMN_UNIT;
+        return convertColumnIndexToModel(column) == ((ElementsEditorTableModel) getModel()).COLUMN_UNIT;
     }
 
     @Override
@@ -1512,7 +1512,7 @@ public class ElementsEditorTable extends AbstractEditorTable<Element>
         int modelColumnIndex = convertColumnIndexToModel(column);
 
         // open zone column - only for elements of type 4
-        if (modelColumnIndex == ElementsEditorTableModel.COLUMN_OPEN_ZONE)
+        if (modelColumnIndex == ((ElementsEditorTableModel) getModel()).COLUMN_OPEN_ZONE)
             return model.getValue(convertRowIndexToModel(row)).getType() == 4;
 
         return false;

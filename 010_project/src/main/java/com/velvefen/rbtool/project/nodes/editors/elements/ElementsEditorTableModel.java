@@ -36,75 +36,75 @@ public class ElementsEditorTableModel extends AbstractEditorTableModel<Element> 
     /**
      * Column index for Name
      */
-    public static int COLUMN_NAME = 0;
+    public int COLUMN_NAME;
     /**
      * Column index for Type
      */
-    public static int COLUMN_TYPE = 1;
+    public int COLUMN_TYPE;
     /**
      * Column index for Device
      */
-    public static int COLUMN_DEVICE = 2;
+    public int COLUMN_DEVICE;
     /**
      * Column index for Unit ID
      */
-    public static int COLUMN_UNIT_ID = 3;
+    public int COLUMN_UNIT_ID;
     /**
      * Column index for Ring
      */
-    public static int COLUMN_RING = 4;
+    public int COLUMN_RING;
     /**
      * Column index for Unit N.
      */
-    public static int COLUMN_UNIT = 5;
+    public int COLUMN_UNIT;
     /**
      * Column index for Address
      */
-    public static int COLUMN_ADDRESS = 6;
+    public int COLUMN_ADDRESS;
     /**
      * Column index for BAE Zone
      */
-    public static int COLUMN_BAE_ZONE = 7;
+    public int COLUMN_BAE_ZONE;
     /**
      * Column index for Open Zone
      */
-    public static int COLUMN_OPEN_ZONE = 8;
+    public int COLUMN_OPEN_ZONE;
     /**
      * Column index for Zones
      */
-    public static int COLUMN_ZONES = 9;
+    public int COLUMN_ZONES;
     /**
      * Column index for Invert
      */
-    public static int COLUMN_INVERT = 10;
+    public int COLUMN_INVERT;
     /**
      * Column index for Enabled
      */
-    public static int COLUMN_ENABLED = 11;
+    public int COLUMN_ENABLED;
     /**
      * Column index for Description
      */
-    public static int COLUMN_DESC = 12;
+    public int COLUMN_DESC;
     /**
      * Column index for conditional expression
      */
-    public static int COLUMN_COND_EXPRESSION = 13;
+    public int COLUMN_COND_EXPRESSION;
     /**
      * Column index for master expression
      */
-    public static int COLUMN_MASTER_EXPRESSION = 14;
+    public int COLUMN_MASTER_EXPRESSION;
     /**
      * Column index for alarm function
      */
-    public static int COLUMN_ALARM_FUNCTION = 15;
+    public int COLUMN_ALARM_FUNCTION;
     /**
      * Column index for 유지형
      */
-    public static int COLUMN_NORMAL = 16;
+    public int COLUMN_NORMAL;
     /**
      * Column index for 안전 여부
      */
-    public static int COLUMN_SAFE = 17;
+    public int COLUMN_SAFE;
 
     /**
      * Returns list of column classes.
@@ -208,7 +208,7 @@ public class ElementsEditorTableModel extends AbstractEditorTableModel<Element> 
         return names;
     }
     
-    ElementsEditorTableModel(RBProject project) {
+    public ElementsEditorTableModel(RBProject project) {
         // Get class types and names
         super(getColumnClasses(project), getColumnNames(project), project.getEditableElements(), project, NodeId.NodeType.ELEMENTS, project.getElementsTableCustomColumns());
         this.project = project;

@@ -4,7 +4,6 @@ import com.velvefen.rbtool.core.gui.tables.renderers.CheckBoxCellRenderer;
 import com.velvefen.rbtool.core.gui.tables.renderers.OddEvenEditableCellRenderer;
 import com.velvefen.rbtool.core.utils.SyntaxMessage;
 import com.velvefen.rbtool.project.RBProject;
-import com.velvefen.rbtool.project.nodes.editors.ringviews.RingViewsEditorTableModel;
 import com.velvefen.rbtool.project.nodes.editors.table.AbstractEditorTable;
 import com.velvefen.rbtool.project.nodes.editors.table.ccpdnd.TableDataFlavors;
 import com.velvefen.rbtool.project.nodes.editors.table.editors.InstanceIDCellEditor;
@@ -44,7 +43,7 @@ public class GatewaysEditorTable extends AbstractEditorTable<Gateway> {
         // address fits without truncation.
         FontMetrics fontMetrics = getTableHeader().getFontMetrics(getTableHeader().getFont().deriveFont(Font.BOLD));
         int width = SwingUtilities.computeStringWidth(fontMetrics, "000.000.000.000");
-        TableColumn columnIP = getColumnModel().getColumn(RingViewsEditorTableModel.COLUMN_IP);
+        TableColumn columnIP = getColumnModel().getColumn(((GatewaysEditorTableModel) getModel()).COLUMN_IP);
         columnIP.setMinWidth(width);
         columnIP.setPreferredWidth(width);
     }

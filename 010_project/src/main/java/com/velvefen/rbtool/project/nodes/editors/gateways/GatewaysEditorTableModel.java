@@ -14,13 +14,13 @@ import java.util.List;
 public class GatewaysEditorTableModel extends AbstractEditorTableModel<Gateway> {
 
     /**
-     * These indexes are static, so every instance shares them. They start at the built-in order,
-     * and setColumnIndexes reassigns them from the column names.
+     * Each model holds its own indexes, as projects differ in their custom columns.
+     * setColumnIndexes sets them from the column names, already while super() builds the model.
      */
-    public static int COLUMN_NAME = 0;
-    public static int COLUMN_IP = 1;
-    public static int COLUMN_INSTANCE_ID = 2;
-    public static int COLUMN_DESCRIPTION = 3;
+    public int COLUMN_NAME;
+    public int COLUMN_IP;
+    public int COLUMN_INSTANCE_ID;
+    public int COLUMN_DESCRIPTION;
 
     protected final RBProject project;
 
@@ -60,7 +60,7 @@ public class GatewaysEditorTableModel extends AbstractEditorTableModel<Gateway> 
         return list;
     }
 
-    GatewaysEditorTableModel(RBProject project) {
+    public GatewaysEditorTableModel(RBProject project) {
         super(getColumnClasses(project), getColumnNames(project),
                 project.getEditableGateways(), project, NodeId.NodeType.GATEWAYS, project.getGatewaysTableCustomColumns());
         this.project = project;

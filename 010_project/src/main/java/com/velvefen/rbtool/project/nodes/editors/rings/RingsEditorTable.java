@@ -52,8 +52,8 @@ public class RingsEditorTable extends AbstractEditorTable<Ring>
         // multi column
         ringTypeCellEditor = new RingTypeCellEditor(this);
         // The type column always gets this shared editor; getCellEditor enforces the same rule.
-        getColumnModel().getColumn(RingsEditorTableModel.COLUMN_TYPE).setCellEditor(ringTypeCellEditor);
-        getColumnModel().getColumn(RingsEditorTableModel.COLUMN_TYPE).setMinWidth(90);
+        getColumnModel().getColumn(((RingsEditorTableModel) getModel()).COLUMN_TYPE).setCellEditor(ringTypeCellEditor);
+        getColumnModel().getColumn(((RingsEditorTableModel) getModel()).COLUMN_TYPE).setMinWidth(90);
         setFilterRendererForAlarms();
         
         
@@ -487,7 +487,7 @@ public class RingsEditorTable extends AbstractEditorTable<Ring>
         // ringTypeCellEditor, whatever the row.
         TableColumn tableColumn = (TableColumn) getColumns().get(column);
         int modelIndex = tableColumn.getModelIndex();
-        if (modelIndex == RingsEditorTableModel.COLUMN_TYPE) {
+        if (modelIndex == ((RingsEditorTableModel) getModel()).COLUMN_TYPE) {
             return ringTypeCellEditor;
         } 
         else {

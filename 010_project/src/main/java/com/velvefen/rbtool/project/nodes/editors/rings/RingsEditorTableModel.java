@@ -24,9 +24,13 @@ import org.openide.util.NbBundle;
 public class RingsEditorTableModel extends AbstractEditorTableModel<Ring> {
     private final RBProject project;
     private static int FIXED_NUMBER_OF_COLUMNS = 3;
-    public static int COLUMN_NAME = 0;
-    public static int COLUMN_TYPE = 1;
-    public static int COLUMN_HOST = 2;
+    /**
+     * Each model holds its own indexes, as projects differ in their custom columns.
+     * setColumnIndexes sets them from the column names, already while super() builds the model.
+     */
+    public int COLUMN_NAME;
+    public int COLUMN_TYPE;
+    public int COLUMN_HOST;
 
     /**
      * Must build the same order as getColumnNames, so class and name stay paired for each column.
@@ -81,7 +85,7 @@ public class RingsEditorTableModel extends AbstractEditorTableModel<Ring> {
         return names;
     }
 
-    RingsEditorTableModel(RBProject project) {
+    public RingsEditorTableModel(RBProject project) {
         super(getColumnClasses(project), getColumnNames(project), project.getEditableRings(), project, NodeId.NodeType.RINGS, project.getRingsTableCustomColumns());
         this.project = project;
    }

@@ -54,7 +54,7 @@ public class RingViewsEditorTable extends AbstractEditorTable<RingView> {
 		int width = SwingUtilities.computeStringWidth(metric, "000.000.000.000");		//NOI18N
 		// COLUMN_IP already holds the shifted index, because the model is built in super() before
 		// this line runs.
-		TableColumn column = getColumnModel().getColumn(RingViewsEditorTableModel.COLUMN_IP);
+		TableColumn column = getColumnModel().getColumn(((RingViewsEditorTableModel) getModel()).COLUMN_IP);
 		column.setMinWidth(width);
 		column.setPreferredWidth(width);
 	}

@@ -14,14 +14,14 @@ import java.util.List;
 public class RingViewsEditorTableModel extends AbstractEditorTableModel<RingView> {
 
 	/**
-	 * These are the defaults when there are no custom columns. They are static, so every model
-	 * shares them, and setColumnIndexes overwrites them.
+	 * Each model holds its own indexes, as projects differ in their custom columns.
+	 * setColumnIndexes sets them from the column names, already while super() builds the model.
 	 */
-	public static int COLUMN_NAME = 0;
-	public static int COLUMN_IP = 1;
-	public static int COLUMN_INSTANCE_ID = 2;
-	public static int COLUMN_TIME_SERVER = 3;
-	public static int COLUMN_DESCRIPTION = 4;
+	public int COLUMN_NAME;
+	public int COLUMN_IP;
+	public int COLUMN_INSTANCE_ID;
+	public int COLUMN_TIME_SERVER;
+	public int COLUMN_DESCRIPTION;
 
 	protected final RBProject project;
 
@@ -64,7 +64,7 @@ public class RingViewsEditorTableModel extends AbstractEditorTableModel<RingView
 		return names;
 	}
 
-	RingViewsEditorTableModel(RBProject project) {
+	public RingViewsEditorTableModel(RBProject project) {
 		super(getColumnClasses(project), getColumnNames(project), project.getEditableRingViews(), project, NodeId.NodeType.RINGVIEWS, project.getRingViewsTableCustomColumns());
 		this.project = project;
 	}

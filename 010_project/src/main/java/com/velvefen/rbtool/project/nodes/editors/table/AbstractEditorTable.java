@@ -1735,7 +1735,7 @@ abstract public class AbstractEditorTable<T> extends JXTable {
 		Class<?> columnClass = getColumnClass(column);
 		if (columnClass.equals(String.class)) {
 			if (getModel().getNodeType() == NodeId.NodeType.ELEMENTS
-					&& convertColumnIndexToModel(column) == ElementsEditorTableModel.COLUMN_UNIT) {
+					&& convertColumnIndexToModel(column) == ((ElementsEditorTableModel) getModel()).COLUMN_UNIT) {
 				// The unit column of elements has String class but stores a number. A parsable
 				// value becomes an Integer, and anything else becomes the string "0".
 				try {
@@ -1744,21 +1744,21 @@ abstract public class AbstractEditorTable<T> extends JXTable {
 					objValue = "0";
 				} 
 			} else if (getModel().getNodeType() == NodeId.NodeType.ALARMS
-					&& convertColumnIndexToModel(column) == AlarmsEditorTableModel.COLUMN_FUNCTION) {
+					&& convertColumnIndexToModel(column) == ((AlarmsEditorTableModel) getModel()).COLUMN_FUNCTION) {
 				// Function, expression and states columns are never set from text. null here
 				// leaves them unchanged, and no update is returned.
 				objValue = null;
 			} else if (getModel().getNodeType() == NodeId.NodeType.ELEMENTS
-					&& convertColumnIndexToModel(column) == ElementsEditorTableModel.COLUMN_COND_EXPRESSION) {
+					&& convertColumnIndexToModel(column) == ((ElementsEditorTableModel) getModel()).COLUMN_COND_EXPRESSION) {
 				objValue = null;
 			} else if (getModel().getNodeType() == NodeId.NodeType.ELEMENTS
-					&& convertColumnIndexToModel(column) == ElementsEditorTableModel.COLUMN_MASTER_EXPRESSION) {
+					&& convertColumnIndexToModel(column) == ((ElementsEditorTableModel) getModel()).COLUMN_MASTER_EXPRESSION) {
 				objValue = null;
 			}  else if (getModel().getNodeType() == NodeId.NodeType.BACNET_BINARY_OBJECTS
-					&& convertColumnIndexToModel(column) == BACnetBinaryObjectsEditorTableModel.COLUMN_FUNCTION) {
+					&& convertColumnIndexToModel(column) == ((BACnetBinaryObjectsEditorTableModel) getModel()).COLUMN_FUNCTION) {
 				objValue = null;
 			} else if (getModel().getNodeType() == NodeId.NodeType.BACNET_MULTISTATE_OBJECTS
-					&& convertColumnIndexToModel(column) == BAcnetMultistateObjectsEditorTableModel.COLUMN_STATES) {
+					&& convertColumnIndexToModel(column) == ((BAcnetMultistateObjectsEditorTableModel) getModel()).COLUMN_STATES) {
 				objValue = null;
 			} else {
 				objValue = value;
@@ -1862,19 +1862,19 @@ abstract public class AbstractEditorTable<T> extends JXTable {
 		if (objValue != null) {
 			if (columnClass.equals(String.class)) {
 				if (getModel().getNodeType() == NodeId.NodeType.ALARMS
-						&& convertColumnIndexToModel(column) == AlarmsEditorTableModel.COLUMN_FUNCTION) {
+						&& convertColumnIndexToModel(column) == ((AlarmsEditorTableModel) getModel()).COLUMN_FUNCTION) {
 					value = "";
 				} else if (getModel().getNodeType() == NodeId.NodeType.ELEMENTS
-						&& convertColumnIndexToModel(column) == ElementsEditorTableModel.COLUMN_COND_EXPRESSION) {
+						&& convertColumnIndexToModel(column) == ((ElementsEditorTableModel) getModel()).COLUMN_COND_EXPRESSION) {
 					value = "";
 				}  else if (getModel().getNodeType() == NodeId.NodeType.ELEMENTS
-						&& convertColumnIndexToModel(column) == ElementsEditorTableModel.COLUMN_MASTER_EXPRESSION) {
+						&& convertColumnIndexToModel(column) == ((ElementsEditorTableModel) getModel()).COLUMN_MASTER_EXPRESSION) {
 					value = "";
 				} else if (getModel().getNodeType() == NodeId.NodeType.BACNET_BINARY_OBJECTS
-						&& convertColumnIndexToModel(column) == BACnetBinaryObjectsEditorTableModel.COLUMN_FUNCTION) {
+						&& convertColumnIndexToModel(column) == ((BACnetBinaryObjectsEditorTableModel) getModel()).COLUMN_FUNCTION) {
 					value = "";
 				} else if (getModel().getNodeType() == NodeId.NodeType.BACNET_MULTISTATE_OBJECTS
-						&& convertColumnIndexToModel(column) == BAcnetMultistateObjectsEditorTableModel.COLUMN_STATES) {
+						&& convertColumnIndexToModel(column) == ((BAcnetMultistateObjectsEditorTableModel) getModel()).COLUMN_STATES) {
 					value = "";
 				} else {
 					value = (String) objValue;

@@ -75,7 +75,7 @@ public class UsersEditorTable extends AbstractEditorTable<User> {
             Object valueAt = getValueAt(row, col);
             if (valueAt != null) {
                 int modelCol = this.convertColumnIndexToModel(col);
-                if (modelCol != UsersEditorTableModel.COLUMN_PASSWORD) {
+                if (modelCol != ((UsersEditorTableModel) getModel()).COLUMN_PASSWORD) {
                     return super.getToolTipText(evt);
                 }
             }
@@ -88,9 +88,9 @@ public class UsersEditorTable extends AbstractEditorTable<User> {
     public TableCellEditor getCellEditor(int row, int column) {
         TableColumn tableColumn = getColumns().get(column);
         int modelIndex = tableColumn.getModelIndex();
-        if (modelIndex == UsersEditorTableModel.COLUMN_PASSWORD) {
+        if (modelIndex == ((UsersEditorTableModel) getModel()).COLUMN_PASSWORD) {
             return passwordCellEditor;
-        } else if (modelIndex == UsersEditorTableModel.COLUMN_ZONES) {
+        } else if (modelIndex == ((UsersEditorTableModel) getModel()).COLUMN_ZONES) {
             return zonesCellEditor;
         }
         return super.getCellEditor(row, column);
@@ -100,9 +100,9 @@ public class UsersEditorTable extends AbstractEditorTable<User> {
     public TableCellRenderer getCellRenderer(int row, int column) {
         TableColumn tableColumn = getColumns().get(column);
         int modelIndex = tableColumn.getModelIndex();
-        if (modelIndex == UsersEditorTableModel.COLUMN_PASSWORD) {
+        if (modelIndex == ((UsersEditorTableModel) getModel()).COLUMN_PASSWORD) {
             return passwordCellRenderer;
-        } else if (modelIndex == UsersEditorTableModel.COLUMN_ZONES) {
+        } else if (modelIndex == ((UsersEditorTableModel) getModel()).COLUMN_ZONES) {
             return zonesCellRenderer;
         }
         return super.getCellRenderer(row, column);

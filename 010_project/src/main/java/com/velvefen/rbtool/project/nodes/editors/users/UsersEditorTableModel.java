@@ -15,13 +15,17 @@ import java.util.List;
 
 public class UsersEditorTableModel extends AbstractEditorTableModel<User> {
 
-    public static int COLUMN_USERNAME = 0;
-    public static int COLUMN_PASSWORD = 1;
-    public static int COLUMN_SYSTEM = 2;
-    public static int COLUMN_RESET = 3;
-    public static int COLUMN_COMMAND = 4;
-    public static int COLUMN_REPORT = 5;
-    public static int COLUMN_ZONES = 6;
+    /**
+     * Each model holds its own indexes, as projects differ in their custom columns.
+     * setColumnIndexes sets them from the column names, already while super() builds the model.
+     */
+    public int COLUMN_USERNAME;
+    public int COLUMN_PASSWORD;
+    public int COLUMN_SYSTEM;
+    public int COLUMN_RESET;
+    public int COLUMN_COMMAND;
+    public int COLUMN_REPORT;
+    public int COLUMN_ZONES;
     
     protected final RBProject project;
     
@@ -61,7 +65,7 @@ public class UsersEditorTableModel extends AbstractEditorTableModel<User> {
         return ret;
     }
     
-    UsersEditorTableModel(RBProject project) {
+    public UsersEditorTableModel(RBProject project) {
         super(getColumnClasses(project), getColumnNames(project), project.getEditableUsers(), 
               project, NodeId.NodeType.USERS, project.getUsersTableCustomColumns());
         this.project = project;    

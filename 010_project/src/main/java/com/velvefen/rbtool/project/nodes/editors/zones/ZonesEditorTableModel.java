@@ -1,5 +1,6 @@
 package com.velvefen.rbtool.project.nodes.editors.zones;
 
+import com.velvefen.rbtool.profiles.tables.TablesManager;
 import com.velvefen.rbtool.core.project.RBProjectBase;
 import com.velvefen.rbtool.project.RBProject;
 import com.velvefen.rbtool.project.nodes.editors.table.AbstractEditorTableModel;
@@ -15,18 +16,17 @@ import java.util.List;
 public class ZonesEditorTableModel extends AbstractEditorTableModel<Zone> {
 
     /**
-     * Static and non-final: setColumnIndexes rewrites these from the column names, and all
-     * instances share them.
+     * Each model holds its own indexes, as projects differ in their custom columns.
+     * setColumnIndexes sets them from the column names, already while super() builds the model.
      */
-    public static int COLUMN_NAME = 0;
-    public static int COLUMN_ELEMENTS = 1;
-    public static int COLUMN_DESCRIPTION = 2;
+    public int COLUMN_NAME;
+    public int COLUMN_ELEMENTS;
+    public int COLUMN_DESCRIPTION;
     private final RBProject project;
 
     /**
-     * Three fixed columns, then one String slot per custom column. Each custom column's getIndex
-     * must lie within the grown list. For example, 2 custom columns give size 5, so indices 0 to
-     * 4. An index below 3 overwrites a fixed column.
+     * Three fixed columns, then each custom column inserted at its getIndex in ascending order,
+     * shifting later columns right. For example, a custom column at index 1 moves Elements to 2.
      */
     private static List<Class> getColumnClasses(RBProject project) {
         List<Class> classes = new ArrayList<>();
@@ -38,18 +38,14 @@ public class ZonesEditorTableModel extends AbstractEditorTableModel<Zone> {
         if (customColumns == null || customColumns.isEmpty()) {
             return classes;
         }
-        for (CustomColumn customColumn : customColumns.values()) {
-            classes.add(String.class);
-        }
-        for (CustomColumn customColumn : customColumns.values()) {
-            classes.set(customColumn.getIndex(), String.class);
+        for (CustomColumn customColumn : TablesManager.sortedByIndex(customColumns)) {
+            classes.add(customColumn.getIndex(), String.class);
         }
         return classes;
     }
 
     /**
-     * Builds names the same way as getColumnClasses. Placeholders are added first so set at each
-     * custom index stays in range.
+     * Builds names the same way as getColumnClasses, so each name stays aligned with its class.
      */
     private static List<String> getColumnNames(RBProject project) {
         List<String> names = new ArrayList<>();
@@ -61,16 +57,13 @@ public class ZonesEditorTableModel extends AbstractEditorTableModel<Zone> {
         if (customColumns == null || customColumns.isEmpty()) {
             return names;
         }
-        for (CustomColumn customColumn : customColumns.values()) {
-            names.add(new String());
-        }
-        for (CustomColumn customColumn : customColumns.values()) {
-            names.set(customColumn.getIndex(), customColumn.getName());
+        for (CustomColumn customColumn : TablesManager.sortedByIndex(customColumns)) {
+            names.add(customColumn.getIndex(), customColumn.getName());
         }
         return names;
     }
 
-    ZonesEditorTableModel(RBProject project) {
+    public ZonesEditorTableModel(RBProject project) {
         super(getColumnClasses(project), getColumnNames(project), project.getEditableZones(),
                 project, NodeId.NodeType.ZONES, project.getZonesTableCustomColumns());
         this.project

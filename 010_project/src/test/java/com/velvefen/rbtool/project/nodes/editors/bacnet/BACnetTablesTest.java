@@ -4,14 +4,19 @@ import com.velvefen.rbtool.project.RBProject;
 import com.velvefen.rbtool.project.nodes.editors.OpenedProject;
 import com.velvefen.rbtool.project.nodes.editors.OpenedProject.Dialogs;
 import com.velvefen.rbtool.project.nodes.editors.bacnet.binary.BACnetBinaryObjectsEditorTable;
+import com.velvefen.rbtool.project.nodes.editors.bacnet.binary.BACnetBinaryObjectsEditorTableModel;
 import com.velvefen.rbtool.project.nodes.editors.bacnet.devices.BACnetDevicesEditorTable;
 import com.velvefen.rbtool.project.nodes.editors.bacnet.devices.BACnetDevicesEditorTableModel;
 import com.velvefen.rbtool.project.nodes.editors.bacnet.devices.NetworkNumberCellEditor;
 import com.velvefen.rbtool.project.nodes.editors.bacnet.elements.BACnetElementsEditorTable;
 import com.velvefen.rbtool.project.nodes.editors.bacnet.elements.BACnetElementsEditorTableModel;
+import com.velvefen.rbtool.project.nodes.editors.bacnet.multistate.BACnetMultistateObjectsEditorTable;
+import com.velvefen.rbtool.project.nodes.editors.bacnet.multistate.BAcnetMultistateObjectsEditorTableModel;
 import com.velvefen.rbtool.project.nodes.editors.table.AbstractEditorTable;
 import com.velvefen.rbtool.project.nodes.editors.table.filters.TableRowFilterSupport;
 import com.velvefen.ringbus.config.Ring;
+import com.velvefen.ringbus.config.bacnet.BACnetBinaryObject;
+import com.velvefen.ringbus.config.bacnet.BACnetMultistateObject;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -97,5 +102,35 @@ public class BACnetTablesTest extends NbTestCase {
         assertEquals(objects, project.getEditableBacnetBinaryObjects().size());
         project.getUndoRedoManager().undo();
         assertEquals(objects + 1, project.getEditableBacnetBinaryObjects().size());
+    }
+
+    public void testStatesRemovedAndUndone() throws Exception {
+        BACnetMultistateObjectsEditorTable table = new BACnetMultistateObjectsEditorTable(project, OpenedProject.NO_ACTION);
+        BACnetMultistateObject m1 = project.getEditableBacnetMultistateObjects().get(0);
+        int column = ((BAcnetMultistateObjectsEditorTableModel) table.getModel()).COLUMN_STATES;
+        table.getModel().setValueAt(new ArrayList<>(List.of("M1_s1", "M1_s2")), 0, column);
+        table.getModel().setValueAt(new ArrayList<>(List.of("M1_s1")), 0, column);
+        assertEquals(List.of("M1_s1"), m1.getFbFilenames());
+        project.getUndoRedoManager().undo();
+        OpenedProject.waitFor(() -> !List.of("M1_s1").equals(m1.getFbFilenames()));
+        assertEquals(List.of("M1_s1", "M1_s2"), m1.getFbFilenames());
+    }
+
+    /** A custom column added in another project's tables leaves the columns of these tables where they are. */
+    public void testColumnIndexesKeptPerProject() throws Exception {
+        BACnetBinaryObjectsEditorTableModel binary = (BACnetBinaryObjectsEditorTableModel) new BACnetBinaryObjectsEditorTable(project, OpenedProject.NO_ACTION).getModel();
+        BAcnetMultistateObjectsEditorTableModel multistate = (BAcnetMultistateObjectsEditorTableModel) new BACnetMultistateObjectsEditorTable(project, OpenedProject.NO_ACTION).getModel();
+        int description = binary.COLUMN_DESCRIPTION;
+        int name = multistate.COLUMN_OBJ_NAME;
+        RBProject other = OpenedProject.open(new File(getWorkDir(), "other"));
+        new BACnetBinaryObjectsEditorTable(other, OpenedProject.NO_ACTION).getModel().addColumn(0, "Room", false);
+        new BACnetMultistateObjectsEditorTable(other, OpenedProject.NO_ACTION).getModel().addColumn(0, "Room", false);
+        BACnetBinaryObject b1 = project.getEditableBacnetBinaryObjects().get(0);
+        String function = b1.getFbFilename();
+        binary.setValueAt("Lobby", 0, description);
+        assertEquals("Lobby", b1.getDescription());
+        assertEquals(function, b1.getFbFilename());
+        multistate.setValueAt("M9", 0, name);
+        assertEquals("M9", project.getEditableBacnetMultistateObjects().get(0).getName());
     }
 }

@@ -34,9 +34,9 @@ public class GatewaysEditorTableTest extends NbTestCase {
         GatewaysEditorTable table = new GatewaysEditorTable(project, OpenedProject.NO_ACTION);
         GatewaysEditorTableModel model = (GatewaysEditorTableModel) table.getModel();
         table.addRow();
-        model.setValueAt("GW1", 0, GatewaysEditorTableModel.COLUMN_NAME);
-        model.setValueAt("127.0.0.1", 0, GatewaysEditorTableModel.COLUMN_IP);
-        model.setValueAt(7, 0, GatewaysEditorTableModel.COLUMN_INSTANCE_ID);
+        model.setValueAt("GW1", 0, model.COLUMN_NAME);
+        model.setValueAt("127.0.0.1", 0, model.COLUMN_IP);
+        model.setValueAt(7, 0, model.COLUMN_INSTANCE_ID);
         Gateway first = project.getEditableGateways().get(0);
 
         Clipboard clipboard = new Clipboard("gateways");
@@ -48,7 +48,7 @@ public class GatewaysEditorTableTest extends NbTestCase {
         assertNotSame(first, copy);
         assertEquals("127.0.0.1", copy.getIP());
         assertEquals(Integer.valueOf(7), copy.getInstanceId());
-        model.setValueAt("GW2", 1, GatewaysEditorTableModel.COLUMN_NAME);
+        model.setValueAt("GW2", 1, model.COLUMN_NAME);
         assertEquals("GW1", first.getName());
 
         table.selectRow(1);
@@ -61,5 +61,19 @@ public class GatewaysEditorTableTest extends NbTestCase {
         assertEquals("GW1", copy.getName());
         project.getUndoRedoManager().undo();
         assertEquals(1, project.getEditableGateways().size());
+    }
+
+    /** A custom column added in another project's table leaves this table's columns where they are. */
+    public void testColumnIndexesKeptPerProject() throws Exception {
+        RBProject project = OpenedProject.open(new File(getWorkDir(), "plant"));
+        GatewaysEditorTable table = new GatewaysEditorTable(project, OpenedProject.NO_ACTION);
+        GatewaysEditorTableModel model = (GatewaysEditorTableModel) table.getModel();
+        int ip = model.COLUMN_IP;
+        RBProject other = OpenedProject.open(new File(getWorkDir(), "other"));
+        new GatewaysEditorTable(other, OpenedProject.NO_ACTION).getModel().addColumn(0, "Room", false);
+        table.addRow();
+        model.setValueAt("127.0.0.1", 0, ip);
+        assertEquals("127.0.0.1", project.getEditableGateways().get(0).getIP());
+        assertNull(project.getEditableGateways().get(0).getName());
     }
 }

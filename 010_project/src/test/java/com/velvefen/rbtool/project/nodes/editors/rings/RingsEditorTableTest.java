@@ -1,10 +1,16 @@
 package com.velvefen.rbtool.project.nodes.editors.rings;
 
 import com.velvefen.rbtool.project.RBProject;
+import com.velvefen.rbtool.project.nodes.editors.NodeEditorTopComponent;
 import com.velvefen.rbtool.project.nodes.editors.OpenedProject;
+import com.velvefen.rbtool.project.nodes.editors.table.undoredo.TableCompoundEdit;
+import com.velvefen.rbtool.project.view.NodeId;
 import com.velvefen.ringbus.config.Element;
 import com.velvefen.ringbus.config.Ring;
 
+import java.awt.EventQueue;
+import java.awt.datatransfer.Clipboard;
+import java.awt.datatransfer.StringSelection;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.util.ArrayList;
@@ -12,6 +18,8 @@ import java.util.List;
 
 import javax.swing.AbstractAction;
 import javax.swing.table.TableCellEditor;
+import javax.swing.undo.AbstractUndoableEdit;
+import javax.swing.undo.UndoManager;
 
 import org.netbeans.junit.MockServices;
 import org.netbeans.junit.NbTestCase;
@@ -64,15 +72,15 @@ public class RingsEditorTableTest extends NbTestCase {
         }
 
         // a name that an element already has is refused
-        model.setValueAt("D1", 2, RingsEditorTableModel.COLUMN_NAME);
+        model.setValueAt("D1", 2, model.COLUMN_NAME);
         assertEquals("", ring.getName());
         assertEquals(NotifyDescriptor.ERROR_MESSAGE, OpenedProject.shown().get(0).getMessageType());
-        model.setValueAt("Roof", 2, RingsEditorTableModel.COLUMN_NAME);
+        model.setValueAt("Roof", 2, model.COLUMN_NAME);
         assertEquals("Roof", ring.getName());
 
         // the type editor offers the CPU types; RBCPU4.10 brings two DIN2 and two DOM2 elements
-        assertSame(RingTypeCellEditor.class, table.getCellEditor(2, table.convertColumnIndexToView(RingsEditorTableModel.COLUMN_TYPE)).getClass());
-        model.setValueAt("RBCPU4.10", 2, RingsEditorTableModel.COLUMN_TYPE);
+        assertSame(RingTypeCellEditor.class, table.getCellEditor(2, table.convertColumnIndexToView(model.COLUMN_TYPE)).getClass());
+        model.setValueAt("RBCPU4.10", 2, model.COLUMN_TYPE);
         assertEquals(5, ring.getCpuType());
         assertEquals(4, elementsOf(project, ring));
         assertEquals(elements + 4, project.getEditableElements().size());
@@ -102,7 +110,7 @@ public class RingsEditorTableTest extends NbTestCase {
         new FixedRingsEditorTable(project, OpenedProject.NO_ACTION, table);
         Ring ring = project.getEditableRings().get(1);
         long own = elementsOf(project, ring);
-        table.getModel().setValueAt("RBCPU4.10", 1, RingsEditorTableModel.COLUMN_TYPE);
+        table.getModel().setValueAt("RBCPU4.10", 1, ((RingsEditorTableModel) table.getModel()).COLUMN_TYPE);
         List<Element> added = new ArrayList<>(project.getEditableElements());
         assertEquals(own + 4, elementsOf(project, ring));
 
@@ -121,13 +129,51 @@ public class RingsEditorTableTest extends NbTestCase {
         new FixedRingsEditorTable(project, OpenedProject.NO_ACTION, table);
         table.addRow();
         Ring ring = project.getEditableRings().get(2);
-        int column = table.convertColumnIndexToView(RingsEditorTableModel.COLUMN_TYPE);
+        int column = table.convertColumnIndexToView(((RingsEditorTableModel) table.getModel()).COLUMN_TYPE);
         // the one editor of the column is opened on the RBCPU21 ring first, then on the new ring
         TableCellEditor editor = table.getCellEditor(1, column);
         editor.getTableCellEditorComponent(table, table.getValueAt(1, column), true, 1, column);
         editor.cancelCellEditing();
         editor.getTableCellEditorComponent(table, table.getValueAt(2, column), true, 2, column);
-        table.getModel().setValueAt(editor.getCellEditorValue(), 2, RingsEditorTableModel.COLUMN_TYPE);
+        table.getModel().setValueAt(editor.getCellEditorValue(), 2, ((RingsEditorTableModel) table.getModel()).COLUMN_TYPE);
         assertEquals("the new ring keeps no type", 0, ring.getCpuType());
+    }
+
+    /** A cell pasted in the rings editor lands in the selected cell of the main table. */
+    public void testCellPastedInRingsEditor() throws Exception {
+        MockServices.setServices(OpenedProject.Dialogs.class, OpenedProject.Projects.class);
+        RBProject project = OpenedProject.open(new File(getWorkDir(), "plant"));
+        Ring hall = project.getEditableRings().get(0);
+        EventQueue.invokeAndWait(() -> {
+            try {
+                NodeEditorTopComponent editor = new NodeEditorTopComponent(new NodeId(project.getProjectDirectory().getPath(), NodeId.NodeType.RINGS));
+                Clipboard clipboard = new Clipboard("cells");
+                clipboard.setContents(new StringSelection("10.0.0.9"), null);
+                java.lang.reflect.Field field = NodeEditorTopComponent.class.getDeclaredField("clipboard");
+                field.setAccessible(true);
+                field.set(editor, clipboard);
+                RingsEditorTable table = OpenedProject.find(editor, RingsEditorTable.class);
+                table.changeSelection(0, table.convertColumnIndexToView(((RingsEditorTableModel) table.getModel()).COLUMN_HOST), false, false);
+                table.getActionMap().get("cut-ctrl-v").actionPerformed(new ActionEvent(table, ActionEvent.ACTION_PERFORMED, "paste"));
+            } catch (ReflectiveOperationException ex) {
+                throw new AssertionError(ex);
+            }
+        });
+        assertEquals("10.0.0.9", hall.getHost());
+    }
+
+    /** A compound edit added to one still open becomes part of it, not a second undo step. */
+    public void testCompoundEditAbsorbedByOpenOne() throws Exception {
+        UndoManager undo = new UndoManager();
+        TableCompoundEdit open = new TableCompoundEdit(NodeId.NodeType.RINGS, null);
+        open.setPresentationName("open");
+        undo.addEdit(open);
+        TableCompoundEdit nested = new TableCompoundEdit(NodeId.NodeType.RINGS, null);
+        nested.addEdit(new AbstractUndoableEdit());
+        nested.end();
+        nested.setPresentationName("nested");
+        undo.addEdit(nested);
+        open.end();
+        assertEquals("open", undo.getUndoPresentationName());
     }
 }

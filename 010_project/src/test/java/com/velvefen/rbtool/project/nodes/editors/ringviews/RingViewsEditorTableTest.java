@@ -35,9 +35,9 @@ public class RingViewsEditorTableTest extends NbTestCase {
         RingViewsEditorTableModel model = (RingViewsEditorTableModel) table.getModel();
         table.addRow();
         table.addRow();
-        model.setValueAt("Lobby", 0, RingViewsEditorTableModel.COLUMN_NAME);
-        model.setValueAt("127.0.0.1", 0, RingViewsEditorTableModel.COLUMN_IP);
-        model.setValueAt("Office", 1, RingViewsEditorTableModel.COLUMN_NAME);
+        model.setValueAt("Lobby", 0, model.COLUMN_NAME);
+        model.setValueAt("127.0.0.1", 0, model.COLUMN_IP);
+        model.setValueAt("Office", 1, model.COLUMN_NAME);
         RingView lobby = project.getEditableRingViews().get(0);
         assertEquals("127.0.0.1", lobby.getIP());
 
@@ -57,5 +57,19 @@ public class RingViewsEditorTableTest extends NbTestCase {
         project.getUndoRedoManager().undo();
         assertEquals(2, project.getEditableRingViews().size());
         assertSame(lobby, project.getEditableRingViews().get(0));
+    }
+
+    /** A custom column added in another project's table leaves this table's columns where they are. */
+    public void testColumnIndexesKeptPerProject() throws Exception {
+        RBProject project = OpenedProject.open(new File(getWorkDir(), "plant"));
+        RingViewsEditorTable table = new RingViewsEditorTable(project, OpenedProject.NO_ACTION);
+        RingViewsEditorTableModel model = (RingViewsEditorTableModel) table.getModel();
+        int name = model.COLUMN_NAME;
+        RBProject other = OpenedProject.open(new File(getWorkDir(), "other"));
+        new RingViewsEditorTable(other, OpenedProject.NO_ACTION).getModel().addColumn(0, "Room", false);
+        table.addRow();
+        model.setValueAt("Lobby", 0, name);
+        assertEquals("Lobby", project.getEditableRingViews().get(0).getName());
+        assertNull(project.getEditableRingViews().get(0).getIP());
     }
 }

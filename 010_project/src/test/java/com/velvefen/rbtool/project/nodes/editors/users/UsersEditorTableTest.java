@@ -51,7 +51,7 @@ public class UsersEditorTableTest extends NbTestCase {
         UsersEditorTableModel model = (UsersEditorTableModel) table.getModel();
         table.addRow();
         User user = project.getEditableUsers().get(0);
-        model.setValueAt("service", 0, UsersEditorTableModel.COLUMN_USERNAME);
+        model.setValueAt("service", 0, model.COLUMN_USERNAME);
 
         Dialogs.ANSWERS.add(d -> {
             type(d, "abc", "abc");
@@ -62,7 +62,7 @@ public class UsersEditorTableTest extends NbTestCase {
             assertTrue(d.isValid());
             return NotifyDescriptor.OK_OPTION;
         });
-        int column = table.convertColumnIndexToView(UsersEditorTableModel.COLUMN_PASSWORD);
+        int column = table.convertColumnIndexToView(model.COLUMN_PASSWORD);
         assertTrue(table.editCellAt(0, column));
         ((JButton) table.getEditorComponent()).doClick();
         String md5 = String.format("%032x", new BigInteger(1,
@@ -75,12 +75,25 @@ public class UsersEditorTableTest extends NbTestCase {
         ((JButton) table.getEditorComponent()).doClick();
         assertEquals(md5, user.getPassword().toLowerCase());
 
-        model.setValueAt(true, 0, UsersEditorTableModel.COLUMN_SYSTEM);
+        model.setValueAt(true, 0, model.COLUMN_SYSTEM);
         assertTrue(user.isReset() && user.isCommand() && user.isReport());
 
         project.getUndoRedoManager().undo();
         assertFalse(user.isSystem());
         project.getUndoRedoManager().undo();
         assertNull(user.getPassword());
+    }
+
+    /** A custom column added in another project's table leaves this table's columns where they are. */
+    public void testColumnIndexesKeptPerProject() throws Exception {
+        RBProject project = OpenedProject.open(new File(getWorkDir(), "plant"));
+        UsersEditorTable table = new UsersEditorTable(project, OpenedProject.NO_ACTION);
+        UsersEditorTableModel model = (UsersEditorTableModel) table.getModel();
+        int username = model.COLUMN_USERNAME;
+        RBProject other = OpenedProject.open(new File(getWorkDir(), "other"));
+        new UsersEditorTable(other, OpenedProject.NO_ACTION).getModel().addColumn(0, "Room", false);
+        table.addRow();
+        model.setValueAt("service", 0, username);
+        assertEquals("service", project.getEditableUsers().get(0).getUsername());
     }
 }

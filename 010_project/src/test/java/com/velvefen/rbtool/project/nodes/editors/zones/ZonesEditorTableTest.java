@@ -38,7 +38,7 @@ public class ZonesEditorTableTest extends NbTestCase {
         table.addRow();
         assertEquals(3, project.getEditableZones().size());
         Zone zone = project.getEditableZones().get(2);
-        model.setValueAt("East", 2, ZonesEditorTableModel.COLUMN_NAME);
+        model.setValueAt("East", 2, model.COLUMN_NAME);
         assertEquals("East", zone.getName());
         int columns = model.getColumnCount();
 
@@ -87,5 +87,16 @@ public class ZonesEditorTableTest extends NbTestCase {
         Dialogs.SHOWN.clear();
         assertFalse(table.removeColumn());
         assertEquals(NotifyDescriptor.WARNING_MESSAGE, OpenedProject.shown().get(0).getMessageType());
+    }
+
+    /** A custom column added between the built-in columns keeps its place when the table is built again. */
+    public void testCustomColumnKeptInPlaceWhenReopened() throws Exception {
+        RBProject project = OpenedProject.open(new File(getWorkDir(), "plant"));
+        new ZonesEditorTable(project, OpenedProject.NO_ACTION).getModel().addColumn(1, "Floor", false);
+        ZonesEditorTableModel model = (ZonesEditorTableModel) new ZonesEditorTable(project, OpenedProject.NO_ACTION).getModel();
+        assertEquals("_Floor", model.getRealColumnName(1));
+        assertEquals(2, model.COLUMN_ELEMENTS);
+        assertEquals(3, model.COLUMN_DESCRIPTION);
+        assertEquals(4, model.getColumnCount());
     }
 }

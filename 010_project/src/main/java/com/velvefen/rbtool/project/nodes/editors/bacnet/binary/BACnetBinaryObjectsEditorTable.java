@@ -55,8 +55,8 @@ public class BACnetBinaryObjectsEditorTable extends AbstractEditorTable<BACnetBi
 
         // COLUMN_FUNCTION is a model index used here as a view position, which holds only while
         // column order is unchanged. Unlike the alarms table, the width is left adjustable.
-        getColumnModel().getColumn(BACnetBinaryObjectsEditorTableModel.COLUMN_FUNCTION).setCellEditor(functionCellEditor);
-        getColumnModel().getColumn(BACnetBinaryObjectsEditorTableModel.COLUMN_FUNCTION).setCellRenderer(functionCellRenderer);
+        getColumnModel().getColumn(((BACnetBinaryObjectsEditorTableModel) getModel()).COLUMN_FUNCTION).setCellEditor(functionCellEditor);
+        getColumnModel().getColumn(((BACnetBinaryObjectsEditorTableModel) getModel()).COLUMN_FUNCTION).setCellRenderer(functionCellRenderer);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class BACnetBinaryObjectsEditorTable extends AbstractEditorTable<BACnetBi
         TableColumn tableColumn = (TableColumn) getColumns().get(column);
         int modelIndex = tableColumn.getModelIndex();
 
-        if (modelIndex == BACnetBinaryObjectsEditorTableModel.COLUMN_FUNCTION) {
+        if (modelIndex == ((BACnetBinaryObjectsEditorTableModel) getModel()).COLUMN_FUNCTION) {
             return functionCellEditor;
         } else {
             return super.getCellEditor(row, column);
@@ -93,7 +93,7 @@ public class BACnetBinaryObjectsEditorTable extends AbstractEditorTable<BACnetBi
         TableColumn tableColumn = (TableColumn) getColumns().get(column);
         int modelIndex = tableColumn.getModelIndex();
 
-        if (modelIndex == BACnetBinaryObjectsEditorTableModel.COLUMN_FUNCTION) {
+        if (modelIndex == ((BACnetBinaryObjectsEditorTableModel) getModel()).COLUMN_FUNCTION) {
             return functionCellRenderer;
         } else {
             return super.getCellRenderer(row, column);

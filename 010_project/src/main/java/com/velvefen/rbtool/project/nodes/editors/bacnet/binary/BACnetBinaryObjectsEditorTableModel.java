@@ -17,14 +17,14 @@ import java.util.List;
 public class BACnetBinaryObjectsEditorTableModel extends AbstractEditorTableModel<BACnetBinaryObject> {
 
     /**
-     * Defaults match the built-in order when there are no custom columns. setColumnIndexes
-     * replaces them by header lookup, and being static they are shared by every instance.
+     * Each model holds its own indexes, as projects differ in their custom columns.
+     * setColumnIndexes sets them from the column names, already while super() builds the model.
      */
-    public static int COLUMN_OBJ_NAME = 0;
-    public static int COLUMN_RING = 1;
-    public static int COLUMN_INSTANCE_ID = 2;
-    public static int COLUMN_FUNCTION = 3;
-    public static int COLUMN_DESCRIPTION = 4;
+    public int COLUMN_OBJ_NAME;
+    public int COLUMN_RING;
+    public int COLUMN_INSTANCE_ID;
+    public int COLUMN_FUNCTION;
+    public int COLUMN_DESCRIPTION;
     protected final RBProject project;
 
     /**
@@ -72,7 +72,7 @@ public class BACnetBinaryObjectsEditorTableModel extends AbstractEditorTableMode
         return columnNames;
     }
 
-    BACnetBinaryObjectsEditorTableModel(RBProject project) {
+    public BACnetBinaryObjectsEditorTableModel(RBProject project) {
         super(getColumnClasses(project), getColumnNames(project), project.getEditableBacnetBinaryObjects(), project, NodeId.NodeType.BACNET_BINARY_OBJECTS, project.getBacnetBinaryObjectsTableCustomColumns());
         this.project = project;
     }

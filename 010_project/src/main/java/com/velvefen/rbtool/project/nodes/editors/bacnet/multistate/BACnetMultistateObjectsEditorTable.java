@@ -40,7 +40,7 @@ public class BACnetMultistateObjectsEditorTable extends AbstractEditorTable<BACn
         setDefaultEditor(Ring.class, new RingColumnCellEditor(project.getEditableRings()));
         setDefaultEditor(Integer.class, new InstanceIDCellEditor());
         
-        TableColumn columnFbFilenames = getColumnModel().getColumn(BAcnetMultistateObjectsEditorTableModel.COLUMN_STATES);
+        TableColumn columnFbFilenames = getColumnModel().getColumn(((BAcnetMultistateObjectsEditorTableModel) getModel()).COLUMN_STATES);
         statesCellEditor = new StatesCellEditor(project);
         statesCellRenderer = new StatesCellRenderer();
         columnFbFilenames.setCellEditor(statesCellEditor);
@@ -52,14 +52,14 @@ public class BACnetMultistateObjectsEditorTable extends AbstractEditorTable<BACn
         columnFbFilenames.setPreferredWidth(120);
         
         // Row filtering skips the states column, whose cell values are lists.
-        tableRowFilterSupport.setDisabledColumns(new Integer[] {BAcnetMultistateObjectsEditorTableModel.COLUMN_STATES});
+        tableRowFilterSupport.setDisabledColumns(new Integer[] {((BAcnetMultistateObjectsEditorTableModel) getModel()).COLUMN_STATES});
     }
 
     @Override
     protected void columnAddedOrRemoved() {
         // Reapplied after a column is added or removed, so the excluded index follows the states
         // column.
-        tableRowFilterSupport.setDisabledColumns(new Integer[] {BAcnetMultistateObjectsEditorTableModel.COLUMN_STATES});
+        tableRowFilterSupport.setDisabledColumns(new Integer[] {((BAcnetMultistateObjectsEditorTableModel) getModel()).COLUMN_STATES});
     }
 
     
@@ -80,7 +80,7 @@ public class BACnetMultistateObjectsEditorTable extends AbstractEditorTable<BACn
         TableColumn tableColumn = (TableColumn) getColumns().get(column);
         int modelIndex =  tableColumn.getModelIndex();
         
-        if (modelIndex == BAcnetMultistateObjectsEditorTableModel.COLUMN_STATES) {
+        if (modelIndex == ((BAcnetMultistateObjectsEditorTableModel) getModel()).COLUMN_STATES) {
             // Every row shares this one editor instance.
             return statesCellEditor;
         }
@@ -95,7 +95,7 @@ public class BACnetMultistateObjectsEditorTable extends AbstractEditorTable<BACn
         TableColumn tableColumn = (TableColumn) getColumns().get(column);
         int modelIndex =  tableColumn.getModelIndex();
 
-        if (modelIndex == BAcnetMultistateObjectsEditorTableModel.COLUMN_STATES) {
+        if (modelIndex == ((BAcnetMultistateObjectsEditorTableModel) getModel()).COLUMN_STATES) {
             return statesCellRenderer;
         }
         
@@ -105,7 +105,7 @@ public class BACnetMultistateObjectsEditorTable extends AbstractEditorTable<BACn
     @Override
     public String getToolTipText(MouseEvent evt) {
         final int col = columnAtPoint(evt.getPoint());
-        if (col == BAcnetMultistateObjectsEditorTableModel.COLUMN_STATES) {
+        if (col == ((BAcnetMultistateObjectsEditorTableModel) getModel()).COLUMN_STATES) {
             return null;
         }
         return super.getToolTipText(evt);

@@ -21,14 +21,14 @@ import java.util.List;
 public class BAcnetMultistateObjectsEditorTableModel extends AbstractEditorTableModel<BACnetMultistateObject> {
     
     /**
-     * Defaults for the layout without custom columns; setColumnIndexes recomputes them by name
-     * once custom columns have shifted positions.
+     * Each model holds its own indexes, as projects differ in their custom columns.
+     * setColumnIndexes sets them from the column names, already while super() builds the model.
      */
-    public static int COLUMN_OBJ_NAME = 0;
-    public static int COLUMN_RING = 1;
-    public static int COLUMN_INSTANCE_ID = 2;
-    public static int COLUMN_STATES = 3;
-    public static int COLUMN_DESCRIPTION = 4;
+    public int COLUMN_OBJ_NAME;
+    public int COLUMN_RING;
+    public int COLUMN_INSTANCE_ID;
+    public int COLUMN_STATES;
+    public int COLUMN_DESCRIPTION;
     
     protected final RBProject project;
     
@@ -77,7 +77,7 @@ public class BAcnetMultistateObjectsEditorTableModel extends AbstractEditorTable
     }
     
     
-    BAcnetMultistateObjectsEditorTableModel(RBProject project) {
+    public BAcnetMultistateObjectsEditorTableModel(RBProject project) {
         super(
                 getColumnClasses(project), 
                 getColumnNames(project), 

@@ -118,11 +118,12 @@ public class TableCompoundEdit extends CompoundEdit {
             // Flatten nested compound edits into this one
             TableCompoundEdit c = (TableCompoundEdit) ue;
             // The nested edit's children are added one by one, so its own presentation name is not
-            // carried over.
+            // carried over. While this edit is in progress they are absorbed, as super.addEdit
+            // reports for a single edit.
             for (UndoableEdit uedit : c.edits) {
                 super.addEdit(uedit);
             }
-            return false;
+            return isInProgress();
         }
         return super.addEdit(ue);
     }
