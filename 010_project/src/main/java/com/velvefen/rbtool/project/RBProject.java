@@ -2625,7 +2625,7 @@ public class RBProject implements RBProjectBase, Serializable, TableChangedListe
         for (BACnetMultistateObject multistateObject : configuration.getBacnetMultistateObjects()) {
             List<String> fbFilenames = multistateObject.getFbFilenames();
             States states = new States();
-            for (String fbName : fbFilenames) {
+            for (String fbName : fbFilenames == null ? Collections.<String>emptyList() : fbFilenames) {
                 Function function = FunctionSetter.setFunctionExpression(this, fbName, multistateObject.getRing(), "udmsi");
                 states.add(function);
             }

@@ -198,13 +198,15 @@ public class DeviceActionsTest extends NbTestCase {
         TestDevice cpu = device("127.0.0.50", "CPU4.10-0012", "4.4.0");
         TestDevice rv = device("127.0.0.51", "RV-0003", "4.3.9");
         File update = new File(getWorkDir(), "fw.rbupd");
-        Files.write(update.toPath(), "firmware".getBytes("UTF-8"));
+        // larger than one APDU, so it goes in parts
+        String firmware = "firmware".repeat(1000);
+        Files.write(update.toPath(), firmware.getBytes("UTF-8"));
 
         UpdateRingAction ring = open(new UpdateRingAction());
         setUpdateFile(UpdateRingAction.class, ring, update);
         type(ring, "addressField", "127.0.0.50");
         press(ring, "updateButton");
-        await(() -> "firmware".equals(cpu.file(TestDevice.FILE_UPDATE)));
+        await(() -> firmware.equals(cpu.file(TestDevice.FILE_UPDATE)));
         // from version 4.4.0 on the image is signed
         await(() -> new UnsignedInteger(2).equals(cpu.value(TestDevice.UPDATE_COMMAND)));
 
@@ -213,7 +215,7 @@ public class DeviceActionsTest extends NbTestCase {
         type(view, "addressField", "127.0.0.51");
         press(view, "updateButton");
         await(() -> new UnsignedInteger(1).equals(rv.value(TestDevice.UPDATE_COMMAND)));
-        assertEquals("firmware", rv.file(TestDevice.FILE_UPDATE));
+        assertEquals(firmware, rv.file(TestDevice.FILE_UPDATE));
     }
 
     /** The file a user picks with Browse. */

@@ -1,9 +1,12 @@
 package com.velvefen.rbtool.core.utils;
 
 import com.jcraft.jsch.ChannelExec;
+import com.jcraft.jsch.HostKey;
+import com.jcraft.jsch.HostKeyRepository;
 import com.jcraft.jsch.JSch;
 import com.jcraft.jsch.JSchException;
 import com.jcraft.jsch.Session;
+import com.jcraft.jsch.UserInfo;
 import com.velvefen.ringbus.config.Configuration;
 
 import java.io.File;
@@ -37,11 +40,10 @@ public class SCPUtils {
     }
 
     static void downloadCSVFiles(String host, int port, String user, String password, File folder) throws JSchException, IOException {
-        Session session = new JSch().getSession(user, host, port);
+        JSch jsch = new JSch();
+        Session session = jsch.getSession(user, host, port);
         session.setPassword(password);
-        // the devices are reached by address on the local network, their host keys are not known
-        // in advance
-        session.setConfig("StrictHostKeyChecking", "no");
+        checkHostKey(jsch, session);
         session.connect(TIMEOUT);
         try {
             for (String fileName : Configuration.CSV_FILES) {
@@ -52,6 +54,71 @@ public class SCPUtils {
         } finally {
             session.disconnect();
         }
+    }
+
+    /**
+     * Makes the session check the host key against the user's known hosts (~/.ssh/known_hosts).
+     * The devices are reached by address on the local network and their keys are not known in
+     * advance: the key of a host met for the first time is added, a changed key is refused
+     * before the login.
+     */
+    public static void checkHostKey(JSch jsch, Session session) throws JSchException {
+        File knownHosts = new File(System.getProperty("user.home"), ".ssh/known_hosts");
+        try {
+            // the file must exist, or the keys of new hosts are not saved
+            knownHosts.getParentFile().mkdirs();
+            knownHosts.createNewFile();
+        } catch (IOException e) {
+            throw new JSchException(e.toString(), e);
+        }
+        jsch.setKnownHosts(knownHosts.getPath());
+        final HostKeyRepository known = jsch.getHostKeyRepository();
+        jsch.setHostKeyRepository(new HostKeyRepository() {
+            @Override
+            public int check(String host, byte[] key) {
+                int result = known.check(host, key);
+                if (result == NOT_INCLUDED) {
+                    try {
+                        known.add(new HostKey(host, key), null);
+                        return OK;
+                    } catch (JSchException e) {
+                        LOG.log(Level.WARNING, host, e);
+                    }
+                }
+                return result;
+            }
+
+            @Override
+            public void add(HostKey hostkey, UserInfo ui) {
+                known.add(hostkey, ui);
+            }
+
+            @Override
+            public void remove(String host, String type) {
+                known.remove(host, type);
+            }
+
+            @Override
+            public void remove(String host, String type, byte[] key) {
+                known.remove(host, type, key);
+            }
+
+            @Override
+            public String getKnownHostsRepositoryID() {
+                return known.getKnownHostsRepositoryID();
+            }
+
+            @Override
+            public HostKey[] getHostKey() {
+                return known.getHostKey();
+            }
+
+            @Override
+            public HostKey[] getHostKey(String host, String type) {
+                return known.getHostKey(host, type);
+            }
+        });
+        session.setConfig("StrictHostKeyChecking", "yes");
     }
 
     /**

@@ -33,6 +33,8 @@ public class SCPUtilsTest extends NbTestCase {
     @Override
     protected void setUp() throws Exception {
         clearWorkDir();
+        // the known host keys go to this test's folder
+        System.setProperty("user.home", getWorkDirPath());
         String skip = null;
         if (!SSHD.canExecute()) {
             skip = "no OpenSSH server (Debian package openssh-server)";
@@ -105,6 +107,29 @@ public class SCPUtilsTest extends NbTestCase {
             fail("login with a wrong password must fail");
         } catch (JSchException ex) {
             assertTrue(ex.getMessage(), ex.getMessage().contains("Auth fail"));
+        }
+        assertEquals(0, target.list().length);
+    }
+
+    public void testChangedHostKeyIsRefusedBeforeTheLogin() throws Exception {
+        if (sshd == null) {
+            return;
+        }
+        File target = new File(getWorkDir(), "csv");
+        target.mkdir();
+        SCPUtils.downloadCSVFiles("127.0.0.1", port, USER, PASSWORD, target);
+        new File(target, "rings.csv").delete();
+        new File(target, "zones.csv").delete();
+        // another host answers at the same address: the server reads a new key for each connection
+        File hostKey = new File(getWorkDir(), "host_key");
+        hostKey.delete();
+        new File(getWorkDir(), "host_key.pub").delete();
+        assertEquals(0, run("ssh-keygen", "-q", "-t", "ed25519", "-N", "", "-f", hostKey.getPath()));
+        try {
+            SCPUtils.downloadCSVFiles("127.0.0.1", port, USER, PASSWORD, target);
+            fail("a changed host key must be refused");
+        } catch (JSchException ex) {
+            assertTrue(ex.getMessage(), ex.getMessage().contains("HostKey has been changed"));
         }
         assertEquals(0, target.list().length);
     }

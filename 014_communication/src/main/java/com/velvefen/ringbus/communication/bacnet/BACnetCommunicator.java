@@ -1,5 +1,6 @@
 package com.velvefen.ringbus.communication.bacnet;
 
+import com.velvefen.rbtool.core.utils.SCPUtils;
 import com.velvefen.ringbus.communication.bacnet.exceptions.BACnetInitializationException;
 import com.velvefen.ringbus.communication.bacnet.exceptions.CommunicationTimeoutException;
 import com.velvefen.ringbus.communication.bacnet.exceptions.ConfigurationInProgressException;
@@ -58,6 +59,7 @@ import com.serotonin.bacnet4j.type.primitive.SignedInteger;
 import com.serotonin.bacnet4j.type.primitive.Time;
 import com.serotonin.bacnet4j.type.primitive.UnsignedInteger;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -103,6 +105,7 @@ public class BACnetCommunicator {
     public static final int HOST_DEVICE_NETWORK = 1;
     public static final int INTERNAL_NETWORK = 536;
     private static final int MAX_APDU = 1476;
+    private static final int FILE_PART = 1400;
 
     // ---- objects of the host (CPU, RingView, gateway) device ----
     /** Working mode: 1 normal, 2 RBT (wiring test), 3 configuration. */
@@ -548,16 +551,31 @@ public class BACnetCommunicator {
 
     // ------------------------------------------------------------ files over BACnet
 
+    /**
+     * Files go in parts of {@value #FILE_PART} bytes, so that each request and answer fits into
+     * one APDU: the devices take and send no segments.
+     */
     private byte[] readFile(RemoteDevice d, int file) throws BACnetException {
-        AtomicReadFileAck ack = (AtomicReadFileAck) local().send(d, new AtomicReadFileRequest(new ObjectIdentifier(ObjectType.file, file)));
-        return ack.getFileData().getBytes();
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        AtomicReadFileAck ack;
+        do {
+            ack = (AtomicReadFileAck) local().send(d, new AtomicReadFileRequest(new ObjectIdentifier(ObjectType.file, file), true, data.size(), FILE_PART));
+            data.writeBytes(ack.getFileData().getBytes());
+        } while (!ack.getEndOfFile());
+        return data.toByteArray();
     }
 
     private void writeFile(RemoteDevice d, int file, byte[] data, ProgressListener progressListener) throws BACnetException {
-        local().send(d, new AtomicWriteFileRequest(new ObjectIdentifier(ObjectType.file, file), new OctetString(data)));
-        if (progressListener != null) {
-            progressListener.progress(100);
-        }
+        int start = 0;
+        do {
+            int end = Math.min(data.length, start + FILE_PART);
+            local().send(d, new AtomicWriteFileRequest(new ObjectIdentifier(ObjectType.file, file), new SignedInteger(start),
+                    new OctetString(Arrays.copyOfRange(data, start, end))));
+            if (progressListener != null) {
+                progressListener.progress(end == data.length ? 100 : (int) (end * 100L / data.length));
+            }
+            start = end;
+        } while (start < data.length);
     }
 
     private void readFileTo(RemoteDevice d, int file, File destFile) throws BACnetException, IOException {
@@ -643,31 +661,46 @@ public class BACnetCommunicator {
         }
         progressListener.setPreviousActionStatus(ProgressStatus.OK);
 
-        for (Ring ring : rings) {
-            progressListener.setRunningAction("STATUS_CONF_MODE_TO_CPU", ring.getHost());
-            RemoteDevice d = hostDevice(ring.getHost());
-            try {
-                if (((UnsignedInteger) readProperty(d, RING_MODE).getValue()).intValue() == MODE_CONFIGURATION) {
+        // rings put into configuration mode and not yet told to reconfigure; a failure puts them
+        // back into normal mode
+        List<Ring> inConfiguration = new ArrayList<>();
+        try {
+            for (Ring ring : rings) {
+                progressListener.setRunningAction("STATUS_CONF_MODE_TO_CPU", ring.getHost());
+                RemoteDevice d = hostDevice(ring.getHost());
+                try {
+                    if (((UnsignedInteger) readProperty(d, RING_MODE).getValue()).intValue() == MODE_CONFIGURATION) {
+                        progressListener.setPreviousActionStatus(ProgressStatus.ERROR);
+                        throw new ConfigurationInProgressException(ring);
+                    }
+                    write(d, RING_MODE, new UnsignedInteger(MODE_CONFIGURATION));
+                    inConfiguration.add(ring);
+                } catch (BACnetTimeoutException e) {
                     progressListener.setPreviousActionStatus(ProgressStatus.ERROR);
-                    throw new ConfigurationInProgressException(ring);
+                    throw new CommunicationTimeoutException(ring);
                 }
-                write(d, RING_MODE, new UnsignedInteger(MODE_CONFIGURATION));
-            } catch (BACnetTimeoutException e) {
-                progressListener.setPreviousActionStatus(ProgressStatus.ERROR);
-                throw new CommunicationTimeoutException(ring);
+                progressListener.setPreviousActionStatus(ProgressStatus.OK);
             }
-            progressListener.setPreviousActionStatus(ProgressStatus.OK);
-        }
 
-        for (Ring ring : rings) {
-            progressListener.setRunningAction("STATUS_SENDING_TO", ring.getHost());
-            for (File file : uploadFiles(configurationFolder, new File(configurationFolder, ring.getName()))) {
-                scpTo(ring.getHost(), bindAddress, keyFilePath, file, REMOTE_CONFIG_DIR + file.getName(), progressListener);
+            for (Ring ring : rings) {
+                progressListener.setRunningAction("STATUS_SENDING_TO", ring.getHost());
+                for (File file : uploadFiles(configurationFolder, new File(configurationFolder, ring.getName()))) {
+                    scpTo(ring.getHost(), bindAddress, keyFilePath, file, REMOTE_CONFIG_DIR + file.getName(), progressListener);
+                }
+                progressListener.setPreviousActionStatus(ProgressStatus.OK);
+                progressListener.setRunningAction("STATUS_SEND_RECONF_TO", ring.getHost());
+                write(hostDevice(ring.getHost()), RECONFIGURE, BinaryPV.active);
+                inConfiguration.remove(ring);
+                progressListener.setPreviousActionStatus(ProgressStatus.OK);
             }
-            progressListener.setPreviousActionStatus(ProgressStatus.OK);
-            progressListener.setRunningAction("STATUS_SEND_RECONF_TO", ring.getHost());
-            write(hostDevice(ring.getHost()), RECONFIGURE, BinaryPV.active);
-            progressListener.setPreviousActionStatus(ProgressStatus.OK);
+        } finally {
+            for (Ring ring : inConfiguration) {
+                try {
+                    write(hostDevice(ring.getHost()), RING_MODE, new UnsignedInteger(MODE_NORMAL));
+                } catch (BACnetException e) {
+                    LOG.log(Level.WARNING, ring.getHost(), e);
+                }
+            }
         }
 
         if (connect) {
@@ -761,12 +794,18 @@ public class BACnetCommunicator {
         write(hostDevice(host), RING_MODE, new UnsignedInteger(MODE_CONFIGURATION));
         progressListener.setPreviousActionStatus(ProgressStatus.OK);
         progressListener.setRunningAction("STATUS_SENDING_TO", host);
-        if (all) {
-            scpTo(host, bindAddress, keyFilePath, configFile, REMOTE_CONFIG_DIR + "configuration.rbproject", progressListener);
-            scpTo(host, bindAddress, keyFilePath, projectZip, REMOTE_CONFIG_DIR + "project.zip", progressListener);
-            scpTo(host, bindAddress, keyFilePath, configurationZip, REMOTE_CONFIG_DIR + "configuration.zip", progressListener);
+        try {
+            if (all) {
+                scpTo(host, bindAddress, keyFilePath, configFile, REMOTE_CONFIG_DIR + "configuration.rbproject", progressListener);
+                scpTo(host, bindAddress, keyFilePath, projectZip, REMOTE_CONFIG_DIR + "project.zip", progressListener);
+                scpTo(host, bindAddress, keyFilePath, configurationZip, REMOTE_CONFIG_DIR + "configuration.zip", progressListener);
+            }
+            scpTo(host, bindAddress, keyFilePath, userFile, REMOTE_CONFIG_DIR + "users.rbproject", progressListener);
+        } catch (JSchException | IOException e) {
+            // the RingView goes back to normal mode with the configuration it has
+            write(hostDevice(host), RING_MODE, new UnsignedInteger(MODE_NORMAL));
+            throw e;
         }
-        scpTo(host, bindAddress, keyFilePath, userFile, REMOTE_CONFIG_DIR + "users.rbproject", progressListener);
         progressListener.setPreviousActionStatus(ProgressStatus.OK);
         progressListener.setRunningAction("STATUS_COMPLETE_CONF_TO", host);
         write(hostDevice(host), RING_MODE, new UnsignedInteger(MODE_NORMAL));
@@ -793,7 +832,7 @@ public class BACnetCommunicator {
         JSch jsch = new JSch();
         jsch.addIdentity(keyFilePath);
         Session session = jsch.getSession(SSH_USER, host, SSH_PORT);
-        session.setConfig("StrictHostKeyChecking", "no");
+        SCPUtils.checkHostKey(jsch, session);
         if (bindAddress != null && !bindAddress.equals("0.0.0.0")) {
             session.setSocketFactory(new BoundSocketFactory(bindAddress));
         }

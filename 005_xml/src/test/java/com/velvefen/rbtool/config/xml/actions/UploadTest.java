@@ -51,6 +51,8 @@ public class UploadTest extends NbTestCase {
     @Override
     protected void setUp() throws Exception {
         clearWorkDir();
+        // the devices' host keys are new in each test: they are known in this test's folder only
+        System.setProperty("user.home", getWorkDirPath());
         TestEnv.install();
         TestEnv.beforeOk = null;
         // what Save All does is not part of these tests
@@ -175,6 +177,15 @@ public class UploadTest extends NbTestCase {
         assertEquals(BinaryPV.active, hall.value(TestDevice.CLEAR_LOG));
     }
 
+    public void testSwitchedRingsGoBackToNormalModeWhenAnotherIsInConfiguration() throws Exception {
+        TestDevice hall = device("127.0.0.11", "CPU4.10-0001");
+        TestDevice garage = device("127.0.0.12", "CPU21-0002");
+        garage.value(TestDevice.RING_MODE, new UnsignedInteger(3));
+        List<String> rows = upload(TestEnv.project(getWorkDir(), configuration()), true);
+        assertTrue(rows.toString(), rows.contains(Bundle.UPLOAD_ENDED_ERR()));
+        assertEquals(new UnsignedInteger(1), hall.value(TestDevice.RING_MODE));
+    }
+
     public void testUsersOnlyUploadIsAcceptedWhenOnlyUsersDiffer() throws Exception {
         TestDevice hall = device("127.0.0.11", "CPU4.10-0001");
         TestDevice garage = device("127.0.0.12", "CPU21-0002");
@@ -239,5 +250,21 @@ public class UploadTest extends NbTestCase {
                 TestEnv.project(getWorkDir(), configuration()), "127.0.0.31");
         waitFor(() -> rv.file("users.rbproject").isFile() && new UnsignedInteger(1).equals(rv.value(TestDevice.RING_MODE)));
         assertTrue(rv.file("configuration.rbproject").isFile() && rv.file("configuration.zip").isFile());
+    }
+
+    public void testRingViewWithAnotherHostKeyIsRefusedAndLeftInNormalMode() throws Exception {
+        TestDevice rv = device("127.0.0.31", "RV-0001");
+        RBProjectBase project = TestEnv.project(getWorkDir(), configuration());
+        String send = org.openide.util.NbBundle.getMessage(com.velvefen.rbtool.bacnet.actions.ringview.UploadToRingViewAction.class, "ACTION_SEND");
+        runAction(send, project, "127.0.0.31");
+        waitFor(() -> rv.file("users.rbproject").isFile());
+        devices.remove(0).stop();
+        // another host at the address, with a key of its own
+        TestDevice other = new TestDevice("127.0.0.31", "RV-0002", new File(getWorkDir(), "other"));
+        devices.add(other);
+        runAction(send, project, "127.0.0.31");
+        waitFor(() -> TestEnv.MESSAGES.toString().contains("HostKey has been changed")
+                && new UnsignedInteger(1).equals(other.value(TestDevice.RING_MODE)));
+        assertFalse(other.file("users.rbproject").exists());
     }
 }

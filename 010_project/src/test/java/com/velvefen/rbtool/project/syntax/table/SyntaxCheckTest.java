@@ -3,11 +3,13 @@ package com.velvefen.rbtool.project.syntax.table;
 import com.velvefen.rbtool.core.utils.SyntaxMessage;
 import com.velvefen.rbtool.project.RBProject;
 import com.velvefen.rbtool.project.actions.SyntaxCheckAction;
+import com.velvefen.rbtool.project.nodes.editors.OpenedProject;
 import com.velvefen.rbtool.project.nodes.editors.bacnet.binary.BACnetBinaryObjectsEditorTableModel;
 import com.velvefen.rbtool.project.syntax.SyntaxChecker;
 import com.velvefen.rbtool.project.wizards.TestEnv;
 import com.velvefen.ringbus.config.Configuration;
 import com.velvefen.ringbus.config.bacnet.BACnetBinaryObject;
+import com.velvefen.ringbus.config.bacnet.BACnetMultistateObject;
 import com.velvefen.ringbus.config.functions.Function;
 
 import java.io.File;
@@ -111,5 +113,14 @@ public class SyntaxCheckTest extends NbTestCase {
             assertTrue(String.valueOf(messages), messages.stream().anyMatch(m -> m.getRow() == r
                     && m.getColumn() == ringColumn));
         }
+    }
+
+    public void testMultistateObjectWithoutBlockFilesGetsNullStates() throws Exception {
+        RBProject project = OpenedProject.open(new File(getWorkDir(), "plant"));
+        BACnetMultistateObject object = project.getConfiguration().getBacnetMultistateObjects().get(0);
+        object.setFbFilenames(null);
+        // the check sets the functions of the saved configuration before it checks the tables
+        project.setFunctions();
+        assertNull(object.getStates());
     }
 }

@@ -5,10 +5,16 @@ import com.serotonin.bacnet4j.type.primitive.OctetString;
 
 public class AtomicReadFileAck extends AcknowledgementService {
 
+    private final boolean endOfFile;
     private final OctetString fileData;
 
-    public AtomicReadFileAck(OctetString fileData) {
+    public AtomicReadFileAck(boolean endOfFile, OctetString fileData) {
+        this.endOfFile = endOfFile;
         this.fileData = fileData;
+    }
+
+    public Boolean getEndOfFile() {
+        return endOfFile;
     }
 
     public OctetString getFileData() {

@@ -9,19 +9,34 @@ import com.serotonin.bacnet4j.service.acknowledgement.AtomicReadFileAck;
 import com.serotonin.bacnet4j.type.primitive.ObjectIdentifier;
 import com.serotonin.bacnet4j.type.primitive.OctetString;
 
+import java.util.Arrays;
+
 /**
- * Reads the whole content of a file object.
+ * Reads a part of a file object (stream access): at most the requested count of bytes from the
+ * start position.
  */
 public class AtomicReadFileRequest extends ConfirmedRequestService {
 
     private final ObjectIdentifier fileIdentifier;
+    private final int fileStartPosition;
+    private final int requestedCount;
 
-    public AtomicReadFileRequest(ObjectIdentifier fileIdentifier) {
+    public AtomicReadFileRequest(ObjectIdentifier fileIdentifier, boolean streamAccess, int fileStartPosition, int requestedCount) {
         this.fileIdentifier = fileIdentifier;
+        this.fileStartPosition = fileStartPosition;
+        this.requestedCount = requestedCount;
     }
 
     @Override
     public AcknowledgementService handle(LocalDevice localDevice, RemoteDevice from) throws BACnetException {
-        return new AtomicReadFileAck(new OctetString(object(localDevice, fileIdentifier).getFileData()));
+        byte[] data = object(localDevice, fileIdentifier).getFileData();
+        if (data == null) {
+            data = new byte[0];
+        }
+        int start = Math.min(fileStartPosition, data.length);
+        int end = (int) Math.min(data.length, (long) start + requestedCount);
+        // the answer's header, end-of-file flag, start position and the data's tags take at most 16 bytes
+        fit(end - start + 16);
+        return new AtomicReadFileAck(end == data.length, new OctetString(Arrays.copyOfRange(data, start, end)));
     }
 }

@@ -4,26 +4,40 @@ package com.serotonin.bacnet4j.service.confirmed;
 import com.serotonin.bacnet4j.LocalDevice;
 import com.serotonin.bacnet4j.RemoteDevice;
 import com.serotonin.bacnet4j.exception.BACnetException;
+import com.serotonin.bacnet4j.obj.BACnetObject;
 import com.serotonin.bacnet4j.service.acknowledgement.AcknowledgementService;
 import com.serotonin.bacnet4j.type.primitive.ObjectIdentifier;
 import com.serotonin.bacnet4j.type.primitive.OctetString;
+import com.serotonin.bacnet4j.type.primitive.SignedInteger;
+
+import java.util.Arrays;
 
 /**
- * Replaces the content of a file object.
+ * Writes a part of a file object (stream access): keeps the content before the start position and
+ * puts the data there, so a write at 0 replaces the content.
  */
 public class AtomicWriteFileRequest extends ConfirmedRequestService {
 
     private final ObjectIdentifier fileIdentifier;
+    private final SignedInteger fileStartPosition;
     private final OctetString fileData;
 
-    public AtomicWriteFileRequest(ObjectIdentifier fileIdentifier, OctetString fileData) {
+    public AtomicWriteFileRequest(ObjectIdentifier fileIdentifier, SignedInteger fileStartPosition, OctetString fileData) {
         this.fileIdentifier = fileIdentifier;
+        this.fileStartPosition = fileStartPosition;
         this.fileData = fileData;
     }
 
     @Override
     public AcknowledgementService handle(LocalDevice localDevice, RemoteDevice from) throws BACnetException {
-        object(localDevice, fileIdentifier).setFileData(fileData.getBytes());
+        // request header, file, start position and the data's tags take at most 21 bytes
+        fit(fileData.getBytes().length + 21);
+        BACnetObject file = object(localDevice, fileIdentifier);
+        byte[] old = file.getFileData() == null ? new byte[0] : file.getFileData();
+        int start = Math.min(fileStartPosition.intValue(), old.length);
+        byte[] data = Arrays.copyOf(old, start + fileData.getBytes().length);
+        System.arraycopy(fileData.getBytes(), 0, data, start, fileData.getBytes().length);
+        file.setFileData(data);
         return null;
     }
 }

@@ -179,7 +179,8 @@ public class RingsEditorTableModel extends AbstractEditorTableModel<Ring> {
     }
 
     /**
-     * These column fields are static, so resolving them here changes them for every instance.
+     * The COLUMN_ fields belong to this model, so resolving them here changes no other instance;
+     * FIXED_NUMBER_OF_COLUMNS is static and shared by every instance.
      * indexOf gives -1 when a name is not found.
      */
     @Override

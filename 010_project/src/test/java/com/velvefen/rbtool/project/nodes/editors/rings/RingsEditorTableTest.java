@@ -7,6 +7,7 @@ import com.velvefen.rbtool.project.nodes.editors.table.undoredo.TableCompoundEdi
 import com.velvefen.rbtool.project.view.NodeId;
 import com.velvefen.ringbus.config.Element;
 import com.velvefen.ringbus.config.Ring;
+import com.velvefen.ringbus.config.Zone;
 
 import java.awt.EventQueue;
 import java.awt.datatransfer.Clipboard;
@@ -121,6 +122,28 @@ public class RingsEditorTableTest extends NbTestCase {
         OpenedProject.waitFor(() -> elementsOf(project, ring) == own + 4 && ring.getCpuType() == 5);
         // the two DIN2 and two DOM2 elements come back after the others, where they were added
         assertEquals(added, project.getEditableElements());
+    }
+
+    public void testUndoneChangeFromRBCPU410PutsItsElementsBackIntoTheirZones() throws Exception {
+        RBProject project = OpenedProject.open(new File(getWorkDir(), "plant"));
+        RingsEditorTable table = new RingsEditorTable(project, OpenedProject.NO_ACTION);
+        new FixedRingsEditorTable(project, OpenedProject.NO_ACTION, table);
+        RingsEditorTableModel model = (RingsEditorTableModel) table.getModel();
+        model.setValueAt("RBCPU4.10", 1, model.COLUMN_TYPE);
+        // the second DOM2 element, added last
+        Element dom2 = project.getEditableElements().get(project.getEditableElements().size() - 1);
+        Zone zone = project.getEditableZones().get(0);
+        zone.getElements().add(dom2);
+        List<Element> elements = new ArrayList<>(project.getEditableElements());
+        List<Object> bacnetElements = new ArrayList<>(project.getEditableBacnetElements());
+        // the warning that the DIN2/DOM2 elements go is answered with OK
+        model.setValueAt("RBCPU21", 1, model.COLUMN_TYPE);
+        assertFalse(zone.getElements().contains(dom2));
+
+        project.getUndoRedoManager().undo();
+        OpenedProject.waitFor(() -> zone.getElements().contains(dom2) && project.getEditableRings().get(1).getCpuType() == 5);
+        assertEquals(elements, project.getEditableElements());
+        assertEquals(bacnetElements, project.getEditableBacnetElements());
     }
 
     public void testTypeEditorOfANewRingOffersNoType() throws Exception {

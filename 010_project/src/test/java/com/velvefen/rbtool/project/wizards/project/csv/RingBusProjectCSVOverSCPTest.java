@@ -43,6 +43,8 @@ public class RingBusProjectCSVOverSCPTest extends NbTestCase {
     @Override
     protected void setUp() throws Exception {
         clearWorkDir();
+        // the devices' host keys are new in each test: they are known in this test's folder only
+        System.setProperty("user.home", getWorkDirPath());
         TestEnv.install();
         ssh = SshServer.setUpDefaultServer();
         ssh.setHost(HOST);

@@ -64,6 +64,8 @@ public class ProjectFromDeviceWizardTest extends NbTestCase {
     @Override
     protected void setUp() throws Exception {
         clearWorkDir();
+        // the devices' host keys are new in each test: they are known in this test's folder only
+        System.setProperty("user.home", getWorkDirPath());
         TestEnv.install();
     }
 

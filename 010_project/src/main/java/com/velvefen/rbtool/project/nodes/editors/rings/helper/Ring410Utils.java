@@ -81,8 +81,8 @@ public class Ring410Utils {
     private static void removeDIN2Elements(RBProject project, Ring ring, List<Element> elements, TableCompoundEdit tableCompoundEdit) {
         // Selects by device type only, so matching elements of every ring are removed.
         List<Element> din2Elements = elements.stream().filter(el -> el.getDeviceType() == DeviceTypes.DEVICE_TYPE_DIN2).collect(Collectors.toList());
-        // The undo edit has to be recorded before removeAll. It stores each element's index in the
-        // list as it was before removal.
+        // The undo edit has to be recorded before removeAll, while the elements are still found in
+        // the list.
         removableToUndo(elements, project, tableCompoundEdit, DeviceTypes.DEVICE_TYPE_DIN2);
         elements.removeAll(din2Elements);
         removeBACnetDIO2Elements(project, din2Elements, tableCompoundEdit);
@@ -90,14 +90,14 @@ public class Ring410Utils {
     }
 
     /**
-     * Records an (index, element) pair for every element of the given device type. The indexes are
-     * positions in the unmodified list.
+     * Records an (index, element) pair for every element of the given device type. Each index
+     * counts the earlier pairs as already removed, the form undo re-adds from.
      */
     private static void removableToUndo(List<Element> elements, RBProject project, TableCompoundEdit tableCompoundEdit, int type) {
         List<Pair<Integer, ? extends Object>> undoableElements = new ArrayList<>();
         for (int i = 0; i < elements.size(); i++) {
             if (elements.get(i).getDeviceType() == type) {
-                undoableElements.add(Pair.of(i, elements.get(i)));
+                undoableElements.add(Pair.of(i - undoableElements.size(), elements.get(i)));
             }
         }
         TableUndoableEdit undoableEdit = TableUndoableEdit.Factory.createUndoableEditForDeleteOtherTables(project, undoableElements, elements);
@@ -108,6 +108,15 @@ public class Ring410Utils {
         List<Zone> zones = project.getEditableZones();
 
         for(Zone zone : zones) {
+            // Recorded before removeAll. Each index counts the earlier pairs as already removed,
+            // the form undo re-adds from.
+            List<Pair<Integer, ? extends Object>> undoableElements = new ArrayList<>();
+            for (int i = 0; i < zone.getElements().size(); i++) {
+                if (dio2Elements.contains(zone.getElements().get(i))) {
+                    undoableElements.add(Pair.of(i - undoableElements.size(), zone.getElements().get(i)));
+                }
+            }
+            tableCompoundEdit.addEdit(TableUndoableEdit.Factory.createUndoableEditForDeleteOtherTables(project, undoableElements, zone.getElements()));
             // Removes the elements from every zone.
             zone.getElements().removeAll(dio2Elements);
         }
@@ -124,12 +133,12 @@ public class Ring410Utils {
                 // skipped.
                 if(bacnetElement.getElement() != null && dio2Element.getName().equals(bacnetElement.getElement().getName())) {
                     removeElements.add(bacnetElement);
-                    undoableElements.add(Pair.of(i, bacnetElement));
+                    undoableElements.add(Pair.of(i - undoableElements.size(), bacnetElement));
                 }
             }
         }
-        // Created before removeAll at the next step, so the stored indexes refer to the list
-        // before removal.
+        // Created before removeAll at the next step; each stored index counts the earlier pairs as
+        // already removed.
         TableUndoableEdit undoableEdit = TableUndoableEdit.Factory.createUndoableEditForDeleteOtherTables(project, undoableElements, project.getEditableBacnetElements());
         tableCompoundEdit.addEdit(undoableEdit);
         project.getEditableBacnetElements().removeAll(removeElements);
